@@ -1,0 +1,73 @@
+package com.zenmeza.beautytouch.ui
+
+import AppHolder
+import android.app.Activity
+import android.net.Uri
+import com.zenmeza.beautytouch.BeautyTouchApp
+import com.zenmeza.beautytouch.ui.article.ArticleDetailActivity
+import com.zenmeza.beautytouch.ui.navigator.Navigator
+import com.zenmeza.beautytouch.utils.runSafelyForResult
+import com.zenmeza.common.ui.login.ensureLogin
+import com.zenmeza.framework.utils.LogUtils
+import com.zenmeza.framework.utils.UrlHelper
+
+class DeepLinkRouter : Navigator() {
+    init {
+        register("open_webview") { receiver, uri ->
+            uri.getQueryParameter("url")?.let { UrlHelper.decode(it) }?.let { url ->
+                runSafelyForResult {
+                    Uri.parse(url)
+                }
+            }?.let { uri ->
+                if (receiver is BeautyTouchMainActivity) {
+                    receiver.routeUri(uri)
+                } else {
+                    ArticleDetailActivity.start(receiver, uri.toString())
+                }
+            }
+        }
+        register("answer_game") { receiver, uri ->
+            LogUtils.d("answer", "answer_game")
+            receiver.ensureLogin {
+                if (uri.pathSegments.isNullOrEmpty()) {
+                    val userHelper = BeautyTouchApp.instance.userHelper
+                    val primaryId = userHelper.getUserPrimaryId()
+                    if (primaryId != null) {
+                        val inviteCode =
+                            BeautyTouchApp.instance.frameworkUtils.getString(
+                                "branch_invite_code_key",
+                                null
+                            )
+                        BeautyTouchApp.instance.frameworkUtils.putString(
+                            "branch_invite_code_key",
+                            ""
+                        )
+                        LogUtils.d("answer", "answer_game inviteCode : " + inviteCode)
+                        LogUtils.d("answer", "answer_game primaryId : " + primaryId)
+                        LogUtils.d("answer", "answer_game name : " + userHelper.getUser()?.name)
+                        LogUtils.d(
+                            "answer",
+                            "answer_game avatar : " + userHelper.getUser()?.avatar
+                        )
+                        if (!inviteCode.isNullOrEmpty()) {
+                            AppHolder.getInstance().openAnswerGame(
+                                receiver as Activity,
+                                primaryId,
+                                userHelper.getUser()?.name,
+                                userHelper.getUser()?.avatar,
+                                inviteCode
+                            )
+                        } else {
+                            AppHolder.getInstance().openAnswerGame(
+                                receiver as Activity,
+                                primaryId,
+                                userHelper.getUser()?.name,
+                                userHelper.getUser()?.avatar
+                            )
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.zenmeza.beautytouch.ui.article.manager;
+
+import unnamed.acj;
+import unnamed.afe;
+
+/**
+ * Fills ArticleManager's two fields from the two providers; the provider names do not match the
+ * field types they feed.
+ */
+public final class ArticleManagerMembersInjector implements acj<ArticleManager> {
+    private static final boolean assertionsOff;
+
+    static {
+        assertionsOff = true;
+    }
+
+    private final afe<ArticlePageIdManager> detailLoaderProvider;
+    private final afe<ArticleDataStore> loaderProvider;
+
+    public ArticleManagerMembersInjector(afe<ArticlePageIdManager> detailLoaderProvider, afe<ArticleDataStore> loaderProvider) {
+        // Both checks are dead because assertionsOff is always true, so null providers are
+        // accepted here.
+        if (!assertionsOff && detailLoaderProvider == null) {
+            throw new AssertionError ();
+        }
+
+        this.detailLoaderProvider = detailLoaderProvider;
+        if (!assertionsOff && loaderProvider == null) {
+            throw new AssertionError ();
+        }
+
+        this.loaderProvider = loaderProvider;
+    }
+
+    public static acj<ArticleManager> create(afe<ArticlePageIdManager> detailLoaderProvider, afe<ArticleDataStore> loaderProvider) {
+        return new ArticleManagerMembersInjector (detailLoaderProvider,loaderProvider);
+    }
+
+
+    @Override
+    public void ʻ(ArticleManager instance) {
+        // A null target fails fast with a message instead of a bare field access on null.
+        if (instance == null) {
+            throw new NullPointerException ("Cannot inject members into a null reference");
+        } else {
+            // Each injection asks the providers again, so whether instances are shared depends on
+            // the providers.
+            instance.articlePageIdManager = detailLoaderProvider.ʼ ();
+            instance.articleDataStore = loaderProvider.ʼ ();
+        }
+    }
+}

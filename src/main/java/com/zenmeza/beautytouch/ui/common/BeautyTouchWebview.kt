@@ -1,0 +1,76 @@
+package com.zenmeza.beautytouch.ui.common
+
+import android.content.Context
+import android.os.Build
+import android.util.AttributeSet
+import cn.pedant.safewebviewbridge.webview.b
+import com.zenmeza.beautytouch.R
+import com.zenmeza.beautytouch.utils.ResourceHelper
+import com.zenmeza.framework.AppInstance
+import com.zenmeza.framework.ChannelManager
+import com.zenmeza.framework.utils.DeviceUtils
+
+class BeautyTouchWebview @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
+) : b(context, attrs, defStyleAttr) {
+
+    private var caller: Any? = null
+
+    /**
+     * Pages reach HostJsScope through this name on the JavaScript side.
+     */
+    override fun getInjectedName(): String {
+        return "HostApp"
+    }
+
+    override fun getInjectClass(): Class<*> {
+        return HostJsScope::class.java
+    }
+
+    /**
+     * A fresh map is built on each call, so the language and device values reflect the current
+     * state when injection happens.
+     */
+    override fun getInjectExtraParam(): Map<String, String> {
+        return hashMapOf(
+            "app_name" to ResourceHelper.getString(R.string.app_name),
+            "reserved_device_app_version" to "1.0.2",
+            "reserved_device_os_version" to Build.VERSION.RELEASE,
+            "reserved_device_os_type" to "android",
+            "reserved_selected_language" to ChannelManager.getSelectedLanguage(context),
+            "reserved_device_unique_id" to DeviceUtils.getDeviceUniqueId(AppInstance.get()),
+            "device_model" to Build.MODEL,
+            "reserved_current_app" to "info"
+        )
+    }
+
+    /**
+     * Injection is limited to the host names listed here.
+     */
+    override fun getInjectWhiteList(): List<String> {
+        return mutableListOf("portal.example")
+    }
+
+    override fun getCameraText(): String {
+        return ResourceHelper.getString(R.string.take_photo)
+    }
+
+    override fun getGalleryText(): String {
+        return ResourceHelper.getString(R.string.select_image)
+    }
+
+    /**
+     * Until setCaller is called, image selection is started from the view's own context.
+     */
+    override fun getSelectImageCaller(): Any {
+        return caller ?: context
+    }
+
+    /**
+     * The caller is also stored as the tag object when that object exists.
+     */
+    fun setCaller(caller: Any) {
+        this.caller = caller
+        ʻ()?.setTagObject(caller)
+    }
+}

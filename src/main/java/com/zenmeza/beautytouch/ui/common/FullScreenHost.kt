@@ -1,0 +1,5 @@
+package com.zenmeza.beautytouch.ui.common
+
+interface FullScreenHost {
+    fun setFullScreen(fullScreen: Boolean)
+}

@@ -1,0 +1,76 @@
+package com.zenmeza.beautytouch.ui.common.adapter
+
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.zenmeza.beautytouch.R
+import com.zenmeza.beautytouch.ui.kol.KolView
+import com.zenmeza.common.data.model.UserStats
+import unnamed.AppConfig
+import unnamed.ViewIds
+
+open class KolAdapter<T>(private val sourceName: String, clazz: Class<T>) : AdAdapter<T>(clazz) {
+    /**
+     * The extra KOL row goes at extra-item index 12 in debug builds and at index 1 otherwise.
+     */
+    private val pageSize2 = if (AppConfig.isDebug) 12 else 1
+
+    var items2: List<UserStats>? = null
+        private set
+
+    fun setItems(items: List<UserStats>?) {
+        items2 = items
+        notifyDataSetChanged()
+    }
+
+    init {
+        setExtraItemProvider(object : ExtraItemProvider {
+            override fun getExtraItem(index: Int): Any? {
+                // Only the index equal to pageSize2 gets the KOL row, and only while items2 ends
+                // in a non-null element. last() throws on an empty list, so setItems should not be
+                // given an empty list.
+                return if (index == pageSize2 && items2?.last() != null) {
+                    // The whole list becomes one adapter item, which getLayoutType recognises by
+                    // its last element being a UserStats.
+                    items2
+                } else {
+                    null
+                }
+            }
+        })
+    }
+
+    override fun getLayoutType(item: Any?): Int {
+        if (item is List<*> && item.last() is UserStats) {
+            return R.layout.item_kol
+        }
+        return super.getLayoutType(item)
+    }
+
+    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        if (viewType == R.layout.item_kol) {
+            val v = LayoutInflater.from(parent.context).inflate(R.layout.item_kol, parent, false)
+            return KolViewHolder(v)
+        }
+        return super.onCreateItemViewHolder(parent, viewType)
+    }
+
+    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder?, item: Any?, index: Int) {
+        if (holder is KolViewHolder) {
+            if (item is List<*> && item.last() is UserStats) {
+                // The cast is unchecked; only the last element was tested, so every element is
+                // assumed to be a UserStats.
+                holder.bind(sourceName, item as List<UserStats>)
+            }
+        } else {
+            super.onBindItemViewHolder(holder, item, index)
+        }
+    }
+
+    class KolViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        fun bind(from: String, items: List<UserStats>) {
+            itemView.findViewById<KolView>(ViewIds.Id.kolView).setData(from, items)
+        }
+    }
+}

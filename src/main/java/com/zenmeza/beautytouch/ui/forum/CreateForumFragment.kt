@@ -1,0 +1,494 @@
+package com.zenmeza.beautytouch.ui.forum
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.support.v7.widget.AppCompatImageView
+import android.support.v7.widget.Toolbar
+import android.text.Editable
+import android.text.TextUtils
+import android.text.TextWatcher
+import android.view.LayoutInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import com.sw926.imagefileselector.ErrorResult
+import com.sw926.imagefileselector.e
+import com.sw926.imagefileselector.g
+import com.zenmeza.beautytouch.R
+import com.zenmeza.beautytouch.base.BaseTitleBarFragment
+import com.zenmeza.beautytouch.data.module.ForumPost
+import com.zenmeza.beautytouch.data.module.Photo
+import com.zenmeza.beautytouch.imagespickers.ImagePickerHelper
+import com.zenmeza.beautytouch.imagespickers.preview.ImagePreviewFragment
+import com.zenmeza.beautytouch.services.ForumPostSyncService
+import com.zenmeza.beautytouch.ui.forum.sync.ForumPostQueueManager
+import com.zenmeza.beautytouch.ui.widget.FlowRadioGroup
+import com.zenmeza.beautytouch.ui.widget.StartImageView
+import com.zenmeza.beautytouch.utils.createAlertBuilderWithMessage
+import com.zenmeza.beautytouch.utils.dismissSafely
+import com.zenmeza.beautytouch.utils.dpToPx
+import com.zenmeza.beautytouch.utils.fileToUriString
+import com.zenmeza.beautytouch.utils.getScreenSize
+import com.zenmeza.beautytouch.utils.getWindowToken
+import com.zenmeza.beautytouch.utils.hideSoftKeyboard
+import com.zenmeza.beautytouch.utils.intValueOf
+import com.zenmeza.beautytouch.utils.loadImageInDp
+import com.zenmeza.beautytouch.utils.setOnThrottledClickListener
+import com.zenmeza.beautytouch.utils.showConfirmDialog
+import com.zenmeza.beautytouch.utils.showLoadingDialog
+import com.zenmeza.beautytouch.utils.showToast
+import com.zenmeza.beautytouch.utils.showToastMessage
+import com.zenmeza.beautytouch.widget.AnonymousSwitchButton
+import com.zenmeza.common.data.helper.UserHelper
+import com.zenmeza.common.data.model.UserStats
+import com.zenmeza.common.ui.CreateForumPostEvent
+import com.zenmeza.common.ui.TopicTagEditText
+import com.zenmeza.framework.AppContext
+import com.zenmeza.framework.utils.log
+import com.zenmeza.framework.utils.logError
+import unnamed.EventBus
+import unnamed.ViewIds.Ids
+import java.io.File
+import java.util.UUID
+import javax.inject.Inject
+
+class CreateForumFragment : BaseTitleBarFragment() {
+    companion object {
+        const val ARG_CELL_POST_KIND_ID = "cell_post_kind_id"
+        const val ARG_FROM = "from"
+        const val ARG_TAG = "tag"
+        const val ARG_TAG_EDITABLE = "tag_editable"
+        const val ARG_IS_ANONYMOUS = "is_anonymous"
+        const val ARG_ANONYMOUS_CHANGEABLE = "anonymous_changeable"
+        const val ARG_IMAGE_MIN_COUNT = "image_min_count"
+        const val ARG_IMAGE_MAX_COUNT = "image_max_count"
+        const val ARG_IS_ASYNC = "is_async"
+
+        fun newInstanceFromBundle(bundle: Bundle): CreateForumFragment {
+            return CreateForumFragment().apply {
+                arguments = bundle
+            }
+        }
+
+        fun newInstance(
+            cellPostKindId: String? = null,
+            from: String = "from_club",
+            tag: String? = null,
+            tagEditable: Boolean = true,
+            isAnonymous: Boolean = false,
+            anonymousChangeable: Boolean = true,
+            imageMinCount: Int = 0,
+            imageMaxCount: Int = 9,
+            async: Boolean = false
+        ): CreateForumFragment {
+            val bundle = Bundle().apply {
+                putString(
+                    ARG_CELL_POST_KIND_ID,
+                    cellPostKindId
+                )
+                putString(ARG_FROM, from)
+                putString(ARG_TAG, tag)
+                putBoolean(ARG_TAG_EDITABLE, tagEditable)
+                putBoolean(ARG_IS_ANONYMOUS, isAnonymous)
+                putBoolean(ARG_ANONYMOUS_CHANGEABLE, anonymousChangeable)
+                putInt(ARG_IMAGE_MIN_COUNT, imageMinCount)
+                putInt(ARG_IMAGE_MAX_COUNT, imageMaxCount)
+                putBoolean(ARG_IS_ASYNC, async)
+            }
+            return newInstanceFromBundle(bundle)
+        }
+    }
+
+    @Inject
+    lateinit var postqueueManager: ForumPostQueueManager
+
+    @Inject
+    lateinit var userHelper: UserHelper
+
+    private var cellPostKindId: String? = null
+    private var from: String? = "from_club"
+    private var tag: String? = null
+    private var tagEditable: Boolean = true
+    private var anonymousChangeable: Boolean = true
+    private var isAnonymous: Boolean = false
+    private var imageMinCount: Int = 0
+    private var imageMaxCount: Int = 0
+    private val imagePaths: ArrayList<String> = ArrayList()
+    private val imagePicker: ImagePickerHelper = ImagePickerHelper()
+    private val fileSelector: e = e()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        AppContext.getAppComponent().inject(this)
+        loadArguments()
+    }
+
+    override fun createContentView(inflater: LayoutInflater, container: ViewGroup?): View {
+        return inflater.inflate(R.layout.activity_create_forum_layout, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // A captured photo is stored as a URI string, then the button state and thumbnails are
+        // refreshed; capture errors are ignored.
+        fileSelector.ʻ(object : g.a {
+            override fun ʻ(file: String) {
+                imagePaths += fileToUriString(File(file))
+                setAddButtonsEnabled()
+                renderImages()
+            }
+
+            override fun ʻ(errorResult: ErrorResult) {
+            }
+        })
+        findViewIdById<TopicTagEditText>(
+            Ids.etSendPost
+        ).setTag(
+            tagEditable, tag
+        )
+        setupViews()
+    }
+
+    private fun setAddButtonsEnabled() {
+        // The add and take-photo buttons turn off at 9 images, a fixed limit that does not follow
+        // imageMaxCount.
+        findViewIdById<AppCompatImageView>(Ids.ivAddPic).isEnabled = imagePaths.size < 9
+        findViewIdById<AppCompatImageView>(Ids.ivTakePic).isEnabled = imagePaths.size < 9
+    }
+
+    private fun loadArguments() {
+        cellPostKindId = arguments?.getString(ARG_CELL_POST_KIND_ID)
+        from = arguments?.getString(ARG_FROM)
+        tag = arguments?.getString(ARG_TAG)
+        // These fallbacks apply only when arguments is null; getBoolean and getInt on a Bundle
+        // return false or 0 for a missing key, so a missing image max count becomes 0, not the 9
+        // that newInstance defaults to.
+        tagEditable = arguments?.getBoolean(ARG_TAG_EDITABLE) ?: false
+        isAnonymous = arguments?.getBoolean(ARG_IS_ANONYMOUS) ?: false
+        anonymousChangeable = arguments?.getBoolean(ARG_ANONYMOUS_CHANGEABLE) ?: false
+        imageMinCount = arguments?.getInt(ARG_IMAGE_MIN_COUNT) ?: 0
+        imageMaxCount = arguments?.getInt(ARG_IMAGE_MAX_COUNT) ?: 0
+    }
+
+    private fun setupViews() {
+        val context = context ?: return
+
+        findViewIdById<Toolbar>(Ids.toolbar).setNavigationIcon(R.drawable.vc_close)
+        findViewIdById<Toolbar>(Ids.toolbar).setNavigationOnClickListener {
+            onBackPressed()
+        }
+        findViewIdById<Toolbar>(Ids.toolbar).title = getString(R.string.send_post_title)
+        findViewIdById<Toolbar>(Ids.toolbar).inflateMenu(R.menu.menu_send_post)
+
+        // Without a cell post kind the action reads "next step", because submitting will first
+        // open the kind picker; with one it reads "send".
+        findMenu().title = getString(
+            if (TextUtils.isEmpty(cellPostKindId)) {
+                R.string.next_step
+            } else {
+                R.string.send_post
+            })
+        // Starts disabled; the text watcher below enables it only while the trimmed text is
+        // non-empty.
+        findMenu().isEnabled = false
+        findViewIdById<Toolbar>(Ids.toolbar).setOnMenuItemClickListener {
+            // This checks the view's toString(), not its text, before submitting.
+            if (findViewIdById<TopicTagEditText>(Ids.etSendPost).toString().trim().isNotEmpty()) {
+                hideKeyboard()
+                // The 300 ms delay runs submitPost only after the keyboard has started hiding; the
+                // menu click is always reported as handled.
+                findViewIdById<TopicTagEditText>(Ids.etSendPost).postDelayed({ submitPost() }, 300L)
+            }
+            true
+        }
+
+        findViewIdById<FlowRadioGroup>(Ids.picContainer).setHorizontalSpacing(
+            dpToPx(context, 8f)
+        )
+        findViewIdById<FlowRadioGroup>(Ids.picContainer).setVerticalSpacing(
+            dpToPx(
+            context, 8f
+        ))
+
+        findViewIdById<TopicTagEditText>(Ids.etSendPost).addTextChangedListener(object : TextWatcher {
+            override fun afterTextChanged(s: Editable) {
+                findMenu().isEnabled = s.toString().trim().isNotEmpty()
+            }
+
+            override fun beforeTextChanged(
+                s: CharSequence, start: Int, count: Int, after: Int
+            ) {
+            }
+
+            override fun onTextChanged(
+                s: CharSequence, start: Int, before: Int, count: Int
+            ) {
+            }
+        })
+
+        findViewIdById<AnonymousSwitchButton>(Ids.anonymousSB).setAnonymous(isAnonymous)
+        findViewIdById<AnonymousSwitchButton>(Ids.anonymousSB).isEnabled = anonymousChangeable
+
+        showKeyboard(findViewIdById<TopicTagEditText>(Ids.etSendPost))
+        findViewIdById<AnonymousSwitchButton>(Ids.anonymousSB).setOnThrottledClickListener {
+            findViewIdById<AnonymousSwitchButton>(Ids.anonymousSB).setAnonymous(
+                !findViewIdById<AnonymousSwitchButton>(Ids.anonymousSB).isAnonymous()
+            )
+        }
+
+        findViewIdById<AppCompatImageView>(Ids.ivAddPic).setOnThrottledClickListener {
+            findViewIdById<TopicTagEditText>(Ids.etSendPost).hideSoftKeyboard()
+            imagePicker.pickImages(this) {
+                setMaxCount(9)
+                setMultiSelect(true)
+                setSelectedImages(imagePaths.map { Uri.parse(it).path })
+                setCallback { images ->
+                    imagePaths.clear()
+                    images.map {
+                        if (!it.startsWith("file://")) {
+                            imagePaths += fileToUriString(File(it))
+                        } else {
+                            imagePaths += it
+                        }
+                    }
+                    setAddButtonsEnabled()
+                    this@CreateForumFragment.renderImages()
+                }
+            }
+        }
+
+        findViewIdById<AppCompatImageView>(Ids.ivTakePic).setOnThrottledClickListener {
+            hideKeyboard()
+            // Request code 100 goes to the file selector; onActivityResult and
+            // onRequestPermissionsResult pass their results back to it.
+            fileSelector.ʻ(this@CreateForumFragment, 100)
+        }
+    }
+
+    // Looks up a view inside this fragment's layout
+    private fun <T : View> findViewIdById(id: Int): T = view!!.findViewById(id)
+
+    private fun findMenu(): MenuItem =
+        findViewIdById<Toolbar>(Ids.toolbar).menu.findItem(R.id.action_send)
+
+    private fun submitPost() {
+        val context = context ?: return
+
+        val tag = findViewIdById<TopicTagEditText>(Ids.etSendPost).tag
+        var content = findViewIdById<TopicTagEditText>(Ids.etSendPost).content
+        // Content under 20 characters is rejected before anything else is checked; the cursor is
+        // moved to the end of the text so typing can resume there.
+        if (content.length < 20) {
+            showToast(context, R.string.topic_min_limit)
+            findViewIdById<TopicTagEditText>(Ids.etSendPost).setSelection(content.length)
+            return
+        }
+
+        if (content.length > 5000) {
+            showToast(context, R.string.send_topic_limit_tip)
+            findViewIdById<TopicTagEditText>(Ids.etSendPost).setSelection(content.length)
+            return
+        }
+
+        // The image count is checked against the bounds passed in arguments; with imageMaxCount at
+        // 0, any attached image blocks submission.
+        if (imagePaths.size < imageMinCount) {
+            showToastMessage(context, getString(R.string.topic_img_min_count_tip, intValueOf(imageMinCount)))
+            return
+        }
+
+        if (imagePaths.size > imageMaxCount) {
+            showToastMessage(context, getString(R.string.topic_img_max_count_tip, intValueOf(imageMaxCount)))
+            return
+        }
+
+        // With no cell post kind yet, the post is not queued; the user picks a kind first, and
+        // onFragmentResult with request code 101 stores the chosen id and calls submitPost again,
+        // rerunning every check above.
+        if (TextUtils.isEmpty(cellPostKindId)) {
+            startForResult(
+                SelectForumKindFragment.newInstance(),
+                101
+            )
+            return
+        }
+
+        findViewIdById<TopicTagEditText>(Ids.etSendPost).hideSoftKeyboard()
+
+        val dialog = showLoadingDialog(context)
+
+        val post = ForumPost()
+        post.setKind(ForumPost.defaultKind())
+
+        // A random 32-character hex id (a UUID with its dashes removed) travels with the post so a
+        // resend of the same post can be recognised as a repeat.
+        post.preventRepeatUuid = UUID.randomUUID().toString().replace("-", "")
+        post.setAnonymous(findViewIdById<AnonymousSwitchButton>(Ids.anonymousSB).isAnonymous())
+        post.setCellPostKindId(cellPostKindId)
+        // The length check above already returns when content exceeds 5000 characters, so this
+        // truncation only matters if the earlier check is loosened; it caps the stored content at
+        // 5000 characters.
+        if (content.length > 5000) {
+            content = content.substring(0, 5000)
+        }
+        post.setContent(content)
+        post.setLocalTag(tag)
+        post.setCreateFrom(from)
+
+        var user = UserStats()
+        // An anonymous post still carries the current avatar but gets the localized anonymous name
+        // and no user id; a missing user leaves avatar, id and name null.
+        if (post.isAnonymous()) {
+            user.setAvatar(userHelper.getUser()?.getAvatar())
+            user.setName(getString(R.string.anonymous_name))
+        } else {
+            user.setAvatar(userHelper.getUser()?.getAvatar())
+            user.setId(userHelper.getUser()?.getId())
+            user.setName(userHelper.getUser()?.getName())
+        }
+
+        var photos = imagePaths.map {
+            var uri = it
+            var path = it
+            if (it.startsWith("file://")) {
+                uri = Uri.parse(it).path
+                path = it
+            }
+            if (!it.startsWith("file://")) path = fileToUriString(File(it))
+            return@map Photo(
+                url = path,
+                thumbUrl = path,
+                localPath = uri
+            )
+        }
+
+        post.setPhotos(photos)
+        post.setUser(user)
+
+        // On success the create event is posted, the sync service is started and the screen
+        // closes; on failure only the send menu item is re-enabled, with the loading dialog
+        // dismissed in both cases.
+        postqueueManager.queuePost(post) { sucess ->
+            dialog.dismissSafely()
+            if (sucess) {
+                log("send create forum event")
+                EventBus.getDefault().post(CreateForumPostEvent(false, post))
+                ForumPostSyncService.start(context)
+                closeScreen()
+                return@queuePost
+            }
+            findMenu().isEnabled = true
+        }
+    }
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int, permissions: Array<String>, grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(
+            requestCode, permissions, grantResults
+        )
+        context?.let { fileSelector.ʻ(it, requestCode, permissions, grantResults) }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        fileSelector.ʻ(context, requestCode, resultCode, data)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        // The file selector's state is saved and restored with the fragment so a capture that is
+        // still in progress survives recreation.
+        fileSelector.ʻ(outState)
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle?) {
+        super.onRestoreInstanceState(savedInstanceState)
+        fileSelector.ʼ(savedInstanceState)
+    }
+
+    override fun onFragmentResult(requestCode: Int, resultCode: Int, data: Bundle?) {
+        super.onFragmentResult(requestCode, resultCode, data)
+        // Any result other than RESULT_OK is ignored, including for the kind picker, so cancelling
+        // it leaves the draft untouched.
+        if (resultCode != Activity.RESULT_OK) return
+        imagePicker.handleResult(requestCode, resultCode, data)
+
+        if (requestCode == 101) {
+            cellPostKindId =
+                    data?.getString(ARG_CELL_POST_KIND_ID)
+            submitPost()
+        }
+    }
+
+    private fun renderImages() {
+        val context = context ?: return
+        findViewIdById<FlowRadioGroup>(Ids.picContainer).removeAllViews()
+
+        // Tile side is the screen width minus 56 dp, split over 4 columns: on a 1080 px screen at
+        // 3x density, (1080 - 168) / 4 = 228 px.
+        val size = (((getScreenSize(context)[0]) - (dpToPx(
+            context,
+            56f
+        ))) / 4).toInt()
+        // The container is rebuilt from scratch on every call; tapping a tile opens the preview on
+        // a copy of the current list at that index.
+        imagePaths.mapIndexed { index, _ ->
+            val view = LayoutInflater.from(context).inflate(R.layout.layout_image_item_with_gif_tag, null, false)
+            view.findViewById<StartImageView>(Ids.ivImageItem).loadImageInDp(
+                imagePaths[index], size, size
+            )
+            view.findViewById<StartImageView>(Ids.ivImageItem).hierarchy.ʽ(null)
+
+            view.setOnThrottledClickListener {
+                startForResult(ImagePreviewFragment.newInstance(
+                    imagePaths.mapTo(ArrayList()) { it }, index, "edit_look_type"
+                ), 100)
+            }
+
+            val layoutParams = ViewGroup.LayoutParams(size, size)
+            findViewIdById<FlowRadioGroup>(Ids.picContainer).addView(view, layoutParams)
+        }
+    }
+
+    override fun onBackPressed(): Boolean {
+        hideKeyboard()
+        // A draft with text or images asks for confirmation before closing; an empty draft closes
+        // at once.
+        if (findViewIdById<TopicTagEditText>(Ids.etSendPost).text.toString().trim().isNotEmpty() || imagePaths.isNotEmpty()) {
+            confirmDiscard()
+        } else {
+            closeScreen()
+        }
+
+        // always consume the back event
+        return true
+    }
+
+    private fun confirmDiscard() {
+        val context = context ?: return
+        try {
+            // Without a window token the dialog cannot be shown, so nothing happens; if building
+            // or showing it throws, the error is logged and the screen closes without
+            // confirmation.
+            if (getWindowToken(context) == null) return
+            val alertBuilder = createAlertBuilderWithMessage(
+                context,
+                context.getString(R.string.cancel_create_topic_tip)
+            )
+            alertBuilder.showConfirmDialog {
+                hideKeyboard()
+                closeScreen()
+            }
+        } catch (e: Throwable) {
+            logError(e)
+            closeScreen()
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

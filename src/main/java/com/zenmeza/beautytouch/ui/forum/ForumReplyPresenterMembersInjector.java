@@ -1,0 +1,62 @@
+package com.zenmeza.beautytouch.ui.forum;
+
+import com.zenmeza.beautytouch.data.Api;
+import com.zenmeza.common.data.helper.UserHelper;
+import com.zenmeza.framework.utils.FrameworkUtils;
+
+import unnamed.acj;
+import unnamed.afe;
+
+/**
+ * Fills three fields of CommentRelatedPostsFragment, including the FrameworkUtils value stored as
+ * sharePreferenceUtils.
+ */
+public final class ForumReplyPresenterMembersInjector implements acj<CommentRelatedPostsFragment> {
+    private static final boolean assertionsOff;
+
+    static {
+        assertionsOff = true;
+    }
+
+    private final afe<Api> apiProvider;
+    private final afe<UserHelper> helperProvider;
+    private final afe<FrameworkUtils> utilsProvider;
+
+    public ForumReplyPresenterMembersInjector(afe<Api> apiProvider, afe<UserHelper> helperProvider, afe<FrameworkUtils> utilsProvider) {
+        // None of the three checks runs, because assertionsOff is always true.
+        if (!assertionsOff && apiProvider == null) {
+            throw new AssertionError ();
+        }
+
+        this.apiProvider = apiProvider;
+        if (!assertionsOff && helperProvider == null) {
+            throw new AssertionError ();
+        }
+
+        this.helperProvider = helperProvider;
+        if (!assertionsOff && utilsProvider == null) {
+            throw new AssertionError ();
+        }
+
+        this.utilsProvider = utilsProvider;
+    }
+
+    public static acj<CommentRelatedPostsFragment> create(afe<Api> apiProvider, afe<UserHelper> helperProvider, afe<FrameworkUtils> utilsProvider) {
+        return new ForumReplyPresenterMembersInjector (apiProvider, helperProvider, utilsProvider);
+    }
+
+
+    @Override
+    public void ʻ(CommentRelatedPostsFragment instance) {
+        // Rejects a null fragment before any provider is asked.
+        if (instance == null) {
+            throw new NullPointerException ("Cannot inject members into a null reference");
+        } else {
+            // The fields are assigned in a fixed order; a failing provider leaves the later fields
+            // unset.
+            instance.api = apiProvider.ʼ ();
+            instance.userHelper = helperProvider.ʼ ();
+            instance.sharePreferenceUtils = utilsProvider.ʼ ();
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.zenmeza.beautytouch.ui.user;
+
+import com.zenmeza.beautytouch.data.Api;
+import com.zenmeza.beautytouch.data.helper.MessageHelper;
+import com.zenmeza.beautytouch.data.redpoint.BeautyRedPointManager;
+
+import unnamed.InstanceProvider;
+import unnamed.MemberInjector;
+
+/**
+ * Fills api, msgBoxHelper and redPointManager on a SystemMsgListFragment; the class name does not
+ * match the target type.
+ */
+public final class UserActivityBeautyInjector implements MemberInjector<SystemMsgListFragment> {
+    private final InstanceProvider<Api> apiProvider;
+
+    private final InstanceProvider<MessageHelper> beautyHelperProvider;
+
+    private final InstanceProvider<BeautyRedPointManager> redPointManagerProvider;
+
+    public UserActivityBeautyInjector(
+            InstanceProvider<Api> apiProvider,
+            InstanceProvider<MessageHelper> beautyHelperProvider,
+            InstanceProvider<BeautyRedPointManager> redPointManagerProvider) {
+        // Null checks here hold only with assertions enabled; a null provider otherwise fails at
+        // the matching get() in injectMembers.
+        assert apiProvider != null;
+        this.apiProvider = apiProvider;
+        assert beautyHelperProvider != null;
+        this.beautyHelperProvider = beautyHelperProvider;
+        assert redPointManagerProvider != null;
+        this.redPointManagerProvider = redPointManagerProvider;
+    }
+
+    /**
+     * Parameter order is api, message helper, red point manager, matching the constructor below.
+     */
+    public static MemberInjector<SystemMsgListFragment> create(
+            InstanceProvider<Api> apiProvider,
+            InstanceProvider<MessageHelper> beautyHelperProvider,
+            InstanceProvider<BeautyRedPointManager> redPointManagerProvider) {
+        return new UserActivityBeautyInjector(
+                apiProvider, beautyHelperProvider, redPointManagerProvider);
+    }
+
+    @Override
+    public void injectMembers(SystemMsgListFragment instance) {
+        if (instance == null) {
+            throw new NullPointerException("Cannot inject members into a null reference");
+        }
+        // If a get() throws, the fields before it stay assigned and the later ones do not.
+        instance.api = this.apiProvider.get();
+        instance.msgBoxHelper = this.beautyHelperProvider.get();
+        instance.redPointManager = this.redPointManagerProvider.get();
+    }
+}

@@ -1,0 +1,63 @@
+package com.zenmeza.beautytouch.ui.userinterest;
+
+import com.google.gson.Gson;
+import com.zenmeza.beautytouch.data.Api;
+import com.zenmeza.framework.InternalCacheManager;
+import com.zenmeza.common.data.helper.UserHelper;
+
+import unnamed.InstanceProvider;
+import unnamed.MemberInjector;
+
+/**
+ * Fills api, userHelper, internalCacheManager and gson on a UserInterestFragment.
+ */
+public final class UserInterestInjector implements MemberInjector<UserInterestFragment> {
+    private final InstanceProvider<Api> apiProvider;
+
+    private final InstanceProvider<UserHelper> dataHelperProvider;
+
+    private final InstanceProvider<InternalCacheManager> frameworkProvider;
+
+    private final InstanceProvider<Gson> gsonProvider;
+
+    public UserInterestInjector(
+            InstanceProvider<Api> apiProvider,
+            InstanceProvider<UserHelper> dataHelperProvider,
+            InstanceProvider<InternalCacheManager> frameworkProvider,
+            InstanceProvider<Gson> gsonProvider) {
+        // Null checks here hold only with assertions enabled; a null provider otherwise fails at
+        // the matching get() in injectMembers.
+        assert apiProvider != null;
+        this.apiProvider = apiProvider;
+        assert dataHelperProvider != null;
+        this.dataHelperProvider = dataHelperProvider;
+        assert frameworkProvider != null;
+        this.frameworkProvider = frameworkProvider;
+        assert gsonProvider != null;
+        this.gsonProvider = gsonProvider;
+    }
+
+    /**
+     * The frameworkProvider parameter supplies the InternalCacheManager, not a framework object.
+     */
+    public static MemberInjector<UserInterestFragment> create(
+            InstanceProvider<Api> apiProvider,
+            InstanceProvider<UserHelper> dataHelperProvider,
+            InstanceProvider<InternalCacheManager> frameworkProvider,
+            InstanceProvider<Gson> gsonProvider) {
+        return new UserInterestInjector(apiProvider, dataHelperProvider, frameworkProvider, gsonProvider);
+    }
+
+    @Override
+    public void injectMembers(UserInterestFragment instance) {
+        if (instance == null) {
+            throw new NullPointerException("Cannot inject members into a null reference");
+        }
+        // One get() per field per call, so repeated injection into the same fragment replaces all
+        // four fields.
+        instance.api = this.apiProvider.get();
+        instance.userHelper = this.dataHelperProvider.get();
+        instance.internalCacheManager = this.frameworkProvider.get();
+        instance.gson = this.gsonProvider.get();
+    }
+}

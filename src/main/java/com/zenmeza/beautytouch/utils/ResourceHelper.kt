@@ -1,0 +1,33 @@
+package com.zenmeza.beautytouch.utils
+
+import android.annotation.SuppressLint
+import android.content.res.Resources
+import com.zenmeza.framework.AppInstance
+
+@SuppressLint("StaticFieldLeak")
+/**
+ * This class is used to get app level resources, for example strings.
+ */
+object ResourceHelper {
+
+    private val app = AppInstance.get()
+
+    /**
+     * When resources are null, the getters below return an empty string, or null for arrays,
+     * instead of throwing.
+     */
+    private val res: Resources? get() = app.resources
+
+    @JvmStatic
+    fun intToString(i: Int) = i.toString()
+
+    @JvmStatic
+    fun getFormattedString(id: Int, vararg formatArgs: Any?): String =
+            if (res != null) res!!.getString(id, *formatArgs) else ""
+
+    @JvmStatic
+    fun getStringArray(id: Int): Array<String>? = if (res != null) res!!.getStringArray(id) else null
+
+    @JvmStatic
+    fun getString(id: Int): String = if (res != null) res!!.getString(id) else ""
+}

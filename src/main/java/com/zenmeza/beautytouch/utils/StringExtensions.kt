@@ -1,0 +1,10 @@
+package com.zenmeza.beautytouch.utils
+
+fun intToString(number: Int) = number.toString()
+
+/**
+ * Treats the receiver as a UTC timestamp string.
+ */
+fun String.toRelativeTime(): String {
+    return DateFormatter.getRelativeTime(this)
+}

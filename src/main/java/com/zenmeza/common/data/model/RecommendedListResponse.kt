@@ -1,0 +1,12 @@
+package com.zenmeza.common.data.model
+
+import com.zenmeza.beautytouch.data.module.Callback
+import unnamed.SerializedName
+
+/**
+ * Adds the server's recommendation id to a paged list of Callback items.
+ */
+open class RecommendedListResponse<T : Callback> : ListResponse<T>() {
+    @SerializedName("recomId")
+    val recomId: String? = null
+}

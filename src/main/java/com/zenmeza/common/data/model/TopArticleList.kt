@@ -1,0 +1,13 @@
+package com.zenmeza.common.data.model
+
+import com.zenmeza.beautytouch.data.module.Article
+import unnamed.SerializedName
+
+/**
+ * A recommended article list plus pinned "top" articles, which default to empty when the key is
+ * absent.
+ */
+class TopArticleList : RecommendedListResponse<Article>() {
+    @SerializedName("top")
+    val top: List<Article> = emptyList()
+}

@@ -1,0 +1,7 @@
+package com.zenmeza.framework
+
+import android.support.v4.app.FragmentActivity
+import dagger.Module
+
+@Module
+class ActivityModule(val activity: FragmentActivity)

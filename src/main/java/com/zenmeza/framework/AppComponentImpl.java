@@ -1,0 +1,951 @@
+package com.zenmeza.framework;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+
+import com.zenmeza.beautytouch.data.Api;
+import com.zenmeza.beautytouch.data.AuthInterceptor;
+import com.zenmeza.beautytouch.data.AuthInterceptorFactory;
+import com.zenmeza.beautytouch.data.AuthInterceptorMembersInjector;
+import com.zenmeza.beautytouch.data.DeviceParamsInterceptor;
+import com.zenmeza.beautytouch.data.DeviceParamsInterceptorFactory;
+import com.zenmeza.beautytouch.data.DeviceParamsInterceptorMembersInjector;
+import com.zenmeza.beautytouch.data.ForumApi;
+import com.zenmeza.beautytouch.data.RecommendApi;
+import com.zenmeza.beautytouch.data.helper.MessageHelper;
+import com.zenmeza.beautytouch.data.helper.MessageHelperFactory;
+import com.zenmeza.beautytouch.data.helper.MessageHelperMembersInjector;
+import com.zenmeza.beautytouch.data.helper.PostImageManager;
+import com.zenmeza.beautytouch.data.helper.PostImageManagerFactory;
+import com.zenmeza.beautytouch.data.helper.PostImageManagerMembersInjector;
+import com.zenmeza.beautytouch.data.redpoint.BeautyRedPointManager;
+import com.zenmeza.beautytouch.data.redpoint.BeautyRedPointManagerFactory;
+import com.zenmeza.beautytouch.data.redpoint.BeautyRedPointManagerMembersInjector;
+import com.zenmeza.beautytouch.services.ForumPostSyncService;
+import com.zenmeza.beautytouch.services.ForumPostSyncServiceMembersInjector;
+import com.zenmeza.beautytouch.ui.article.ArticleCommentLoaderMembersInjector;
+import com.zenmeza.beautytouch.ui.article.ArticleContentLoaderMembersInjector;
+import com.zenmeza.beautytouch.ui.article.ArticleDataLoaderMembersInjector;
+import com.zenmeza.beautytouch.ui.article.ArticleDetailFragment;
+import com.zenmeza.beautytouch.ui.article.ArticleDetailFragment2;
+import com.zenmeza.beautytouch.ui.article.ArticleDetailFragment3;
+import com.zenmeza.beautytouch.ui.article.ArticleFragment;
+import com.zenmeza.beautytouch.ui.article.ArticleFullPresenterMembersInjector;
+import com.zenmeza.beautytouch.ui.article.ArticleFullViewPresenterMembersInjector;
+import com.zenmeza.beautytouch.ui.article.ArticleLikeHandlerMembersInjector;
+import com.zenmeza.beautytouch.ui.article.ArticleListFragment;
+import com.zenmeza.beautytouch.ui.article.ArticleListFragment2;
+import com.zenmeza.beautytouch.ui.article.ArticleListFragment3;
+import com.zenmeza.beautytouch.ui.article.ArticleListFragmentMembersInjector;
+import com.zenmeza.beautytouch.ui.article.ArticleManagedPresenterMembersInjector;
+import com.zenmeza.beautytouch.ui.article.ArticleRecommendPresenterMembersInjector;
+import com.zenmeza.beautytouch.ui.article.ArticleShareHandlerMembersInjector;
+import com.zenmeza.beautytouch.ui.article.ArticleVideoFragment;
+import com.zenmeza.beautytouch.ui.article.CommentReplyFragment;
+import com.zenmeza.beautytouch.ui.article.RecommendFragment;
+import com.zenmeza.beautytouch.ui.article.manager.ArticleDataStore;
+import com.zenmeza.beautytouch.ui.article.manager.ArticleDetailLoaderInjectorFactory;
+import com.zenmeza.beautytouch.ui.article.manager.ArticleDetailLoaderMembersInjector;
+import com.zenmeza.beautytouch.ui.article.manager.ArticleLoaderInjectorFactory;
+import com.zenmeza.beautytouch.ui.article.manager.ArticleLoaderMembersInjector;
+import com.zenmeza.beautytouch.ui.article.manager.ArticleManager;
+import com.zenmeza.beautytouch.ui.article.manager.ArticleManagerInjectorFactory;
+import com.zenmeza.beautytouch.ui.article.manager.ArticleManagerMembersInjector;
+import com.zenmeza.beautytouch.ui.article.manager.ArticlePageIdManager;
+import com.zenmeza.beautytouch.ui.forum.CommentRelatedPostsFragment;
+import com.zenmeza.beautytouch.ui.forum.CreateForumFragment;
+import com.zenmeza.beautytouch.ui.forum.ForumDetailPresenterMembersInjector;
+import com.zenmeza.beautytouch.ui.forum.ForumFragment;
+import com.zenmeza.beautytouch.ui.forum.ForumHeaderView;
+import com.zenmeza.beautytouch.ui.forum.ForumHeaderViewMembersInjector;
+import com.zenmeza.beautytouch.ui.forum.ForumHomeFragment;
+import com.zenmeza.beautytouch.ui.forum.ForumItemView;
+import com.zenmeza.beautytouch.ui.forum.ForumListFragment2;
+import com.zenmeza.beautytouch.ui.forum.ForumListPresenterMembersInjector;
+import com.zenmeza.beautytouch.ui.forum.ForumMembersInjector;
+import com.zenmeza.beautytouch.ui.forum.ForumPanelInjector;
+import com.zenmeza.beautytouch.ui.forum.ForumPostPresenterMembersInjector;
+import com.zenmeza.beautytouch.ui.forum.ForumPostsFragment;
+import com.zenmeza.beautytouch.ui.forum.ForumPresenterInjector;
+import com.zenmeza.beautytouch.ui.forum.ForumPresenterMembersInjector;
+import com.zenmeza.beautytouch.ui.forum.ForumReplyPresenterMembersInjector;
+import com.zenmeza.beautytouch.ui.forum.ForumSyncHelperMembersInjector;
+import com.zenmeza.beautytouch.ui.forum.ForumSyncPresenterMembersInjector;
+import com.zenmeza.beautytouch.ui.forum.ForumTagFragment;
+import com.zenmeza.beautytouch.ui.forum.ForumThreadPresenterMembersInjector;
+import com.zenmeza.beautytouch.ui.forum.IdolPostListFragment;
+import com.zenmeza.beautytouch.ui.forum.NewForumTipView;
+import com.zenmeza.beautytouch.ui.forum.NewForumTipViewMembersInjector;
+import com.zenmeza.beautytouch.ui.forum.OtherUserFragment;
+import com.zenmeza.beautytouch.ui.forum.PostHotCommentFragment;
+import com.zenmeza.beautytouch.ui.forum.SelectForumKindFragment;
+import com.zenmeza.beautytouch.ui.forum.TopicDetailFragment;
+import com.zenmeza.beautytouch.ui.forum.sync.ForumPostQueueManager;
+import com.zenmeza.beautytouch.ui.navigator.DeepLinkRouter;
+import com.zenmeza.beautytouch.ui.user.CollectForumFragment;
+import com.zenmeza.beautytouch.ui.user.FollowListFragment;
+import com.zenmeza.beautytouch.ui.user.FollowMsgFragment;
+import com.zenmeza.beautytouch.ui.user.ForumFilterFragment;
+import com.zenmeza.beautytouch.ui.user.MessageListFragment;
+import com.zenmeza.beautytouch.ui.user.MsgBoxFragment;
+import com.zenmeza.beautytouch.ui.user.SetNameFragment;
+import com.zenmeza.beautytouch.ui.user.SystemMsgListFragment;
+import com.zenmeza.beautytouch.ui.user.TopicInviteMsgFragment;
+import com.zenmeza.beautytouch.ui.user.UserForumFragment;
+import com.zenmeza.beautytouch.ui.user.UserFragment;
+import com.zenmeza.beautytouch.ui.user.UserInfoFragment;
+import com.zenmeza.beautytouch.ui.userinterest.UserInterestFragment;
+import com.zenmeza.beautytouch.ui.userinterest.UserInterestInjector;
+import com.zenmeza.beautytouch.ui.videoview.BeautyTouchVideoView;
+import com.zenmeza.beautytouch.ui.videoview.BeautyTouchVideoViewInjector;
+import com.zenmeza.beautytouch.ui.widget.CommentInputView;
+import com.zenmeza.beautytouch.ui.widget.CommentInputViewInjector;
+import com.zenmeza.beautytouch.ui.widget.FlowRadioGroup;
+import com.zenmeza.beautytouch.widget.AnonymousSwitchButton;
+import com.zenmeza.beautytouch.widget.AnonymousSwitchButtonInjector;
+import com.zenmeza.beautytouch.widget.FollowView;
+import com.zenmeza.common.data.helper.CacheMembersInjector;
+import com.zenmeza.common.data.helper.UserHelper;
+import com.zenmeza.common.ui.login.LoginApi;
+import com.zenmeza.framework.utils.FrameworkUtils;
+import com.zenmeza.framework.utils.FrameworkUtilsFactory;
+import com.zenmeza.framework.utils.FrameworkUtilsMembersInjector;
+
+import dagger.internal.MembersInjectors;
+
+import java.util.ArrayList;
+
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+
+import unnamed.acj;
+import unnamed.afe;
+
+public final class AppComponentImpl implements AppComponent {
+  /**
+   * Constant true, so the builder null check in the constructor never throws; the assertion branch
+   * is dead as written.
+   */
+  private static final boolean assertionsOff;
+
+  static {
+    assertionsOff = true;
+  }
+
+  private afe<BeautyRedPointManager> redPointManagerProvider;
+
+  private acj<com.zenmeza.beautytouch.ui.forum.ForumItemView> forumItemViewInjector;
+
+  private acj<com.zenmeza.beautytouch.widget.FollowView> followViewInjector;
+
+  private acj<com.zenmeza.beautytouch.ui.article.ArticleDetailFragment> articleDetailFragmentInjector;
+
+  private acj<com.zenmeza.beautytouch.ui.article.ArticleDetailFragment3> articleDetailFragment3Injector;
+
+  private acj<com.zenmeza.beautytouch.ui.article.ArticleVideoFragment> articleVideoFragmentInjector;
+
+  private acj<com.zenmeza.beautytouch.ui.userinterest.UserInterestFragment> userInterestFragmentInjector;
+
+  private acj<com.zenmeza.beautytouch.ui.forum.ForumFragment> forumFragmentInjector;
+
+  private acj<PostImageManager> postImageManagerInjector;
+
+  private afe<PostImageManager> postImageManagerProvider;
+
+  private acj<ForumPostQueueManager> forumPostQueueManagerInjector;
+
+  private afe<ForumPostQueueManager> forumPostQueueManagerProvider;
+
+  private acj<com.zenmeza.beautytouch.ui.forum.CreateForumFragment> createForumFragmentInjector;
+
+  private acj<ForumPostSyncService> forumPostSyncServiceInjector;
+
+  private acj<com.zenmeza.beautytouch.ui.forum.TopicDetailFragment> topicDetailFragmentInjector;
+
+  private acj<com.zenmeza.beautytouch.ui.forum.IdolPostListFragment> idolPostListFragmentInjector;
+
+  private acj<ForumHeaderView> forumHeaderViewInjector;
+
+  private acj<com.zenmeza.beautytouch.ui.forum.PostHotCommentFragment> postHotCommentFragmentInjector;
+
+  private acj<com.zenmeza.beautytouch.ui.forum.ForumHomeFragment> forumHomeFragmentInjector;
+
+  private acj<com.zenmeza.beautytouch.ui.forum.ForumListFragment2> forumListFragment2Injector;
+
+  private acj<com.zenmeza.beautytouch.ui.forum.ForumTagFragment> forumTagFragmentInjector;
+
+  private acj<NewForumTipView> newForumTipViewInjector;
+
+  private acj<com.zenmeza.beautytouch.ui.forum.OtherUserFragment> otherUserFragmentInjector;
+
+  private acj<FollowListFragment> followListFragmentInjector;
+
+  private acj<com.zenmeza.beautytouch.ui.forum.SelectForumKindFragment> selectForumKindFragmentInjector;
+
+  private afe<Application> applicationProvider;
+
+  private acj<com.zenmeza.beautytouch.ui.forum.ForumPostsFragment> forumPostsFragmentInjector;
+
+  private afe<MessageHelper> messageHelperProvider;
+
+  private acj<com.zenmeza.beautytouch.ui.forum.CommentRelatedPostsFragment> commentRelatedPostsFragmentInjector;
+
+  private acj<com.zenmeza.beautytouch.ui.user.UserFragment> userFragmentInjector;
+
+  private acj<com.zenmeza.beautytouch.ui.user.MsgBoxFragment> msgBoxFragmentInjector;
+
+  private acj<com.zenmeza.beautytouch.ui.user.MessageListFragment> messageListFragmentInjector;
+
+  private acj<com.zenmeza.beautytouch.ui.user.UserInfoFragment> userInfoFragmentInjector;
+
+  private acj<com.zenmeza.beautytouch.ui.user.CollectForumFragment> collectForumFragmentInjector;
+
+  private acj<com.zenmeza.beautytouch.ui.user.FollowMsgFragment> followMsgFragmentInjector;
+
+  private acj<com.zenmeza.beautytouch.ui.user.ForumFilterFragment> forumFilterFragmentInjector;
+
+  private acj<com.zenmeza.beautytouch.ui.user.TopicInviteMsgFragment> topicInviteMsgFragmentInjector;
+
+  private acj<com.zenmeza.beautytouch.ui.user.SystemMsgListFragment> systemMsgListFragmentInjector;
+
+  private acj<com.zenmeza.beautytouch.ui.user.UserForumFragment> userForumFragmentInjector;
+
+  private acj<com.zenmeza.beautytouch.ui.user.SetNameFragment> setNameFragmentInjector;
+
+  private afe<SharedPreferences> sharedPreferencesProvider;
+
+  private acj<MessageHelper> messageHelperInjector;
+
+  private afe<com.google.gson.e> gsonProvider;
+
+  private afe<CacheManager> storageProvider;
+
+  private acj<UserHelper> userHelperInjector;
+
+  private afe<DeepLinkRouter> navigatorProvider;
+
+  private afe<UserHelper> userHelperProvider;
+
+  private acj<com.zenmeza.beautytouch.ui.article.ArticleListFragment2> articleListFragment2Injector;
+
+  private acj<AuthInterceptor> authInterceptorInjector;
+
+  private afe<ArticlePageIdManager> articlePageIdManagerProvider;
+
+  private afe<AuthInterceptor> authInterceptorProvider;
+
+  private acj<ArticlePageIdManager> articlePageIdManagerInjector;
+
+  private acj<DeviceParamsInterceptor> deviceParamsInterceptorInjector;
+
+  private afe<ArticleDataStore> articleDataStoreProvider;
+
+  private afe<DeviceParamsInterceptor> deviceParamsInterceptorProvider;
+
+  private acj<ArticleDataStore> articleDataStoreInjector;
+
+  private afe<ArrayList<Interceptor>> interceptorsProvider;
+
+  private afe<ArticleManager> articleManagerProvider;
+
+  private afe<OkHttpClient> okHttpClientProvider;
+
+  private acj<ArticleManager> articleManagerInjector;
+
+  private acj<BaseApplication> baseApplicationInjector;
+
+  private acj<com.zenmeza.beautytouch.ui.article.ArticleListFragment3> articleListFragment3Injector;
+
+  private afe<BaseApplication> baseApplicationProvider;
+
+  private acj<com.zenmeza.beautytouch.ui.article.ArticleListFragment> articleListFragmentInjector;
+
+  private afe<ArrayList<Interceptor>> interceptorListProvider;
+
+  private afe<SharedPrefsCache> sharedPrefsCacheProvider;
+
+  private afe<HttpUrl> apiHttpUrlProvider;
+
+  private acj<CommentInputView> commentInputViewInjector;
+
+  private afe<HttpUrl> recommendHttpUrlProvider;
+
+  private afe<FrameworkUtils> frameworkUtilsProvider;
+
+  private afe<Retrofit> apiRetrofitProvider;
+
+  private acj<BeautyRedPointManager> beautyRedPointManagerInjector;
+
+  private afe<LoginApi> loginApiProvider;
+
+  private acj<com.zenmeza.beautytouch.ui.article.ArticleFragment> articleFragmentInjector;
+
+  private afe<OkHttpClient> defaultOkHttpClientProvider;
+
+  private acj<com.zenmeza.beautytouch.ui.article.RecommendFragment> recommendFragmentInjector;
+
+  private afe<Retrofit> recommendRetrofitProvider;
+
+  private acj<BeautyTouchVideoView> beautyTouchVideoViewInjector;
+
+  private afe<RecommendApi> recommendApiProvider;
+
+  private acj<com.zenmeza.beautytouch.ui.article.ArticleDetailFragment2> articleDetailFragment2Injector;
+
+  private afe<ForumApi> forumApiProvider;
+
+  private acj<AnonymousSwitchButton> anonymousSwitchButtonInjector;
+
+  private afe<Api> apiProvider;
+
+  private acj<com.zenmeza.beautytouch.ui.article.CommentReplyFragment> commentReplyFragmentInjector;
+
+  private afe<CacheManager> cacheStorageProvider;
+
+  private acj<FrameworkUtils> frameworkUtilsInjector;
+
+  private AppComponentImpl(AppComponentBuilder builder) {
+    if (!assertionsOff && builder == null) {
+      throw new AssertionError();
+    }
+    // All provider and injector fields are assigned only inside initialize(). Until it returns,
+    // every getter and inject method would dereference null.
+    initialize(builder);
+  }
+
+  /**
+   * The only way to get an instance, since the constructor is private; build() on the returned
+   * builder enforces the module rules.
+   */
+  public static AppComponentBuilder builder() {
+    return new AppComponentBuilder();
+  }
+
+  // Wires every provider and members injector in dependency order.
+  private void initialize(final AppComponentBuilder builder) {
+    // The wrapped application provider feeds nearly every later factory, so it must stay first.
+    this.applicationProvider =
+        dagger.internal.a.ʻ(
+            com.zenmeza.framework.ApplicationFactory.create(builder.appModule));
+    // Preferences come from the application, so this must follow the application provider.
+    this.sharedPreferencesProvider =
+        dagger.internal.a.ʻ(
+            com.zenmeza.framework.SharedPreferencesFactory.create(
+                builder.appModule, applicationProvider));
+    this.gsonProvider =
+        dagger.internal.a.ʻ(GsonFactory.create(builder.networkModule));
+    // This injector needs application, preferences and Gson; all three are already set here. The
+    // provider built from it on the next line is the one the rest of the graph uses for
+    // UserHelper.
+    this.userHelperInjector =
+        com.zenmeza.common.data.helper.CacheFactory.create(
+            applicationProvider, sharedPreferencesProvider, gsonProvider);
+    this.userHelperProvider =
+        dagger.internal.a.ʻ(CacheMembersInjector.create(userHelperInjector));
+    // The auth interceptor depends on the shared UserHelper provider, so it must come after it.
+    this.authInterceptorInjector =
+        AuthInterceptorMembersInjector.create(applicationProvider, userHelperProvider, gsonProvider);
+    this.authInterceptorProvider =
+        dagger.internal.a.ʻ(AuthInterceptorFactory.create(authInterceptorInjector));
+    this.deviceParamsInterceptorInjector =
+        DeviceParamsInterceptorMembersInjector.create(applicationProvider);
+    this.deviceParamsInterceptorProvider =
+        dagger.internal.a.ʻ(DeviceParamsInterceptorFactory.create(deviceParamsInterceptorInjector));
+    // The interceptor list combines the auth and device-parameter interceptors. Both providers
+    // must exist first.
+    this.interceptorsProvider =
+        dagger.internal.a.ʻ(
+            InterceptorsFactory.create(
+                builder.networkModule, authInterceptorProvider, deviceParamsInterceptorProvider));
+    // This client uses the interceptor list from the line above. It is the client behind
+    // apiRetrofitProvider.
+    this.okHttpClientProvider =
+        dagger.internal.a.ʻ(
+            OkHttpClientFactory.create(
+                builder.appModule, applicationProvider, interceptorsProvider));
+    // BaseApplication injection needs the shared UserHelper and the application.
+    this.baseApplicationInjector =
+        BaseApplicationMembersInjector.create(userHelperProvider, applicationProvider);
+    this.baseApplicationProvider =
+        dagger.internal.a.ʻ(
+            BaseApplicationFactory.create(baseApplicationInjector));
+    // This is a second, separate interceptor list, built from BaseApplication rather than the two
+    // interceptors. It feeds only defaultOkHttpClientProvider.
+    this.interceptorListProvider =
+        dagger.internal.a.ʻ(
+            InterceptorListFactory.create(builder.appModule, baseApplicationProvider));
+    // There are two base URLs. This one is for the main Retrofit instance; the next is for the
+    // recommend instance.
+    this.apiHttpUrlProvider =
+        dagger.internal.a.ʻ(HttpUrlFactory.create(builder.appModule));
+    this.recommendHttpUrlProvider =
+        dagger.internal.a.ʻ(HttpUrlFactory2.create(builder.appModule));
+    // The main Retrofit instance joins the interceptor-bearing client, Gson and the API URL.
+    // LoginApi, ForumApi and Api are all built on it.
+    this.apiRetrofitProvider =
+        dagger.internal.a.ʻ(
+            RetrofitServiceFactory.create(
+                builder.appModule, okHttpClientProvider, gsonProvider, apiHttpUrlProvider));
+    this.loginApiProvider =
+        dagger.internal.a.ʻ(
+            LoginApiFactory.create(builder.appModule, apiRetrofitProvider));
+    // A second OkHttpClient, built from interceptorListProvider instead of interceptorsProvider,
+    // so its calls carry a different interceptor set than the main client.
+    this.defaultOkHttpClientProvider =
+        dagger.internal.a.ʻ(
+            OkHttpClientFactory2.create(
+                builder.appModule, applicationProvider, interceptorListProvider));
+    // The recommend Retrofit instance uses the second client and the recommend URL. Only
+    // RecommendApi is built on it.
+    this.recommendRetrofitProvider =
+        dagger.internal.a.ʻ(
+            RetrofitFactory.create(
+                builder.appModule, defaultOkHttpClientProvider, gsonProvider,
+                recommendHttpUrlProvider));
+    this.recommendApiProvider =
+        dagger.internal.a.ʻ(
+            RecommendApiFactory.create(
+                builder.appModule, recommendRetrofitProvider));
+    this.forumApiProvider =
+        dagger.internal.a.ʻ(
+            ForumApiFactory.create(
+                builder.appModule, apiRetrofitProvider));
+    this.apiProvider =
+        dagger.internal.a.ʻ(
+            ApiFactory.create(
+                builder.appModule, apiRetrofitProvider));
+    // The cache storage, storage and shared-prefs cache providers below are three separate wrapped
+    // factories. Each yields its own object even though all take the application and Gson.
+    this.cacheStorageProvider =
+        dagger.internal.a.ʻ(
+            CacheStorageFactory.create(builder.appModule, applicationProvider, gsonProvider));
+    this.frameworkUtilsInjector =
+        FrameworkUtilsMembersInjector.create(
+            sharedPreferencesProvider, gsonProvider);
+    this.frameworkUtilsProvider =
+        dagger.internal.a.ʻ(FrameworkUtilsFactory.create(frameworkUtilsInjector));
+    // The red point manager depends only on preferences. It must exist before MessageHelper, which
+    // takes it.
+    this.beautyRedPointManagerInjector =
+        BeautyRedPointManagerMembersInjector.create(
+            sharedPreferencesProvider);
+    this.redPointManagerProvider =
+        dagger.internal.a.ʻ(
+            BeautyRedPointManagerFactory.create(beautyRedPointManagerInjector));
+    // MessageHelper needs Api, the red point manager and UserHelper, so it must follow all three.
+    this.messageHelperInjector =
+        MessageHelperMembersInjector.create(
+            apiProvider, redPointManagerProvider, userHelperProvider);
+    this.messageHelperProvider =
+        dagger.internal.a.ʻ(MessageHelperFactory.create(messageHelperInjector));
+    // The navigator is built from the AppModule field with no other dependencies.
+    this.navigatorProvider =
+        dagger.internal.a.ʻ(NavigatorFactory.create(builder.networkModule));
+    this.storageProvider =
+        dagger.internal.a.ʻ(
+            StorageFactory.create(builder.appModule, applicationProvider, gsonProvider));
+    this.sharedPrefsCacheProvider =
+        dagger.internal.a.ʻ(
+            AppRepositoryFactory.create(builder.appModule, applicationProvider, gsonProvider));
+    this.articleListFragment2Injector =
+        ArticleRecommendPresenterMembersInjector.create(
+            cacheStorageProvider, recommendApiProvider, forumApiProvider);
+    // Both the page-id manager and the data store read from storageProvider, not
+    // cacheStorageProvider. Both must be created before ArticleManager, which combines them.
+    this.articlePageIdManagerInjector =
+        ArticleDetailLoaderMembersInjector.create(storageProvider);
+    this.articlePageIdManagerProvider =
+        dagger.internal.a.ʻ(
+            ArticleDetailLoaderInjectorFactory.create(articlePageIdManagerInjector));
+    this.articleDataStoreInjector =
+        ArticleLoaderMembersInjector.create(storageProvider);
+    this.articleDataStoreProvider =
+        dagger.internal.a.ʻ(
+            ArticleLoaderInjectorFactory.create(articleDataStoreInjector));
+    // ArticleManager is injected from the two providers just above. The article fragments further
+    // down take articleManagerProvider, so this must precede them.
+    this.articleManagerInjector =
+        ArticleManagerMembersInjector.create(articlePageIdManagerProvider, articleDataStoreProvider);
+    this.articleManagerProvider =
+        dagger.internal.a.ʻ(ArticleManagerInjectorFactory.create(articleManagerInjector));
+    this.articleListFragment3Injector =
+        ArticleManagedPresenterMembersInjector.create(
+            cacheStorageProvider, recommendApiProvider, forumApiProvider, articleManagerProvider);
+    this.recommendFragmentInjector =
+        ArticleFullViewPresenterMembersInjector.create(
+            cacheStorageProvider,
+            recommendApiProvider,
+            forumApiProvider,
+            articleManagerProvider,
+            userHelperProvider,
+            apiProvider);
+    this.articleListFragmentInjector =
+        ArticleFullPresenterMembersInjector.create(
+            cacheStorageProvider,
+            recommendApiProvider,
+            forumApiProvider,
+            articleManagerProvider,
+            userHelperProvider);
+    this.articleFragmentInjector =
+        ArticleContentLoaderMembersInjector.create(apiProvider, cacheStorageProvider, gsonProvider);
+    this.beautyTouchVideoViewInjector =
+        BeautyTouchVideoViewInjector.create(forumApiProvider, recommendApiProvider);
+    this.articleDetailFragment2Injector =
+        ArticleLikeHandlerMembersInjector.create(forumApiProvider);
+    this.anonymousSwitchButtonInjector =
+        AnonymousSwitchButtonInjector.create(userHelperProvider);
+    this.commentInputViewInjector =
+        CommentInputViewInjector.create(forumApiProvider);
+    this.commentReplyFragmentInjector =
+        ArticleDataLoaderMembersInjector.create(apiProvider, forumApiProvider);
+    this.forumItemViewInjector =
+        com.zenmeza.beautytouch.ui.forum.ForumItemViewInjector.create(
+            userHelperProvider, forumApiProvider);
+    this.followViewInjector =
+        com.zenmeza.beautytouch.widget.FollowViewInjector.create(apiProvider, userHelperProvider);
+    this.articleDetailFragmentInjector =
+        ArticleCommentLoaderMembersInjector.create(forumApiProvider);
+    this.articleDetailFragment3Injector =
+        ArticleShareHandlerMembersInjector.create(forumApiProvider);
+    this.articleVideoFragmentInjector =
+        ArticleListFragmentMembersInjector.create(
+            forumApiProvider, recommendApiProvider, userHelperProvider);
+    this.userInterestFragmentInjector =
+        UserInterestInjector.create(
+            apiProvider, userHelperProvider, cacheStorageProvider, gsonProvider);
+    this.forumFragmentInjector =
+        com.zenmeza.beautytouch.ui.forum.ForumFragmentInjector.create(cacheStorageProvider, apiProvider);
+    // The post image manager must exist before the forum post queue manager, which takes it
+    // together with the shared-prefs cache.
+    this.postImageManagerInjector =
+        PostImageManagerMembersInjector.create(
+            applicationProvider);
+    this.postImageManagerProvider =
+        dagger.internal.a.ʻ(PostImageManagerFactory.create(postImageManagerInjector));
+    this.forumPostQueueManagerInjector =
+        com.zenmeza.beautytouch.ui.forum.sync.SyncMembersInjector.create(
+            sharedPrefsCacheProvider, postImageManagerProvider);
+    // The single queue manager provider is shared by the create-forum fragment, the sync service,
+    // the forum list and the forum posts injectors. All of these must follow this line.
+    this.forumPostQueueManagerProvider =
+        dagger.internal.a.ʻ(
+            com.zenmeza.beautytouch.ui.forum.sync.SyncFactory.create(
+                forumPostQueueManagerInjector));
+    this.createForumFragmentInjector =
+        ForumSyncHelperMembersInjector.create(forumPostQueueManagerProvider, userHelperProvider);
+    this.forumPostSyncServiceInjector =
+        ForumPostSyncServiceMembersInjector.create(forumPostQueueManagerProvider, forumApiProvider);
+    this.topicDetailFragmentInjector =
+        ForumDetailPresenterMembersInjector.create(forumApiProvider);
+    this.idolPostListFragmentInjector =
+        ForumPresenterMembersInjector.create(forumApiProvider, cacheStorageProvider);
+    this.forumHeaderViewInjector =
+        ForumHeaderViewMembersInjector.create(apiProvider, cacheStorageProvider);
+    this.postHotCommentFragmentInjector = ForumMembersInjector.create(forumApiProvider);
+    this.forumHomeFragmentInjector =
+        ForumPresenterInjector.create(forumApiProvider, apiProvider, cacheStorageProvider);
+    this.forumListFragment2Injector =
+        ForumPanelInjector.create(forumApiProvider, userHelperProvider, forumPostQueueManagerProvider);
+    this.forumTagFragmentInjector =
+        ForumListPresenterMembersInjector.create(apiProvider, userHelperProvider);
+    this.newForumTipViewInjector = NewForumTipViewMembersInjector.create(apiProvider, cacheStorageProvider);
+    this.otherUserFragmentInjector =
+        ForumPostPresenterMembersInjector.create(apiProvider, userHelperProvider);
+    this.followListFragmentInjector =
+        com.zenmeza.beautytouch.ui.user.FollowListFragmentInjector.create(apiProvider, userHelperProvider);
+    this.selectForumKindFragmentInjector =
+        ForumSyncPresenterMembersInjector.create(cacheStorageProvider, apiProvider);
+    // This depends on the utils provider and the queue manager, so it must follow both.
+    this.forumPostsFragmentInjector =
+        ForumThreadPresenterMembersInjector.create(
+            apiProvider, userHelperProvider, frameworkUtilsProvider, forumPostQueueManagerProvider);
+    this.commentRelatedPostsFragmentInjector =
+        ForumReplyPresenterMembersInjector.create(
+            apiProvider, userHelperProvider, frameworkUtilsProvider);
+    this.userFragmentInjector =
+        com.zenmeza.beautytouch.ui.user.UserListInjector.create(userHelperProvider, apiProvider);
+    // The message-box and message-list injectors take messageHelperProvider, so they must come
+    // after it.
+    this.msgBoxFragmentInjector =
+        com.zenmeza.beautytouch.ui.user.UserViewRedPointInjector.create(
+            redPointManagerProvider, apiProvider, userHelperProvider, messageHelperProvider);
+    this.messageListFragmentInjector =
+        com.zenmeza.beautytouch.ui.user.UserFragmentInjector.create(
+            apiProvider, forumApiProvider, redPointManagerProvider, cacheStorageProvider,
+            userHelperProvider, messageHelperProvider);
+    this.userInfoFragmentInjector =
+        com.zenmeza.beautytouch.ui.user.UserProfileInjector.create(apiProvider, userHelperProvider);
+    this.collectForumFragmentInjector =
+        com.zenmeza.beautytouch.ui.user.FollowInjector.create(forumApiProvider, cacheStorageProvider);
+    this.followMsgFragmentInjector =
+        com.zenmeza.beautytouch.ui.user.UserFragmentRedPointInjector.create(
+            apiProvider, redPointManagerProvider, userHelperProvider, messageHelperProvider);
+    this.forumFilterFragmentInjector =
+        com.zenmeza.beautytouch.ui.user.UserScreenUtilsInjector.create(frameworkUtilsProvider);
+    this.topicInviteMsgFragmentInjector =
+        com.zenmeza.beautytouch.ui.user.UserFragmentBeautyInjector.create(
+            apiProvider, messageHelperProvider, redPointManagerProvider);
+    this.systemMsgListFragmentInjector =
+        com.zenmeza.beautytouch.ui.user.UserActivityBeautyInjector.create(
+            apiProvider, messageHelperProvider, redPointManagerProvider);
+    this.userForumFragmentInjector =
+        com.zenmeza.beautytouch.ui.user.UserSettingsInjector.create(userHelperProvider);
+    this.setNameFragmentInjector =
+        com.zenmeza.beautytouch.ui.user.UserDetailInjector.create(userHelperProvider, apiProvider);
+  }
+
+  /**
+   * The getters below return whatever the wrapped provider yields. They are the graph's exposed
+   * singletons-by-provider for code outside injection.
+   */
+  @Override
+  public Application getApplication() {
+    return applicationProvider.ʼ();
+  }
+
+  @Override
+  public com.google.gson.e getGson() {
+    return gsonProvider.ʼ();
+  }
+
+  @Override
+  public UserHelper getDataHelper() {
+    return userHelperProvider.ʼ();
+  }
+
+  @Override
+  public SharedPreferences getSharedPreferences() {
+    return sharedPreferencesProvider.ʼ();
+  }
+
+  @Override
+  public LoginApi getLoginApi() {
+    return loginApiProvider.ʼ();
+  }
+
+  @Override
+  public RecommendApi getRecommendApi() {
+    return recommendApiProvider.ʼ();
+  }
+
+  @Override
+  public ForumApi getForumApi() {
+    return forumApiProvider.ʼ();
+  }
+
+  @Override
+  public Api getApi() {
+    return apiProvider.ʼ();
+  }
+
+  /**
+   * Returns cacheStorageProvider, not storageProvider. The two are distinct providers of the same
+   * type.
+   */
+  @Override
+  public CacheManager getDataCache() {
+    return cacheStorageProvider.ʼ();
+  }
+
+  @Override
+  public FrameworkUtils getUtils() {
+    return frameworkUtilsProvider.ʼ();
+  }
+
+  @Override
+  public BeautyRedPointManager getRedPointManager() {
+    return redPointManagerProvider.ʼ();
+  }
+
+  @Override
+  public MessageHelper getBeautyDataHelper() {
+    return messageHelperProvider.ʼ();
+  }
+
+  @Override
+  public DeepLinkRouter getNavigator() {
+    return navigatorProvider.ʼ();
+  }
+
+  /**
+   * Returns the shared-prefs cache provider, the same one the forum post queue manager was built
+   * with.
+   */
+  @Override
+  public SharedPrefsCache getPrefsCache() {
+    return sharedPrefsCacheProvider.ʼ();
+  }
+
+  /**
+   * Each inject method hands the target to its prebuilt members injector. Several fields are named
+   * after a different class than the injector factory they hold, so go by the assignment in
+   * initialize().
+   */
+  @Override
+  public void inject(ArticleListFragment2 articleRecommendNewsPresenter) {
+    articleListFragment2Injector.ʻ(articleRecommendNewsPresenter);
+  }
+
+  @Override
+  public void inject(ArticleListFragment3 articleManagedPresenter) {
+    articleListFragment3Injector.ʻ(articleManagedPresenter);
+  }
+
+  @Override
+  public void inject(RecommendFragment articleFullViewPresenterFragment) {
+    recommendFragmentInjector.ʻ(articleFullViewPresenterFragment);
+  }
+
+  @Override
+  public void inject(ArticleListFragment articleFullPresenterFragment) {
+    articleListFragmentInjector.ʻ(articleFullPresenterFragment);
+  }
+
+  @Override
+  public void inject(ArticleFragment articleContentLoaderFragment) {
+    articleFragmentInjector.ʻ(articleContentLoaderFragment);
+  }
+
+  @Override
+  public void inject(BeautyTouchVideoView beautyTouchVideoView) {
+    beautyTouchVideoViewInjector.ʻ(beautyTouchVideoView);
+  }
+
+  @Override
+  public void inject(ArticleDetailFragment2 articleDetailFragment) {
+    articleDetailFragment2Injector.ʻ(articleDetailFragment);
+  }
+
+  @Override
+  public void inject(AnonymousSwitchButton anonymousSwitchButton) {
+    anonymousSwitchButtonInjector.ʻ(anonymousSwitchButton);
+  }
+
+  @Override
+  public void inject(CommentInputView commentInputView) {
+    commentInputViewInjector.ʻ(commentInputView);
+  }
+
+  @Override
+  public void inject(CommentReplyFragment commentReplyFragment) {
+    commentReplyFragmentInjector.ʻ(commentReplyFragment);
+  }
+
+  @Override
+  public void inject(ForumItemView forumItemView) {
+    forumItemViewInjector.ʻ(forumItemView);
+  }
+
+  @Override
+  public void inject(FollowView followView) {
+    followViewInjector.ʻ(followView);
+  }
+
+  @Override
+  public void inject(ArticleDetailFragment articleDetailFragment) {
+    articleDetailFragmentInjector.ʻ(articleDetailFragment);
+  }
+
+  @Override
+  public void inject(ArticleDetailFragment3 articleDetailFragment2) {
+    articleDetailFragment3Injector.ʻ(articleDetailFragment2);
+  }
+
+  @Override
+  public void inject(ArticleVideoFragment articleVideoFragment) {
+    articleVideoFragmentInjector.ʻ(articleVideoFragment);
+  }
+
+  @Override
+  public void inject(UserInterestFragment userInterestFragment) {
+    userInterestFragmentInjector.ʻ(userInterestFragment);
+  }
+
+  @Override
+  public void inject(ForumFragment forumFragment) {
+    forumFragmentInjector.ʻ(forumFragment);
+  }
+
+  @Override
+  public void inject(CreateForumFragment createForumFragment) {
+    createForumFragmentInjector.ʻ(createForumFragment);
+  }
+
+  /**
+   * FlowRadioGroup has no dedicated injector. It is passed to a shared injector from
+   * dagger.internal rather than a field built in initialize().
+   */
+  @Override
+  public void inject(FlowRadioGroup flowRadioGroup) {
+    MembersInjectors.ʻ().ʻ(flowRadioGroup);
+  }
+
+  @Override
+  public void inject(ForumPostSyncService forumPostSyncService) {
+    forumPostSyncServiceInjector.ʻ(forumPostSyncService);
+  }
+
+  @Override
+  public void inject(TopicDetailFragment forumDetailFragment) {
+    topicDetailFragmentInjector.ʻ(forumDetailFragment);
+  }
+
+  @Override
+  public void inject(IdolPostListFragment topicListFragment) {
+    idolPostListFragmentInjector.ʻ(topicListFragment);
+  }
+
+  @Override
+  public void inject(ForumHeaderView forumHeaderView) {
+    forumHeaderViewInjector.ʻ(forumHeaderView);
+  }
+
+  /**
+   * The parameter type and field name are PostHotCommentFragment, while the injector was built by
+   * ForumMembersInjector.
+   */
+  @Override
+  public void inject(PostHotCommentFragment forumFragment) {
+    postHotCommentFragmentInjector.ʻ(forumFragment);
+  }
+
+  @Override
+  public void inject(ForumHomeFragment fragment) {
+    forumHomeFragmentInjector.ʻ(fragment);
+  }
+
+  @Override
+  public void inject(ForumListFragment2 fragment) {
+    forumListFragment2Injector.ʻ(fragment);
+  }
+
+  @Override
+  public void inject(ForumTagFragment forumListFragment) {
+    forumTagFragmentInjector.ʻ(forumListFragment);
+  }
+
+  @Override
+  public void inject(NewForumTipView view) {
+    newForumTipViewInjector.ʻ(view);
+  }
+
+  @Override
+  public void inject(OtherUserFragment otherUserFragment) {
+    otherUserFragmentInjector.ʻ(otherUserFragment);
+  }
+
+  @Override
+  public void inject(FollowListFragment followListFragment) {
+    followListFragmentInjector.ʻ(followListFragment);
+  }
+
+  @Override
+  public void inject(SelectForumKindFragment selectForumKindFragment) {
+    selectForumKindFragmentInjector.ʻ(selectForumKindFragment);
+  }
+
+  @Override
+  public void inject(ForumPostsFragment forumPostsFragment) {
+    forumPostsFragmentInjector.ʻ(forumPostsFragment);
+  }
+
+  @Override
+  public void inject(CommentRelatedPostsFragment commentRelatedPostsFragment) {
+    commentRelatedPostsFragmentInjector.ʻ(commentRelatedPostsFragment);
+  }
+
+  @Override
+  public void inject(UserFragment fragment) {
+    userFragmentInjector.ʻ(fragment);
+  }
+
+  @Override
+  public void inject(MsgBoxFragment fragment) {
+    msgBoxFragmentInjector.ʻ(fragment);
+  }
+
+  @Override
+  public void inject(MessageListFragment fragment) {
+    messageListFragmentInjector.ʻ(fragment);
+  }
+
+  @Override
+  public void inject(UserInfoFragment fragment) {
+    userInfoFragmentInjector.ʻ(fragment);
+  }
+
+  @Override
+  public void inject(CollectForumFragment fragment) {
+    collectForumFragmentInjector.ʻ(fragment);
+  }
+
+  @Override
+  public void inject(FollowMsgFragment fragment) {
+    followMsgFragmentInjector.ʻ(fragment);
+  }
+
+  @Override
+  public void inject(ForumFilterFragment fragment) {
+    forumFilterFragmentInjector.ʻ(fragment);
+  }
+
+  @Override
+  public void inject(TopicInviteMsgFragment fragment) {
+    topicInviteMsgFragmentInjector.ʻ(fragment);
+  }
+
+  @Override
+  public void inject(SystemMsgListFragment fragment) {
+    systemMsgListFragmentInjector.ʻ(fragment);
+  }
+
+  @Override
+  public void inject(UserForumFragment fragment) {
+    userForumFragmentInjector.ʻ(fragment);
+  }
+
+  @Override
+  public void inject(SetNameFragment fragment) {
+    setNameFragmentInjector.ʻ(fragment);
+  }
+
+
+  public static final class AppComponentBuilder {
+    /**
+     * The field named appModule holds a NetworkModule and networkModule holds an AppModule. The
+     * factories in initialize() are passed these fields by name, so swapping types or names here
+     * changes which module every factory receives.
+     */
+    private NetworkModule appModule;
+
+    private AppModule networkModule;
+
+    private AppComponentBuilder() {}
+
+    public AppComponent build() {
+      if (appModule == null) {
+        // A component cannot be built without a NetworkModule. The factories that read
+        // builder.appModule in initialize() have no fallback for it.
+        throw new IllegalStateException(NetworkModule.class.getCanonicalName() + " must be set");
+      }
+      // Unlike the required module, the AppModule held in networkModule gets a fresh default
+      // instance when none was supplied.
+      if (networkModule == null) {
+        this.networkModule = new AppModule();
+      }
+      // The builder is handed over whole; initialize() reads both module fields from it, so both
+      // must be set before this line, which the two checks above ensure.
+      return new AppComponentImpl(this);
+    }
+
+    public AppComponentBuilder appModule(NetworkModule appModule) {
+      // Setting the module goes through a dagger.internal helper before it is stored. build() only
+      // tests this field for null.
+      this.appModule = dagger.internal.c.ʻ(appModule);
+      return this;
+    }
+  }
+}

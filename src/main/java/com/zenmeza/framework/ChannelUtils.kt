@@ -1,0 +1,8 @@
+package com.zenmeza.framework
+
+import android.content.Context
+
+fun Context.isNotTargetChannel(): Boolean {
+    // True for every channel name except "ar", including when the name is null.
+    return ChannelManager.channelName(this) != "ar"
+}

@@ -1,0 +1,234 @@
+package com.zenmeza.framework;
+
+import android.app.Application;
+
+import com.zenmeza.beautytouch.ui.login.LoginDelegateActivity;
+import com.zenmeza.beautytouch.ui.login.LoginDelegateActivityInjector;
+import com.zenmeza.beautytouch.ui.user.AccountManagerFragment;
+import com.zenmeza.beautytouch.ui.user.BindAccountInjector;
+import com.zenmeza.common.data.helper.UserHelper;
+import com.zenmeza.common.ui.login.LastLoginStore;
+import com.zenmeza.common.ui.login.LoginActivity;
+import com.zenmeza.common.ui.login.LoginActivityInjector;
+import com.zenmeza.common.ui.login.LoginApi;
+import com.zenmeza.common.ui.login.LoginHelper;
+import com.zenmeza.common.ui.login.LoginModelFactory;
+import com.zenmeza.common.ui.login.LoginModelInjector;
+import com.zenmeza.common.ui.login.LoginPresenterFactory;
+import com.zenmeza.common.ui.login.LoginPresenterInjector;
+import com.zenmeza.framework.auth.AuthSession;
+import com.zenmeza.framework.auth.AuthSessionFactory;
+import com.zenmeza.framework.auth.AuthSessionModule;
+import com.zenmeza.framework.utils.FrameworkUtils;
+
+import dagger.internal.Preconditions;
+
+import unnamed.acj;
+import unnamed.afe;
+
+/**
+ * Builds the login and account injection graph from one ActivityModule and one AppComponent.
+ * Providers wrapped by dagger.internal.a.ʻ are reused as wrapped, while the others are called
+ * again on each request.
+ */
+public final class FrameworkComponent implements FrameworkInjector {
+  private afe<android.support.v4.app.i> fragmentManagerProvider;
+
+  private afe<LoginApi> loginApiProvider;
+
+  private acj<AuthSession> authMembersInjector;
+
+  private afe<AuthSession> authProvider;
+
+  private afe<Application> applicationProvider;
+
+  private acj<LastLoginStore> lastLoginStoreMembersInjector;
+
+  private afe<LastLoginStore> loginPresenterProvider;
+
+  private acj<LoginHelper> loginHelperMembersInjector;
+
+  private afe<LoginHelper> loginModelProvider;
+
+  private afe<UserHelper> dataHelperProvider;
+
+  private afe<FrameworkUtils> utilsProvider;
+
+  private acj<LoginActivity> loginActivityInjector;
+
+  private acj<LoginDelegateActivity> loginDelegateActivityInjector;
+
+  private acj<AccountManagerFragment> userInjector;
+
+  private FrameworkComponent(Builder builder) {
+    assert builder != null;
+    initialize(builder);
+  }
+
+  public static Builder newBuilder() {
+    return new Builder();
+  }
+
+  /**
+   * Order matters: each field is read by later lines, so a provider must be assigned before any
+   * injector that takes it. For example, authMembersInjector needs fragmentManagerProvider, and
+   * loginHelperMembersInjector needs four earlier providers.
+   */
+  private void initialize(final Builder builder) {
+    // The fragment manager, auth session and login model go through the same dagger.internal.a.ʻ
+    // wrapper, so every injector below is handed that one wrapped provider.
+    this.fragmentManagerProvider =
+        dagger.internal.a.ʻ(FragmentManagerFactory.create(builder.module));
+    this.loginApiProvider =
+        new LoginApiProvider(builder.component);
+    this.authMembersInjector =
+        AuthSessionModule.create(fragmentManagerProvider);
+    this.authProvider =
+        dagger.internal.a.ʻ(AuthSessionFactory.create(authMembersInjector));
+    this.applicationProvider =
+        new ApplicationProvider(builder.component);
+    // The field names do not match the types here: lastLoginStoreMembersInjector comes from
+    // LoginPresenterInjector, and loginPresenterProvider yields LastLoginStore.
+    this.lastLoginStoreMembersInjector =
+        LoginPresenterInjector.create(applicationProvider);
+    this.loginPresenterProvider =
+        LoginPresenterFactory.create(lastLoginStoreMembersInjector);
+    this.loginHelperMembersInjector =
+        LoginModelInjector.create(loginApiProvider, authProvider, fragmentManagerProvider, loginPresenterProvider);
+    this.loginModelProvider =
+        dagger.internal.a.ʻ(LoginModelFactory.create(loginHelperMembersInjector));
+    this.dataHelperProvider =
+        new DataHelperProvider(builder.component);
+    this.utilsProvider =
+        new UtilsProvider(builder.component);
+    this.loginActivityInjector =
+        LoginActivityInjector.create(loginModelProvider, dataHelperProvider, utilsProvider);
+    this.loginDelegateActivityInjector =
+        LoginDelegateActivityInjector.create(loginModelProvider, authProvider, dataHelperProvider);
+    this.userInjector =
+        BindAccountInjector.create(dataHelperProvider, loginModelProvider, loginApiProvider);
+  }
+
+  @Override
+  public void injectLoginActivity(LoginActivity activity) {
+    loginActivityInjector.ʻ(activity);
+  }
+
+  @Override
+  public void injectLoginDelegateActivity(LoginDelegateActivity activity) {
+    loginDelegateActivityInjector.ʻ(activity);
+  }
+
+  @Override
+  public void injectUser(AccountManagerFragment fragment) {
+    userInjector.ʻ(fragment);
+  }
+
+  public static final class Builder {
+    private ActivityModule module;
+
+    private AppComponent component;
+
+    private Builder() {}
+
+    /**
+     * Both the module and the component are required; a missing one fails here with the class name
+     * in the message rather than later inside a provider.
+     */
+    public FrameworkInjector build() {
+      if (module == null) {
+        throw new IllegalStateException(ActivityModule.class.getCanonicalName() + " must be set");
+      }
+      if (component == null) {
+        throw new IllegalStateException(AppComponent.class.getCanonicalName() + " must be set");
+      }
+      return new FrameworkComponent(this);
+    }
+
+    public Builder setModule(ActivityModule module) {
+      this.module = Preconditions.checkNotNull(module);
+      return this;
+    }
+
+    public Builder setComponent(AppComponent component) {
+      this.component = Preconditions.checkNotNull(component);
+      return this;
+    }
+  }
+
+  /**
+   * Adapts an AppComponent getter to afe; each ʼ call asks the component again and throws if it
+   * returns null.
+   */
+  private static class DataHelperProvider implements afe {
+    private final AppComponent appComponent;
+
+    @Override
+    public Object ʼ() {
+      return get();
+    }
+
+    DataHelperProvider(AppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    public UserHelper get() {
+      return Preconditions.checkNotNull(
+          appComponent.getDataHelper(), "Cannot return null from a non-@Nullable component method");
+    }
+  }
+
+  private static class ApplicationProvider implements afe {
+    private final AppComponent appComponent;
+
+    @Override
+    public Object ʼ() {
+      return get();
+    }
+
+    ApplicationProvider(AppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    public Application get() {
+      return Preconditions.checkNotNull(
+          appComponent.getApplication(), "Cannot return null from a non-@Nullable component method");
+    }
+  }
+
+  private static class UtilsProvider implements afe {
+    private final AppComponent appComponent;
+
+    @Override
+    public Object ʼ() {
+      return get();
+    }
+
+    UtilsProvider(AppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    public FrameworkUtils get() {
+      return Preconditions.checkNotNull(
+          appComponent.getUtils(), "Cannot return null from a non-@Nullable component method");
+    }
+  }
+
+  private static class LoginApiProvider implements afe {
+    private final AppComponent appComponent;
+
+    @Override
+    public Object ʼ() {
+      return get();
+    }
+
+    LoginApiProvider(AppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    public LoginApi get() {
+      return Preconditions.checkNotNull(
+          appComponent.getLoginApi(), "Cannot return null from a non-@Nullable component method");
+    }
+  }
+}

@@ -1,0 +1,31 @@
+package com.zenmeza.framework;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Each ʼ call asks AppModule again, so reuse of the Gson instance depends on that module. A null
+ * result throws.
+ */
+public final class GsonFactory implements Factory {
+  private final AppModule module;
+
+  @Override
+  public Object ʼ() {
+    return provideGson();
+  }
+
+  public GsonFactory(AppModule module) {
+    assert module != null;
+    this.module = module;
+  }
+
+  public com.google.gson.e provideGson() {
+    return Preconditions.checkNotNull(
+        module.provideGson(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<com.google.gson.e> create(AppModule module) {
+    return new GsonFactory(module);
+  }
+}

@@ -1,0 +1,42 @@
+package com.zenmeza.framework.utils;
+
+import dagger.internal.Factory;
+import dagger.internal.MembersInjectors;
+
+import unnamed.ValueListener;
+
+/**
+ * Each get() creates a new FrameworkUtils and injects its fields before returning it. No instance
+ * is cached, so repeated calls give distinct objects.
+ */
+public final class PreferencesFactory implements Factory {
+   private static final boolean assertionsDisabled;
+   private final ValueListener<FrameworkUtils> membersInjector;
+
+   static {
+      // the null checks below are never active
+      assertionsDisabled = true;
+   }
+
+   public PreferencesFactory(ValueListener<FrameworkUtils> membersInjector) {
+      if(!assertionsDisabled && membersInjector == null) {
+         throw new AssertionError();
+      } else {
+         this.membersInjector = membersInjector;
+      }
+   }
+
+   public static Factory<FrameworkUtils> create(ValueListener<FrameworkUtils> membersInjector) {
+      return new PreferencesFactory(membersInjector);
+   }
+
+   @Override
+   public Object get() {
+      return createInstance();
+   }
+
+   public FrameworkUtils createInstance() {
+      // Injection completes before the instance is handed out.
+      return MembersInjectors.injectMembers(this.membersInjector, new FrameworkUtils());
+   }
+}

@@ -1,0 +1,53 @@
+package com.zenmeza.framework.utils;
+
+import android.content.SharedPreferences;
+
+import unnamed.Provider;
+import unnamed.ValueListener;
+
+/**
+ * Fills FrameworkUtils's preferences, gson and cachedPreferences fields from the preferences and
+ * gson providers.
+ */
+public final class PreferencesMembersInjector implements ValueListener<FrameworkUtils> {
+   private static final boolean assertionsDisabled;
+   private final Provider<com.google.gson.e> gsonProvider;
+   private final Provider<SharedPreferences> preferencesProvider;
+
+   static {
+      // the null checks below are never active
+      assertionsDisabled = true;
+   }
+
+   public PreferencesMembersInjector(Provider<SharedPreferences> preferencesProvider, Provider<com.google.gson.e> gsonProvider) {
+      if(!assertionsDisabled && preferencesProvider == null) {
+         throw new AssertionError();
+      } else {
+         this.preferencesProvider = preferencesProvider;
+         if(!assertionsDisabled && gsonProvider == null) {
+            throw new AssertionError();
+         } else {
+            this.gsonProvider = gsonProvider;
+         }
+      }
+   }
+
+   public static ValueListener<FrameworkUtils> create(Provider<SharedPreferences> preferencesProvider, Provider<com.google.gson.e> gsonProvider) {
+      return new PreferencesMembersInjector(preferencesProvider, gsonProvider);
+   }
+
+   @Override
+   public void onValueChanged(FrameworkUtils instance) {
+      if(instance == null) {
+         // A null target fails fast, even though the constructor checks are inactive.
+         throw new NullPointerException("Cannot inject members into a null reference");
+      } else {
+         instance.preferences = this.preferencesProvider.get();
+         instance.gson = this.gsonProvider.get();
+         // The preferences provider is called a second time here. preferences and
+         // cachedPreferences are the same object only if that provider returns one shared
+         // instance.
+         instance.cachedPreferences = this.preferencesProvider.get();
+      }
+   }
+}

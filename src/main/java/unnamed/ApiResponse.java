@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Response envelope. data is null when the JSON has no "data" key.
+ */
+public class ApiResponse<T>{
+    @SerializedName("data")
+    private T data;
+
+    public T getData() {
+        return data;
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+@Deprecated
+public interface LegacyIndexListener {
+    void onIndexChanged(int index);
+}
