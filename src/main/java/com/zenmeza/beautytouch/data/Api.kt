@@ -9,7 +9,7 @@ import com.zenmeza.beautytouch.data.module.ForumPost
 import com.zenmeza.beautytouch.data.module.ForumTagDetailData
 import com.zenmeza.beautytouch.data.module.HelperMsgBean
 import com.zenmeza.beautytouch.data.module.MsgBoxIdsRequestBody
-import com.zenmeza.beautytouch.data.module.PostBannerBean
+import com.zenmeza.beautytouch.data.module.BannerBean
 import com.zenmeza.beautytouch.data.module.PostBroadcastBean
 import com.zenmeza.beautytouch.data.module.RedPointDataBean
 import com.zenmeza.common.data.model.AndroidLatestVersion
@@ -271,7 +271,7 @@ interface Api {
      */
     @GET("v1/cell_post_banners.json")
     fun cellPostBanners(@Query("page") page: Int, @Query("per") size: Int)
-            : Observable<Response<DataResponse<List<PostBannerBean>>>>
+            : Observable<Response<DataResponse<List<BannerBean>>>>
 
     @GET("v1/posts/post_broadcast.json")
     fun getPostBroadcast()

@@ -6,7 +6,7 @@ import com.zenmeza.common.data.model.RedirectItem
 import com.zenmeza.common.data.model.UserStats
 import com.zenmeza.framework.readBoolean
 import com.zenmeza.framework.writeBoolean
-import unnamed.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Parsed from JSON by serialized name and passed between components as a Parcelable. The JSON keys
@@ -63,15 +63,13 @@ class Article(
 
     // The display text is the article id. writeToParcel, equals, hashCode and toString all read id
     // through this getter, so changing it changes identity and parcel content too.
-    override fun getText(): String? {
-        return id
-    }
+    override val text: String?
+        get() = id
 
     // The reported size is the comment count, which writeToParcel stores in the commentsCount
     // slot.
-    override fun getSize(): Int {
-        return commentsCount
-    }
+    override val size: Int
+        get() = commentsCount
 
     // The callback result is stored as the recommend id. It is the only way recomId changes after
     // construction, and it is parceled.

@@ -2,7 +2,7 @@ package com.zenmeza.beautytouch.data.module
 
 import android.os.Parcel
 import android.os.Parcelable
-import unnamed.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * All six fields are declared non-null strings, and every one takes part in equality and
@@ -12,9 +12,9 @@ class BannerBean(
     @SerializedName("id") val id: String,
     @SerializedName("logo") val logo: String,
     @SerializedName("url") val url: String,
-    @SerializedName("start_time") private val startTime: String,
-    @SerializedName("end_time") private val endTime: String,
-    @SerializedName("desc") private val desc: String
+    @SerializedName("start_time") val startTime: String,
+    @SerializedName("end_time") val endTime: String,
+    @SerializedName("desc") val desc: String
 ) : Parcelable {
     /**
      * The read order must match writeToParcel: id, logo, url, startTime, endTime, desc.

@@ -2,7 +2,7 @@ package com.zenmeza.beautytouch.data.module
 
 import android.os.Parcel
 import android.os.Parcelable
-import unnamed.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to an empty string when omitted in Kotlin calls but may still be null, for

@@ -3,7 +3,7 @@ package com.zenmeza.beautytouch.data.module
 import android.os.Parcel
 import android.os.Parcelable
 import com.zenmeza.common.data.model.UserStats
-import unnamed.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Server comment model, parcelable as a ModuleBase so it can sit in the same list as CommentTitle.

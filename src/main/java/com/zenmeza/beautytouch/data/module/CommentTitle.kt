@@ -2,7 +2,7 @@ package com.zenmeza.beautytouch.data.module
 
 import android.os.Parcel
 import android.os.Parcelable
-import unnamed.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Header row for a comment section, sharing the ModuleBase type with Comment so both fit one list.

@@ -3,7 +3,7 @@ package com.zenmeza.beautytouch.data.module
 import android.os.Parcel
 import android.os.Parcelable
 import com.zenmeza.common.data.model.UserStats
-import unnamed.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * 消息盒子关注列表实体类

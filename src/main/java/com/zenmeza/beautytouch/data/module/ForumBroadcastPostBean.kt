@@ -2,7 +2,7 @@ package com.zenmeza.beautytouch.data.module
 
 import android.os.Parcel
 import android.os.Parcelable
-import unnamed.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class ForumBroadcastPostBean(
     @SerializedName("id")

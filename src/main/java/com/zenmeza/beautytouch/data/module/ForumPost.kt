@@ -3,38 +3,38 @@ package com.zenmeza.beautytouch.data.module
 import android.os.Parcel
 import android.os.Parcelable
 import com.zenmeza.common.data.model.UserStats
-import unnamed.xt
+import com.google.gson.annotations.SerializedName
 
 data class ForumPost(
-    @field:xt(ʻ = "id") var postId: String? = null,
-    @field:xt(ʻ = "content") var content: String? = null,
-    @field:xt(ʻ = "collects_count") var collectsCount: Int = 0,
-    @field:xt(ʻ = "likes_count") var likesCount: Int = 0,
-    @field:xt(ʻ = "comments_count") var commentsCount: Int = 0,
-    @field:xt(ʻ = "cell_post_kind_id") var cellPostKindId: String? = null,
-    @field:xt(ʻ = "view_times") var viewTimes: Int = 0,
-    @field:xt(ʻ = "share_times") var shareTimes: Int = 0,
-    @field:xt(ʻ = "is_anonymous") var isAnonymous: Boolean = false,
-    @field:xt(ʻ = "created_at") var createdAt: String? = null,
-    @field:xt(ʻ = "prevent_repeat_uuid") var preventRepeatUuid: String? = null,
-    @field:xt(ʻ = "is_liked") var isLiked: Boolean = false,
-    @field:xt(ʻ = "is_collected") var isCollected: Boolean = false,
-    @field:xt(ʻ = "is_commented") var isCommented: Boolean = false,
-    @field:xt(ʻ = "is_reported") var isReported: Boolean = false,
-    @field:xt(ʻ = "is_deleted") var isDeleted: Boolean = false,
-    @field:xt(ʻ = "share_page_url") var sharePageUrl: String? = null,
-    @field:xt(ʻ = "is_boutique") var isBoutique: Boolean = false,
-    @field:xt(ʻ = "post_details") var postDetails: List<Photo> = emptyList(),
-    @field:xt(ʻ = "post") var post: ForumPost? = null,
-    @field:xt(ʻ = "photos") var photos: List<Photo> = emptyList(),
-    @field:xt(ʻ = "videos") var videos: List<Photo> = emptyList(),
-    @field:xt(ʻ = "user") var user: UserStats? = null,
-    @field:xt(ʻ = "kind") var kind: String? = null,
-    @field:xt(ʻ = "localTag") var localTag: String? = null,
-    @field:xt(ʻ = "tag") var tag: ForumTag? = null,
-    @field:xt(ʻ = "create_from") var createFrom: String? = null,
-    @field:xt(ʻ = "formatCreatedAt") var formatCreatedAt: String? = null,
-    @field:xt(ʻ = "isShowCreateTime") var isShowCreateTime: Boolean = false
+    @field:SerializedName("id") var postId: String? = null,
+    @field:SerializedName("content") var content: String? = null,
+    @field:SerializedName("collects_count") var collectsCount: Int = 0,
+    @field:SerializedName("likes_count") var likesCount: Int = 0,
+    @field:SerializedName("comments_count") var commentsCount: Int = 0,
+    @field:SerializedName("cell_post_kind_id") var cellPostKindId: String? = null,
+    @field:SerializedName("view_times") var viewTimes: Int = 0,
+    @field:SerializedName("share_times") var shareTimes: Int = 0,
+    @field:SerializedName("is_anonymous") var isAnonymous: Boolean = false,
+    @field:SerializedName("created_at") var createdAt: String? = null,
+    @field:SerializedName("prevent_repeat_uuid") var preventRepeatUuid: String? = null,
+    @field:SerializedName("is_liked") var isLiked: Boolean = false,
+    @field:SerializedName("is_collected") var isCollected: Boolean = false,
+    @field:SerializedName("is_commented") var isCommented: Boolean = false,
+    @field:SerializedName("is_reported") var isReported: Boolean = false,
+    @field:SerializedName("is_deleted") var isDeleted: Boolean = false,
+    @field:SerializedName("share_page_url") var sharePageUrl: String? = null,
+    @field:SerializedName("is_boutique") var isBoutique: Boolean = false,
+    @field:SerializedName("post_details") var postDetails: List<Photo> = emptyList(),
+    @field:SerializedName("post") var post: ForumPost? = null,
+    @field:SerializedName("photos") var photos: List<Photo> = emptyList(),
+    @field:SerializedName("videos") var videos: List<Photo> = emptyList(),
+    @field:SerializedName("user") var user: UserStats? = null,
+    @field:SerializedName("kind") var kind: String? = null,
+    @field:SerializedName("localTag") var localTag: String? = null,
+    @field:SerializedName("tag") var tag: ForumTag? = null,
+    @field:SerializedName("create_from") var createFrom: String? = null,
+    @field:SerializedName("formatCreatedAt") var formatCreatedAt: String? = null,
+    @field:SerializedName("isShowCreateTime") var isShowCreateTime: Boolean = false
 ) : Parcelable, Displayable {
 
     override val text: String?

@@ -14,7 +14,7 @@ import com.zenmeza.beautytouch.data.http.bindLifecycle
 import com.zenmeza.beautytouch.data.http.subscribeQuietly
 import com.zenmeza.beautytouch.data.http.subscribeQuietlyWithErrorCode
 import com.zenmeza.beautytouch.data.module.CellPostKind
-import com.zenmeza.beautytouch.data.module.PostBannerBean
+import com.zenmeza.beautytouch.data.module.BannerBean
 import com.zenmeza.beautytouch.utils.DateFormatter
 import com.zenmeza.beautytouch.utils.dpToPx
 import com.zenmeza.beautytouch.utils.loadImageByWidthRatio
@@ -61,7 +61,7 @@ class ForumHeaderView @JvmOverloads constructor(
     private fun loadCachedData() {
         cellPostKinds = cacheManager.getList<CellPostKind>("cell_post_kind", CellPostKind::class.java)
         setForumClassifyData(cellPostKinds)
-        setForumAdBanners(cacheManager.getList<PostBannerBean>("cell_post_banner", PostBannerBean::class.java))
+        setForumAdBanners(cacheManager.getList<BannerBean>("cell_post_banner", BannerBean::class.java))
     }
 
     private fun setForumClassifyData(list: List<CellPostKind>?) {
@@ -107,7 +107,7 @@ class ForumHeaderView @JvmOverloads constructor(
         })
     }
 
-    private fun setForumAdBanners(list: List<PostBannerBean>?) {
+    private fun setForumAdBanners(list: List<BannerBean>?) {
         if (list == null) return
 
         // Any exception while parsing dates or binding hides the ad views and is logged instead of

@@ -1,6 +1,6 @@
 package com.zenmeza.common.data.model
 
-import unnamed.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Gson response model; every field is nullable because the server may leave any key out, so null

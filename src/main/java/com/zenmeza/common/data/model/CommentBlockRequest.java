@@ -1,6 +1,6 @@
 package com.zenmeza.common.data.model;
 
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class CommentBlockRequest
 {

@@ -1,6 +1,6 @@
 package com.zenmeza.common.data.model
 
-import unnamed.xt
+import com.google.gson.annotations.SerializedName
 
 /**
  * 带数据对象的Response
@@ -9,6 +9,6 @@ class DataResponse<T> : BaseResponse() {
     /**
      * Null when the payload is absent; T is nullable to allow empty data.
      */
-    @xt(ʻ = "data")
+    @SerializedName("data")
     var data: T? = null
 }

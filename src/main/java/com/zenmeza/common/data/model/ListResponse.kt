@@ -1,6 +1,6 @@
 package com.zenmeza.common.data.model
 
-import unnamed.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Generic paged list; data defaults to empty, and hasMore stays null when the server omits it.

@@ -3,7 +3,7 @@ package com.zenmeza.common.data.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class PushData
   implements Parcelable

@@ -1,7 +1,7 @@
 package com.zenmeza.common.data.model
 
 import com.zenmeza.beautytouch.data.module.Callback
-import unnamed.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Adds the server's recommendation id to a paged list of Callback items.

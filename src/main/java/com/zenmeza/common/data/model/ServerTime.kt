@@ -1,6 +1,6 @@
 package com.zenmeza.common.data.model
 
-import unnamed.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Equality is by timestamp alone; it is 0 when the key is missing.

@@ -1,7 +1,7 @@
 package com.zenmeza.common.data.model
 
 import com.zenmeza.beautytouch.data.module.Article
-import unnamed.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * A recommended article list plus pinned "top" articles, which default to empty when the key is

@@ -1,11 +1,11 @@
 package com.zenmeza.common.data.model
 
-import unnamed.xt
+import com.google.gson.annotations.SerializedName
 
 /**
  * Count defaults to -1 when the field is absent, distinct from a real zero.
  */
 data class TotalUnreadMessage(
-    @xt(ʻ = "count")
+    @SerializedName("count")
     var count: Int = -1
 )

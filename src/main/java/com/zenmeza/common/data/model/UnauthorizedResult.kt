@@ -1,13 +1,13 @@
 package com.zenmeza.common.data.model
 
-import unnamed.xt
+import com.google.gson.annotations.SerializedName
 
 class UnauthorizedResult : BaseResponse() {
 
     /**
      * Null unless the server sends an "extra" object with the unauthorized response.
      */
-    @xt(ʻ = "extra")
+    @SerializedName("extra")
     var extra: UnauthorizedResultExtra? = null
 
 }

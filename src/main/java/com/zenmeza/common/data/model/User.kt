@@ -5,8 +5,8 @@ import android.os.Parcelable
 import com.zenmeza.framework.readBoolean
 import com.zenmeza.framework.writeBoolean
 import java.util.Calendar
-import unnamed.Expose
-import unnamed.SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * The parcel layout is UserProfile fields, then UserStats, then these; the constructor and

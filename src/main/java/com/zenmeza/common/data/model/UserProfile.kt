@@ -3,7 +3,7 @@ package com.zenmeza.common.data.model
 import android.os.Parcel
 import android.os.Parcelable
 import org.joda.time.LocalDate
-import unnamed.SerializedName
+import com.google.gson.annotations.SerializedName
 
 open class UserProfile(
         @SerializedName("id") var id: String? = null,

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.zenmeza.framework.readBoolean
 import com.zenmeza.framework.writeBoolean
-import unnamed.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Counters default to 0 and follow flags to false when absent from the JSON, which is why
