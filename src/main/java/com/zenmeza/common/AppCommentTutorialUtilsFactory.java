@@ -3,7 +3,7 @@ package com.zenmeza.common;
 import dagger.internal.Factory;
 import dagger.internal.MembersInjectors;
 
-import unnamed.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Builds AppCommentTutorialUtils with its no-arg constructor, then runs the members injector on

@@ -2,8 +2,8 @@ package com.zenmeza.common;
 
 import android.app.Application;
 
-import unnamed.MembersInjector;
-import unnamed.Provider;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Sets only appContext, taken from the Application provider.

@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
 
 import retrofit2.Retrofit;
 
-import unnamed.afe;
+import javax.inject.Provider;
 
 /**
  * Resolves Retrofit from its provider on each call and hands it to NetworkModule.provideApi; a
@@ -16,14 +16,14 @@ import unnamed.afe;
 public final class ApiFactory implements Factory {
   private final NetworkModule module;
 
-  private final afe<Retrofit> retrofitProvider;
+  private final Provider<Retrofit> retrofitProvider;
 
   @Override
-  public Object ʼ() {
+  public Object get() {
     return provideApi();
   }
 
-  public ApiFactory(NetworkModule module, afe<Retrofit> retrofitProvider) {
+  public ApiFactory(NetworkModule module, Provider<Retrofit> retrofitProvider) {
     assert module != null;
     this.module = module;
     assert retrofitProvider != null;
@@ -32,11 +32,11 @@ public final class ApiFactory implements Factory {
 
   public Api provideApi() {
     return Preconditions.checkNotNull(
-        module.provideApi(retrofitProvider.ʼ()),
+        module.provideApi(retrofitProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<Api> create(NetworkModule module, afe<Retrofit> retrofitProvider) {
+  public static Factory<Api> create(NetworkModule module, Provider<Retrofit> retrofitProvider) {
     return new ApiFactory(module, retrofitProvider);
   }
 }

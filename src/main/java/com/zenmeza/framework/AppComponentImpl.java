@@ -1,5 +1,9 @@
 package com.zenmeza.framework;
 
+import dagger.internal.Preconditions;
+
+import dagger.internal.DoubleCheck;
+
 import android.app.Application;
 import android.content.SharedPreferences;
 
@@ -121,8 +125,8 @@ import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 
-import unnamed.acj;
-import unnamed.afe;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 public final class AppComponentImpl implements AppComponent {
   /**
@@ -135,177 +139,177 @@ public final class AppComponentImpl implements AppComponent {
     assertionsOff = true;
   }
 
-  private afe<BeautyRedPointManager> redPointManagerProvider;
+  private Provider<BeautyRedPointManager> redPointManagerProvider;
 
-  private acj<com.zenmeza.beautytouch.ui.forum.ForumItemView> forumItemViewInjector;
+  private MembersInjector<com.zenmeza.beautytouch.ui.forum.ForumItemView> forumItemViewInjector;
 
-  private acj<com.zenmeza.beautytouch.widget.FollowView> followViewInjector;
+  private MembersInjector<com.zenmeza.beautytouch.widget.FollowView> followViewInjector;
 
-  private acj<com.zenmeza.beautytouch.ui.article.ArticleDetailFragment> articleDetailFragmentInjector;
+  private MembersInjector<com.zenmeza.beautytouch.ui.article.ArticleDetailFragment> articleDetailFragmentInjector;
 
-  private acj<com.zenmeza.beautytouch.ui.article.ArticleDetailFragment3> articleDetailFragment3Injector;
+  private MembersInjector<com.zenmeza.beautytouch.ui.article.ArticleDetailFragment3> articleDetailFragment3Injector;
 
-  private acj<com.zenmeza.beautytouch.ui.article.ArticleVideoFragment> articleVideoFragmentInjector;
+  private MembersInjector<com.zenmeza.beautytouch.ui.article.ArticleVideoFragment> articleVideoFragmentInjector;
 
-  private acj<com.zenmeza.beautytouch.ui.userinterest.UserInterestFragment> userInterestFragmentInjector;
+  private MembersInjector<com.zenmeza.beautytouch.ui.userinterest.UserInterestFragment> userInterestFragmentInjector;
 
-  private acj<com.zenmeza.beautytouch.ui.forum.ForumFragment> forumFragmentInjector;
+  private MembersInjector<com.zenmeza.beautytouch.ui.forum.ForumFragment> forumFragmentInjector;
 
-  private acj<PostImageManager> postImageManagerInjector;
+  private MembersInjector<PostImageManager> postImageManagerInjector;
 
-  private afe<PostImageManager> postImageManagerProvider;
+  private Provider<PostImageManager> postImageManagerProvider;
 
-  private acj<ForumPostQueueManager> forumPostQueueManagerInjector;
+  private MembersInjector<ForumPostQueueManager> forumPostQueueManagerInjector;
 
-  private afe<ForumPostQueueManager> forumPostQueueManagerProvider;
+  private Provider<ForumPostQueueManager> forumPostQueueManagerProvider;
 
-  private acj<com.zenmeza.beautytouch.ui.forum.CreateForumFragment> createForumFragmentInjector;
+  private MembersInjector<com.zenmeza.beautytouch.ui.forum.CreateForumFragment> createForumFragmentInjector;
 
-  private acj<ForumPostSyncService> forumPostSyncServiceInjector;
+  private MembersInjector<ForumPostSyncService> forumPostSyncServiceInjector;
 
-  private acj<com.zenmeza.beautytouch.ui.forum.TopicDetailFragment> topicDetailFragmentInjector;
+  private MembersInjector<com.zenmeza.beautytouch.ui.forum.TopicDetailFragment> topicDetailFragmentInjector;
 
-  private acj<com.zenmeza.beautytouch.ui.forum.IdolPostListFragment> idolPostListFragmentInjector;
+  private MembersInjector<com.zenmeza.beautytouch.ui.forum.IdolPostListFragment> idolPostListFragmentInjector;
 
-  private acj<ForumHeaderView> forumHeaderViewInjector;
+  private MembersInjector<ForumHeaderView> forumHeaderViewInjector;
 
-  private acj<com.zenmeza.beautytouch.ui.forum.PostHotCommentFragment> postHotCommentFragmentInjector;
+  private MembersInjector<com.zenmeza.beautytouch.ui.forum.PostHotCommentFragment> postHotCommentFragmentInjector;
 
-  private acj<com.zenmeza.beautytouch.ui.forum.ForumHomeFragment> forumHomeFragmentInjector;
+  private MembersInjector<com.zenmeza.beautytouch.ui.forum.ForumHomeFragment> forumHomeFragmentInjector;
 
-  private acj<com.zenmeza.beautytouch.ui.forum.ForumListFragment2> forumListFragment2Injector;
+  private MembersInjector<com.zenmeza.beautytouch.ui.forum.ForumListFragment2> forumListFragment2Injector;
 
-  private acj<com.zenmeza.beautytouch.ui.forum.ForumTagFragment> forumTagFragmentInjector;
+  private MembersInjector<com.zenmeza.beautytouch.ui.forum.ForumTagFragment> forumTagFragmentInjector;
 
-  private acj<NewForumTipView> newForumTipViewInjector;
+  private MembersInjector<NewForumTipView> newForumTipViewInjector;
 
-  private acj<com.zenmeza.beautytouch.ui.forum.OtherUserFragment> otherUserFragmentInjector;
+  private MembersInjector<com.zenmeza.beautytouch.ui.forum.OtherUserFragment> otherUserFragmentInjector;
 
-  private acj<FollowListFragment> followListFragmentInjector;
+  private MembersInjector<FollowListFragment> followListFragmentInjector;
 
-  private acj<com.zenmeza.beautytouch.ui.forum.SelectForumKindFragment> selectForumKindFragmentInjector;
+  private MembersInjector<com.zenmeza.beautytouch.ui.forum.SelectForumKindFragment> selectForumKindFragmentInjector;
 
-  private afe<Application> applicationProvider;
+  private Provider<Application> applicationProvider;
 
-  private acj<com.zenmeza.beautytouch.ui.forum.ForumPostsFragment> forumPostsFragmentInjector;
+  private MembersInjector<com.zenmeza.beautytouch.ui.forum.ForumPostsFragment> forumPostsFragmentInjector;
 
-  private afe<MessageHelper> messageHelperProvider;
+  private Provider<MessageHelper> messageHelperProvider;
 
-  private acj<com.zenmeza.beautytouch.ui.forum.CommentRelatedPostsFragment> commentRelatedPostsFragmentInjector;
+  private MembersInjector<com.zenmeza.beautytouch.ui.forum.CommentRelatedPostsFragment> commentRelatedPostsFragmentInjector;
 
-  private acj<com.zenmeza.beautytouch.ui.user.UserFragment> userFragmentInjector;
+  private MembersInjector<com.zenmeza.beautytouch.ui.user.UserFragment> userFragmentInjector;
 
-  private acj<com.zenmeza.beautytouch.ui.user.MsgBoxFragment> msgBoxFragmentInjector;
+  private MembersInjector<com.zenmeza.beautytouch.ui.user.MsgBoxFragment> msgBoxFragmentInjector;
 
-  private acj<com.zenmeza.beautytouch.ui.user.MessageListFragment> messageListFragmentInjector;
+  private MembersInjector<com.zenmeza.beautytouch.ui.user.MessageListFragment> messageListFragmentInjector;
 
-  private acj<com.zenmeza.beautytouch.ui.user.UserInfoFragment> userInfoFragmentInjector;
+  private MembersInjector<com.zenmeza.beautytouch.ui.user.UserInfoFragment> userInfoFragmentInjector;
 
-  private acj<com.zenmeza.beautytouch.ui.user.CollectForumFragment> collectForumFragmentInjector;
+  private MembersInjector<com.zenmeza.beautytouch.ui.user.CollectForumFragment> collectForumFragmentInjector;
 
-  private acj<com.zenmeza.beautytouch.ui.user.FollowMsgFragment> followMsgFragmentInjector;
+  private MembersInjector<com.zenmeza.beautytouch.ui.user.FollowMsgFragment> followMsgFragmentInjector;
 
-  private acj<com.zenmeza.beautytouch.ui.user.ForumFilterFragment> forumFilterFragmentInjector;
+  private MembersInjector<com.zenmeza.beautytouch.ui.user.ForumFilterFragment> forumFilterFragmentInjector;
 
-  private acj<com.zenmeza.beautytouch.ui.user.TopicInviteMsgFragment> topicInviteMsgFragmentInjector;
+  private MembersInjector<com.zenmeza.beautytouch.ui.user.TopicInviteMsgFragment> topicInviteMsgFragmentInjector;
 
-  private acj<com.zenmeza.beautytouch.ui.user.SystemMsgListFragment> systemMsgListFragmentInjector;
+  private MembersInjector<com.zenmeza.beautytouch.ui.user.SystemMsgListFragment> systemMsgListFragmentInjector;
 
-  private acj<com.zenmeza.beautytouch.ui.user.UserForumFragment> userForumFragmentInjector;
+  private MembersInjector<com.zenmeza.beautytouch.ui.user.UserForumFragment> userForumFragmentInjector;
 
-  private acj<com.zenmeza.beautytouch.ui.user.SetNameFragment> setNameFragmentInjector;
+  private MembersInjector<com.zenmeza.beautytouch.ui.user.SetNameFragment> setNameFragmentInjector;
 
-  private afe<SharedPreferences> sharedPreferencesProvider;
+  private Provider<SharedPreferences> sharedPreferencesProvider;
 
-  private acj<MessageHelper> messageHelperInjector;
+  private MembersInjector<MessageHelper> messageHelperInjector;
 
-  private afe<com.google.gson.e> gsonProvider;
+  private Provider<Gson> gsonProvider;
 
-  private afe<CacheManager> storageProvider;
+  private Provider<CacheManager> storageProvider;
 
-  private acj<UserHelper> userHelperInjector;
+  private MembersInjector<UserHelper> userHelperInjector;
 
-  private afe<DeepLinkRouter> navigatorProvider;
+  private Provider<DeepLinkRouter> navigatorProvider;
 
-  private afe<UserHelper> userHelperProvider;
+  private Provider<UserHelper> userHelperProvider;
 
-  private acj<com.zenmeza.beautytouch.ui.article.ArticleListFragment2> articleListFragment2Injector;
+  private MembersInjector<com.zenmeza.beautytouch.ui.article.ArticleListFragment2> articleListFragment2Injector;
 
-  private acj<AuthInterceptor> authInterceptorInjector;
+  private MembersInjector<AuthInterceptor> authInterceptorInjector;
 
-  private afe<ArticlePageIdManager> articlePageIdManagerProvider;
+  private Provider<ArticlePageIdManager> articlePageIdManagerProvider;
 
-  private afe<AuthInterceptor> authInterceptorProvider;
+  private Provider<AuthInterceptor> authInterceptorProvider;
 
-  private acj<ArticlePageIdManager> articlePageIdManagerInjector;
+  private MembersInjector<ArticlePageIdManager> articlePageIdManagerInjector;
 
-  private acj<DeviceParamsInterceptor> deviceParamsInterceptorInjector;
+  private MembersInjector<DeviceParamsInterceptor> deviceParamsInterceptorInjector;
 
-  private afe<ArticleDataStore> articleDataStoreProvider;
+  private Provider<ArticleDataStore> articleDataStoreProvider;
 
-  private afe<DeviceParamsInterceptor> deviceParamsInterceptorProvider;
+  private Provider<DeviceParamsInterceptor> deviceParamsInterceptorProvider;
 
-  private acj<ArticleDataStore> articleDataStoreInjector;
+  private MembersInjector<ArticleDataStore> articleDataStoreInjector;
 
-  private afe<ArrayList<Interceptor>> interceptorsProvider;
+  private Provider<ArrayList<Interceptor>> interceptorsProvider;
 
-  private afe<ArticleManager> articleManagerProvider;
+  private Provider<ArticleManager> articleManagerProvider;
 
-  private afe<OkHttpClient> okHttpClientProvider;
+  private Provider<OkHttpClient> okHttpClientProvider;
 
-  private acj<ArticleManager> articleManagerInjector;
+  private MembersInjector<ArticleManager> articleManagerInjector;
 
-  private acj<BaseApplication> baseApplicationInjector;
+  private MembersInjector<BaseApplication> baseApplicationInjector;
 
-  private acj<com.zenmeza.beautytouch.ui.article.ArticleListFragment3> articleListFragment3Injector;
+  private MembersInjector<com.zenmeza.beautytouch.ui.article.ArticleListFragment3> articleListFragment3Injector;
 
-  private afe<BaseApplication> baseApplicationProvider;
+  private Provider<BaseApplication> baseApplicationProvider;
 
-  private acj<com.zenmeza.beautytouch.ui.article.ArticleListFragment> articleListFragmentInjector;
+  private MembersInjector<com.zenmeza.beautytouch.ui.article.ArticleListFragment> articleListFragmentInjector;
 
-  private afe<ArrayList<Interceptor>> interceptorListProvider;
+  private Provider<ArrayList<Interceptor>> interceptorListProvider;
 
-  private afe<SharedPrefsCache> sharedPrefsCacheProvider;
+  private Provider<SharedPrefsCache> sharedPrefsCacheProvider;
 
-  private afe<HttpUrl> apiHttpUrlProvider;
+  private Provider<HttpUrl> apiHttpUrlProvider;
 
-  private acj<CommentInputView> commentInputViewInjector;
+  private MembersInjector<CommentInputView> commentInputViewInjector;
 
-  private afe<HttpUrl> recommendHttpUrlProvider;
+  private Provider<HttpUrl> recommendHttpUrlProvider;
 
-  private afe<FrameworkUtils> frameworkUtilsProvider;
+  private Provider<FrameworkUtils> frameworkUtilsProvider;
 
-  private afe<Retrofit> apiRetrofitProvider;
+  private Provider<Retrofit> apiRetrofitProvider;
 
-  private acj<BeautyRedPointManager> beautyRedPointManagerInjector;
+  private MembersInjector<BeautyRedPointManager> beautyRedPointManagerInjector;
 
-  private afe<LoginApi> loginApiProvider;
+  private Provider<LoginApi> loginApiProvider;
 
-  private acj<com.zenmeza.beautytouch.ui.article.ArticleFragment> articleFragmentInjector;
+  private MembersInjector<com.zenmeza.beautytouch.ui.article.ArticleFragment> articleFragmentInjector;
 
-  private afe<OkHttpClient> defaultOkHttpClientProvider;
+  private Provider<OkHttpClient> defaultOkHttpClientProvider;
 
-  private acj<com.zenmeza.beautytouch.ui.article.RecommendFragment> recommendFragmentInjector;
+  private MembersInjector<com.zenmeza.beautytouch.ui.article.RecommendFragment> recommendFragmentInjector;
 
-  private afe<Retrofit> recommendRetrofitProvider;
+  private Provider<Retrofit> recommendRetrofitProvider;
 
-  private acj<BeautyTouchVideoView> beautyTouchVideoViewInjector;
+  private MembersInjector<BeautyTouchVideoView> beautyTouchVideoViewInjector;
 
-  private afe<RecommendApi> recommendApiProvider;
+  private Provider<RecommendApi> recommendApiProvider;
 
-  private acj<com.zenmeza.beautytouch.ui.article.ArticleDetailFragment2> articleDetailFragment2Injector;
+  private MembersInjector<com.zenmeza.beautytouch.ui.article.ArticleDetailFragment2> articleDetailFragment2Injector;
 
-  private afe<ForumApi> forumApiProvider;
+  private Provider<ForumApi> forumApiProvider;
 
-  private acj<AnonymousSwitchButton> anonymousSwitchButtonInjector;
+  private MembersInjector<AnonymousSwitchButton> anonymousSwitchButtonInjector;
 
-  private afe<Api> apiProvider;
+  private Provider<Api> apiProvider;
 
-  private acj<com.zenmeza.beautytouch.ui.article.CommentReplyFragment> commentReplyFragmentInjector;
+  private MembersInjector<com.zenmeza.beautytouch.ui.article.CommentReplyFragment> commentReplyFragmentInjector;
 
-  private afe<CacheManager> cacheStorageProvider;
+  private Provider<CacheManager> cacheStorageProvider;
 
-  private acj<FrameworkUtils> frameworkUtilsInjector;
+  private MembersInjector<FrameworkUtils> frameworkUtilsInjector;
 
   private AppComponentImpl(AppComponentBuilder builder) {
     if (!assertionsOff && builder == null) {
@@ -328,15 +332,15 @@ public final class AppComponentImpl implements AppComponent {
   private void initialize(final AppComponentBuilder builder) {
     // The wrapped application provider feeds nearly every later factory, so it must stay first.
     this.applicationProvider =
-        dagger.internal.a.ʻ(
+        DoubleCheck.provider(
             com.zenmeza.framework.ApplicationFactory.create(builder.appModule));
     // Preferences come from the application, so this must follow the application provider.
     this.sharedPreferencesProvider =
-        dagger.internal.a.ʻ(
+        DoubleCheck.provider(
             com.zenmeza.framework.SharedPreferencesFactory.create(
                 builder.appModule, applicationProvider));
     this.gsonProvider =
-        dagger.internal.a.ʻ(GsonFactory.create(builder.networkModule));
+        DoubleCheck.provider(GsonFactory.create(builder.networkModule));
     // This injector needs application, preferences and Gson; all three are already set here. The
     // provider built from it on the next line is the one the rest of the graph uses for
     // UserHelper.
@@ -344,111 +348,111 @@ public final class AppComponentImpl implements AppComponent {
         com.zenmeza.common.data.helper.CacheFactory.create(
             applicationProvider, sharedPreferencesProvider, gsonProvider);
     this.userHelperProvider =
-        dagger.internal.a.ʻ(CacheMembersInjector.create(userHelperInjector));
+        DoubleCheck.provider(CacheMembersInjector.create(userHelperInjector));
     // The auth interceptor depends on the shared UserHelper provider, so it must come after it.
     this.authInterceptorInjector =
         AuthInterceptorMembersInjector.create(applicationProvider, userHelperProvider, gsonProvider);
     this.authInterceptorProvider =
-        dagger.internal.a.ʻ(AuthInterceptorFactory.create(authInterceptorInjector));
+        DoubleCheck.provider(AuthInterceptorFactory.create(authInterceptorInjector));
     this.deviceParamsInterceptorInjector =
         DeviceParamsInterceptorMembersInjector.create(applicationProvider);
     this.deviceParamsInterceptorProvider =
-        dagger.internal.a.ʻ(DeviceParamsInterceptorFactory.create(deviceParamsInterceptorInjector));
+        DoubleCheck.provider(DeviceParamsInterceptorFactory.create(deviceParamsInterceptorInjector));
     // The interceptor list combines the auth and device-parameter interceptors. Both providers
     // must exist first.
     this.interceptorsProvider =
-        dagger.internal.a.ʻ(
+        DoubleCheck.provider(
             InterceptorsFactory.create(
                 builder.networkModule, authInterceptorProvider, deviceParamsInterceptorProvider));
     // This client uses the interceptor list from the line above. It is the client behind
     // apiRetrofitProvider.
     this.okHttpClientProvider =
-        dagger.internal.a.ʻ(
+        DoubleCheck.provider(
             OkHttpClientFactory.create(
                 builder.appModule, applicationProvider, interceptorsProvider));
     // BaseApplication injection needs the shared UserHelper and the application.
     this.baseApplicationInjector =
         BaseApplicationMembersInjector.create(userHelperProvider, applicationProvider);
     this.baseApplicationProvider =
-        dagger.internal.a.ʻ(
+        DoubleCheck.provider(
             BaseApplicationFactory.create(baseApplicationInjector));
     // This is a second, separate interceptor list, built from BaseApplication rather than the two
     // interceptors. It feeds only defaultOkHttpClientProvider.
     this.interceptorListProvider =
-        dagger.internal.a.ʻ(
+        DoubleCheck.provider(
             InterceptorListFactory.create(builder.appModule, baseApplicationProvider));
     // There are two base URLs. This one is for the main Retrofit instance; the next is for the
     // recommend instance.
     this.apiHttpUrlProvider =
-        dagger.internal.a.ʻ(HttpUrlFactory.create(builder.appModule));
+        DoubleCheck.provider(HttpUrlFactory.create(builder.appModule));
     this.recommendHttpUrlProvider =
-        dagger.internal.a.ʻ(HttpUrlFactory2.create(builder.appModule));
+        DoubleCheck.provider(HttpUrlFactory2.create(builder.appModule));
     // The main Retrofit instance joins the interceptor-bearing client, Gson and the API URL.
     // LoginApi, ForumApi and Api are all built on it.
     this.apiRetrofitProvider =
-        dagger.internal.a.ʻ(
+        DoubleCheck.provider(
             RetrofitServiceFactory.create(
                 builder.appModule, okHttpClientProvider, gsonProvider, apiHttpUrlProvider));
     this.loginApiProvider =
-        dagger.internal.a.ʻ(
+        DoubleCheck.provider(
             LoginApiFactory.create(builder.appModule, apiRetrofitProvider));
     // A second OkHttpClient, built from interceptorListProvider instead of interceptorsProvider,
     // so its calls carry a different interceptor set than the main client.
     this.defaultOkHttpClientProvider =
-        dagger.internal.a.ʻ(
+        DoubleCheck.provider(
             OkHttpClientFactory2.create(
                 builder.appModule, applicationProvider, interceptorListProvider));
     // The recommend Retrofit instance uses the second client and the recommend URL. Only
     // RecommendApi is built on it.
     this.recommendRetrofitProvider =
-        dagger.internal.a.ʻ(
+        DoubleCheck.provider(
             RetrofitFactory.create(
                 builder.appModule, defaultOkHttpClientProvider, gsonProvider,
                 recommendHttpUrlProvider));
     this.recommendApiProvider =
-        dagger.internal.a.ʻ(
+        DoubleCheck.provider(
             RecommendApiFactory.create(
                 builder.appModule, recommendRetrofitProvider));
     this.forumApiProvider =
-        dagger.internal.a.ʻ(
+        DoubleCheck.provider(
             ForumApiFactory.create(
                 builder.appModule, apiRetrofitProvider));
     this.apiProvider =
-        dagger.internal.a.ʻ(
+        DoubleCheck.provider(
             ApiFactory.create(
                 builder.appModule, apiRetrofitProvider));
     // The cache storage, storage and shared-prefs cache providers below are three separate wrapped
     // factories. Each yields its own object even though all take the application and Gson.
     this.cacheStorageProvider =
-        dagger.internal.a.ʻ(
+        DoubleCheck.provider(
             CacheStorageFactory.create(builder.appModule, applicationProvider, gsonProvider));
     this.frameworkUtilsInjector =
         FrameworkUtilsMembersInjector.create(
             sharedPreferencesProvider, gsonProvider);
     this.frameworkUtilsProvider =
-        dagger.internal.a.ʻ(FrameworkUtilsFactory.create(frameworkUtilsInjector));
+        DoubleCheck.provider(FrameworkUtilsFactory.create(frameworkUtilsInjector));
     // The red point manager depends only on preferences. It must exist before MessageHelper, which
     // takes it.
     this.beautyRedPointManagerInjector =
         BeautyRedPointManagerMembersInjector.create(
             sharedPreferencesProvider);
     this.redPointManagerProvider =
-        dagger.internal.a.ʻ(
+        DoubleCheck.provider(
             BeautyRedPointManagerFactory.create(beautyRedPointManagerInjector));
     // MessageHelper needs Api, the red point manager and UserHelper, so it must follow all three.
     this.messageHelperInjector =
         MessageHelperMembersInjector.create(
             apiProvider, redPointManagerProvider, userHelperProvider);
     this.messageHelperProvider =
-        dagger.internal.a.ʻ(MessageHelperFactory.create(messageHelperInjector));
+        DoubleCheck.provider(MessageHelperFactory.create(messageHelperInjector));
     // The navigator is built from the AppModule field with no other dependencies.
     this.navigatorProvider =
-        dagger.internal.a.ʻ(NavigatorFactory.create(builder.networkModule));
+        DoubleCheck.provider(NavigatorFactory.create(builder.networkModule));
     this.storageProvider =
-        dagger.internal.a.ʻ(
+        DoubleCheck.provider(
             StorageFactory.create(builder.appModule, applicationProvider, gsonProvider));
     this.sharedPrefsCacheProvider =
-        dagger.internal.a.ʻ(
+        DoubleCheck.provider(
             AppRepositoryFactory.create(builder.appModule, applicationProvider, gsonProvider));
     this.articleListFragment2Injector =
         ArticleRecommendPresenterMembersInjector.create(
@@ -458,19 +462,19 @@ public final class AppComponentImpl implements AppComponent {
     this.articlePageIdManagerInjector =
         ArticleDetailLoaderMembersInjector.create(storageProvider);
     this.articlePageIdManagerProvider =
-        dagger.internal.a.ʻ(
+        DoubleCheck.provider(
             ArticleDetailLoaderInjectorFactory.create(articlePageIdManagerInjector));
     this.articleDataStoreInjector =
         ArticleLoaderMembersInjector.create(storageProvider);
     this.articleDataStoreProvider =
-        dagger.internal.a.ʻ(
+        DoubleCheck.provider(
             ArticleLoaderInjectorFactory.create(articleDataStoreInjector));
     // ArticleManager is injected from the two providers just above. The article fragments further
     // down take articleManagerProvider, so this must precede them.
     this.articleManagerInjector =
         ArticleManagerMembersInjector.create(articlePageIdManagerProvider, articleDataStoreProvider);
     this.articleManagerProvider =
-        dagger.internal.a.ʻ(ArticleManagerInjectorFactory.create(articleManagerInjector));
+        DoubleCheck.provider(ArticleManagerInjectorFactory.create(articleManagerInjector));
     this.articleListFragment3Injector =
         ArticleManagedPresenterMembersInjector.create(
             cacheStorageProvider, recommendApiProvider, forumApiProvider, articleManagerProvider);
@@ -524,14 +528,14 @@ public final class AppComponentImpl implements AppComponent {
         PostImageManagerMembersInjector.create(
             applicationProvider);
     this.postImageManagerProvider =
-        dagger.internal.a.ʻ(PostImageManagerFactory.create(postImageManagerInjector));
+        DoubleCheck.provider(PostImageManagerFactory.create(postImageManagerInjector));
     this.forumPostQueueManagerInjector =
         com.zenmeza.beautytouch.ui.forum.sync.SyncMembersInjector.create(
             sharedPrefsCacheProvider, postImageManagerProvider);
     // The single queue manager provider is shared by the create-forum fragment, the sync service,
     // the forum list and the forum posts injectors. All of these must follow this line.
     this.forumPostQueueManagerProvider =
-        dagger.internal.a.ʻ(
+        DoubleCheck.provider(
             com.zenmeza.beautytouch.ui.forum.sync.SyncFactory.create(
                 forumPostQueueManagerInjector));
     this.createForumFragmentInjector =
@@ -603,42 +607,42 @@ public final class AppComponentImpl implements AppComponent {
    */
   @Override
   public Application getApplication() {
-    return applicationProvider.ʼ();
+    return applicationProvider.get();
   }
 
   @Override
-  public com.google.gson.e getGson() {
-    return gsonProvider.ʼ();
+  public Gson getGson() {
+    return gsonProvider.get();
   }
 
   @Override
   public UserHelper getDataHelper() {
-    return userHelperProvider.ʼ();
+    return userHelperProvider.get();
   }
 
   @Override
   public SharedPreferences getSharedPreferences() {
-    return sharedPreferencesProvider.ʼ();
+    return sharedPreferencesProvider.get();
   }
 
   @Override
   public LoginApi getLoginApi() {
-    return loginApiProvider.ʼ();
+    return loginApiProvider.get();
   }
 
   @Override
   public RecommendApi getRecommendApi() {
-    return recommendApiProvider.ʼ();
+    return recommendApiProvider.get();
   }
 
   @Override
   public ForumApi getForumApi() {
-    return forumApiProvider.ʼ();
+    return forumApiProvider.get();
   }
 
   @Override
   public Api getApi() {
-    return apiProvider.ʼ();
+    return apiProvider.get();
   }
 
   /**
@@ -647,27 +651,27 @@ public final class AppComponentImpl implements AppComponent {
    */
   @Override
   public CacheManager getDataCache() {
-    return cacheStorageProvider.ʼ();
+    return cacheStorageProvider.get();
   }
 
   @Override
   public FrameworkUtils getUtils() {
-    return frameworkUtilsProvider.ʼ();
+    return frameworkUtilsProvider.get();
   }
 
   @Override
   public BeautyRedPointManager getRedPointManager() {
-    return redPointManagerProvider.ʼ();
+    return redPointManagerProvider.get();
   }
 
   @Override
   public MessageHelper getBeautyDataHelper() {
-    return messageHelperProvider.ʼ();
+    return messageHelperProvider.get();
   }
 
   @Override
   public DeepLinkRouter getNavigator() {
-    return navigatorProvider.ʼ();
+    return navigatorProvider.get();
   }
 
   /**
@@ -676,7 +680,7 @@ public final class AppComponentImpl implements AppComponent {
    */
   @Override
   public SharedPrefsCache getPrefsCache() {
-    return sharedPrefsCacheProvider.ʼ();
+    return sharedPrefsCacheProvider.get();
   }
 
   /**
@@ -686,92 +690,92 @@ public final class AppComponentImpl implements AppComponent {
    */
   @Override
   public void inject(ArticleListFragment2 articleRecommendNewsPresenter) {
-    articleListFragment2Injector.ʻ(articleRecommendNewsPresenter);
+    articleListFragment2Injector.injectMembers(articleRecommendNewsPresenter);
   }
 
   @Override
   public void inject(ArticleListFragment3 articleManagedPresenter) {
-    articleListFragment3Injector.ʻ(articleManagedPresenter);
+    articleListFragment3Injector.injectMembers(articleManagedPresenter);
   }
 
   @Override
   public void inject(RecommendFragment articleFullViewPresenterFragment) {
-    recommendFragmentInjector.ʻ(articleFullViewPresenterFragment);
+    recommendFragmentInjector.injectMembers(articleFullViewPresenterFragment);
   }
 
   @Override
   public void inject(ArticleListFragment articleFullPresenterFragment) {
-    articleListFragmentInjector.ʻ(articleFullPresenterFragment);
+    articleListFragmentInjector.injectMembers(articleFullPresenterFragment);
   }
 
   @Override
   public void inject(ArticleFragment articleContentLoaderFragment) {
-    articleFragmentInjector.ʻ(articleContentLoaderFragment);
+    articleFragmentInjector.injectMembers(articleContentLoaderFragment);
   }
 
   @Override
   public void inject(BeautyTouchVideoView beautyTouchVideoView) {
-    beautyTouchVideoViewInjector.ʻ(beautyTouchVideoView);
+    beautyTouchVideoViewInjector.injectMembers(beautyTouchVideoView);
   }
 
   @Override
   public void inject(ArticleDetailFragment2 articleDetailFragment) {
-    articleDetailFragment2Injector.ʻ(articleDetailFragment);
+    articleDetailFragment2Injector.injectMembers(articleDetailFragment);
   }
 
   @Override
   public void inject(AnonymousSwitchButton anonymousSwitchButton) {
-    anonymousSwitchButtonInjector.ʻ(anonymousSwitchButton);
+    anonymousSwitchButtonInjector.injectMembers(anonymousSwitchButton);
   }
 
   @Override
   public void inject(CommentInputView commentInputView) {
-    commentInputViewInjector.ʻ(commentInputView);
+    commentInputViewInjector.injectMembers(commentInputView);
   }
 
   @Override
   public void inject(CommentReplyFragment commentReplyFragment) {
-    commentReplyFragmentInjector.ʻ(commentReplyFragment);
+    commentReplyFragmentInjector.injectMembers(commentReplyFragment);
   }
 
   @Override
   public void inject(ForumItemView forumItemView) {
-    forumItemViewInjector.ʻ(forumItemView);
+    forumItemViewInjector.injectMembers(forumItemView);
   }
 
   @Override
   public void inject(FollowView followView) {
-    followViewInjector.ʻ(followView);
+    followViewInjector.injectMembers(followView);
   }
 
   @Override
   public void inject(ArticleDetailFragment articleDetailFragment) {
-    articleDetailFragmentInjector.ʻ(articleDetailFragment);
+    articleDetailFragmentInjector.injectMembers(articleDetailFragment);
   }
 
   @Override
   public void inject(ArticleDetailFragment3 articleDetailFragment2) {
-    articleDetailFragment3Injector.ʻ(articleDetailFragment2);
+    articleDetailFragment3Injector.injectMembers(articleDetailFragment2);
   }
 
   @Override
   public void inject(ArticleVideoFragment articleVideoFragment) {
-    articleVideoFragmentInjector.ʻ(articleVideoFragment);
+    articleVideoFragmentInjector.injectMembers(articleVideoFragment);
   }
 
   @Override
   public void inject(UserInterestFragment userInterestFragment) {
-    userInterestFragmentInjector.ʻ(userInterestFragment);
+    userInterestFragmentInjector.injectMembers(userInterestFragment);
   }
 
   @Override
   public void inject(ForumFragment forumFragment) {
-    forumFragmentInjector.ʻ(forumFragment);
+    forumFragmentInjector.injectMembers(forumFragment);
   }
 
   @Override
   public void inject(CreateForumFragment createForumFragment) {
-    createForumFragmentInjector.ʻ(createForumFragment);
+    createForumFragmentInjector.injectMembers(createForumFragment);
   }
 
   /**
@@ -780,27 +784,27 @@ public final class AppComponentImpl implements AppComponent {
    */
   @Override
   public void inject(FlowRadioGroup flowRadioGroup) {
-    MembersInjectors.ʻ().ʻ(flowRadioGroup);
+    MembersInjectors.<FlowRadioGroup>noOp().injectMembers(flowRadioGroup);
   }
 
   @Override
   public void inject(ForumPostSyncService forumPostSyncService) {
-    forumPostSyncServiceInjector.ʻ(forumPostSyncService);
+    forumPostSyncServiceInjector.injectMembers(forumPostSyncService);
   }
 
   @Override
   public void inject(TopicDetailFragment forumDetailFragment) {
-    topicDetailFragmentInjector.ʻ(forumDetailFragment);
+    topicDetailFragmentInjector.injectMembers(forumDetailFragment);
   }
 
   @Override
   public void inject(IdolPostListFragment topicListFragment) {
-    idolPostListFragmentInjector.ʻ(topicListFragment);
+    idolPostListFragmentInjector.injectMembers(topicListFragment);
   }
 
   @Override
   public void inject(ForumHeaderView forumHeaderView) {
-    forumHeaderViewInjector.ʻ(forumHeaderView);
+    forumHeaderViewInjector.injectMembers(forumHeaderView);
   }
 
   /**
@@ -809,107 +813,107 @@ public final class AppComponentImpl implements AppComponent {
    */
   @Override
   public void inject(PostHotCommentFragment forumFragment) {
-    postHotCommentFragmentInjector.ʻ(forumFragment);
+    postHotCommentFragmentInjector.injectMembers(forumFragment);
   }
 
   @Override
   public void inject(ForumHomeFragment fragment) {
-    forumHomeFragmentInjector.ʻ(fragment);
+    forumHomeFragmentInjector.injectMembers(fragment);
   }
 
   @Override
   public void inject(ForumListFragment2 fragment) {
-    forumListFragment2Injector.ʻ(fragment);
+    forumListFragment2Injector.injectMembers(fragment);
   }
 
   @Override
   public void inject(ForumTagFragment forumListFragment) {
-    forumTagFragmentInjector.ʻ(forumListFragment);
+    forumTagFragmentInjector.injectMembers(forumListFragment);
   }
 
   @Override
   public void inject(NewForumTipView view) {
-    newForumTipViewInjector.ʻ(view);
+    newForumTipViewInjector.injectMembers(view);
   }
 
   @Override
   public void inject(OtherUserFragment otherUserFragment) {
-    otherUserFragmentInjector.ʻ(otherUserFragment);
+    otherUserFragmentInjector.injectMembers(otherUserFragment);
   }
 
   @Override
   public void inject(FollowListFragment followListFragment) {
-    followListFragmentInjector.ʻ(followListFragment);
+    followListFragmentInjector.injectMembers(followListFragment);
   }
 
   @Override
   public void inject(SelectForumKindFragment selectForumKindFragment) {
-    selectForumKindFragmentInjector.ʻ(selectForumKindFragment);
+    selectForumKindFragmentInjector.injectMembers(selectForumKindFragment);
   }
 
   @Override
   public void inject(ForumPostsFragment forumPostsFragment) {
-    forumPostsFragmentInjector.ʻ(forumPostsFragment);
+    forumPostsFragmentInjector.injectMembers(forumPostsFragment);
   }
 
   @Override
   public void inject(CommentRelatedPostsFragment commentRelatedPostsFragment) {
-    commentRelatedPostsFragmentInjector.ʻ(commentRelatedPostsFragment);
+    commentRelatedPostsFragmentInjector.injectMembers(commentRelatedPostsFragment);
   }
 
   @Override
   public void inject(UserFragment fragment) {
-    userFragmentInjector.ʻ(fragment);
+    userFragmentInjector.injectMembers(fragment);
   }
 
   @Override
   public void inject(MsgBoxFragment fragment) {
-    msgBoxFragmentInjector.ʻ(fragment);
+    msgBoxFragmentInjector.injectMembers(fragment);
   }
 
   @Override
   public void inject(MessageListFragment fragment) {
-    messageListFragmentInjector.ʻ(fragment);
+    messageListFragmentInjector.injectMembers(fragment);
   }
 
   @Override
   public void inject(UserInfoFragment fragment) {
-    userInfoFragmentInjector.ʻ(fragment);
+    userInfoFragmentInjector.injectMembers(fragment);
   }
 
   @Override
   public void inject(CollectForumFragment fragment) {
-    collectForumFragmentInjector.ʻ(fragment);
+    collectForumFragmentInjector.injectMembers(fragment);
   }
 
   @Override
   public void inject(FollowMsgFragment fragment) {
-    followMsgFragmentInjector.ʻ(fragment);
+    followMsgFragmentInjector.injectMembers(fragment);
   }
 
   @Override
   public void inject(ForumFilterFragment fragment) {
-    forumFilterFragmentInjector.ʻ(fragment);
+    forumFilterFragmentInjector.injectMembers(fragment);
   }
 
   @Override
   public void inject(TopicInviteMsgFragment fragment) {
-    topicInviteMsgFragmentInjector.ʻ(fragment);
+    topicInviteMsgFragmentInjector.injectMembers(fragment);
   }
 
   @Override
   public void inject(SystemMsgListFragment fragment) {
-    systemMsgListFragmentInjector.ʻ(fragment);
+    systemMsgListFragmentInjector.injectMembers(fragment);
   }
 
   @Override
   public void inject(UserForumFragment fragment) {
-    userForumFragmentInjector.ʻ(fragment);
+    userForumFragmentInjector.injectMembers(fragment);
   }
 
   @Override
   public void inject(SetNameFragment fragment) {
-    setNameFragmentInjector.ʻ(fragment);
+    setNameFragmentInjector.injectMembers(fragment);
   }
 
 
@@ -944,7 +948,7 @@ public final class AppComponentImpl implements AppComponent {
     public AppComponentBuilder appModule(NetworkModule appModule) {
       // Setting the module goes through a dagger.internal helper before it is stored. build() only
       // tests this field for null.
-      this.appModule = dagger.internal.c.ʻ(appModule);
+      this.appModule = Preconditions.checkNotNull(appModule);
       return this;
     }
   }

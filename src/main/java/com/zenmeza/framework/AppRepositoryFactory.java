@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import unnamed.Provider;
+import javax.inject.Provider;
 
 /**
  * Dagger factory for SharedPrefsCache, built through NetworkModule.providePrefsCache from the

@@ -3,30 +3,30 @@ package com.zenmeza.framework;
 import dagger.internal.Factory;
 import dagger.internal.MembersInjectors;
 
-import unnamed.acj;
+import dagger.MembersInjector;
 
 /**
- * Each ʼ call builds a new BaseApplication and runs the members injector on it before returning
+ * Each get call builds a new BaseApplication and runs the members injector on it before returning
  * it.
  */
 public final class BaseApplicationFactory implements Factory {
-  private final acj<BaseApplication> membersInjector;
+  private final MembersInjector<BaseApplication> membersInjector;
 
   @Override
-  public Object ʼ() {
+  public Object get() {
     return createBaseApplication();
   }
 
-  public BaseApplicationFactory(acj<BaseApplication> membersInjector) {
+  public BaseApplicationFactory(MembersInjector<BaseApplication> membersInjector) {
     assert membersInjector != null;
     this.membersInjector = membersInjector;
   }
 
   public BaseApplication createBaseApplication() {
-    return MembersInjectors.ʻ(membersInjector, new BaseApplication());
+    return MembersInjectors.injectMembers(membersInjector, new BaseApplication());
   }
 
-  public static Factory<BaseApplication> create(acj<BaseApplication> membersInjector) {
+  public static Factory<BaseApplication> create(MembersInjector<BaseApplication> membersInjector) {
     return new BaseApplicationFactory(membersInjector);
   }
 }

@@ -4,26 +4,26 @@ import android.app.Application;
 
 import com.zenmeza.common.data.helper.UserHelper;
 
-import unnamed.acj;
-import unnamed.afe;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
-public final class BaseApplicationMembersInjector implements acj<BaseApplication> {
-  private final afe<UserHelper> dataHelperProvider;
+public final class BaseApplicationMembersInjector implements MembersInjector<BaseApplication> {
+  private final Provider<UserHelper> dataHelperProvider;
 
-  private final afe<Application> applicationProvider;
+  private final Provider<Application> applicationProvider;
 
   public BaseApplicationMembersInjector(
-      afe<UserHelper> dataHelperProvider,
-      afe<Application> applicationProvider) {
+      Provider<UserHelper> dataHelperProvider,
+      Provider<Application> applicationProvider) {
     assert dataHelperProvider != null;
     this.dataHelperProvider = dataHelperProvider;
     assert applicationProvider != null;
     this.applicationProvider = applicationProvider;
   }
 
-  public static acj<BaseApplication> create(
-      afe<UserHelper> dataHelperProvider,
-      afe<Application> applicationProvider) {
+  public static MembersInjector<BaseApplication> create(
+      Provider<UserHelper> dataHelperProvider,
+      Provider<Application> applicationProvider) {
     return new BaseApplicationMembersInjector(dataHelperProvider, applicationProvider);
   }
 
@@ -32,13 +32,13 @@ public final class BaseApplicationMembersInjector implements acj<BaseApplication
    * provider is touched.
    */
   @Override
-  public void ʻ(BaseApplication instance) {
+  public void injectMembers(BaseApplication instance) {
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // Each provider is queried once per injection, in this order, and whatever it returns is
     // stored without a null check here.
-    instance.dataHelper = dataHelperProvider.ʼ();
-    instance.application = applicationProvider.ʼ();
+    instance.dataHelper = dataHelperProvider.get();
+    instance.application = applicationProvider.get();
   }
 }

@@ -5,7 +5,7 @@ import android.app.Application;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import unnamed.afe;
+import javax.inject.Provider;
 
 /**
  * Supplies a CacheManager through provideLruCache; StorageFactory yields the same type from
@@ -14,19 +14,19 @@ import unnamed.afe;
 public final class CacheStorageFactory implements Factory {
   private final NetworkModule module;
 
-  private final afe<Application> applicationProvider;
+  private final Provider<Application> applicationProvider;
 
-  private final afe<com.google.gson.e> gsonProvider;
+  private final Provider<Gson> gsonProvider;
 
   @Override
-  public Object ʼ() {
+  public Object get() {
     return provideCacheStorage();
   }
 
   public CacheStorageFactory(
       NetworkModule module,
-      afe<Application> applicationProvider,
-      afe<com.google.gson.e> gsonProvider) {
+      Provider<Application> applicationProvider,
+      Provider<Gson> gsonProvider) {
     assert module != null;
     this.module = module;
     assert applicationProvider != null;
@@ -40,14 +40,14 @@ public final class CacheStorageFactory implements Factory {
    */
   public CacheManager provideCacheStorage() {
     return Preconditions.checkNotNull(
-        module.provideLruCache(applicationProvider.ʼ(), gsonProvider.ʼ()),
+        module.provideLruCache(applicationProvider.get(), gsonProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<CacheManager> create(
       NetworkModule module,
-      afe<Application> applicationProvider,
-      afe<com.google.gson.e> gsonProvider) {
+      Provider<Application> applicationProvider,
+      Provider<Gson> gsonProvider) {
     return new CacheStorageFactory(module, applicationProvider, gsonProvider);
   }
 }

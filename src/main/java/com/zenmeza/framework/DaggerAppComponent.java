@@ -20,8 +20,8 @@ import com.zenmeza.framework.utils.FrameworkUtils;
 
 import dagger.internal.Preconditions;
 
-import unnamed.MembersInjector;
-import unnamed.Provider;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Dagger-built MainComponent that takes all its dependencies from a parent AppComponent and

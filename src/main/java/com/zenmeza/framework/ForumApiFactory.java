@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
 
 import retrofit2.Retrofit;
 
-import unnamed.afe;
+import javax.inject.Provider;
 
 /**
  * Resolves Retrofit on each call and passes it to provideForumApi; a null ForumApi throws
@@ -16,14 +16,14 @@ import unnamed.afe;
 public final class ForumApiFactory implements Factory {
   private final NetworkModule module;
 
-  private final afe<Retrofit> retrofitProvider;
+  private final Provider<Retrofit> retrofitProvider;
 
   @Override
-  public Object ʼ() {
+  public Object get() {
     return provideForumApi();
   }
 
-  public ForumApiFactory(NetworkModule module, afe<Retrofit> retrofitProvider) {
+  public ForumApiFactory(NetworkModule module, Provider<Retrofit> retrofitProvider) {
     assert module != null;
     this.module = module;
     assert retrofitProvider != null;
@@ -32,11 +32,11 @@ public final class ForumApiFactory implements Factory {
 
   public ForumApi provideForumApi() {
     return Preconditions.checkNotNull(
-        module.provideForumApi(retrofitProvider.ʼ()),
+        module.provideForumApi(retrofitProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<ForumApi> create(NetworkModule module, afe<Retrofit> retrofitProvider) {
+  public static Factory<ForumApi> create(NetworkModule module, Provider<Retrofit> retrofitProvider) {
     return new ForumApiFactory(module, retrofitProvider);
   }
 }

@@ -11,7 +11,7 @@ public final class FragmentManagerFactory implements Factory {
   private final ActivityModule module;
 
   @Override
-  public Object ʼ() {
+  public Object get() {
     return provideFragmentManager();
   }
 
@@ -20,12 +20,12 @@ public final class FragmentManagerFactory implements Factory {
     this.module = module;
   }
 
-  public android.support.v4.app.i provideFragmentManager() {
+  public FragmentActivity provideFragmentManager() {
     return Preconditions.checkNotNull(
         module.provideFragmentManager(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<android.support.v4.app.i> create(ActivityModule module) {
+  public static Factory<FragmentActivity> create(ActivityModule module) {
     return new FragmentManagerFactory(module);
   }
 }

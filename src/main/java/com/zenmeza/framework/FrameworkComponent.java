@@ -1,5 +1,7 @@
 package com.zenmeza.framework;
 
+import dagger.internal.DoubleCheck;
+
 import android.app.Application;
 
 import com.zenmeza.beautytouch.ui.login.LoginDelegateActivity;
@@ -23,42 +25,42 @@ import com.zenmeza.framework.utils.FrameworkUtils;
 
 import dagger.internal.Preconditions;
 
-import unnamed.acj;
-import unnamed.afe;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Builds the login and account injection graph from one ActivityModule and one AppComponent.
- * Providers wrapped by dagger.internal.a.ʻ are reused as wrapped, while the others are called
+ * Providers wrapped by DoubleCheck.provider are reused as wrapped, while the others are called
  * again on each request.
  */
 public final class FrameworkComponent implements FrameworkInjector {
-  private afe<android.support.v4.app.i> fragmentManagerProvider;
+  private Provider<FragmentActivity> fragmentManagerProvider;
 
-  private afe<LoginApi> loginApiProvider;
+  private Provider<LoginApi> loginApiProvider;
 
-  private acj<AuthSession> authMembersInjector;
+  private MembersInjector<AuthSession> authMembersInjector;
 
-  private afe<AuthSession> authProvider;
+  private Provider<AuthSession> authProvider;
 
-  private afe<Application> applicationProvider;
+  private Provider<Application> applicationProvider;
 
-  private acj<LastLoginStore> lastLoginStoreMembersInjector;
+  private MembersInjector<LastLoginStore> lastLoginStoreMembersInjector;
 
-  private afe<LastLoginStore> loginPresenterProvider;
+  private Provider<LastLoginStore> loginPresenterProvider;
 
-  private acj<LoginHelper> loginHelperMembersInjector;
+  private MembersInjector<LoginHelper> loginHelperMembersInjector;
 
-  private afe<LoginHelper> loginModelProvider;
+  private Provider<LoginHelper> loginModelProvider;
 
-  private afe<UserHelper> dataHelperProvider;
+  private Provider<UserHelper> dataHelperProvider;
 
-  private afe<FrameworkUtils> utilsProvider;
+  private Provider<FrameworkUtils> utilsProvider;
 
-  private acj<LoginActivity> loginActivityInjector;
+  private MembersInjector<LoginActivity> loginActivityInjector;
 
-  private acj<LoginDelegateActivity> loginDelegateActivityInjector;
+  private MembersInjector<LoginDelegateActivity> loginDelegateActivityInjector;
 
-  private acj<AccountManagerFragment> userInjector;
+  private MembersInjector<AccountManagerFragment> userInjector;
 
   private FrameworkComponent(Builder builder) {
     assert builder != null;
@@ -75,16 +77,16 @@ public final class FrameworkComponent implements FrameworkInjector {
    * loginHelperMembersInjector needs four earlier providers.
    */
   private void initialize(final Builder builder) {
-    // The fragment manager, auth session and login model go through the same dagger.internal.a.ʻ
+    // The fragment manager, auth session and login model go through the same DoubleCheck.provider
     // wrapper, so every injector below is handed that one wrapped provider.
     this.fragmentManagerProvider =
-        dagger.internal.a.ʻ(FragmentManagerFactory.create(builder.module));
+        DoubleCheck.provider(FragmentManagerFactory.create(builder.module));
     this.loginApiProvider =
         new LoginApiProvider(builder.component);
     this.authMembersInjector =
         AuthSessionModule.create(fragmentManagerProvider);
     this.authProvider =
-        dagger.internal.a.ʻ(AuthSessionFactory.create(authMembersInjector));
+        DoubleCheck.provider(AuthSessionFactory.create(authMembersInjector));
     this.applicationProvider =
         new ApplicationProvider(builder.component);
     // The field names do not match the types here: lastLoginStoreMembersInjector comes from
@@ -96,7 +98,7 @@ public final class FrameworkComponent implements FrameworkInjector {
     this.loginHelperMembersInjector =
         LoginModelInjector.create(loginApiProvider, authProvider, fragmentManagerProvider, loginPresenterProvider);
     this.loginModelProvider =
-        dagger.internal.a.ʻ(LoginModelFactory.create(loginHelperMembersInjector));
+        DoubleCheck.provider(LoginModelFactory.create(loginHelperMembersInjector));
     this.dataHelperProvider =
         new DataHelperProvider(builder.component);
     this.utilsProvider =
@@ -111,17 +113,17 @@ public final class FrameworkComponent implements FrameworkInjector {
 
   @Override
   public void injectLoginActivity(LoginActivity activity) {
-    loginActivityInjector.ʻ(activity);
+    loginActivityInjector.injectMembers(activity);
   }
 
   @Override
   public void injectLoginDelegateActivity(LoginDelegateActivity activity) {
-    loginDelegateActivityInjector.ʻ(activity);
+    loginDelegateActivityInjector.injectMembers(activity);
   }
 
   @Override
   public void injectUser(AccountManagerFragment fragment) {
-    userInjector.ʻ(fragment);
+    userInjector.injectMembers(fragment);
   }
 
   public static final class Builder {
@@ -157,14 +159,14 @@ public final class FrameworkComponent implements FrameworkInjector {
   }
 
   /**
-   * Adapts an AppComponent getter to afe; each ʼ call asks the component again and throws if it
+   * Adapts an AppComponent getter to Provider; each get call asks the component again and throws if it
    * returns null.
    */
   private static class DataHelperProvider implements afe {
     private final AppComponent appComponent;
 
     @Override
-    public Object ʼ() {
+    public Object get() {
       return get();
     }
 
@@ -182,7 +184,7 @@ public final class FrameworkComponent implements FrameworkInjector {
     private final AppComponent appComponent;
 
     @Override
-    public Object ʼ() {
+    public Object get() {
       return get();
     }
 
@@ -200,7 +202,7 @@ public final class FrameworkComponent implements FrameworkInjector {
     private final AppComponent appComponent;
 
     @Override
-    public Object ʼ() {
+    public Object get() {
       return get();
     }
 
@@ -218,7 +220,7 @@ public final class FrameworkComponent implements FrameworkInjector {
     private final AppComponent appComponent;
 
     @Override
-    public Object ʼ() {
+    public Object get() {
       return get();
     }
 

@@ -4,14 +4,14 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Each ʼ call asks AppModule again, so reuse of the Gson instance depends on that module. A null
+ * Each get call asks AppModule again, so reuse of the Gson instance depends on that module. A null
  * result throws.
  */
 public final class GsonFactory implements Factory {
   private final AppModule module;
 
   @Override
-  public Object ʼ() {
+  public Object get() {
     return provideGson();
   }
 
@@ -20,12 +20,12 @@ public final class GsonFactory implements Factory {
     this.module = module;
   }
 
-  public com.google.gson.e provideGson() {
+  public Gson provideGson() {
     return Preconditions.checkNotNull(
         module.provideGson(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<com.google.gson.e> create(AppModule module) {
+  public static Factory<Gson> create(AppModule module) {
     return new GsonFactory(module);
   }
 }

@@ -13,7 +13,7 @@ public final class HttpUrlFactory implements Factory {
   private final NetworkModule module;
 
   @Override
-  public Object ʼ() {
+  public Object get() {
     return provideHttpUrl();
   }
 

@@ -7,7 +7,7 @@ import okhttp3.Interceptor;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import unnamed.Provider;
+import javax.inject.Provider;
 
 /**
  * Dagger factory for the interceptor list passed to the OkHttpClient factory; each get() builds

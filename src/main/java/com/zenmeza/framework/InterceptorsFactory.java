@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import okhttp3.Interceptor;
 
-import unnamed.afe;
+import javax.inject.Provider;
 
 /**
  * Both interceptor providers are resolved on every call and passed in fixed order, AuthInterceptor
@@ -19,19 +19,19 @@ import unnamed.afe;
 public final class InterceptorsFactory implements Factory {
   private final AppModule module;
 
-  private final afe<AuthInterceptor> firstInterceptorProvider;
+  private final Provider<AuthInterceptor> firstInterceptorProvider;
 
-  private final afe<DeviceParamsInterceptor> secondInterceptorProvider;
+  private final Provider<DeviceParamsInterceptor> secondInterceptorProvider;
 
   @Override
-  public Object ʼ() {
+  public Object get() {
     return provideInterceptors();
   }
 
   public InterceptorsFactory(
       AppModule module,
-      afe<AuthInterceptor> firstInterceptorProvider,
-      afe<DeviceParamsInterceptor> secondInterceptorProvider) {
+      Provider<AuthInterceptor> firstInterceptorProvider,
+      Provider<DeviceParamsInterceptor> secondInterceptorProvider) {
     assert module != null;
     this.module = module;
     assert firstInterceptorProvider != null;
@@ -46,15 +46,15 @@ public final class InterceptorsFactory implements Factory {
   public ArrayList<Interceptor> provideInterceptors() {
     return Preconditions.checkNotNull(
         module.provideInterceptors(
-            firstInterceptorProvider.ʼ(),
-            secondInterceptorProvider.ʼ()),
+            firstInterceptorProvider.get(),
+            secondInterceptorProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<ArrayList<Interceptor>> create(
       AppModule module,
-      afe<AuthInterceptor> firstInterceptorProvider,
-      afe<DeviceParamsInterceptor> secondInterceptorProvider) {
+      Provider<AuthInterceptor> firstInterceptorProvider,
+      Provider<DeviceParamsInterceptor> secondInterceptorProvider) {
     return new InterceptorsFactory(module, firstInterceptorProvider, secondInterceptorProvider);
   }
 }

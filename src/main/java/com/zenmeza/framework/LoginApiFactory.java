@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
 
 import retrofit2.Retrofit;
 
-import unnamed.afe;
+import javax.inject.Provider;
 
 /**
  * Resolves Retrofit on each call and passes it to provideLoginApi; a null LoginApi throws.
@@ -15,14 +15,14 @@ import unnamed.afe;
 public final class LoginApiFactory implements Factory {
   private final NetworkModule module;
 
-  private final afe<Retrofit> retrofitProvider;
+  private final Provider<Retrofit> retrofitProvider;
 
   @Override
-  public Object ʼ() {
+  public Object get() {
     return provideLoginApi();
   }
 
-  public LoginApiFactory(NetworkModule module, afe<Retrofit> retrofitProvider) {
+  public LoginApiFactory(NetworkModule module, Provider<Retrofit> retrofitProvider) {
     assert module != null;
     this.module = module;
     assert retrofitProvider != null;
@@ -31,11 +31,11 @@ public final class LoginApiFactory implements Factory {
 
   public LoginApi provideLoginApi() {
     return Preconditions.checkNotNull(
-        module.provideLoginApi(retrofitProvider.ʼ()),
+        module.provideLoginApi(retrofitProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<LoginApi> create(NetworkModule module, afe<Retrofit> retrofitProvider) {
+  public static Factory<LoginApi> create(NetworkModule module, Provider<Retrofit> retrofitProvider) {
     return new LoginApiFactory(module, retrofitProvider);
   }
 }

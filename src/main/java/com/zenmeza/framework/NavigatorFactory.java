@@ -6,14 +6,14 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Every ʼ call delegates to AppModule.provideNavigator; a null router throws instead of being
+ * Every get call delegates to AppModule.provideNavigator; a null router throws instead of being
  * returned.
  */
 public final class NavigatorFactory implements Factory {
   private final AppModule module;
 
   @Override
-  public Object ʼ() {
+  public Object get() {
     return provideNavigator();
   }
 

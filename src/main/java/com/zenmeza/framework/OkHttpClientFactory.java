@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 
-import unnamed.afe;
+import javax.inject.Provider;
 
 /**
  * The client depends on the interceptor list, so every call resolves the Application and the whole
@@ -19,19 +19,19 @@ import unnamed.afe;
 public final class OkHttpClientFactory implements Factory {
   private final NetworkModule module;
 
-  private final afe<Application> applicationProvider;
+  private final Provider<Application> applicationProvider;
 
-  private final afe<ArrayList<Interceptor>> interceptorsProvider;
+  private final Provider<ArrayList<Interceptor>> interceptorsProvider;
 
   @Override
-  public Object ʼ() {
+  public Object get() {
     return provideOkHttpClient();
   }
 
   public OkHttpClientFactory(
       NetworkModule module,
-      afe<Application> applicationProvider,
-      afe<ArrayList<Interceptor>> interceptorsProvider) {
+      Provider<Application> applicationProvider,
+      Provider<ArrayList<Interceptor>> interceptorsProvider) {
     assert module != null;
     this.module = module;
     assert applicationProvider != null;
@@ -47,15 +47,15 @@ public final class OkHttpClientFactory implements Factory {
   public OkHttpClient provideOkHttpClient() {
     return Preconditions.checkNotNull(
         module.provideOkHttpClient(
-            applicationProvider.ʼ(),
-            interceptorsProvider.ʼ()),
+            applicationProvider.get(),
+            interceptorsProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<OkHttpClient> create(
       NetworkModule module,
-      afe<Application> applicationProvider,
-      afe<ArrayList<Interceptor>> interceptorsProvider) {
+      Provider<Application> applicationProvider,
+      Provider<ArrayList<Interceptor>> interceptorsProvider) {
     return new OkHttpClientFactory(module, applicationProvider, interceptorsProvider);
   }
 }

@@ -10,7 +10,7 @@ import okhttp3.OkHttpClient;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import unnamed.Provider;
+import javax.inject.Provider;
 
 /**
  * Dagger factory that builds a new OkHttpClient through NetworkModule on every get(); it does no

@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
 
 import retrofit2.Retrofit;
 
-import unnamed.afe;
+import javax.inject.Provider;
 
 /**
  * Resolves Retrofit on each call and passes it to provideRecommendApi; a null RecommendApi throws
@@ -16,14 +16,14 @@ import unnamed.afe;
 public final class RecommendApiFactory implements Factory {
   private final NetworkModule module;
 
-  private final afe<Retrofit> retrofitProvider;
+  private final Provider<Retrofit> retrofitProvider;
 
   @Override
-  public Object ʼ() {
+  public Object get() {
     return provideRecommendApi();
   }
 
-  public RecommendApiFactory(NetworkModule module, afe<Retrofit> retrofitProvider) {
+  public RecommendApiFactory(NetworkModule module, Provider<Retrofit> retrofitProvider) {
     assert module != null;
     this.module = module;
     assert retrofitProvider != null;
@@ -32,11 +32,11 @@ public final class RecommendApiFactory implements Factory {
 
   public RecommendApi provideRecommendApi() {
     return Preconditions.checkNotNull(
-        module.provideRecommendApi(retrofitProvider.ʼ()),
+        module.provideRecommendApi(retrofitProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<RecommendApi> create(NetworkModule module, afe<Retrofit> retrofitProvider) {
+  public static Factory<RecommendApi> create(NetworkModule module, Provider<Retrofit> retrofitProvider) {
     return new RecommendApiFactory(module, retrofitProvider);
   }
 }

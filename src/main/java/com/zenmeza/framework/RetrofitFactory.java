@@ -10,7 +10,7 @@ import retrofit2.Retrofit;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import unnamed.Provider;
+import javax.inject.Provider;
 
 /**
  * Dagger factory for the Retrofit built by NetworkModule.provideApiRetrofit. It takes the same

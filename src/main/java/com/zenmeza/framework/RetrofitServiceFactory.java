@@ -10,7 +10,7 @@ import retrofit2.Retrofit;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import unnamed.Provider;
+import javax.inject.Provider;
 
 /**
  * Dagger factory for the Retrofit from NetworkModule.provideRetrofit; it mirrors RetrofitFactory

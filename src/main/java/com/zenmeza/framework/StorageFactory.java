@@ -5,7 +5,7 @@ import android.app.Application;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import unnamed.afe;
+import javax.inject.Provider;
 
 /**
  * Supplies a CacheManager built by provideArticleCache, whereas CacheStorageFactory uses
@@ -14,19 +14,19 @@ import unnamed.afe;
 public final class StorageFactory implements Factory {
   private final NetworkModule module;
 
-  private final afe<Application> applicationProvider;
+  private final Provider<Application> applicationProvider;
 
-  private final afe<com.google.gson.e> gsonProvider;
+  private final Provider<Gson> gsonProvider;
 
   @Override
-  public Object ʼ() {
+  public Object get() {
     return provideStorage();
   }
 
   public StorageFactory(
       NetworkModule module,
-      afe<Application> applicationProvider,
-      afe<com.google.gson.e> gsonProvider) {
+      Provider<Application> applicationProvider,
+      Provider<Gson> gsonProvider) {
     assert module != null;
     this.module = module;
     assert applicationProvider != null;
@@ -40,14 +40,14 @@ public final class StorageFactory implements Factory {
    */
   public CacheManager provideStorage() {
     return Preconditions.checkNotNull(
-        module.provideArticleCache(applicationProvider.ʼ(), gsonProvider.ʼ()),
+        module.provideArticleCache(applicationProvider.get(), gsonProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<CacheManager> create(
       NetworkModule module,
-      afe<Application> applicationProvider,
-      afe<com.google.gson.e> gsonProvider) {
+      Provider<Application> applicationProvider,
+      Provider<Gson> gsonProvider) {
     return new StorageFactory(module, applicationProvider, gsonProvider);
   }
 }

@@ -15,7 +15,7 @@ import com.zenmeza.framework.AppContext
 import com.zenmeza.framework.utils.LogUtils
 import javax.inject.Inject
 import okhttp3.MultipartBody
-import unnamed.EventBus
+import com.hwangjr.rxbus.RxBus
 
 /**
  * Drains the forum post upload queue on IntentService's worker thread, so each post upload runs
@@ -64,7 +64,7 @@ class ForumPostSyncService : IntentService("forum_post") {
                     forumPostQueueManager.markTaskSuccess(task)
                     // The success event is only posted when the response carries data; a success
                     // with no data still removes the task.
-                    result.data?.let { EventBus.getDefault().post(CreateForumPostEvent(true, it)) }
+                    result.data?.let { RxBus.get().post(CreateForumPostEvent(true, it)) }
                 } else {
                     LogUtils.error(TAG, "sync post error: ${post.text}")
                     forumPostQueueManager.refreshTask(task)

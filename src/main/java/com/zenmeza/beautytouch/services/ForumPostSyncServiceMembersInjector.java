@@ -3,8 +3,8 @@ package com.zenmeza.beautytouch.services;
 import com.zenmeza.beautytouch.data.ForumApi;
 import com.zenmeza.beautytouch.ui.forum.sync.ForumPostQueueManager;
 
-import unnamed.MembersInjector;
-import unnamed.Provider;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Fills the queue manager and API fields of a ForumPostSyncService.

@@ -6,7 +6,7 @@ import com.onesignal.OneSignal
 import com.zenmeza.beautytouch.data.redpoint.RedPointType
 import com.zenmeza.common.data.helper.UserHelperProvider
 import com.zenmeza.framework.utils.LogUtils
-import unnamed.EventBus
+import com.hwangjr.rxbus.RxBus
 
 class BeautyTouchNotificationReceivedHandler : OneSignal.NotificationReceivedHandler {
     override fun notificationReceived(notification: OSNotification?) {
@@ -24,7 +24,7 @@ class BeautyTouchNotificationReceivedHandler : OneSignal.NotificationReceivedHan
                     "message_box" -> {
                         val value = Uri.parse(launchURL).pathSegments[0]
                         // Other hosts fall through the when and are ignored.
-                        EventBus.getDefault().postWithTag("event_msg_box_change", RedPointType(value))
+                        RxBus.get().post("event_msg_box_change", RedPointType(value))
                     }
                 }
             }

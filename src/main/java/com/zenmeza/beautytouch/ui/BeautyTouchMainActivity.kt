@@ -37,7 +37,7 @@ import java.util.TimeZone
 import javax.inject.Inject
 import unnamed.AppConfig
 import unnamed.BackPressHandler
-import unnamed.EventBus
+import com.hwangjr.rxbus.RxBus
 
 class BeautyTouchMainActivity : BaseActivity(), CallbackManagerProvider {
     @Inject lateinit var userHelper: UserHelper
@@ -245,7 +245,7 @@ class BeautyTouchMainActivity : BaseActivity(), CallbackManagerProvider {
                             userUserEditor.updateUser(userEntity)
 
                             val event = UserLoginState(userEntity)
-                            EventBus.getDefault().post("event_user_login", event)
+                            RxBus.get().post("event_user_login", event)
 
                             showToast(this, R.string.login_by_hayaa)
 

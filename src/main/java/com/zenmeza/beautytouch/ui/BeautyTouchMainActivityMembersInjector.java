@@ -5,8 +5,8 @@ import com.zenmeza.beautytouch.ui.navigator.DeepLinkRouter;
 import com.zenmeza.common.data.helper.UserHelper;
 import com.zenmeza.framework.utils.FrameworkUtils;
 
-import unnamed.MembersInjector;
-import unnamed.Provider;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Fills the four dependency fields of BeautyTouchMainActivity.

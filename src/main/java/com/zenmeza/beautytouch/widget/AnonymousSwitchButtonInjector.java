@@ -2,8 +2,8 @@ package com.zenmeza.beautytouch.widget;
 
 import com.zenmeza.common.data.helper.UserHelper;
 
-import unnamed.MembersInjector;
-import unnamed.Provider;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Sets the userHelper field of an AnonymousSwitchButton from a single provider.

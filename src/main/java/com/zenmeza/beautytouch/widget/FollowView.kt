@@ -26,7 +26,7 @@ import com.zenmeza.framework.utils.AnalyticsEvent
 import com.zenmeza.framework.utils.AnalyticsUtils
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.view_follow_layout.view.*
-import unnamed.EventBus
+import com.hwangjr.rxbus.RxBus
 
 /**
  * Follow button widget: shows the relation between the current user and a target user and toggles
@@ -92,7 +92,7 @@ class FollowView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             user = it.data.data
             // Other listeners get the loaded user stats. The post happens before the button
             // refresh, so they see the same object this view keeps.
-            EventBus.getDefault().post("event_other_user_info", user)
+            RxBus.get().post("event_other_user_info", user)
             updateFollowButton()
           }, {
             // On a load failure the view stays GONE, because updateFollowButton is never reached.
@@ -133,7 +133,7 @@ class FollowView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                   }
                   updateFollowButton()
                   // Other screens receive the same mutated user object.
-                  EventBus.getDefault().post("event_user_follow_change", this.user)
+                  RxBus.get().post("event_user_follow_change", this.user)
                 }, { _, error ->
                   showToastMessage(ctx, error)
                 })

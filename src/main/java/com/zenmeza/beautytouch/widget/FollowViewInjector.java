@@ -3,8 +3,8 @@ package com.zenmeza.beautytouch.widget;
 import com.zenmeza.beautytouch.data.Api;
 import com.zenmeza.common.data.helper.UserHelper;
 
-import unnamed.MembersInjector;
-import unnamed.Provider;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Injects api and userHelper into a FollowView; both providers are held for the injector's whole

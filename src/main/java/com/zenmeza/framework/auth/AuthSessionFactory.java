@@ -3,7 +3,7 @@ package com.zenmeza.framework.auth;
 import dagger.internal.Factory;
 import dagger.internal.MembersInjectors;
 
-import unnamed.ValueListener;
+import dagger.MembersInjector;
 
 /**
  * Each get() builds a new AuthManager and runs the members injector on it before returning it.
@@ -11,14 +11,14 @@ import unnamed.ValueListener;
  */
 public final class AuthSessionFactory implements Factory {
    private static final boolean assertionsDisabled;
-   private final ValueListener<AuthManager> membersInjector;
+   private final MembersInjector<AuthManager> membersInjector;
 
    static {
       // the null checks below are never active
       assertionsDisabled = true;
    }
 
-   public AuthSessionFactory(ValueListener<AuthManager> membersInjector) {
+   public AuthSessionFactory(MembersInjector<AuthManager> membersInjector) {
       if(!assertionsDisabled && membersInjector == null) {
          throw new AssertionError();
       } else {
@@ -26,7 +26,7 @@ public final class AuthSessionFactory implements Factory {
       }
    }
 
-   public static Factory<AuthManager> create(ValueListener<AuthManager> membersInjector) {
+   public static Factory<AuthManager> create(MembersInjector<AuthManager> membersInjector) {
       return new AuthSessionFactory(membersInjector);
    }
 

@@ -1,15 +1,15 @@
 package com.zenmeza.framework.auth;
 
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentActivity;
 
-import unnamed.Provider;
-import unnamed.ValueListener;
+import javax.inject.Provider;
+import dagger.MembersInjector;
 
 /**
  * Fills AuthManager's activity field from the provider. The provider is queried once per
  * injection, so each instance holds whatever it returned at that moment.
  */
-public final class AuthSessionModule implements ValueListener<AuthManager> {
+public final class AuthSessionModule implements MembersInjector<AuthManager> {
    private static final boolean assertionsDisabled;
    private final Provider<i> fragmentManagerProvider;
 
@@ -26,12 +26,12 @@ public final class AuthSessionModule implements ValueListener<AuthManager> {
       }
    }
 
-   public static ValueListener<AuthManager> create(Provider<i> fragmentManagerProvider) {
+   public static MembersInjector<AuthManager> create(Provider<i> fragmentManagerProvider) {
       return new AuthSessionModule(fragmentManagerProvider);
    }
 
    @Override
-   public void onValueChanged(AuthManager instance) {
+   public void injectMembers(AuthManager instance) {
       if(instance == null) {
          // A null target still fails fast here, even though the constructor's null check never
          // runs.

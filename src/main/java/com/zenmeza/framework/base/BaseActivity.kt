@@ -15,8 +15,8 @@ import com.zenmeza.framework.AppContext
 import com.zenmeza.framework.ChannelManager
 import com.zenmeza.framework.utils.logx
 import unnamed.ErrorReporter
-import unnamed.EventBus
-import unnamed.Subscribe
+import com.hwangjr.rxbus.RxBus
+import com.hwangjr.rxbus.annotation.Subscribe
 
 /**
  * Base for activities: reports errors from lifecycle calls instead of crashing, shows one
@@ -47,7 +47,7 @@ abstract class BaseActivity : LifecycleActivity() {
         // to an unauthorized event.
         val unauthorizedHandler = UnauthorizedHandler()
         this.unauthorizedHandler = unauthorizedHandler
-        EventBus.getDefault().register(unauthorizedHandler)
+        RxBus.get().register(unauthorizedHandler)
     }
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
@@ -63,7 +63,7 @@ abstract class BaseActivity : LifecycleActivity() {
             // Unregistering comes first so no event reaches this activity while it is being
             // destroyed; a failure here also skips the superclass call, and both go to the
             // reporter.
-            EventBus.getDefault().unregister(unauthorizedHandler)
+            RxBus.get().unregister(unauthorizedHandler)
             super.onDestroy()
         } catch (e: Throwable) {
             ErrorReporter.report(e)

@@ -8,14 +8,14 @@ import com.trello.rxlifecycle2.RxLifecycle;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.trello.rxlifecycle2.android.RxLifecycleAndroid;
 
-import io.reactivex.subjects.a;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Publishes every activity lifecycle event on a subject, so streams bound through bindToLifecycle
  * or bindUntilEvent can end at the matching event.
  */
 public abstract class LifecycleActivity extends BaseActivity2 implements LifecycleProvider<ActivityEvent> {
-   private final a<ActivityEvent> lifecycleSubject = a.ʻ();
+   private final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.create();
 
    @Override
    public final <T> LifecycleTransformer<T> bindToLifecycle() {

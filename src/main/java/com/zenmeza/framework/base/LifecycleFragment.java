@@ -9,14 +9,14 @@ import com.trello.rxlifecycle2.LifecycleTransformer;
 import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.trello.rxlifecycle2.android.RxLifecycleAndroid;
 
-import io.reactivex.subjects.a;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Fragment counterpart of the lifecycle-event publisher. It offers bindToLifecycle but no
  * bindUntilEvent.
  */
 public abstract class LifecycleFragment extends BaseFragment2 implements LifecycleProvider<FragmentEvent> {
-   private final a<FragmentEvent> lifecycleSubject = a.ʻ();
+   private final BehaviorSubject<FragmentEvent> lifecycleSubject = BehaviorSubject.create();
 
    @Override
    public final <T> LifecycleTransformer<T> bindToLifecycle() {

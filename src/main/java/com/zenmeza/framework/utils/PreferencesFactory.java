@@ -3,7 +3,7 @@ package com.zenmeza.framework.utils;
 import dagger.internal.Factory;
 import dagger.internal.MembersInjectors;
 
-import unnamed.ValueListener;
+import dagger.MembersInjector;
 
 /**
  * Each get() creates a new FrameworkUtils and injects its fields before returning it. No instance
@@ -11,14 +11,14 @@ import unnamed.ValueListener;
  */
 public final class PreferencesFactory implements Factory {
    private static final boolean assertionsDisabled;
-   private final ValueListener<FrameworkUtils> membersInjector;
+   private final MembersInjector<FrameworkUtils> membersInjector;
 
    static {
       // the null checks below are never active
       assertionsDisabled = true;
    }
 
-   public PreferencesFactory(ValueListener<FrameworkUtils> membersInjector) {
+   public PreferencesFactory(MembersInjector<FrameworkUtils> membersInjector) {
       if(!assertionsDisabled && membersInjector == null) {
          throw new AssertionError();
       } else {
@@ -26,7 +26,7 @@ public final class PreferencesFactory implements Factory {
       }
    }
 
-   public static Factory<FrameworkUtils> create(ValueListener<FrameworkUtils> membersInjector) {
+   public static Factory<FrameworkUtils> create(MembersInjector<FrameworkUtils> membersInjector) {
       return new PreferencesFactory(membersInjector);
    }
 

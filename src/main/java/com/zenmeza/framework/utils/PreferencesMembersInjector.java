@@ -2,16 +2,16 @@ package com.zenmeza.framework.utils;
 
 import android.content.SharedPreferences;
 
-import unnamed.Provider;
-import unnamed.ValueListener;
+import javax.inject.Provider;
+import dagger.MembersInjector;
 
 /**
  * Fills FrameworkUtils's preferences, gson and cachedPreferences fields from the preferences and
  * gson providers.
  */
-public final class PreferencesMembersInjector implements ValueListener<FrameworkUtils> {
+public final class PreferencesMembersInjector implements MembersInjector<FrameworkUtils> {
    private static final boolean assertionsDisabled;
-   private final Provider<com.google.gson.e> gsonProvider;
+   private final Provider<Gson> gsonProvider;
    private final Provider<SharedPreferences> preferencesProvider;
 
    static {
@@ -19,7 +19,7 @@ public final class PreferencesMembersInjector implements ValueListener<Framework
       assertionsDisabled = true;
    }
 
-   public PreferencesMembersInjector(Provider<SharedPreferences> preferencesProvider, Provider<com.google.gson.e> gsonProvider) {
+   public PreferencesMembersInjector(Provider<SharedPreferences> preferencesProvider, Provider<Gson> gsonProvider) {
       if(!assertionsDisabled && preferencesProvider == null) {
          throw new AssertionError();
       } else {
@@ -32,12 +32,12 @@ public final class PreferencesMembersInjector implements ValueListener<Framework
       }
    }
 
-   public static ValueListener<FrameworkUtils> create(Provider<SharedPreferences> preferencesProvider, Provider<com.google.gson.e> gsonProvider) {
+   public static MembersInjector<FrameworkUtils> create(Provider<SharedPreferences> preferencesProvider, Provider<Gson> gsonProvider) {
       return new PreferencesMembersInjector(preferencesProvider, gsonProvider);
    }
 
    @Override
-   public void onValueChanged(FrameworkUtils instance) {
+   public void injectMembers(FrameworkUtils instance) {
       if(instance == null) {
          // A null target fails fast, even though the constructor checks are inactive.
          throw new NullPointerException("Cannot inject members into a null reference");

@@ -3,7 +3,7 @@ package com.zenmeza.beautytouch.data.redpoint;
 import dagger.internal.Factory;
 import dagger.internal.MembersInjectors;
 
-import unnamed.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Builds a BeautyRedPointManager with its fields filled by the given members injector. No instance

@@ -2,8 +2,8 @@ package com.zenmeza.beautytouch.data.redpoint;
 
 import android.content.SharedPreferences;
 
-import unnamed.MembersInjector;
-import unnamed.Provider;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Fills the sharedPreferences field of a BeautyRedPointManager from the provider.

@@ -4,8 +4,8 @@ import com.google.gson.Gson;
 import com.zenmeza.beautytouch.data.Api;
 import com.zenmeza.framework.CacheManager;
 
-import unnamed.MembersInjector;
-import unnamed.Provider;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Injects the API, cache manager and Gson into ArticleFragment. The Api value is stored in the

@@ -3,8 +3,8 @@ package com.zenmeza.beautytouch.ui.article;
 import com.zenmeza.beautytouch.data.Api;
 import com.zenmeza.beautytouch.data.ForumApi;
 
-import unnamed.MembersInjector;
-import unnamed.Provider;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Injects the api and forumApi fields of CommentReplyFragment.

@@ -30,11 +30,11 @@ import com.zenmeza.framework.utils.logEvent
 import com.zenmeza.period.analytics.Analytics
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_article_detail.*
-import unnamed.EventBus
+import com.hwangjr.rxbus.RxBus
 import unnamed.KeyboardListenerRegistration
 import unnamed.KeyboardVisibilityListener
 import unnamed.KeyboardVisibilityObserver
-import unnamed.Subscribe
+import com.hwangjr.rxbus.annotation.Subscribe
 import unnamed.TwoArgAction
 
 class ArticleDetailFragment2 : BaseFragment() {
@@ -174,7 +174,7 @@ class ArticleDetailFragment2 : BaseFragment() {
 
         // Registered here and unregistered in onDestroyView, so the @Subscribe handlers only run
         // while the views they touch exist.
-        EventBus.getDefault().register(this)
+        RxBus.get().register(this)
 
         // When the soft keyboard closes, the comment input is dismissed with it.
         keyboardListener = KeyboardVisibilityObserver.observe(activity, KeyboardVisibilityListener {
@@ -206,7 +206,7 @@ class ArticleDetailFragment2 : BaseFragment() {
     }
 
     override fun onDestroyView() {
-        EventBus.getDefault().unregister(this)
+        RxBus.get().unregister(this)
         keyboardListener?.unregister()
         handler.removeCallbacks(loadTask)
         super.onDestroyView()
@@ -312,14 +312,14 @@ class ArticleDetailFragment2 : BaseFragment() {
                             // updates other subscribers showing the same article.
                             if (article.isCollected) {
                                 forumApi.unCollectArticle(contentId).subscribeWithDialog(context, { data ->
-                                    EventBus.getDefault().post(CollectArticleEvent(false, article))
+                                    RxBus.get().post(CollectArticleEvent(false, article))
                                     context?.showToast(R.string.uncollect_success)
                                 }, {
                                     context?.showToastMessage(it.errorMessage)
                                 })
                             } else {
                                 forumApi.collectArticle(contentId).subscribeWithDialog(context, { data ->
-                                    EventBus.getDefault().post(CollectArticleEvent(true, article))
+                                    RxBus.get().post(CollectArticleEvent(true, article))
                                     context?.showToast(R.string.collect_success)
                                 }, {
                                     context?.showToastMessage(it.errorMessage)

@@ -30,9 +30,9 @@ import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_article.*
 import unnamed.ArticleSectionGroup
 import unnamed.ErrorReporter
-import unnamed.EventBus
-import unnamed.Subscribe
-import unnamed.SubscribeTag
+import com.hwangjr.rxbus.RxBus
+import com.hwangjr.rxbus.annotation.Subscribe
+import com.hwangjr.rxbus.annotation.Tag
 import unnamed.SupportChecker
 import unnamed.TypeReference
 
@@ -82,7 +82,7 @@ class ArticleFragment : BaseFragment() {
             }
             startChildFragment(UserInterestFragment.newInstance(sections?.toTypedArray(), showReward = false))
         }
-        EventBus.getDefault().register(this)
+        RxBus.get().register(this)
     }
 
     private fun loadSections() {
@@ -112,11 +112,11 @@ class ArticleFragment : BaseFragment() {
     override fun onDestroyView() {
         // Unregistered here to match the register in onViewCreated, so events never touch views
         // after they are destroyed.
-        EventBus.getDefault().unregister(this)
+        RxBus.get().unregister(this)
         super.onDestroyView()
     }
 
-    @Subscribe(tags = [SubscribeTag("event_recommend_list_label")], thread = EventThread.MAIN_THREAD)
+    @Subscribe(tags = [Tag("event_recommend_list_label")], thread = EventThread.MAIN_THREAD)
     fun onUserInterestChange(articleType: String?) {
         if (articleType != null) {
             sections?.apply {
@@ -131,7 +131,7 @@ class ArticleFragment : BaseFragment() {
         }
     }
 
-    @Subscribe(tags = [SubscribeTag("event_user_interest_change")],thread = EventThread.MAIN_THREAD)
+    @Subscribe(tags = [Tag("event_user_interest_change")],thread = EventThread.MAIN_THREAD)
     fun userInterestChange(event: UserInterestChangeEvent){
        if(event.isNeedRefresh){
            // instantiateItem on a FragmentPagerAdapter returns the existing fragment for a

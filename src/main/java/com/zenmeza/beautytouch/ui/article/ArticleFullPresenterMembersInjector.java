@@ -6,8 +6,8 @@ import com.zenmeza.beautytouch.ui.article.manager.ArticleManager;
 import com.zenmeza.common.data.helper.UserHelper;
 import com.zenmeza.framework.CacheManager;
 
-import unnamed.MembersInjector;
-import unnamed.Provider;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Injects five dependencies into ArticleListFragment. The ArticleManager goes into

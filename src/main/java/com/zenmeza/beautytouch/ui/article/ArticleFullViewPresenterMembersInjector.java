@@ -7,8 +7,8 @@ import com.zenmeza.beautytouch.ui.article.manager.ArticleManager;
 import com.zenmeza.common.data.helper.UserHelper;
 import com.zenmeza.framework.CacheManager;
 
-import unnamed.MembersInjector;
-import unnamed.Provider;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Injects six dependencies into RecommendFragment. The UserHelper goes into userHelper and the

@@ -4,8 +4,8 @@ import com.zenmeza.beautytouch.data.ForumApi;
 import com.zenmeza.beautytouch.data.RecommendApi;
 import com.zenmeza.common.data.helper.UserHelper;
 
-import unnamed.MembersInjector;
-import unnamed.Provider;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Injects the forum API, the recommend API and the user helper into ArticleVideoFragment, despite

@@ -5,8 +5,8 @@ import com.zenmeza.beautytouch.data.RecommendApi;
 import com.zenmeza.beautytouch.ui.article.manager.ArticleManager;
 import com.zenmeza.framework.CacheManager;
 
-import unnamed.MembersInjector;
-import unnamed.Provider;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Injects the cache manager, the recommend API, the forum API and the ArticleManager into

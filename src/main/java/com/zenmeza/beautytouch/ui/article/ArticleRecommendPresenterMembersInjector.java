@@ -4,8 +4,8 @@ import com.zenmeza.beautytouch.data.ForumApi;
 import com.zenmeza.beautytouch.data.RecommendApi;
 import com.zenmeza.framework.CacheManager;
 
-import unnamed.MembersInjector;
-import unnamed.Provider;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Injects the cache manager, the recommend API and the forum API into ArticleListFragment2.

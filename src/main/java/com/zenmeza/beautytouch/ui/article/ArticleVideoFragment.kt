@@ -36,9 +36,9 @@ import io.reactivex.m
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_video_article.*
 import retrofit2.Response
-import unnamed.EventBus
-import unnamed.Subscribe
-import unnamed.SubscribeTag
+import com.hwangjr.rxbus.RxBus
+import com.hwangjr.rxbus.annotation.Subscribe
+import com.hwangjr.rxbus.annotation.Tag
 import unnamed.VideoPlayerManager
 
 class ArticleVideoFragment : BaseFragment() {
@@ -136,7 +136,7 @@ class ArticleVideoFragment : BaseFragment() {
         setupVideoPlayer()
         // Registered here and unregistered in onDestroyView, so event handlers that touch view
         // fields such as bottomBar run only while the view exists.
-        EventBus.get().register(this)
+        RxBus.get().register(this)
     }
 
     /**
@@ -299,7 +299,7 @@ class ArticleVideoFragment : BaseFragment() {
                         if (currentArticle.isCollected) {
                             forumApi.unCollectArticle(articleId)
                                 .subscribeWithDialog(tip, {
-                                    EventBus.get().post(
+                                    RxBus.get().post(
                                         CollectArticleEvent(
                                             false,
                                             currentArticle
@@ -316,7 +316,7 @@ class ArticleVideoFragment : BaseFragment() {
                         } else {
                             forumApi.collectArticle(articleId)
                                 .subscribeWithDialog(tip, {
-                                    EventBus.get().post(
+                                    RxBus.get().post(
                                         CollectArticleEvent(
                                             true,
                                             currentArticle
@@ -355,7 +355,7 @@ class ArticleVideoFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
-        EventBus.get().unregister(this)
+        RxBus.get().unregister(this)
         super.onDestroyView()
     }
 
@@ -387,7 +387,7 @@ class ArticleVideoFragment : BaseFragment() {
         }
     }
 
-    @Subscribe(tag = SubscribeTag(value = "event_other_user_info"), thread = EventThread.MAIN_THREAD)
+    @Subscribe(tags = [Tag(value = "event_other_user_info")], thread = EventThread.MAIN_THREAD)
     fun onGetOtherUser(event: UserStats?) {
         // A null payload is ignored; otherwise the author is replaced and the adapter gets the
         // updated article with follow shown.

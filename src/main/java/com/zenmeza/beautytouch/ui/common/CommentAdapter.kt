@@ -34,7 +34,7 @@ import com.zenmeza.framework.appComponent
 import com.zenmeza.framework.utils.AnalyticsEvent
 import com.zenmeza.framework.utils.AnalyticsUtils
 import com.zenmeza.framework.utils.ClipboardUtils
-import unnamed.EventCenter
+import com.hwangjr.rxbus.RxBus
 import unnamed.ViewIds.id.ivCommentAvatar
 import unnamed.ViewIds.id.ivCommentMore
 import unnamed.ViewIds.id.rvCommentInternalReplay
@@ -197,10 +197,10 @@ open class CommentAdapter(
                     // The like event is posted before the request is made, so listeners update
                     // right away whether or not the call succeeds.
                     val request = if (item.currentUserLikeIt) {
-                        EventCenter.getDefault().post("event_unlike_comment", item.id)
+                        RxBus.get().post("event_unlike_comment", item.id)
                         api.cancelLikeComment(item.id)
                     } else {
-                        EventCenter.getDefault().post("event_like_comment", item.id)
+                        RxBus.get().post("event_like_comment", item.id)
                         api.likeComment(item.id)
                     }
                     // The request is tied to the item's context so it is dropped when that screen

@@ -32,9 +32,9 @@ import com.zenmeza.framework.utils.AnalyticsUtils
 import io.reactivex.m
 import kotlinx.android.synthetic.main.fragment_article_comments.*
 import retrofit2.Response
-import unnamed.EventBus
-import unnamed.Subscribe
-import unnamed.SubscribeTag
+import com.hwangjr.rxbus.RxBus
+import com.hwangjr.rxbus.annotation.Subscribe
+import com.hwangjr.rxbus.annotation.Tag
 
 abstract class CommentListFragment<T : Displayable> : BaseTitleBarFragment() {
 
@@ -124,11 +124,11 @@ abstract class CommentListFragment<T : Displayable> : BaseTitleBarFragment() {
         // A new receiver is made for each view. It is unregistered in onDestroyView, so events
         // never reach a view that is gone.
         eventReceiver = EventReceiver()
-        eventReceiver?.let { EventBus.getDefault().register(it) }
+        eventReceiver?.let { RxBus.get().register(it) }
     }
 
     override fun onDestroyView() {
-        eventReceiver?.let { EventBus.getDefault().unregister(it) }
+        eventReceiver?.let { RxBus.get().unregister(it) }
         super.onDestroyView()
     }
 
@@ -248,7 +248,7 @@ abstract class CommentListFragment<T : Displayable> : BaseTitleBarFragment() {
 
     inner class EventReceiver {
 
-        @Subscribe(tags = [SubscribeTag("event_other_user_info")], thread = EventThread.MAIN_THREAD)
+        @Subscribe(tags = [Tag("event_other_user_info")], thread = EventThread.MAIN_THREAD)
         fun onGetOtherUser(userStats: UserStats?) {
             if(adapter is ForumPostAdapter) {
                 userStats?.let {
@@ -257,7 +257,7 @@ abstract class CommentListFragment<T : Displayable> : BaseTitleBarFragment() {
             }
         }
 
-        @Subscribe(tags = [SubscribeTag("event_like_comment")], thread = EventThread.MAIN_THREAD)
+        @Subscribe(tags = [Tag("event_like_comment")], thread = EventThread.MAIN_THREAD)
         fun onLikeComment(commentId: String) {
             adapter?.forEachComment {
                 if (it is Comment && it.id == commentId) {
@@ -269,7 +269,7 @@ abstract class CommentListFragment<T : Displayable> : BaseTitleBarFragment() {
             }
         }
 
-        @Subscribe(tags = [SubscribeTag("event_unlike_comment")], thread = EventThread.MAIN_THREAD)
+        @Subscribe(tags = [Tag("event_unlike_comment")], thread = EventThread.MAIN_THREAD)
         fun onUnLikeComment(commentId: String) {
             adapter?.forEachComment {
                 if (it is Comment && it.id == commentId) {
@@ -280,7 +280,7 @@ abstract class CommentListFragment<T : Displayable> : BaseTitleBarFragment() {
         }
 
         @Subscribe(
-            tags = [SubscribeTag("event_delete_comment")],
+            tags = [Tag("event_delete_comment")],
             thread = EventThread.MAIN_THREAD
         )
         fun onCommentDelete(commentId: String) {

@@ -23,9 +23,9 @@ import com.zenmeza.framework.utils.FrameworkUtils
 import io.reactivex.Observable
 import javax.inject.Inject
 import retrofit2.Response
-import unnamed.EventBus
-import unnamed.Subscribe
-import unnamed.SubscribeTag
+import com.hwangjr.rxbus.RxBus
+import com.hwangjr.rxbus.annotation.Subscribe
+import com.hwangjr.rxbus.annotation.Tag
 
 class CommentRelatedPostsFragment :
     BaseRecyclerFragment<ListResponse<ForumPost>, ReplyAdapter.ReplyViewHolder>() {
@@ -61,7 +61,7 @@ class CommentRelatedPostsFragment :
         super.onViewCreated(view, savedInstanceState)
         // Registration is tied to the view lifecycle and undone in onDestroyView, so events never
         // reach a fragment whose view is gone.
-        EventBus.getDefault().register(this)
+        RxBus.get().register(this)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -116,7 +116,7 @@ class CommentRelatedPostsFragment :
         super.getData(page)
     }
 
-    @Subscribe(tags = [SubscribeTag(value = "event_forum_filter")], thread = EventThread.MAIN_THREAD)
+    @Subscribe(tags = [Tag(value = "event_forum_filter")], thread = EventThread.MAIN_THREAD)
     fun onReplyFilter(filter: Int) {
         // Only the owner's own list depends on the filter, so other users' lists ignore the event.
         if (userId == userHelper.userId) {
@@ -128,7 +128,7 @@ class CommentRelatedPostsFragment :
     }
 
     override fun onDestroyView() {
-        EventBus.getDefault().unregister(this)
+        RxBus.get().unregister(this)
         super.onDestroyView()
     }
 

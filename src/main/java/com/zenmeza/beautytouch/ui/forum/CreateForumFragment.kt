@@ -48,7 +48,7 @@ import com.zenmeza.common.ui.TopicTagEditText
 import com.zenmeza.framework.AppContext
 import com.zenmeza.framework.utils.log
 import com.zenmeza.framework.utils.logError
-import unnamed.EventBus
+import com.hwangjr.rxbus.RxBus
 import unnamed.ViewIds.Ids
 import java.io.File
 import java.util.UUID
@@ -374,7 +374,7 @@ class CreateForumFragment : BaseTitleBarFragment() {
             dialog.dismissSafely()
             if (sucess) {
                 log("send create forum event")
-                EventBus.getDefault().post(CreateForumPostEvent(false, post))
+                RxBus.get().post(CreateForumPostEvent(false, post))
                 ForumPostSyncService.start(context)
                 closeScreen()
                 return@queuePost

@@ -36,7 +36,7 @@ import com.zenmeza.framework.utils.AnalyticsUtils
 import com.zenmeza.framework.utils.DialogUtils
 import com.zenmeza.period.analytics.Analytics
 import unnamed.CenteredImageSpan
-import unnamed.EventBus
+import com.hwangjr.rxbus.RxBus
 import unnamed.ParentClickLinkMovementMethod
 
 internal fun Comment.buildCommentAuthorText(): SpannableStringBuilder? {

@@ -2,22 +2,22 @@ package com.zenmeza.beautytouch.ui.forum;
 
 import com.zenmeza.beautytouch.data.ForumApi;
 
-import unnamed.acj;
-import unnamed.afe;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Injects the forumApi field of a TopicDetailFragment.
  */
-public final class ForumDetailPresenterMembersInjector implements acj<TopicDetailFragment> {
+public final class ForumDetailPresenterMembersInjector implements MembersInjector<TopicDetailFragment> {
     private static final boolean assertionsOff;
 
     static {
         assertionsOff = true;
     }
 
-    private final afe<ForumApi> forumApiProvider;
+    private final Provider<ForumApi> forumApiProvider;
 
-    public ForumDetailPresenterMembersInjector(afe<ForumApi> forumApiProvider) {
+    public ForumDetailPresenterMembersInjector(Provider<ForumApi> forumApiProvider) {
         // Dead check: assertionsOff is always true, so a null provider is kept.
         if (!assertionsOff && forumApiProvider == null) {
             throw new AssertionError ();
@@ -26,17 +26,17 @@ public final class ForumDetailPresenterMembersInjector implements acj<TopicDetai
         this.forumApiProvider = forumApiProvider;
     }
 
-    public static acj<TopicDetailFragment> create(afe<ForumApi> forumApiProvider) {
+    public static MembersInjector<TopicDetailFragment> create(Provider<ForumApi> forumApiProvider) {
         return new ForumDetailPresenterMembersInjector (forumApiProvider);
     }
 
     @Override
-    public void ʻ(TopicDetailFragment instance) {
+    public void injectMembers(TopicDetailFragment instance) {
         // A null fragment throws with a message.
         if (instance == null) {
             throw new NullPointerException ("Cannot inject members into a null reference");
         } else {
-            instance.forumApi = forumApiProvider.ʼ ();
+            instance.forumApi = forumApiProvider.get();
         }
     }
 }

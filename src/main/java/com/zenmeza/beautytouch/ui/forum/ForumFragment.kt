@@ -28,7 +28,7 @@ import com.zenmeza.framework.utils.AnalyticsEvent
 import com.zenmeza.framework.utils.AnalyticsUtils
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_forum.*
-import unnamed.EventBus
+import com.hwangjr.rxbus.RxBus
 
 /**
  * Hosts the two forum tabs and a classify popup whose pages come from the "cell_post_kind" cache,
@@ -62,7 +62,7 @@ class ForumFragment: BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Registered once per view and unregistered in onDestroyView, so each view lifecycle keeps
         // exactly one subscription.
-        EventBus.getDefault().register(this)
+        RxBus.get().register(this)
 
         val adapter = ForumPagerAdapter(childFragmentManager)
         vpForum.adapter = adapter
@@ -197,7 +197,7 @@ class ForumFragment: BaseFragment() {
      */
     fun showClassifyPopup(show: Boolean) {
         classifyPopup?.let {
-            EventBus.getDefault().post("event_show_forum_kind_pop", ShowForumKindPopEvent(show))
+            RxBus.get().post("event_show_forum_kind_pop", ShowForumKindPopEvent(show))
 
             if (show) {
                 it.show()
@@ -214,7 +214,7 @@ class ForumFragment: BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        EventBus.getDefault().unregister(this)
+        RxBus.get().unregister(this)
     }
 
     /**

@@ -26,7 +26,7 @@ import com.zenmeza.framework.utils.AnalyticsUtils
 import com.zenmeza.period.analytics.Analytics
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.layout_forum_item_view.view.*
-import unnamed.EventBus
+import com.hwangjr.rxbus.RxBus
 
 class ForumItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(
     context,
@@ -147,7 +147,7 @@ class ForumItemView @JvmOverloads constructor(context: Context, attrs: Attribute
             // In detail mode the comment count is sent out as an event so the host screen can open
             // its comment input.
             tvCommentCount.setOnThrottledClickListener {
-                EventBus.getDefault().post("event_forum_detail_comment_click", item)
+                RxBus.get().post("event_forum_detail_comment_click", item)
             }
             forumDetailLayout.setPost(item)
             if (userStats != null) {

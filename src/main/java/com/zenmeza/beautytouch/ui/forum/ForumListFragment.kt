@@ -19,9 +19,9 @@ import com.zenmeza.framework.utils.AnalyticsUtils
 import io.reactivex.Observable
 import kotlinx.android.synthetic.main.fragment_refresh_list_layout.*
 import retrofit2.Response
-import unnamed.EventBus
-import unnamed.Subscribe
-import unnamed.SubscribeTag
+import com.hwangjr.rxbus.RxBus
+import com.hwangjr.rxbus.annotation.Subscribe
+import com.hwangjr.rxbus.annotation.Tag
 
 abstract class ForumListFragment : BaseFragment() {
 
@@ -69,7 +69,7 @@ abstract class ForumListFragment : BaseFragment() {
         this.refresh()
 
         this.busReceiver = ForumEventReceiver()
-        this.busReceiver?.let { EventBus.getDefault().register(it) }
+        this.busReceiver?.let { RxBus.get().register(it) }
 
         this.onViewReady(view, savedInstanceState)
     }
@@ -77,7 +77,7 @@ abstract class ForumListFragment : BaseFragment() {
     override fun onDestroyView() {
         // Unregisters the receiver registered in onViewCreated, so that no events reach a fragment
         // whose views, such as srlList, have gone.
-        this.busReceiver?.let { EventBus.getDefault().unregister(it) }
+        this.busReceiver?.let { RxBus.get().unregister(it) }
         super.onDestroyView()
     }
 
@@ -144,7 +144,7 @@ abstract class ForumListFragment : BaseFragment() {
     open fun isContextRequired(): Boolean = false
 
     inner class ForumEventReceiver {
-        @Subscribe(thread = EventThread.MAIN_THREAD, tag = [SubscribeTag("event_user_delete_forum_post")])
+        @Subscribe(thread = EventThread.MAIN_THREAD, tags = [Tag("event_user_delete_forum_post")])
         fun onForumPostDelete(text: String?) {
             // A delete event without text cannot be matched to any post, so it is ignored.
             if (text == null) {

@@ -15,8 +15,8 @@ import io.reactivex.Observable
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_forum_list.*
 import retrofit2.Response
-import unnamed.EventBus
-import unnamed.Subscribe
+import com.hwangjr.rxbus.RxBus
+import com.hwangjr.rxbus.annotation.Subscribe
 
 /**
  * Forum list for one kind. It reads its kind and topic type from arguments and adds posts
@@ -53,11 +53,11 @@ class ForumListFragment2 : ForumListFragment() {
      * onDestroyView, so posts are only added while a view exists.
      */
     override fun onViewReady(view: View, savedInstanceState: Bundle?) {
-        EventBus.getDefault().register(this)
+        RxBus.get().register(this)
     }
 
     override fun onDestroyView() {
-        EventBus.getDefault().unregister(this)
+        RxBus.get().unregister(this)
         super.onDestroyView()
     }
 

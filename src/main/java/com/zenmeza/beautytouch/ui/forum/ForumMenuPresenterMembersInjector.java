@@ -3,23 +3,23 @@ package com.zenmeza.beautytouch.ui.forum;
 import com.zenmeza.beautytouch.data.Api;
 import com.zenmeza.framework.CacheManager;
 
-import unnamed.acj;
-import unnamed.afe;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Injects cacheManager and api into a ForumFragment.
  */
-public final class ForumMenuPresenterMembersInjector implements acj<ForumFragment> {
+public final class ForumMenuPresenterMembersInjector implements MembersInjector<ForumFragment> {
     private static final boolean assertionsOff;
 
     static {
         assertionsOff = true;
     }
 
-    private final afe<CacheManager> frameworkProvider;
-    private final afe<Api> apiProvider;
+    private final Provider<CacheManager> frameworkProvider;
+    private final Provider<Api> apiProvider;
 
-    public ForumMenuPresenterMembersInjector(afe<CacheManager> frameworkProvider, afe<Api> apiProvider) {
+    public ForumMenuPresenterMembersInjector(Provider<CacheManager> frameworkProvider, Provider<Api> apiProvider) {
         // Dead checks, because assertionsOff is always true.
         if (!assertionsOff && frameworkProvider == null) {
             throw new AssertionError ();
@@ -33,19 +33,19 @@ public final class ForumMenuPresenterMembersInjector implements acj<ForumFragmen
         this.apiProvider = apiProvider;
     }
 
-    public static acj<ForumFragment> create(afe<CacheManager> frameworkProvider, afe<Api> apiProvider) {
+    public static MembersInjector<ForumFragment> create(Provider<CacheManager> frameworkProvider, Provider<Api> apiProvider) {
         return new ForumMenuPresenterMembersInjector (frameworkProvider, apiProvider);
     }
 
     @Override
-    public void ʻ(ForumFragment instance) {
+    public void injectMembers(ForumFragment instance) {
         // A null fragment fails fast with a message.
         if (instance == null) {
             throw new NullPointerException ("Cannot inject members into a null reference");
         } else {
             // The providers are asked on every call; sharing instances depends on them.
-            instance.cacheManager = frameworkProvider.ʼ ();
-            instance.api = apiProvider.ʼ ();
+            instance.cacheManager = frameworkProvider.get();
+            instance.api = apiProvider.get();
         }
     }
 }

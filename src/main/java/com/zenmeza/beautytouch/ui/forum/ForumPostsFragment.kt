@@ -17,9 +17,9 @@ import com.zenmeza.period.analytics.Analytics
 import io.reactivex.m
 import javax.inject.Inject
 import retrofit2.Response
-import unnamed.EventBus
-import unnamed.Subscribe
-import unnamed.SubscribeTag
+import com.hwangjr.rxbus.RxBus
+import com.hwangjr.rxbus.annotation.Subscribe
+import com.hwangjr.rxbus.annotation.Tag
 
 /**
  * Lists posts created by one user; the owner sees pinned queued posts and can filter their own
@@ -71,7 +71,7 @@ class ForumPostsFragment : ForumListFragment() {
      * fragment with a live view.
      */
     override fun onViewReady(view: View, savedInstanceState: Bundle?) {
-        EventBus.getDefault().register(this)
+        RxBus.get().register(this)
     }
 
     override fun createAdapter(viewType: Int): ForumAdapter {
@@ -115,7 +115,7 @@ class ForumPostsFragment : ForumListFragment() {
     }
 
     override fun onDestroyView() {
-        EventBus.getDefault().unregister(this)
+        RxBus.get().unregister(this)
         super.onDestroyView()
     }
 
@@ -144,7 +144,7 @@ class ForumPostsFragment : ForumListFragment() {
      * Reloads from page 1 only on the owner's own list, because the filter only changes that
      * request.
      */
-    @Subscribe(threadMode = EventThread.MAIN_THREAD, tags = [SubscribeTag(value = "event_forum_filter")])
+    @Subscribe(thread = EventThread.MAIN_THREAD, tags = [Tag(value = "event_forum_filter")])
     fun onForumFilter(filterType: Int) {
         if (userId == userHelper.userId) {
             // The view is non-null here because the fragment is subscribed only while its view

@@ -30,8 +30,8 @@ import com.zenmeza.framework.BrowserUtils
 import com.zenmeza.period.analytics.Analytics
 import io.reactivex.Observable
 import javax.inject.Inject
-import unnamed.EventBus
-import unnamed.Subscribe
+import com.hwangjr.rxbus.RxBus
+import com.hwangjr.rxbus.annotation.Subscribe
 import unnamed.ViewIds.Ids
 
 class ForumTagFragment : ForumListFragment() {
@@ -111,7 +111,7 @@ class ForumTagFragment : ForumListFragment() {
 
         // Registration here is paired with the unregister in onDestroyView, so events are only
         // handled while a view exists for requireView.
-        EventBus.getDefault().register(this)
+        RxBus.get().register(this)
     }
 
     override fun createAdapter(viewType: Int): ForumAdapter {
@@ -207,7 +207,7 @@ class ForumTagFragment : ForumListFragment() {
 
     override fun onDestroyView() {
         // This runs before super so no event arrives while the view is being torn down.
-        EventBus.getDefault().unregister(this)
+        RxBus.get().unregister(this)
         super.onDestroyView()
     }
 

@@ -5,25 +5,25 @@ import com.zenmeza.beautytouch.ui.forum.sync.ForumPostQueueManager;
 import com.zenmeza.common.data.helper.UserHelper;
 import com.zenmeza.framework.utils.FrameworkUtils;
 
-import unnamed.acj;
-import unnamed.afe;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Fills four fields of ForumPostsFragment, including the post queue manager from syncProvider.
  */
-public final class ForumThreadPresenterMembersInjector implements acj<ForumPostsFragment> {
+public final class ForumThreadPresenterMembersInjector implements MembersInjector<ForumPostsFragment> {
     private static final boolean assertionsOff;
 
     static {
         assertionsOff = true;
     }
 
-    private final afe<Api> apiProvider;
-    private final afe<UserHelper> helperProvider;
-    private final afe<FrameworkUtils> utilsProvider;
-    private final afe<ForumPostQueueManager> syncProvider;
+    private final Provider<Api> apiProvider;
+    private final Provider<UserHelper> helperProvider;
+    private final Provider<FrameworkUtils> utilsProvider;
+    private final Provider<ForumPostQueueManager> syncProvider;
 
-    public ForumThreadPresenterMembersInjector(afe<Api> apiProvider, afe<UserHelper> helperProvider, afe<FrameworkUtils> utilsProvider, afe<ForumPostQueueManager> syncProvider) {
+    public ForumThreadPresenterMembersInjector(Provider<Api> apiProvider, Provider<UserHelper> helperProvider, Provider<FrameworkUtils> utilsProvider, Provider<ForumPostQueueManager> syncProvider) {
         // All four null checks are skipped since assertionsOff is always true; a null provider
         // fails only on injection.
         if (!assertionsOff && apiProvider == null) {
@@ -48,22 +48,22 @@ public final class ForumThreadPresenterMembersInjector implements acj<ForumPosts
         this.syncProvider = syncProvider;
     }
 
-    public static acj<ForumPostsFragment> create(afe<Api> apiProvider, afe<UserHelper> helperProvider, afe<FrameworkUtils> utilsProvider, afe<ForumPostQueueManager> syncProvider) {
+    public static MembersInjector<ForumPostsFragment> create(Provider<Api> apiProvider, Provider<UserHelper> helperProvider, Provider<FrameworkUtils> utilsProvider, Provider<ForumPostQueueManager> syncProvider) {
         return new ForumThreadPresenterMembersInjector (apiProvider, helperProvider, utilsProvider, syncProvider);
     }
 
     @Override
-    public void ʻ(ForumPostsFragment instance) {
+    public void injectMembers(ForumPostsFragment instance) {
         // A null fragment throws with a message and no provider is asked.
         if (instance == null) {
             throw new NullPointerException ("Cannot inject members into a null reference");
         } else {
             // Assignment runs in field order; if a provider throws, the fields after it keep their
             // old values.
-            instance.api = apiProvider.ʼ ();
-            instance.userHelper = helperProvider.ʼ ();
-            instance.sharePreferenceUtils = utilsProvider.ʼ ();
-            instance.forumPostQueueManager = syncProvider.ʼ ();
+            instance.api = apiProvider.get();
+            instance.userHelper = helperProvider.get();
+            instance.sharePreferenceUtils = utilsProvider.get();
+            instance.forumPostQueueManager = syncProvider.get();
         }
     }
 }

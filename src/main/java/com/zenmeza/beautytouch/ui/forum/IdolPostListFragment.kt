@@ -10,9 +10,9 @@ import com.zenmeza.framework.AppContext
 import com.zenmeza.framework.CacheManager
 import com.zenmeza.period.analytics.Analytics
 import javax.inject.Inject
-import unnamed.EventBus
-import unnamed.Subscribe
-import unnamed.SubscribeTag
+import com.hwangjr.rxbus.RxBus
+import com.hwangjr.rxbus.annotation.Subscribe
+import com.hwangjr.rxbus.annotation.Tag
 
 /**
  * Feed of posts from followed users, cached under "followed_forum_list" and refreshed when follow
@@ -38,12 +38,12 @@ class IdolPostListFragment:ForumListFragment() {
      * onDestroyView.
      */
     override fun onViewReady(view: View, state: Bundle?) {
-        EventBus.getDefault().register(this)
+        RxBus.get().register(this)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        EventBus.getDefault().unregister(this)
+        RxBus.get().unregister(this)
     }
 
     override fun createAdapter(pageSize: Int): ForumAdapter {
@@ -75,7 +75,7 @@ class IdolPostListFragment:ForumListFragment() {
         return emptyList()
     }
 
-    @Subscribe(tag = SubscribeTag("event_user_follow_change"), thread = EventThread.MAIN_THREAD)
+    @Subscribe(tags = [Tag("event_user_follow_change")], thread = EventThread.MAIN_THREAD)
     fun onFollowStatusChange(postUser: UserStats) {
         followChanged = true
     }

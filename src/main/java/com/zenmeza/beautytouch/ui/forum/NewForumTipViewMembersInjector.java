@@ -3,23 +3,23 @@ package com.zenmeza.beautytouch.ui.forum;
 import com.zenmeza.beautytouch.data.Api;
 import com.zenmeza.framework.CacheManager;
 
-import unnamed.acj;
-import unnamed.afe;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Gives a NewForumTipView its api and cacheManager fields.
  */
-public final class NewForumTipViewMembersInjector implements acj<NewForumTipView> {
+public final class NewForumTipViewMembersInjector implements MembersInjector<NewForumTipView> {
     private static final boolean assertionsOff;
 
     static {
         assertionsOff = true;
     }
 
-    private final afe<Api> apiProvider;
-    private final afe<CacheManager> frameworkProvider;
+    private final Provider<Api> apiProvider;
+    private final Provider<CacheManager> frameworkProvider;
 
-    public NewForumTipViewMembersInjector(afe<Api> apiProvider, afe<CacheManager> frameworkProvider) {
+    public NewForumTipViewMembersInjector(Provider<Api> apiProvider, Provider<CacheManager> frameworkProvider) {
         // Never throws because assertionsOff is always true, so null providers are stored.
         if (!assertionsOff && apiProvider == null) {
             throw new AssertionError ();
@@ -33,21 +33,21 @@ public final class NewForumTipViewMembersInjector implements acj<NewForumTipView
         this.frameworkProvider = frameworkProvider;
     }
 
-    public static acj<NewForumTipView> create(afe<Api> apiProvider, afe<CacheManager> frameworkProvider) {
+    public static MembersInjector<NewForumTipView> create(Provider<Api> apiProvider, Provider<CacheManager> frameworkProvider) {
         return new NewForumTipViewMembersInjector (apiProvider, frameworkProvider);
     }
 
 
     @Override
-    public void ʻ(NewForumTipView instance) {
+    public void injectMembers(NewForumTipView instance) {
         // A null view is rejected before any provider is asked.
         if (instance == null) {
             throw new NullPointerException ("Cannot inject members into a null reference");
         } else {
             // The providers are asked on every call; whether the view shares instances depends on
             // them.
-            instance.api = apiProvider.ʼ ();
-            instance.cacheManager = frameworkProvider.ʼ ();
+            instance.api = apiProvider.get();
+            instance.cacheManager = frameworkProvider.get();
         }
     }
 }

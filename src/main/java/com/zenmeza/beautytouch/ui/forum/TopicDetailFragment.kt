@@ -27,9 +27,9 @@ import com.zenmeza.framework.utils.AnalyticsUtils
 import com.zenmeza.period.analytics.Analytics
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_comment_list.*
-import unnamed.EventBus
-import unnamed.Subscribe
-import unnamed.SubscribeTag
+import com.hwangjr.rxbus.RxBus
+import com.hwangjr.rxbus.annotation.Subscribe
+import com.hwangjr.rxbus.annotation.Tag
 
 /**
  * Detail screen for one forum topic; the id from the arguments drives loading, and an optional
@@ -61,12 +61,12 @@ class TopicDetailFragment : CommentListFragment<ForumPost>() {
         bottomBar.setShowShare(true)
         // Registered here and unregistered in onDestroyView, so handlers that touch bottomBar only
         // run while the view exists.
-        EventBus.getDefault().register(this)
+        RxBus.get().register(this)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        EventBus.getDefault().unregister(this)
+        RxBus.get().unregister(this)
     }
 
     override fun getCommentInputType(): CommentInputView.CommentType {
@@ -132,7 +132,7 @@ class TopicDetailFragment : CommentListFragment<ForumPost>() {
                             this@TopicDetailFragment.post?.let {
                                 // The local flag is not changed here; it flips when this fragment
                                 // receives its own event through onForumPostCollect.
-                                EventBus.getDefault().post(CollectForumEvent(false, it))
+                                RxBus.get().post(CollectForumEvent(false, it))
                             }
                             context?.let { showToast(it, R.string.uncollect_success) }
                         }, {
@@ -141,7 +141,7 @@ class TopicDetailFragment : CommentListFragment<ForumPost>() {
                     } else {
                         forumApi.collectPost(id).subscribeWithDialog(context, {
                             this@TopicDetailFragment.post?.let {
-                                EventBus.getDefault().post(CollectForumEvent(true, it))
+                                RxBus.get().post(CollectForumEvent(true, it))
                             }
                             context?.let { showToast(it, R.string.collect_success) }
                         }, {
@@ -201,7 +201,7 @@ class TopicDetailFragment : CommentListFragment<ForumPost>() {
         }
     }
 
-    @Subscribe(tag = SubscribeTag("event_user_delete_forum_post"), thread = EventThread.MAIN_THREAD)
+    @Subscribe(tags = [Tag("event_user_delete_forum_post")], thread = EventThread.MAIN_THREAD)
     fun onForumPostDelete(postId: String?) {
         // Null ids from the bus are dropped before the comparison.
         postId ?: return
@@ -210,7 +210,7 @@ class TopicDetailFragment : CommentListFragment<ForumPost>() {
         }
     }
 
-    @Subscribe(tag = SubscribeTag("event_forum_detail_comment_click"), thread = EventThread.MAIN_THREAD)
+    @Subscribe(tags = [Tag("event_forum_detail_comment_click")], thread = EventThread.MAIN_THREAD)
     fun onForumPostCommentClick(post: ForumPost?) {
         // Clicks from other detail screens still open are filtered out by id.
         post ?: return

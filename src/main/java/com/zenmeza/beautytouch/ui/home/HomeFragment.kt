@@ -36,10 +36,10 @@ import javax.inject.Inject
 import kotlin.math.max
 import kotlin.math.min
 import unnamed.AppSchedulers
-import unnamed.EventBus
+import com.hwangjr.rxbus.RxBus
 import unnamed.EventConsumer
-import unnamed.Subscribe
-import unnamed.SubscribeTag
+import com.hwangjr.rxbus.annotation.Subscribe
+import com.hwangjr.rxbus.annotation.Tag
 
 class HomeFragment : BaseFragment(), HomeCallbacks.Callback {
 
@@ -85,7 +85,7 @@ class HomeFragment : BaseFragment(), HomeCallbacks.Callback {
         super.onViewCreated(view, savedInstanceState)
         // Registration here is paired with unregister in onDestroyView, so bus events only reach a
         // fragment whose view exists.
-        EventBus.getDefault().register(this)
+        RxBus.get().register(this)
         context?.let { context ->
             requireView().findViewById<BottomBar>(R.id.bottomBar)
                 .addItem(BottomBarItem(context, R.drawable.ic_home_tab_article, getString(R.string.post_title)))
@@ -206,7 +206,7 @@ class HomeFragment : BaseFragment(), HomeCallbacks.Callback {
     }
 
     @Subscribe(
-        tags = [SubscribeTag("event_open_home_tab")],
+        tags = [Tag("event_open_home_tab")],
         thread = EventThread.MAIN_THREAD
     )
     fun onShowTabs(type: String) {
@@ -224,7 +224,7 @@ class HomeFragment : BaseFragment(), HomeCallbacks.Callback {
     }
 
     @Subscribe(
-        tags = [SubscribeTag("event_red_point_change")],
+        tags = [Tag("event_red_point_change")],
         thread = EventThread.MAIN_THREAD
     )
     fun onMsgRedPointStatusChange(event: RedPointChange) {
@@ -236,7 +236,7 @@ class HomeFragment : BaseFragment(), HomeCallbacks.Callback {
     }
 
     @Subscribe(
-        tags = [SubscribeTag("event_msg_box_change")],
+        tags = [Tag("event_msg_box_change")],
         thread = EventThread.MAIN_THREAD
     )
     fun onMsgBoxStatusChange(event: RedPointType) {
@@ -253,7 +253,7 @@ class HomeFragment : BaseFragment(), HomeCallbacks.Callback {
         }
     }
 
-    @Subscribe(tags = [(SubscribeTag("event_show_forum_kind_pop"))], thread = EventThread.MAIN_THREAD)
+    @Subscribe(tags = [Tag("event_show_forum_kind_pop")], thread = EventThread.MAIN_THREAD)
     fun showForumKindPop(event: ShowForumKindPopEvent) {
         requireView().findViewById<View>(R.id.bottomBarBg).visibleIf { event.isShow }
         // A click on the overlay hides it and tells ForumFragment to close its popup. The click
@@ -292,7 +292,7 @@ class HomeFragment : BaseFragment(), HomeCallbacks.Callback {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        EventBus.getDefault().unregister(this)
+        RxBus.get().unregister(this)
     }
 
 }

@@ -17,7 +17,7 @@ import com.zenmeza.framework.SessionHelper
 import com.zenmeza.framework.base.BaseActivity
 import com.zenmeza.framework.utils.ClipboardUtils
 import com.zenmeza.framework.utils.UrlHelper
-import unnamed.EventBus
+import com.hwangjr.rxbus.RxBus
 
 /**
  * Routes are keyed by URI host; the path segments and query parameters then pick the screen within
@@ -67,7 +67,7 @@ abstract class DeepLinkRouter {
     // finding?type=[type]
     "finding".register { activity, uri ->
       uri.getQueryParameter("type")?.let { pushType ->
-        EventBus.get().post("event_open_home_tab", pushType)
+        RxBus.get().post("event_open_home_tab", pushType)
       }
     }
 
@@ -164,7 +164,7 @@ abstract class DeepLinkRouter {
       uri.getQueryParameter("information_kind_id")?.let { id ->
         if (SessionHelper.isLoggedIn(activity)) {
           // The label event is posted only for logged-in users; otherwise the link is ignored.
-          EventBus.get().post("event_recommend_list_label", id)
+          RxBus.get().post("event_recommend_list_label", id)
         }
       }
     }

@@ -24,10 +24,10 @@ import com.zenmeza.framework.utils.AnalyticsUtils
 import io.reactivex.m
 import javax.inject.Inject
 import retrofit2.Response
-import unnamed.EventBus
+import com.hwangjr.rxbus.RxBus
 import unnamed.ResourceIds.ViewIds
-import unnamed.Subscribe
-import unnamed.SubscribeTag
+import com.hwangjr.rxbus.annotation.Subscribe
+import com.hwangjr.rxbus.annotation.Tag
 
 class FollowListFragment : BaseRecyclerFragment<ListResponse<UserStats>, FollowAdapter.ViewHolder>() {
 
@@ -108,12 +108,12 @@ class FollowListFragment : BaseRecyclerFragment<ListResponse<UserStats>, FollowA
         initViews()
         // Registration pairs with unregister in onDestroyView so events stop once the view is gone
         // and a recreated view does not register twice.
-        EventBus.getDefault().register(this)
+        RxBus.get().register(this)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        EventBus.getDefault().unregister(this)
+        RxBus.get().unregister(this)
     }
 
     private fun initViews() {
@@ -184,7 +184,7 @@ class FollowListFragment : BaseRecyclerFragment<ListResponse<UserStats>, FollowA
     /**
      * 关注或取消关注时列表同步状态
      */
-    @Subscribe(tags = [SubscribeTag("event_user_follow_change")],
+    @Subscribe(tags = [Tag("event_user_follow_change")],
             thread = EventThread.MAIN_THREAD)
     fun onFollowStatusChange(user: UserStats) {
         // Follow changes from elsewhere update only the first row with the same user id, keeping

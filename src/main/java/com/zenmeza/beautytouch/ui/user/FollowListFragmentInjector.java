@@ -3,20 +3,20 @@ package com.zenmeza.beautytouch.ui.user;
 import com.zenmeza.beautytouch.data.Api;
 import com.zenmeza.common.data.helper.UserHelper;
 
-import unnamed.InstanceProvider;
-import unnamed.MemberInjector;
+import javax.inject.Provider;
+import dagger.MembersInjector;
 
 /**
  * Fills the api and userHelper fields of a FollowListFragment from the providers given at
  * construction.
  */
-public final class FollowListFragmentInjector implements MemberInjector<FollowListFragment> {
-    private final InstanceProvider<Api> apiProvider;
+public final class FollowListFragmentInjector implements MembersInjector<FollowListFragment> {
+    private final Provider<Api> apiProvider;
 
-    private final InstanceProvider<UserHelper> dataHelperProvider;
+    private final Provider<UserHelper> dataHelperProvider;
 
     public FollowListFragmentInjector(
-            InstanceProvider<Api> apiProvider, InstanceProvider<UserHelper> dataHelperProvider) {
+            Provider<Api> apiProvider, Provider<UserHelper> dataHelperProvider) {
         // The asserts only run with assertions enabled; otherwise a null provider surfaces later
         // as a NullPointerException inside injectMembers.
         assert apiProvider != null;
@@ -25,8 +25,8 @@ public final class FollowListFragmentInjector implements MemberInjector<FollowLi
         this.dataHelperProvider = dataHelperProvider;
     }
 
-    public static MemberInjector<FollowListFragment> create(
-            InstanceProvider<Api> apiProvider, InstanceProvider<UserHelper> dataHelperProvider) {
+    public static MembersInjector<FollowListFragment> create(
+            Provider<Api> apiProvider, Provider<UserHelper> dataHelperProvider) {
         return new FollowListFragmentInjector(apiProvider, dataHelperProvider);
     }
 

@@ -12,7 +12,7 @@ import com.zenmeza.framework.base.BaseFragment
 import com.zenmeza.framework.utils.FrameworkUtils
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_forum_filter_layout.*
-import unnamed.EventBus
+import com.hwangjr.rxbus.RxBus
 
 class ForumFilterFragment : BaseFragment()
 {
@@ -77,7 +77,7 @@ class ForumFilterFragment : BaseFragment()
 			sharePreferenceUtils.setReplyForumFilter(replySelect)
 			// Only the forum index is posted with the event. The reply choice reaches other
 			// screens only through preferences.
-			EventBus.getInstance().post("event_forum_filter", forumSelect)
+			RxBus.get().post("event_forum_filter", forumSelect)
 			popBack()
 		}
 

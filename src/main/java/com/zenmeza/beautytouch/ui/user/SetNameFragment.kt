@@ -18,7 +18,7 @@ import com.zenmeza.framework.AppContext
 import com.zenmeza.framework.base.BaseFragment
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_user_set_name_layout.*
-import unnamed.EventBus
+import com.hwangjr.rxbus.RxBus
 
 class SetNameFragment : BaseFragment() {
 
@@ -113,7 +113,7 @@ class SetNameFragment : BaseFragment() {
               this.name = etName.text.toString().trim()
               userEditor.updateUser(this)
             }
-            EventBus.get().logEvent("event_user_name_change", etName.text.toString().trim())
+            RxBus.get().post("event_user_name_change", etName.text.toString().trim())
             goBack()
           },
           onFailed = { code, message ->

@@ -4,24 +4,24 @@ import com.zenmeza.beautytouch.data.Api;
 import com.zenmeza.beautytouch.data.helper.MessageHelper;
 import com.zenmeza.beautytouch.data.redpoint.BeautyRedPointManager;
 
-import unnamed.InstanceProvider;
-import unnamed.MemberInjector;
+import javax.inject.Provider;
+import dagger.MembersInjector;
 
 /**
  * Fills api, msgBoxHelper and redPointManager on a SystemMsgListFragment; the class name does not
  * match the target type.
  */
-public final class UserActivityBeautyInjector implements MemberInjector<SystemMsgListFragment> {
-    private final InstanceProvider<Api> apiProvider;
+public final class UserActivityBeautyInjector implements MembersInjector<SystemMsgListFragment> {
+    private final Provider<Api> apiProvider;
 
-    private final InstanceProvider<MessageHelper> beautyHelperProvider;
+    private final Provider<MessageHelper> beautyHelperProvider;
 
-    private final InstanceProvider<BeautyRedPointManager> redPointManagerProvider;
+    private final Provider<BeautyRedPointManager> redPointManagerProvider;
 
     public UserActivityBeautyInjector(
-            InstanceProvider<Api> apiProvider,
-            InstanceProvider<MessageHelper> beautyHelperProvider,
-            InstanceProvider<BeautyRedPointManager> redPointManagerProvider) {
+            Provider<Api> apiProvider,
+            Provider<MessageHelper> beautyHelperProvider,
+            Provider<BeautyRedPointManager> redPointManagerProvider) {
         // Null checks here hold only with assertions enabled; a null provider otherwise fails at
         // the matching get() in injectMembers.
         assert apiProvider != null;
@@ -35,10 +35,10 @@ public final class UserActivityBeautyInjector implements MemberInjector<SystemMs
     /**
      * Parameter order is api, message helper, red point manager, matching the constructor below.
      */
-    public static MemberInjector<SystemMsgListFragment> create(
-            InstanceProvider<Api> apiProvider,
-            InstanceProvider<MessageHelper> beautyHelperProvider,
-            InstanceProvider<BeautyRedPointManager> redPointManagerProvider) {
+    public static MembersInjector<SystemMsgListFragment> create(
+            Provider<Api> apiProvider,
+            Provider<MessageHelper> beautyHelperProvider,
+            Provider<BeautyRedPointManager> redPointManagerProvider) {
         return new UserActivityBeautyInjector(
                 apiProvider, beautyHelperProvider, redPointManagerProvider);
     }

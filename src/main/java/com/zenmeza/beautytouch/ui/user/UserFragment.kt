@@ -40,10 +40,10 @@ import com.zenmeza.framework.utils.ClipboardUtils
 import com.zenmeza.framework.utils.LogUtils
 import javax.inject.Inject
 import unnamed.AppConfig
-import unnamed.EventBus
+import com.hwangjr.rxbus.RxBus
 import unnamed.PassWordEvent
-import unnamed.Subscribe
-import unnamed.SubscribeTag
+import com.hwangjr.rxbus.annotation.Subscribe
+import com.hwangjr.rxbus.annotation.Tag
 import unnamed.ViewIds
 
 /**
@@ -78,7 +78,7 @@ class UserFragment : BaseFragment() {
         // Registered here and unregistered in onDestroyView, so every @Subscribe handler below
         // runs only while a view exists. They all call requireView(), which would throw outside
         // that window.
-        EventBus.getDefault().register(this)
+        RxBus.get().register(this)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -256,23 +256,23 @@ class UserFragment : BaseFragment() {
     override fun onDestroyView() {
         // Unregister before the view goes away; a late event would otherwise reach requireView()
         // on a destroyed view.
-        EventBus.getDefault().unregister(this)
+        RxBus.get().unregister(this)
         super.onDestroyView()
     }
 
-    @Subscribe(tag = SubscribeTag(value = "event_user_name_change"), thread = EventThread.MAIN_THREAD)
+    @Subscribe(tags = [Tag(value = "event_user_name_change")], thread = EventThread.MAIN_THREAD)
     fun onUserNameChange(name: String) {
         requireView().findViewById<TextView>(ViewIds.Ids.tvName).text = name
     }
 
-    @Subscribe(tag = SubscribeTag(value = "event_user_avatar_change"), thread = EventThread.MAIN_THREAD)
+    @Subscribe(tags = [Tag(value = "event_user_avatar_change")], thread = EventThread.MAIN_THREAD)
     fun onUserAvatarChange(path: String) {
         // The event's path is ignored. The image is reloaded from the cached user's avatar, so
         // that cache must be updated before this event fires.
         requireView().findViewById<SimpleDraweeView>(ViewIds.Ids.ivHead).loadImageInDp(userHelper.user?.avatar, 70)
     }
 
-    @Subscribe(tag = SubscribeTag(value = "event_user_follow_change"), thread = EventThread.MAIN_THREAD)
+    @Subscribe(tags = [Tag(value = "event_user_follow_change")], thread = EventThread.MAIN_THREAD)
     fun onUserFollowChange(followBean: UserStats) {
         val user = userHelper.user
         // Starts from the cached count, not the server's, and adjusts it by one per event.
@@ -296,12 +296,12 @@ class UserFragment : BaseFragment() {
         }
     }
 
-    @Subscribe(tag = SubscribeTag(value = "event_user_login"), thread = EventThread.MAIN_THREAD)
+    @Subscribe(tags = [Tag(value = "event_user_login")], thread = EventThread.MAIN_THREAD)
     fun onUserLogin(result: UserLoginState) {
         bindUserInfo()
     }
 
-    @Subscribe(tag = SubscribeTag(value = "event_msg_unread_change"), thread = EventThread.MAIN_THREAD)
+    @Subscribe(tags = [Tag(value = "event_msg_unread_change")], thread = EventThread.MAIN_THREAD)
     fun onMsgUnRead(event: RedPointUnread) {
         // Only events for the PersonalTab group touch the message cell; other groups are ignored.
         if (BeautyRedPointManager.RedPointGroup.PersonalTab.name == event.getName()) {
@@ -316,7 +316,7 @@ class UserFragment : BaseFragment() {
         }
     }
 
-    @Subscribe(tag = SubscribeTag(value = "event_password"), thread = EventThread.MAIN_THREAD)
+    @Subscribe(tags = [Tag(value = "event_password")], thread = EventThread.MAIN_THREAD)
     fun passWord(event: PassWordEvent) {
         requireView().findViewById<CellView>(ViewIds.Ids.cellPswLock).setContentText(
                 ResourceHelper.getString2(if (event.isOpenPassWord()) R.string.psw_lock_close else R.string.psw_lock_open)

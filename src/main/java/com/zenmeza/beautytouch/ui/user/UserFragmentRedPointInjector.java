@@ -5,27 +5,27 @@ import com.zenmeza.beautytouch.data.helper.MessageHelper;
 import com.zenmeza.beautytouch.data.redpoint.BeautyRedPointManager;
 import com.zenmeza.common.data.helper.UserHelper;
 
-import unnamed.InstanceProvider;
-import unnamed.MemberInjector;
+import javax.inject.Provider;
+import dagger.MembersInjector;
 
 /**
  * Fills four fields of a FollowMsgFragment, despite the class name; msgBoxHelper is filled from
  * beautyHelperProvider.
  */
-public final class UserFragmentRedPointInjector implements MemberInjector<FollowMsgFragment> {
-    private final InstanceProvider<Api> apiProvider;
+public final class UserFragmentRedPointInjector implements MembersInjector<FollowMsgFragment> {
+    private final Provider<Api> apiProvider;
 
-    private final InstanceProvider<BeautyRedPointManager> redPointManagerProvider;
+    private final Provider<BeautyRedPointManager> redPointManagerProvider;
 
-    private final InstanceProvider<UserHelper> dataHelperProvider;
+    private final Provider<UserHelper> dataHelperProvider;
 
-    private final InstanceProvider<MessageHelper> beautyHelperProvider;
+    private final Provider<MessageHelper> beautyHelperProvider;
 
     public UserFragmentRedPointInjector(
-            InstanceProvider<Api> apiProvider,
-            InstanceProvider<BeautyRedPointManager> redPointManagerProvider,
-            InstanceProvider<UserHelper> dataHelperProvider,
-            InstanceProvider<MessageHelper> beautyHelperProvider) {
+            Provider<Api> apiProvider,
+            Provider<BeautyRedPointManager> redPointManagerProvider,
+            Provider<UserHelper> dataHelperProvider,
+            Provider<MessageHelper> beautyHelperProvider) {
         // These asserts are skipped when assertions are disabled, so a null provider is not caught
         // here in that case.
         assert apiProvider != null;
@@ -42,11 +42,11 @@ public final class UserFragmentRedPointInjector implements MemberInjector<Follow
      * Argument order must match the constructor: api, red point manager, user helper, message
      * helper.
      */
-    public static MemberInjector<FollowMsgFragment> create(
-            InstanceProvider<Api> apiProvider,
-            InstanceProvider<BeautyRedPointManager> redPointManagerProvider,
-            InstanceProvider<UserHelper> dataHelperProvider,
-            InstanceProvider<MessageHelper> beautyHelperProvider) {
+    public static MembersInjector<FollowMsgFragment> create(
+            Provider<Api> apiProvider,
+            Provider<BeautyRedPointManager> redPointManagerProvider,
+            Provider<UserHelper> dataHelperProvider,
+            Provider<MessageHelper> beautyHelperProvider) {
         return new UserFragmentRedPointInjector(
                 apiProvider, redPointManagerProvider, dataHelperProvider, beautyHelperProvider);
     }

@@ -27,9 +27,9 @@ import com.zenmeza.beautytouch.utils.showToastMessage
 import com.zenmeza.beautytouch.widget.CellView
 import com.zenmeza.common.data.helper.UserHelper
 import com.zenmeza.framework.AppContext
-import unnamed.EventBus
-import unnamed.Subscribe
-import unnamed.SubscribeTag
+import com.hwangjr.rxbus.RxBus
+import com.hwangjr.rxbus.annotation.Subscribe
+import com.hwangjr.rxbus.annotation.Tag
 import unnamed.ViewIds
 import java.io.File
 import javax.inject.Inject
@@ -65,7 +65,7 @@ class UserInfoFragment : BaseTitleBarFragment() {
         val context = context ?: return
         // Registration happens once the view exists, because onUserNameChange writes to a view;
         // onDestroyView unregisters to match.
-        EventBus.getInstance().register(this)
+        RxBus.get().register(this)
         imageFileSelector = ImageFileSelector(context).apply {
             ʻ(512, 512)
             ʻ(AvatarSelectListener(this@UserInfoFragment, context))
@@ -169,7 +169,7 @@ class UserInfoFragment : BaseTitleBarFragment() {
                                 // The posted avatar is read back from userHelper after updateUser,
                                 // so listeners get the value the server returned rather than the
                                 // local path.
-                                EventBus.getInstance().post("event_user_avatar_change", fragment.userHelper.user?.avatar)
+                                RxBus.get().post("event_user_avatar_change", fragment.userHelper.user?.avatar)
                                 context.showToast(R.string.change_avatar_success)
                             }
                         },
@@ -191,13 +191,13 @@ class UserInfoFragment : BaseTitleBarFragment() {
     /**
      * Runs on the main thread because it updates the nickname cell directly.
      */
-    @Subscribe(thread = EventThread.MAIN_THREAD, tags = [SubscribeTag(value = "event_user_name_change")])
+    @Subscribe(thread = EventThread.MAIN_THREAD, tags = [Tag(value = "event_user_name_change")])
     fun onUserNameChange(name: String) {
         requireView().findViewById<CellView>(ViewIds.Ids.cellNickName).contentText = name
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        EventBus.getInstance().unregister(this)
+        RxBus.get().unregister(this)
     }
 }

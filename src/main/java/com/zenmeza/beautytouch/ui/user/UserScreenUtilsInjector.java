@@ -2,23 +2,23 @@ package com.zenmeza.beautytouch.ui.user;
 
 import com.zenmeza.framework.utils.FrameworkUtils;
 
-import unnamed.InstanceProvider;
-import unnamed.MemberInjector;
+import javax.inject.Provider;
+import dagger.MembersInjector;
 
 /**
  * Injects a FrameworkUtils into the sharePreferenceUtils field of a ForumFilterFragment.
  */
-public final class UserScreenUtilsInjector implements MemberInjector<ForumFilterFragment> {
-    private final InstanceProvider<FrameworkUtils> utilsProvider;
+public final class UserScreenUtilsInjector implements MembersInjector<ForumFilterFragment> {
+    private final Provider<FrameworkUtils> utilsProvider;
 
     public UserScreenUtilsInjector(
-            InstanceProvider<FrameworkUtils> utilsProvider) {
+            Provider<FrameworkUtils> utilsProvider) {
         assert utilsProvider != null;
         this.utilsProvider = utilsProvider;
     }
 
-    public static MemberInjector<ForumFilterFragment> create(
-            InstanceProvider<FrameworkUtils> utilsProvider) {
+    public static MembersInjector<ForumFilterFragment> create(
+            Provider<FrameworkUtils> utilsProvider) {
         return new UserScreenUtilsInjector(utilsProvider);
     }
 

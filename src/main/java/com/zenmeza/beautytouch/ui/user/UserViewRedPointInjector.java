@@ -5,27 +5,27 @@ import com.zenmeza.beautytouch.data.helper.MessageHelper;
 import com.zenmeza.beautytouch.data.redpoint.BeautyRedPointManager;
 import com.zenmeza.common.data.helper.UserHelper;
 
-import unnamed.InstanceProvider;
-import unnamed.MemberInjector;
+import javax.inject.Provider;
+import dagger.MembersInjector;
 
 /**
  * Fills four fields of a MsgBoxFragment; the red point manager provider comes first here, unlike
  * the other injectors.
  */
-public final class UserViewRedPointInjector implements MemberInjector<MsgBoxFragment> {
-    private final InstanceProvider<BeautyRedPointManager> redPointManagerProvider;
+public final class UserViewRedPointInjector implements MembersInjector<MsgBoxFragment> {
+    private final Provider<BeautyRedPointManager> redPointManagerProvider;
 
-    private final InstanceProvider<Api> apiProvider;
+    private final Provider<Api> apiProvider;
 
-    private final InstanceProvider<UserHelper> dataHelperProvider;
+    private final Provider<UserHelper> dataHelperProvider;
 
-    private final InstanceProvider<MessageHelper> beautyHelperProvider;
+    private final Provider<MessageHelper> beautyHelperProvider;
 
     public UserViewRedPointInjector(
-            InstanceProvider<BeautyRedPointManager> redPointManagerProvider,
-            InstanceProvider<Api> apiProvider,
-            InstanceProvider<UserHelper> dataHelperProvider,
-            InstanceProvider<MessageHelper> beautyHelperProvider) {
+            Provider<BeautyRedPointManager> redPointManagerProvider,
+            Provider<Api> apiProvider,
+            Provider<UserHelper> dataHelperProvider,
+            Provider<MessageHelper> beautyHelperProvider) {
         // Null checks here hold only with assertions enabled; a null provider otherwise fails at
         // the matching get() in injectMembers.
         assert redPointManagerProvider != null;
@@ -42,11 +42,11 @@ public final class UserViewRedPointInjector implements MemberInjector<MsgBoxFrag
      * Argument order is red point manager, api, user helper, message helper; the types all differ,
      * so a swap fails to compile rather than mixing up fields.
      */
-    public static MemberInjector<MsgBoxFragment> create(
-            InstanceProvider<BeautyRedPointManager> redPointManagerProvider,
-            InstanceProvider<Api> apiProvider,
-            InstanceProvider<UserHelper> dataHelperProvider,
-            InstanceProvider<MessageHelper> beautyHelperProvider) {
+    public static MembersInjector<MsgBoxFragment> create(
+            Provider<BeautyRedPointManager> redPointManagerProvider,
+            Provider<Api> apiProvider,
+            Provider<UserHelper> dataHelperProvider,
+            Provider<MessageHelper> beautyHelperProvider) {
         return new UserViewRedPointInjector(
                 redPointManagerProvider, apiProvider, dataHelperProvider, beautyHelperProvider);
     }

@@ -42,7 +42,7 @@ import unnamed.ArticleSectionBody
 import unnamed.ArticleSectionGroup
 import unnamed.BackgroundSchedulers
 import unnamed.ErrorReporter
-import unnamed.EventBus
+import com.hwangjr.rxbus.RxBus
 import unnamed.EventConsumer
 import unnamed.MainThreadSchedulers
 import unnamed.StringSetResponse
@@ -251,7 +251,7 @@ class UserInterestFragment : BaseFragment() {
                             Handler().postDelayed({ SessionHelper.navigateToMain(it) }, 100)
                         }
                     } else {
-                        EventBus.getInstance().post(
+                        RxBus.get().post(
                             "event_user_interest_change",
                             UserInterestChangeEvent(true)
                         )

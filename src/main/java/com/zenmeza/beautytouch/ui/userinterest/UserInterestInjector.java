@@ -5,26 +5,26 @@ import com.zenmeza.beautytouch.data.Api;
 import com.zenmeza.framework.InternalCacheManager;
 import com.zenmeza.common.data.helper.UserHelper;
 
-import unnamed.InstanceProvider;
-import unnamed.MemberInjector;
+import javax.inject.Provider;
+import dagger.MembersInjector;
 
 /**
  * Fills api, userHelper, internalCacheManager and gson on a UserInterestFragment.
  */
-public final class UserInterestInjector implements MemberInjector<UserInterestFragment> {
-    private final InstanceProvider<Api> apiProvider;
+public final class UserInterestInjector implements MembersInjector<UserInterestFragment> {
+    private final Provider<Api> apiProvider;
 
-    private final InstanceProvider<UserHelper> dataHelperProvider;
+    private final Provider<UserHelper> dataHelperProvider;
 
-    private final InstanceProvider<InternalCacheManager> frameworkProvider;
+    private final Provider<InternalCacheManager> frameworkProvider;
 
-    private final InstanceProvider<Gson> gsonProvider;
+    private final Provider<Gson> gsonProvider;
 
     public UserInterestInjector(
-            InstanceProvider<Api> apiProvider,
-            InstanceProvider<UserHelper> dataHelperProvider,
-            InstanceProvider<InternalCacheManager> frameworkProvider,
-            InstanceProvider<Gson> gsonProvider) {
+            Provider<Api> apiProvider,
+            Provider<UserHelper> dataHelperProvider,
+            Provider<InternalCacheManager> frameworkProvider,
+            Provider<Gson> gsonProvider) {
         // Null checks here hold only with assertions enabled; a null provider otherwise fails at
         // the matching get() in injectMembers.
         assert apiProvider != null;
@@ -40,11 +40,11 @@ public final class UserInterestInjector implements MemberInjector<UserInterestFr
     /**
      * The frameworkProvider parameter supplies the InternalCacheManager, not a framework object.
      */
-    public static MemberInjector<UserInterestFragment> create(
-            InstanceProvider<Api> apiProvider,
-            InstanceProvider<UserHelper> dataHelperProvider,
-            InstanceProvider<InternalCacheManager> frameworkProvider,
-            InstanceProvider<Gson> gsonProvider) {
+    public static MembersInjector<UserInterestFragment> create(
+            Provider<Api> apiProvider,
+            Provider<UserHelper> dataHelperProvider,
+            Provider<InternalCacheManager> frameworkProvider,
+            Provider<Gson> gsonProvider) {
         return new UserInterestInjector(apiProvider, dataHelperProvider, frameworkProvider, gsonProvider);
     }
 

@@ -3,8 +3,8 @@ package com.zenmeza.beautytouch.ui.videoview;
 import com.zenmeza.beautytouch.data.ForumApi;
 import com.zenmeza.beautytouch.data.RecommendApi;
 
-import unnamed.MembersInjector;
-import unnamed.Provider;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Fills the forumApi and recommendApi fields of a BeautyTouchVideoView from two providers; it

@@ -21,7 +21,7 @@ import com.zenmeza.framework.utils.AnalyticsUtils
 import com.zenmeza.period.analytics.Analytics
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.layout_input_comment.*
-import unnamed.EventBus
+import com.hwangjr.rxbus.RxBus
 
 class CommentInputView
 @JvmOverloads
@@ -85,7 +85,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : 
                             // A success event is posted only when the response carries the created
                             // item. The input is dismissed either way.
                             it.data.data?.run {
-                                EventBus.getInstance().post(SendCommentSuccessEvent(type, targetId, this))
+                                RxBus.get().post(SendCommentSuccessEvent(type, targetId, this))
 
                             }
                             inputFragment?.run {
@@ -107,7 +107,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : 
                             AnalyticsUtils.logEvent(context, AnalyticsEvent.comment_success, "type" to docType)
 
                             it.data.data?.run {
-                                EventBus.getInstance().post(SendCommentSuccessEvent(type, targetId, this))
+                                RxBus.get().post(SendCommentSuccessEvent(type, targetId, this))
                             }
                             inputFragment?.run {
                                 dialog.takeIf { it != null && it.isShowing }?.run {

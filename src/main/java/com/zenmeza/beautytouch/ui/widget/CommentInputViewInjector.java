@@ -2,8 +2,8 @@ package com.zenmeza.beautytouch.ui.widget;
 
 import com.zenmeza.beautytouch.data.ForumApi;
 
-import unnamed.MembersInjector;
-import unnamed.Provider;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Sets only the forumApi field of a CommentInputView.

@@ -3,7 +3,7 @@ package com.zenmeza.common.data.helper;
 import dagger.internal.Factory;
 import dagger.internal.MembersInjectors;
 
-import unnamed.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Factory that builds a fresh UserHelper on every get() and fills its fields through the supplied

@@ -40,7 +40,7 @@ import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_login.*
 
 import unnamed.AppConfig
-import unnamed.EventBus
+import com.hwangjr.rxbus.RxBus
 
 class LoginActivity : BaseActivity() {
 
@@ -158,7 +158,7 @@ class LoginActivity : BaseActivity() {
         tvLookInformal.setOnThrottledClickListener {
             // Listeners of this event learn that the user chose to skip login. The activity then
             // closes without a result.
-            EventBus.getInstance().post("event_click_login_enter_app", "")
+            RxBus.get().post("event_click_login_enter_app", "")
             finish()
         }
 

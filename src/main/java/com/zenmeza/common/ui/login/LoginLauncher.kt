@@ -8,7 +8,7 @@ import com.zenmeza.beautytouch.utils.ResourceHelper
 import com.zenmeza.common.data.helper.UserHelperProvider
 import com.zenmeza.framework.base.BaseActivity
 
-import unnamed.zl
+import com.hwangjr.rxbus.RxBus
 
 /**
  * Registers its result listener on construction, so each instance waits for one login result.
@@ -74,7 +74,7 @@ internal class LoginLauncher(private val activity: BaseActivity) {
                             if (result is UserLoginState) {
                                 // Success is also broadcast as "event_user_login" after the
                                 // caller's callback runs.
-                                zl.ʻ().ʻ("event_user_login", result)
+                                RxBus.get().post("event_user_login", result)
                             }
 
                             // Removed after one result so the listener fires only once per launch.

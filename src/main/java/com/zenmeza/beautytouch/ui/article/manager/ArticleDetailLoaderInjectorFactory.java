@@ -1,22 +1,24 @@
 package com.zenmeza.beautytouch.ui.article.manager;
 
+import dagger.internal.Factory;
+
 import dagger.internal.MembersInjectors;
 
-import unnamed.acj;
+import dagger.MembersInjector;
 
 /**
  * Factory that builds a new ArticlePageIdManager per get() and injects its members.
  */
-public final class ArticleDetailLoaderInjectorFactory implements dagger.internal.b {
+public final class ArticleDetailLoaderInjectorFactory implements Factory {
     private static final boolean assertionsOff;
 
     static {
         assertionsOff = true;
     }
 
-    private final acj<ArticlePageIdManager> membersInjector;
+    private final MembersInjector<ArticlePageIdManager> membersInjector;
 
-    public ArticleDetailLoaderInjectorFactory(acj<ArticlePageIdManager> membersInjector) {
+    public ArticleDetailLoaderInjectorFactory(MembersInjector<ArticlePageIdManager> membersInjector) {
         // With assertionsOff always true this never throws; a null injector stays stored until
         // get() runs.
         if (!assertionsOff && membersInjector == null) {
@@ -27,16 +29,16 @@ public final class ArticleDetailLoaderInjectorFactory implements dagger.internal
     }
 
     @Override
-    public Object ʼ() {
+    public Object get() {
         return get();
     }
 
     public ArticlePageIdManager get() {
         // No caching here: every call builds and injects a separate ArticlePageIdManager.
-        return MembersInjectors.ʻ(membersInjector, new ArticlePageIdManager ());
+        return MembersInjectors.injectMembers(membersInjector, new ArticlePageIdManager ());
     }
 
-    public static dagger.internal.b<ArticlePageIdManager> create(acj<ArticlePageIdManager> membersInjector) {
+    public static Factory<ArticlePageIdManager> create(MembersInjector<ArticlePageIdManager> membersInjector) {
         return new ArticleDetailLoaderInjectorFactory (membersInjector);
     }
 }

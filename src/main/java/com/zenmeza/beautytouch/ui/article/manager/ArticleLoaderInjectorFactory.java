@@ -1,23 +1,25 @@
 package com.zenmeza.beautytouch.ui.article.manager;
 
+import dagger.internal.Factory;
+
 import dagger.internal.MembersInjectors;
 
-import unnamed.acj;
+import dagger.MembersInjector;
 
 /**
  * Factory that returns a new ArticleDataStore per get(), with members injected by the given
  * injector.
  */
-public final class ArticleLoaderInjectorFactory implements dagger.internal.b {
+public final class ArticleLoaderInjectorFactory implements Factory {
     private static final boolean assertionsOff;
 
     static {
         assertionsOff = true;
     }
 
-    private final acj<ArticleDataStore> membersInjector;
+    private final MembersInjector<ArticleDataStore> membersInjector;
 
-    public ArticleLoaderInjectorFactory(acj<ArticleDataStore> membersInjector) {
+    public ArticleLoaderInjectorFactory(MembersInjector<ArticleDataStore> membersInjector) {
         // Never throws, since assertionsOff is always true; a null injector surfaces only when
         // get() runs.
         if (!assertionsOff && membersInjector == null) {
@@ -28,17 +30,17 @@ public final class ArticleLoaderInjectorFactory implements dagger.internal.b {
     }
 
     @Override
-    public Object ʼ() {
+    public Object get() {
         return get();
     }
 
     public ArticleDataStore get() {
         // A fresh store is built on every call; any shared cache comes only from the injected
         // CacheManager.
-        return MembersInjectors.ʻ(membersInjector, new ArticleDataStore ());
+        return MembersInjectors.injectMembers(membersInjector, new ArticleDataStore ());
     }
 
-    public static dagger.internal.b<ArticleDataStore> create(acj<ArticleDataStore> membersInjector) {
+    public static Factory<ArticleDataStore> create(MembersInjector<ArticleDataStore> membersInjector) {
         return new ArticleLoaderInjectorFactory (membersInjector);
     }
 }

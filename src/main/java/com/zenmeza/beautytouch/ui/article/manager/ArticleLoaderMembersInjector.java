@@ -2,22 +2,22 @@ package com.zenmeza.beautytouch.ui.article.manager;
 
 import com.zenmeza.framework.CacheManager;
 
-import unnamed.acj;
-import unnamed.afe;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Sets the cacheManager field of an ArticleDataStore from the framework provider.
  */
-public final class ArticleLoaderMembersInjector implements acj<ArticleDataStore> {
+public final class ArticleLoaderMembersInjector implements MembersInjector<ArticleDataStore> {
     private static final boolean assertionsOff;
 
     static {
         assertionsOff = true;
     }
 
-    private final afe<CacheManager> frameworkProvider;
+    private final Provider<CacheManager> frameworkProvider;
 
-    public ArticleLoaderMembersInjector(afe<CacheManager> frameworkProvider) {
+    public ArticleLoaderMembersInjector(Provider<CacheManager> frameworkProvider) {
         // Dead check: assertionsOff is always true, so a null provider is stored and fails only on
         // injection.
         if (!assertionsOff && frameworkProvider == null) {
@@ -27,20 +27,20 @@ public final class ArticleLoaderMembersInjector implements acj<ArticleDataStore>
         this.frameworkProvider = frameworkProvider;
     }
 
-    public static acj<ArticleDataStore> create(afe<CacheManager> frameworkProvider) {
+    public static MembersInjector<ArticleDataStore> create(Provider<CacheManager> frameworkProvider) {
         return new ArticleLoaderMembersInjector (frameworkProvider);
     }
 
 
     @Override
-    public void ʻ(ArticleDataStore instance) {
+    public void injectMembers(ArticleDataStore instance) {
         // A null target throws a NullPointerException with a message before any provider is asked.
         if (instance == null) {
             throw new NullPointerException ("Cannot inject members into a null reference");
         } else {
             // The provider is asked on each injection, so sharing the CacheManager depends on the
             // provider.
-            instance.cacheManager = frameworkProvider.ʼ ();
+            instance.cacheManager = frameworkProvider.get();
         }
     }
 }

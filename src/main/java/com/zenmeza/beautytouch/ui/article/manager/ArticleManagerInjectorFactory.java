@@ -1,23 +1,25 @@
 package com.zenmeza.beautytouch.ui.article.manager;
 
+import dagger.internal.Factory;
+
 import dagger.internal.MembersInjectors;
 
-import unnamed.acj;
+import dagger.MembersInjector;
 
 /**
  * Factory that builds a new ArticleManager on each get() and fills its fields through the supplied
  * members injector.
  */
-public final class ArticleManagerInjectorFactory implements dagger.internal.b {
+public final class ArticleManagerInjectorFactory implements Factory {
     private static final boolean assertionsOff;
 
     static {
         assertionsOff = true;
     }
 
-    private final acj<ArticleManager> membersInjector;
+    private final MembersInjector<ArticleManager> membersInjector;
 
-    public ArticleManagerInjectorFactory(acj<ArticleManager> membersInjector) {
+    public ArticleManagerInjectorFactory(MembersInjector<ArticleManager> membersInjector) {
         // The null check never runs because assertionsOff is always true, so a null injector is
         // stored and only fails later in get().
         if (!assertionsOff && membersInjector == null) {
@@ -27,17 +29,17 @@ public final class ArticleManagerInjectorFactory implements dagger.internal.b {
     }
 
     @Override
-    public Object ʼ() {
+    public Object get() {
         return get();
     }
 
     public ArticleManager get() {
         // Each call creates a fresh ArticleManager, so callers never share an instance through
         // this factory.
-        return MembersInjectors.ʻ(membersInjector, new ArticleManager ());
+        return MembersInjectors.injectMembers(membersInjector, new ArticleManager ());
     }
 
-    public static dagger.internal.b<ArticleManager> create(acj<ArticleManager> membersInjector){
+    public static Factory<ArticleManager> create(MembersInjector<ArticleManager> membersInjector){
         return new ArticleManagerInjectorFactory (membersInjector);
     }
 }

@@ -1,23 +1,23 @@
 package com.zenmeza.beautytouch.ui.article.manager;
 
-import unnamed.acj;
-import unnamed.afe;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Fills ArticleManager's two fields from the two providers; the provider names do not match the
  * field types they feed.
  */
-public final class ArticleManagerMembersInjector implements acj<ArticleManager> {
+public final class ArticleManagerMembersInjector implements MembersInjector<ArticleManager> {
     private static final boolean assertionsOff;
 
     static {
         assertionsOff = true;
     }
 
-    private final afe<ArticlePageIdManager> detailLoaderProvider;
-    private final afe<ArticleDataStore> loaderProvider;
+    private final Provider<ArticlePageIdManager> detailLoaderProvider;
+    private final Provider<ArticleDataStore> loaderProvider;
 
-    public ArticleManagerMembersInjector(afe<ArticlePageIdManager> detailLoaderProvider, afe<ArticleDataStore> loaderProvider) {
+    public ArticleManagerMembersInjector(Provider<ArticlePageIdManager> detailLoaderProvider, Provider<ArticleDataStore> loaderProvider) {
         // Both checks are dead because assertionsOff is always true, so null providers are
         // accepted here.
         if (!assertionsOff && detailLoaderProvider == null) {
@@ -32,21 +32,21 @@ public final class ArticleManagerMembersInjector implements acj<ArticleManager> 
         this.loaderProvider = loaderProvider;
     }
 
-    public static acj<ArticleManager> create(afe<ArticlePageIdManager> detailLoaderProvider, afe<ArticleDataStore> loaderProvider) {
+    public static MembersInjector<ArticleManager> create(Provider<ArticlePageIdManager> detailLoaderProvider, Provider<ArticleDataStore> loaderProvider) {
         return new ArticleManagerMembersInjector (detailLoaderProvider,loaderProvider);
     }
 
 
     @Override
-    public void ʻ(ArticleManager instance) {
+    public void injectMembers(ArticleManager instance) {
         // A null target fails fast with a message instead of a bare field access on null.
         if (instance == null) {
             throw new NullPointerException ("Cannot inject members into a null reference");
         } else {
             // Each injection asks the providers again, so whether instances are shared depends on
             // the providers.
-            instance.articlePageIdManager = detailLoaderProvider.ʼ ();
-            instance.articleDataStore = loaderProvider.ʼ ();
+            instance.articlePageIdManager = detailLoaderProvider.get();
+            instance.articleDataStore = loaderProvider.get();
         }
     }
 }
