@@ -1,6 +1,7 @@
 package com.zenmeza.framework.base;
 
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 
 import unnamed.ActivityDelegate;
@@ -13,15 +14,15 @@ import unnamed.Navigator;
  * Forwards lifecycle, touch, back and navigation calls to an ActivityDelegate. The delegate is
  * built in the field initializer, so it exists before onCreate runs.
  */
-public class BaseActivity2 extends android.support.v7.app.c implements ActivityTarget {
+public class BaseActivity2 extends AppCompatActivity implements ActivityTarget {
    final ActivityDelegate delegate = new ActivityDelegate(this);
 
    public <T extends FragmentTarget> T findFragment(Class<T> fragmentClass) {
-      return FragmentUtils.findFragment(this.ˈ(), fragmentClass);
+      return FragmentUtils.findFragment(getSupportFragmentManager(), fragmentClass);
    }
 
    public FragmentTarget getTopFragment() {
-      return FragmentUtils.getTopFragment(this.ˈ());
+      return FragmentUtils.getTopFragment(getSupportFragmentManager());
    }
 
    @Override
@@ -75,7 +76,7 @@ public class BaseActivity2 extends android.support.v7.app.c implements ActivityT
    }
 
    @Override
-   public void onNavigate() {
+   public void handleBackPressed() {
       this.delegate.onNavigate();
    }
 
@@ -98,7 +99,7 @@ public class BaseActivity2 extends android.support.v7.app.c implements ActivityT
       return this.delegate.getSecondaryNavigator();
    }
 
-   public void showFragment(FragmentTarget fragment) {
+   public void openFragment(FragmentTarget fragment) {
       this.delegate.showFragment(fragment);
    }
 }

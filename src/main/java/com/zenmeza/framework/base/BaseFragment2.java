@@ -18,19 +18,19 @@ import unnamed.Navigator;
  */
 public class BaseFragment2 extends Fragment implements FragmentTarget {
    final FragmentDelegate delegate = new FragmentDelegate(this);
-   protected i fragmentManager;
+   public FragmentActivity hostActivity;
 
    public <T extends FragmentTarget> T findFragment(Class<T> fragmentClass) {
-      return FragmentUtils.findFragment(this.ᵎ(), fragmentClass);
+      return FragmentUtils.findFragment(getFragmentManager(), fragmentClass);
    }
 
    @Override
    public void onAttach(Activity activity) {
       super.onAttach(activity);
       this.delegate.onAttach(activity);
-      // fragmentManager is read from the delegate only after the delegate has seen the activity,
+      // hostActivity is read from the delegate only after the delegate has seen the activity,
       // so it stays null until onAttach.
-      this.fragmentManager = this.delegate.getFragmentManager();
+      this.hostActivity = this.delegate.getFragmentManager();
    }
 
    @Override
@@ -45,14 +45,14 @@ public class BaseFragment2 extends Fragment implements FragmentTarget {
    }
 
    @Override
-   public void ʾ(Bundle bundle) {
-      super.ʾ(bundle);
+   public void onActivityCreated(Bundle bundle) {
+      super.onActivityCreated(bundle);
       this.delegate.onActivityCreated(bundle);
    }
 
    @Override
-   public void ʿ(Bundle bundle) {
-      super.ʿ(bundle);
+   public void onViewStateRestored(Bundle bundle) {
+      super.onViewStateRestored(bundle);
       this.delegate.onViewStateRestored(bundle);
    }
 
@@ -92,30 +92,30 @@ public class BaseFragment2 extends Fragment implements FragmentTarget {
    }
 
    @Override
-   public void ʽ(boolean value) {
-      super.ʽ(value);
+   public void setUserVisibleHint(boolean value) {
+      super.setUserVisibleHint(value);
       this.delegate.setUserVisibleHint(value);
    }
 
    @Override
-   public void ˈ(boolean value) {
-      super.ˈ(value);
+   public void onHiddenChanged(boolean value) {
+      super.onHiddenChanged(value);
       this.delegate.onHiddenChanged(value);
    }
 
-   public void addFragment(int code, Bundle bundle) {
+   public void setResult(int code, Bundle bundle) {
       this.delegate.addFragment(code, bundle);
    }
 
    @Override
-   public void onActivityResult(int requestCode, int resultCode, Bundle data) {
+   public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
       // Results reach only the delegate; the superclass is not called.
       this.delegate.onActivityResult(requestCode, resultCode, data);
    }
 
    @Override
-   public void onBackPressed() {
-      this.delegate.onBackPressed();
+   public boolean onBackPressed() {
+      return this.delegate.onBackPressed();
    }
 
    @Override
@@ -151,8 +151,15 @@ public class BaseFragment2 extends Fragment implements FragmentTarget {
       return this.delegate.getNavigator();
    }
 
-   protected void initViews() {
+   public void pop() {
       this.delegate.initViews();
+   }
+
+   public final View requireView() {
+      if (getView() == null) {
+         throw new IllegalStateException("Fragment " + this + " did not return a View from onCreateView() or this was called before onCreateView().");
+      }
+      return getView();
    }
 
    @Override
@@ -169,15 +176,15 @@ public class BaseFragment2 extends Fragment implements FragmentTarget {
       this.delegate.addFragments(first, second);
    }
 
-   public void replaceFragment(FragmentTarget fragment, int code) {
+   public void startForResult(FragmentTarget fragment, int code) {
       this.delegate.replaceFragment(fragment, code);
    }
 
-   public void showFragment(FragmentTarget fragment) {
+   public void start(FragmentTarget fragment) {
       this.delegate.showFragment(fragment);
    }
 
-   public void showFragments(int containerId, int position, FragmentTarget... fragments) {
+   public void addFragments(int containerId, int position, FragmentTarget... fragments) {
       this.delegate.showFragments(containerId, position, fragments);
    }
 }

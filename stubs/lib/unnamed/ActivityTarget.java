@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Stand-in for the fragment-stack library that BaseActivity2 was copied from (not served): what an
+ * activity that hosts a fragment stack offers its delegate.
+ */
+public interface ActivityTarget {
+    ActivityDelegate getDelegate();
+
+    /** Back press that no fragment consumed: pops the stack, or finishes at its root. */
+    void handleBackPressed();
+
+    Navigator getPrimaryNavigator();
+
+    Navigator getSecondaryNavigator();
+}
