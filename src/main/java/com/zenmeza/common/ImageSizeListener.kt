@@ -5,13 +5,13 @@ import android.net.Uri
 import com.facebook.imagepipeline.request.ImageRequest
 import com.zenmeza.framework.utils.LogUtils
 
-import unnamed.ImageRequestListener
+import com.facebook.imagepipeline.listener.RequestListener
 
 /**
  * Logs the bitmap size of images decoded without a requested size, so oversized loads show up in
  * debug logs.
  */
-class ImageSizeListener : ImageRequestListener {
+class ImageSizeListener : RequestListener {
 
     /**
      * Holds only the most recent request's URI, so with overlapping requests the logged URI may

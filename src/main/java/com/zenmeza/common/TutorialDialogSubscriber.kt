@@ -26,7 +26,7 @@ class TutorialDialogSubscriber<T>(private val context: Context) : ObservableOnSu
             // UI work directly.
             val view = LayoutInflater.from(context).inflate(R.layout.dialog_app_comment_tutorail, null, false)
 
-            val dialog = DialogBuilder.newBuilder(context)
+            val dialog = DialogBuilder.createAlertBuilder(context)
                     .setView(view)
                     .create()
 

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import com.zenmeza.beautytouch.ui.BeautyTouchMainActivity
+import com.zenmeza.beautytouch.ui.navigator.openLink
 import com.zenmeza.beautytouch.utils.runSafely
 import com.zenmeza.beautytouch.utils.runSafelyForResult
 import com.zenmeza.framework.utils.LogUtils
@@ -27,4 +28,14 @@ fun Context.openUrl(url: String) {
             }
         }
     }
+}
+
+object BrowserUtils {
+    @JvmStatic
+    fun openUrl(context: Context?, url: String?) {
+        if (context != null && url != null) context.openUrl(url)
+    }
+
+    @JvmStatic
+    fun openInBrowser(context: Context, url: String) = context.openLink(url)
 }

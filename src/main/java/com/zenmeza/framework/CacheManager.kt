@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import com.zenmeza.beautytouch.utils.runSafely
 import com.zenmeza.beautytouch.utils.runSafelyForResult
 import okio.Okio
-import unnamed.DiskCache
+import com.jakewharton.disklrucache.DiskLruCache
 import java.io.BufferedWriter
 import java.io.File
 import java.io.OutputStreamWriter
@@ -15,20 +15,20 @@ import java.security.NoSuchAlgorithmException
 class CacheManager(private val application: Application, gson: Gson, private val dirName:String, private val appVersion:Int) : JsonCache(gson) {
 
     @Synchronized
-    private fun openCache(): DiskCache? {
+    private fun openCache(): DiskLruCache? {
         val dir = File(application.cacheDir, dirName)
         if (!dir.exists()) {
             dir.mkdirs()
         }
-        if (cache == null) {
-            cache = runSafelyForResult { DiskCache.open(dir, appVersion, 1, 10383360L) }
+        if (cache == null || cache!!.isClosed) {
+            cache = runSafelyForResult { DiskLruCache.open(dir, appVersion, 1, 10383360L) }
         }
         return if (cache != null && cache!!.isClosed) {
             null
         } else cache
     }
 
-    private var cache: DiskCache? = null
+    private var cache: DiskLruCache? = null
 
     fun clear() {
         openCache()?.delete()
@@ -38,7 +38,7 @@ class CacheManager(private val application: Application, gson: Gson, private val
         openCache()?.remove(hashKey(key))
     }
 
-    override fun putString2(key: String, value: String) {
+    override fun putString(key: String, value: String) {
         openCache()?.apply {
             if (this.isClosed) {
                 return

@@ -4,5 +4,10 @@ import android.content.Context
 
 fun Context.isNotTargetChannel(): Boolean {
     // True for every channel name except "ar", including when the name is null.
-    return ChannelManager.channelName(this) != "ar"
+    return ChannelManager.getLanguage(this) != "ar"
+}
+
+object ChannelUtils {
+    @JvmStatic
+    fun isNotTargetChannel(context: Context) = context.isNotTargetChannel()
 }

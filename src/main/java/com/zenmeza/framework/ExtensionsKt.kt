@@ -3,7 +3,6 @@ package com.zenmeza.framework
 import android.os.Parcel
 import com.zenmeza.beautytouch.utils.runSafely
 import com.zenmeza.framework.base.BaseFragment
-import unnamed.Supplier
 
 /**
  * Any value other than 1 reads as false, matching writeBoolean's 1/0 encoding.
@@ -21,11 +20,11 @@ fun BaseFragment.isReady(): Boolean {
     return !this.isDetached && hostActivity != null
 }
 
-fun BaseFragment.runWhenReady(callback: Supplier<Unit>) {
+fun BaseFragment.runWhenReady(callback: () -> Unit) {
     // Runs through runSafely; the callback is skipped, not queued, when the fragment is not ready.
-    runSafely(Supplier<Any> {
+    runSafely({
         if (this.isReady()) {
-            callback.get()
+            callback()
         }
     })
 }

@@ -3,7 +3,6 @@ package com.zenmeza.framework
 import com.google.gson.Gson
 import com.zenmeza.beautytouch.utils.runSafelyForResult
 import com.zenmeza.common.data.ParameterizedTypeImpl
-import unnamed.Supplier
 import java.lang.reflect.Type
 
 abstract class JsonCache(private val gson: Gson) {
@@ -11,7 +10,7 @@ abstract class JsonCache(private val gson: Gson) {
     fun <T> putValue(key: String, value: T) {
         // Serialization failures are swallowed; on failure nothing is stored and any old value
         // stays.
-        val value = runSafelyForResult(Supplier<Any> {
+        val value = runSafelyForResult<Any>({
             gson.toJson(value)
         }) as String?
         if (value != null) {
@@ -47,7 +46,7 @@ abstract class JsonCache(private val gson: Gson) {
     fun <T> getList(key: String, type: Class<T>): List<T>? {
         val json = getString(key)
         if (json != null) {
-            return runSafelyForResult(Supplier<List<T>> {
+            return runSafelyForResult<List<T>>({
                 // Builds the type ArrayList<type> at runtime, since Class<T> alone loses the
                 // element type to erasure.
                 val typeToken = ParameterizedTypeImpl.create(ArrayList::class.java, type)

@@ -59,14 +59,14 @@ fun createMentionSpan(userName: String, @ColorInt highlightColor: Int): Spannabl
 
 fun BaseFragment.startChildFragment(fragment: BaseFragment) {
     (activity as? BaseActivity)?.let {
-        it.addFragment(fragment)
+        it.openFragment(fragment)
         return@let
     } ?: LogUtils.e("Support_Start_Fragment", "$this start fragment failed")
 }
 
 fun Context.startFragment(fragment: BaseFragment) {
     (this as? BaseActivity)?.let {
-        it.addFragment(fragment)
+        it.openFragment(fragment)
     } ?: LogUtils.e("Support_Start_Fragment", "$this start fragment failed")
 }
 
@@ -88,4 +88,33 @@ fun View.animateFadeOut() {
     if (height == 0) {
         post(action)
     } else action()
+}
+
+/**
+ * The functions of this file under the object form that Java-style callers use.
+ */
+object UiUtils {
+    @JvmStatic
+    fun formatTimeAgo(time: DateTime?): String = time?.formatTimeAgo().orEmpty()
+
+    @JvmStatic
+    fun createMentionSpan(userName: String, @ColorInt highlightColor: Int) = com.zenmeza.beautytouch.ui.createMentionSpan(userName, highlightColor)
+
+    @JvmStatic
+    fun startChildFragment(from: BaseFragment, fragment: BaseFragment) = from.startChildFragment(fragment)
+
+    @JvmStatic
+    fun startFragment(context: Context?, fragment: BaseFragment) = context?.startFragment(fragment)
+
+    @JvmStatic
+    fun startFragment(from: BaseFragment, fragment: BaseFragment) = from.startChildFragment(fragment)
+
+    @JvmStatic
+    fun load(from: BaseFragment, fragment: BaseFragment) = from.startChildFragment(fragment)
+
+    @JvmStatic
+    fun getColorCompat(context: Context?, @ColorRes colorId: Int) = context?.getColorCompat(colorId) ?: 0
+
+    @JvmStatic
+    fun animateFadeOut(view: View) = view.animateFadeOut()
 }

@@ -3,12 +3,10 @@ package com.zenmeza.beautytouch.utils
 import android.annotation.SuppressLint
 import android.text.TextUtils
 import com.zenmeza.beautytouch.R
-import com.zenmeza.framework.utils.DateTimeUtils
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
 import org.joda.time.LocalDate
-import unnamed.ErrorReporter
 
 object DateFormatter {
 
@@ -24,7 +22,7 @@ object DateFormatter {
                 try {
                     value = utcDateFormatter.parse(sb)
                 } catch (e: ParseException) {
-                    ErrorReporter.report(e)
+                    logError(e)
                 }
 
                 value
@@ -58,7 +56,7 @@ object DateFormatter {
             diffSeconds < 30 * 24 * 3600L -> ResourceHelper.getFormattedString(R.string.interval_30_24_60_60, (diffSeconds / 24 / 3600).toInt())
             else -> {
                 val format = ResourceHelper.getString(R.string.interval_long_agon)
-                DateTimeUtils.formatDate(format, LocalDate.fromDateFields(date))
+                com.zenmeza.framework.utils.DateFormatter.format(format, LocalDate.fromDateFields(date))
             }
         }
     }
@@ -82,7 +80,7 @@ object DateFormatter {
             diffSeconds <= 24 * 3600L -> ResourceHelper.getString(R.string.today)
             else -> {
                 val format = ResourceHelper.getString(R.string.other_forum_date)
-                DateTimeUtils.formatDate(format, LocalDate.fromDateFields(date))
+                com.zenmeza.framework.utils.DateFormatter.format(format, LocalDate.fromDateFields(date))
             }
         }
     }

@@ -5,8 +5,8 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.common.ImageDecodeOptionsBuilder
 import com.facebook.imagepipeline.common.ResizeOptions
 import com.facebook.imagepipeline.request.ImageRequestBuilder
-import unnamed.ControllerBuilders
-import unnamed.PipelineControllerBuilder
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder
 
 /**
  * Requests a square decode one fifth of the screen width on each side.
@@ -71,7 +71,7 @@ fun SimpleDraweeView.loadImageFromUri(uri: Uri,
             .setResizeOptions(ResizeOptions(width, height))
             .build()
 
-    val builder = ControllerBuilders.newControllerBuilder()
-    (builder.setImageRequest(request) as PipelineControllerBuilder).setOldController(controller)
+    val builder = Fresco.newDraweeControllerBuilder()
+    (builder.setImageRequest(request) as PipelineDraweeControllerBuilder).setOldController(controller)
     controller = builder.build()
 }

@@ -1,6 +1,6 @@
 package com.zenmeza.beautytouch.utils
 
-import unnamed.Action
+import io.reactivex.functions.Action
 
 /**
  * Completion callback that deliberately does nothing.

@@ -2,6 +2,8 @@ package com.zenmeza.beautytouch.utils
 
 fun intToString(number: Int) = number.toString()
 
+fun intValueOf(number: Int) = intToString(number)
+
 /**
  * Treats the receiver as a UTC timestamp string.
  */

@@ -15,15 +15,14 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
 import com.crashlytics.android.Crashlytics
+import com.jakewharton.rxbinding2.view.RxView
 import com.zenmeza.beautytouch.R
 import com.zenmeza.beautytouch.widget.LoadingProgressDialog
 import com.zenmeza.framework.utils.LogUtils
 import java.io.File
 import java.util.concurrent.TimeUnit
 import unnamed.AppConfig
-import unnamed.ErrorReporter
-import unnamed.EventConsumer
-import unnamed.ViewClickEvents
+import io.reactivex.functions.Consumer
 
 /**
  * Logs locally, and also to Crashlytics when crash reporting is enabled. A failure while reporting
@@ -40,6 +39,8 @@ fun logError(e: Throwable) {
         LogUtils.printStackTrace(error)
     }
 }
+
+fun Throwable.logError() = logError(this)
 
 fun View.showSoftKeyboard() {
     val inputMethodManager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -111,6 +112,9 @@ fun Context.getScreenSize(): IntArray {
  * Only an Activity has a window, so any other Context, or an Activity that has no window yet,
  * yields null.
  */
+val Context.windowToken: IBinder?
+    get() = getWindowToken()
+
 fun Context.getWindowToken(): IBinder? {
     if (this is Activity) {
         val window = window ?: return null
@@ -138,14 +142,18 @@ fun View.setVisibleIf(action: () -> Boolean) {
     visibility = if (action()) View.VISIBLE else View.GONE
 }
 
+fun View.visibleIf(action: () -> Boolean) = setVisibleIf(action)
+
 /**
  * Only the first click in each 500 ms window reaches the action, so double taps are ignored.
  * Stream errors are printed, and completion does nothing.
  */
+fun View.onThrottledClicked(action: (View) -> Unit) = setOnThrottledClickListener(action)
+
 fun View.setOnThrottledClickListener(action: (View) -> Unit) {
-    ViewClickEvents.clicks(this)
+    RxView.clicks(this)
             .throttleFirst(500, TimeUnit.MILLISECONDS)
-            .subscribe(EventConsumer<Any> { action(this) }, FunctionConsumer(LogUtils::printStackTrace), NoOpAction)
+            .subscribe(Consumer<Any> { action(this) }, FunctionConsumer(LogUtils::printStackTrace), NoOpAction)
 }
 
 /**
@@ -168,6 +176,8 @@ fun Context.showToastMessage(message: String) {
     Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
 }
 
+fun Context.showMessage(message: String) = showToastMessage(message)
+
 /**
  * Reads the status bar height through reflection on the platform's internal dimen class. On any
  * failure it reports the error and returns 0, so callers must handle a zero height.
@@ -181,7 +191,7 @@ fun Context.getStatusBarHeight(): Int {
 
         return resources.getDimensionPixelSize(x)
     } catch (e: Exception) {
-        ErrorReporter.report(e)
+        logError(e)
     }
 
     return 0

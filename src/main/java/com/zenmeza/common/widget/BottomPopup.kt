@@ -15,13 +15,12 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.FrameLayout
 import android.widget.PopupWindow
 import com.zenmeza.beautytouch.R
-import com.zenmeza.beautytouch.utils.ComposeUtils
+import com.zenmeza.beautytouch.utils.getWindowToken
 import com.zenmeza.framework.utils.ClipboardUtils
-import unnamed.Supplier
 
 abstract class BottomPopup(val activity: Activity, params: Bundle) {
 
-	private var dismissCallback: Supplier<Unit>? = null
+	private var dismissCallback: (() -> Unit)? = null
 	private var dimLayout: FrameLayout? = null
 	private var popupWindow: PopupWindow? = null
 	private var isHidden: Boolean = false
@@ -59,7 +58,7 @@ abstract class BottomPopup(val activity: Activity, params: Bundle) {
 			override fun onDismiss() {
 				// Runs the dismiss callback first, then fades the dim layer out over 200 ms before
 				// removing it.
-				dismissCallback?.get()
+				dismissCallback?.invoke()
 				val anim = AlphaAnimation(1.0f, 0.0f)
 				anim.duration = 200
 				anim.setAnimationListener(object : Animation.AnimationListener {
@@ -93,7 +92,7 @@ abstract class BottomPopup(val activity: Activity, params: Bundle) {
 	fun show() {
 		// Needs a window token; isHidden true here means the popup is already showing or still
 		// fading out.
-		if (ComposeUtils.getWindowToken(activity) != null && !isHidden) {
+		if (activity.getWindowToken() != null && !isHidden) {
 			val imm = activity
 					.getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager
 			imm.hideSoftInputFromWindow(activity.window

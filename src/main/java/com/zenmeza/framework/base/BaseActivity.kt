@@ -14,7 +14,7 @@ import com.zenmeza.common.ui.UnauthorizedEvent
 import com.zenmeza.framework.AppContext
 import com.zenmeza.framework.ChannelManager
 import com.zenmeza.framework.utils.logx
-import unnamed.ErrorReporter
+import com.zenmeza.beautytouch.utils.logError
 import com.hwangjr.rxbus.RxBus
 import com.hwangjr.rxbus.annotation.Subscribe
 
@@ -41,7 +41,7 @@ abstract class BaseActivity : LifecycleActivity() {
         try {
             super.onCreate(savedInstanceState)
         } catch (e: Throwable) {
-            ErrorReporter.report(e)
+            logError(e)
         }
         // Each activity registers its own handler on the event bus, so every live activity reacts
         // to an unauthorized event.
@@ -54,7 +54,7 @@ abstract class BaseActivity : LifecycleActivity() {
         try {
             super.onPostCreate(savedInstanceState)
         } catch (e: Throwable) {
-            ErrorReporter.report(e)
+            logError(e)
         }
     }
 
@@ -66,7 +66,7 @@ abstract class BaseActivity : LifecycleActivity() {
             RxBus.get().unregister(unauthorizedHandler)
             super.onDestroy()
         } catch (e: Throwable) {
-            ErrorReporter.report(e)
+            logError(e)
         }
     }
 
@@ -115,7 +115,7 @@ abstract class BaseActivity : LifecycleActivity() {
                 // status 11 asks whether to log in again, other statuses only explain the logout
                 val customDialog =
                     if (event.unauthorizedResult.status == 11) {
-                        createAlertBuilder(this@BaseActivity)
+                        this@BaseActivity.createAlertBuilder()
                             .setMessage(R.string.login_continue_query)
                             .setCancelable(false)
                             .setNegativeButton(R.string.cancel, null)
@@ -133,7 +133,7 @@ abstract class BaseActivity : LifecycleActivity() {
                                       UiUtils.formatTimeAgo(lastLoginTime),
                                       lastLoginDevice)
                         } ?: getString(R.string.login_out_default_hint_content)
-                        createAlertBuilder(this@BaseActivity)
+                        this@BaseActivity.createAlertBuilder()
                             .setMessage(message)
                             .setPositiveButton(R.string.i_know) { _, _ ->
                                 AppContext.resetApp()

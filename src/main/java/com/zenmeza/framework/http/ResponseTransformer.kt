@@ -13,12 +13,12 @@ import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.ObservableSource
 import retrofit2.Response
-import unnamed.Mapper
+import io.reactivex.functions.Function
 
 /**
  * Transform all exceptions to {@link ResponseError} to simplify error handing.
  */
-class ResponseTransformer<T> : Mapper<Response<T>, ObservableSource<ApiResult<T>>> {
+class ResponseTransformer<T> : Function<Response<T>, ObservableSource<ApiResult<T>>> {
 
     /**
      * The URL is read safely, so a failure there leaves it null and the response still goes

@@ -15,6 +15,18 @@ object AnalyticsUtils {
      * values are cut to length first.
      */
     @JvmStatic
+    fun logEvent(context: Context?, event: AnalyticsEvent, vararg params: Pair<String, String?>) = logEvent2(context, event, *params)
+
+    @JvmStatic
+    fun trackEvent(context: Context?, event: AnalyticsEvent, vararg params: Pair<String, String?>) = logEvent2(context, event, *params)
+
+    @JvmStatic
+    fun track(context: Context?, event: AnalyticsEvent, vararg params: Pair<String, String?>) = logEvent2(context, event, *params)
+
+    @JvmStatic
+    fun event(context: Context?, event: AnalyticsEvent, vararg params: Pair<String, String?>) = logEvent2(context, event, *params)
+
+    @JvmStatic
     fun logEvent2(context: Context?, event: AnalyticsEvent, vararg params: Pair<String, String?>) {
         if (context == null) {
             return
@@ -75,3 +87,7 @@ object AnalyticsUtils {
         return this.truncate(40)
     }
 }
+
+fun logEvent(context: Context?, event: AnalyticsEvent, vararg params: Pair<String, String?>) = AnalyticsUtils.logEvent2(context, event, *params)
+
+fun trackEvent(context: Context?, event: AnalyticsEvent, vararg params: Pair<String, String?>) = AnalyticsUtils.logEvent2(context, event, *params)

@@ -12,8 +12,8 @@ import com.zenmeza.common.data.model.AndroidLatestVersion
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
-import unnamed.EventConsumer
-import unnamed.SchedulerProvider
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
 
 object AppUpdateChecker {
     @JvmStatic
@@ -41,7 +41,7 @@ object AppUpdateChecker {
     private fun showUpdateDialog(context: Context, content: String?, force: Boolean) {
         createDialogObservable(context, content, force)
             .bindUntilDestroy(context)
-            .subscribeOn(SchedulerProvider.io())
+            .subscribeOn(AndroidSchedulers.mainThread())
             .subscribe(UpdateResultConsumer(context))
     }
 
@@ -62,8 +62,8 @@ object AppUpdateChecker {
     /**
      * Only a true result, from the update button, opens the store listing for this app's package.
      */
-    private class UpdateResultConsumer(private val context: Context) : EventConsumer<Boolean> {
-        override fun invoke(yes: Boolean) {
+    private class UpdateResultConsumer(private val context: Context) : Consumer<Boolean> {
+        override fun accept(yes: Boolean) {
             if (yes) {
                 ClipboardUtils.rateApp(context)
             }
@@ -81,7 +81,7 @@ object AppUpdateChecker {
             // update button is the only way to act on it.
             ivClose.setGoneIf { force }
             tvUpdateContent.setText(content)
-            val dialog = DialogBuilder.createAlertBuilder(context).ʼ(dialogContent).ʼ()
+            val dialog = DialogBuilder.createAlertBuilder(context).setView(dialogContent).create()
             dialogContent.findViewById<View>(R.id.ivClose).setOnClickListener {
                 dialog.dismiss()
                 subscriber.onNext(false)

@@ -18,19 +18,43 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.view.WindowManager
 import com.zenmeza.beautytouch.utils.dpToPx
-import unnamed.DrawableTint
+import android.support.v4.graphics.drawable.DrawableCompat
 
 object ClipboardUtils {
     @JvmStatic
-    fun dipToPixels(context: Context, dipValue: Float): Float = dpToPx(context, dipValue)
+    fun dipToPixels(context: Context, dipValue: Float): Float = context.dpToPx(dipValue)
 
     @Suppress("DEPRECATION")
+    @JvmStatic
+    fun getTintedDrawable(context: Context, iconResourceId: Int, colorResourceId: Int) = tintDrawable(context, iconResourceId, colorResourceId)
+
+    @JvmStatic
+    fun hasNavigationBar(activity: Context) = hasSoftKeys(activity)
+
+    @JvmStatic
+    fun setWindowFlags(activity: Activity, landscape: Boolean) = setLandscape(activity, landscape)
+
+    @JvmStatic
+    fun setFullScreen(activity: Activity, active: Boolean) = setImmersive(activity, active)
+
+    @JvmStatic
+    fun copyText(context: Context, content: String) = copyToClipboard(context, content)
+
+    @JvmStatic
+    fun openAppStore(context: Context) = rateApp(context)
+
+    @JvmStatic
+    fun openStore(context: Context) = rateApp(context)
+
+    @JvmStatic
+    fun openAppComment(context: Context) = rateApp(context)
+
     @JvmStatic
     fun tintDrawable(context: Context, iconResourceId: Int, colorResourceId: Int): Drawable {
         // Throws NullPointerException when the id resolves to no drawable.
         val drawable = ContextCompat.getDrawable(context, iconResourceId)!!
-        val wrappedDrawable = DrawableTint.wrap(drawable)
-        DrawableTint.setTint(wrappedDrawable, ContextCompat.getColor(context, colorResourceId))
+        val wrappedDrawable = DrawableCompat.wrap(drawable)
+        DrawableCompat.setTint(wrappedDrawable, ContextCompat.getColor(context, colorResourceId))
         return wrappedDrawable
     }
 
@@ -169,3 +193,7 @@ object ClipboardUtils {
         return true
     }
 }
+
+fun dipToPixels(context: Context, dipValue: Float): Float = ClipboardUtils.dipToPixels(context, dipValue)
+
+fun Activity.setFullScreen(active: Boolean) = ClipboardUtils.setImmersive(this, active)

@@ -6,17 +6,19 @@ import org.joda.time.LocalDate
 import java.text.SimpleDateFormat
 
 object DateFormatter {
+    @JvmStatic
     /**
      * Formats the first moment of the date in the default time zone, using the locale from
      * formatMillis.
      */
-    fun format2(pattern: String, date: LocalDate): String {
+    fun format(pattern: String, date: LocalDate): String {
         val firstMoment = date.toDateTimeAtStartOfDay()
         val millis = firstMoment.millis
-        return formatMillis(pattern, millis)
+        return format(pattern, millis)
     }
 
-    fun formatMillis(pattern: String, millis: Long): String {
+    @JvmStatic
+    fun format(pattern: String, millis: Long): String {
         val resources = AppContext.application.resources
         // The locale comes from ChannelManager, not the device default.
         val locale = ChannelManager.getLocale(resources)

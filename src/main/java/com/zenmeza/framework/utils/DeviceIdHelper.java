@@ -8,4 +8,8 @@ public class DeviceIdHelper {
       // Reads Settings.Secure ANDROID_ID through the context's content resolver.
       return Settings.Secure.getString(context.getContentResolver(), "android_id");
    }
+
+   public static String getDeviceUniqueId(Context context) {
+      return getAndroidId(context);
+   }
 }

@@ -2,6 +2,7 @@ package com.zenmeza.framework.utils
 
 import android.content.Context
 import android.support.v7.app.AlertDialog
+import com.zenmeza.beautytouch.utils.createAlertBuilder
 
 object DialogBuilder {
     /**
@@ -9,5 +10,5 @@ object DialogBuilder {
      */
     @JvmStatic
     fun createAlertBuilder(context: Context): AlertDialog.Builder =
-        com.zenmeza.beautytouch.utils.newAlertDialogBuilder(context)
+        context.createAlertBuilder()
 }

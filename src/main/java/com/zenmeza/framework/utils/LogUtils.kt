@@ -3,7 +3,7 @@ package com.zenmeza.framework.utils
 import android.util.Log
 import java.util.Stack
 import unnamed.AppConfig
-import unnamed.ErrorReporter
+import com.zenmeza.beautytouch.utils.logError
 
 object LogUtils {
     private val timestamps = Stack<Long>()
@@ -14,6 +14,52 @@ object LogUtils {
     private val enabled = !AppConfig.ENABLED_ALT
 
     fun getEnabled() = enabled
+
+    @JvmStatic
+    fun isDebug() = enabled
+
+    @JvmStatic
+    fun log(tag: String, msg: String?) = debug(tag, msg.toString())
+
+    @JvmStatic
+    fun log(e: Throwable) = logThrowable(e)
+
+    @JvmStatic
+    fun d(msg: String?) = debug("Beauty Touch", msg.toString())
+
+    @JvmStatic
+    fun d(tag: String, msg: String?) = debug(tag, msg.toString())
+
+    @JvmStatic
+    fun logDebug(tag: String, msg: String?) = debug(tag, msg.toString())
+
+    @JvmStatic
+    fun i(tag: String, msg: String?) = info(tag, msg.toString())
+
+    @JvmStatic
+    fun e(tag: String, msg: String?) = error(tag, msg.toString())
+
+    @JvmStatic
+    fun logError(tag: String, msg: String?) = error(tag, msg.toString())
+
+    @JvmStatic
+    fun e(e: Throwable) = logThrowable(e)
+
+    @JvmStatic
+    fun error(e: Throwable) = logThrowable(e)
+
+    @JvmStatic
+    fun logError(e: Throwable) = logThrowable(e)
+
+    @JvmStatic
+    fun logException(e: Throwable) = logThrowable(e)
+
+    @JvmStatic
+    fun printStackTrace(e: Throwable) {
+        if (enabled) {
+            e.printStackTrace()
+        }
+    }
 
     @JvmStatic
     fun log(msg: String) {
@@ -28,7 +74,7 @@ object LogUtils {
             try {
                 Log.d(tag, msg)
             } catch (e: Exception) {
-                ErrorReporter.report(e)
+                logError(e)
             }
         }
     }
@@ -61,7 +107,7 @@ object LogUtils {
     @JvmStatic
     fun logThrowable(e: Throwable) {
         if (enabled) {
-            ErrorReporter.report(e)
+            logError(e)
         }
     }
 
@@ -78,3 +124,11 @@ object LogUtils {
         return "$className.$methodName(): \n$msg"
     }
 }
+
+fun logx(tag: String, msg: String) = LogUtils.debug(tag, msg)
+
+fun logx(e: Throwable) = LogUtils.logThrowable(e)
+
+fun log(msg: String) = LogUtils.debug("Beauty Touch", msg)
+
+fun logError(e: Throwable) = LogUtils.logThrowable(e)

@@ -15,3 +15,12 @@ fun String.decodeBase64(): String? {
         String(urlPathBytes, charset)
     }
 }
+
+object UrlHelper {
+    /** Deep-link url parameters come Base64-encoded. */
+    @JvmStatic
+    fun decode(url: String): String? = url.decodeBase64()
+
+    @JvmStatic
+    fun normalize(url: String): String? = url.decodeBase64()
+}

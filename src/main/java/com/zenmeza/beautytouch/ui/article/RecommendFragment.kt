@@ -9,7 +9,7 @@ import com.zenmeza.beautytouch.data.module.BannerBean
 import com.zenmeza.common.data.helper.UserHelper
 import com.zenmeza.common.data.model.TopArticleList
 import com.zenmeza.framework.AppContext
-import com.zenmeza.framework.utils.DeviceUtils
+import com.zenmeza.framework.utils.DeviceIdHelper
 import com.zenmeza.period.analytics.Analytics
 import io.reactivex.Observable
 import javax.inject.Inject
@@ -94,7 +94,7 @@ class RecommendFragment : ArticleListFragment3() {
         // With no user id this returns null, so no article request is made.
         return if (userHelper.userId != null) {
             // The direction follows the gesture: "down" on refresh, "up" when loading more.
-            recommendApi.getIntelligentRecommendArticles(DeviceUtils.getDeviceUniqueId(context), if (isRefresh) "down" else "up")
+            recommendApi.getIntelligentRecommendArticles(DeviceIdHelper.getDeviceUniqueId(context), if (isRefresh) "down" else "up")
         } else {
             null
         }

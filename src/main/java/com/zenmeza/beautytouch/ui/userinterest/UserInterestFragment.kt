@@ -25,7 +25,7 @@ import com.zenmeza.framework.SessionHelper
 import com.zenmeza.framework.base.BaseActivity
 import com.zenmeza.framework.base.BaseFragment
 import com.zenmeza.framework.utils.AnalyticsEvent
-import com.zenmeza.framework.utils.DeviceUtils
+import com.zenmeza.framework.utils.DeviceIdHelper
 import com.zenmeza.framework.utils.LogUtils
 import com.zenmeza.framework.utils.logEvent
 
@@ -203,7 +203,7 @@ class UserInterestFragment : BaseFragment() {
             if (!userHelper.hasToken()) {
                 executeSafely(
                     api.createAnonymousUserCall(
-                        DeviceUtils.getDeviceUniqueId(context)
+                        DeviceIdHelper.getDeviceUniqueId(context)
                     )
                 )?.data?.let {
                     userHelper.saveUser(it)
