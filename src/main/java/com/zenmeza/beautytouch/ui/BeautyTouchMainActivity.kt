@@ -16,7 +16,7 @@ import com.zenmeza.beautytouch.services.ForumPostSyncService
 import com.zenmeza.beautytouch.thirdpart.OneSignalManager
 import com.zenmeza.beautytouch.ui.article.ArticleDetailFragment2
 import com.zenmeza.beautytouch.ui.home.HomeFragment
-import com.zenmeza.beautytouch.ui.navigator.BrowserLauncher
+import com.zenmeza.beautytouch.ui.navigator.openLink
 import com.zenmeza.beautytouch.ui.navigator.DeepLinkRouter
 import com.zenmeza.beautytouch.ui.userinterest.UserInterestFragment
 import com.zenmeza.beautytouch.utils.ResourceHelper
@@ -45,8 +45,9 @@ class BeautyTouchMainActivity : BaseActivity(), CallbackManagerProvider {
     @Inject lateinit var sharepreferenceUtils: FrameworkUtils
     @Inject lateinit var navigator: DeepLinkRouter
 
-    override var callbackManager: CallbackManager? = null
-        private set
+    private var callbackManager: CallbackManager? = null
+
+    override fun getCallbackManager(): CallbackManager = callbackManager!!
 
     private var redirectHandled: Boolean = false
 
@@ -88,7 +89,7 @@ class BeautyTouchMainActivity : BaseActivity(), CallbackManagerProvider {
             val areNotificationsEnabled = NotificationManagerCompat.from(this).areNotificationsEnabled()
             val deviceId = DeviceIdHelper.getDeviceUniqueId(this)
             val timezone = TimeZone.getDefault()
-            subscribeQuietly(bindLifecycle(api.registerDevice(deviceId, timezone.rawOffset / (60 * 60 * 1000), areNotificationsEnabled, OneSignalManager.getPlayerId(this), sharepreferenceUtils.getString("branchio_user_source", null)), this), {})
+            api.registerDevice(deviceId, timezone.rawOffset / (60 * 60 * 1000), areNotificationsEnabled, OneSignalManager.getPlayerId(this), sharepreferenceUtils.getString("branchio_user_source", null)).bindLifecycle(this).subscribeQuietly({})
 
             if (intent != null) {
                 val intentData = intent.data
@@ -99,7 +100,7 @@ class BeautyTouchMainActivity : BaseActivity(), CallbackManagerProvider {
             }
         }
 
-        subscribeQuietly(api.serverTime, {
+        api.getServerTime().subscribeQuietly({
             val timeEntity = it.data.data
             if (timeEntity != null) {
                 val timestamp = timeEntity.timestamp
@@ -227,9 +228,9 @@ class BeautyTouchMainActivity : BaseActivity(), CallbackManagerProvider {
             if (scheme == ResourceHelper.getString(R.string.app_scheme)) {
                 navigator.navigate(this, uri)
             } else if (scheme == "http" || scheme == "https") {
-                addFragment(ArticleDetailFragment2.newInstance(uri.toString()))
+                openFragment(ArticleDetailFragment2.newInstance(uri.toString()))
             } else {
-                DialogUtils.showConfirm(this@BeautyTouchMainActivity, R.string.go_to_other_app_tip, { BrowserLauncher.open(this@BeautyTouchMainActivity, uri.toString()) })
+                DialogUtils.showConfirm(this@BeautyTouchMainActivity, R.string.go_to_other_app_tip, { openLink(uri.toString()) })
             }
         }, delayTime)
     }
@@ -238,8 +239,7 @@ class BeautyTouchMainActivity : BaseActivity(), CallbackManagerProvider {
         val token = queryUniToken()
         if (token != null) {
             UserHelperProvider.getUserHelper().enqueueRequest("uni_login") { userUserEditor ->
-                subscribeQuietly(
-                    bindLifecycle(api.loginByOtherApp(token), this), {
+                api.loginByOtherApp(token).bindLifecycle(this).subscribeQuietly({
                         val userEntity = it.data.data
                         if (userEntity != null) {
                             userUserEditor.updateUser(userEntity)
@@ -247,7 +247,7 @@ class BeautyTouchMainActivity : BaseActivity(), CallbackManagerProvider {
                             val event = UserLoginState(userEntity)
                             RxBus.get().post("event_user_login", event)
 
-                            showToast(this, R.string.login_by_hayaa)
+                            showToast(R.string.login_by_hayaa)
 
                             onSuccess()
                         } else {

@@ -160,6 +160,8 @@ fun View.setOnThrottledClickListener(action: (View) -> Unit) {
  * Accepts null or an already hidden dialog. Any exception thrown by dismiss, for example after the
  * window is gone, is swallowed.
  */
+fun Dialog?.dismissSafely() = dismissSafely(this)
+
 fun dismissSafely(dialog: Dialog?) {
     runSafely({
         if (dialog != null && dialog.isShowing) {

@@ -8,6 +8,7 @@ import com.trello.rxlifecycle2.RxLifecycle;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.trello.rxlifecycle2.android.RxLifecycleAndroid;
 
+import io.reactivex.Observable;
 import io.reactivex.subjects.BehaviorSubject;
 
 /**
@@ -16,6 +17,11 @@ import io.reactivex.subjects.BehaviorSubject;
  */
 public abstract class LifecycleActivity extends BaseActivity2 implements LifecycleProvider<ActivityEvent> {
    private final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.create();
+
+   @Override
+   public final Observable<ActivityEvent> lifecycle() {
+      return this.lifecycleSubject.hide();
+   }
 
    @Override
    public final <T> LifecycleTransformer<T> bindToLifecycle() {

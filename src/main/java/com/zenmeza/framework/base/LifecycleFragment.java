@@ -9,6 +9,7 @@ import com.trello.rxlifecycle2.LifecycleTransformer;
 import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.trello.rxlifecycle2.android.RxLifecycleAndroid;
 
+import io.reactivex.Observable;
 import io.reactivex.subjects.BehaviorSubject;
 
 /**
@@ -17,6 +18,11 @@ import io.reactivex.subjects.BehaviorSubject;
  */
 public abstract class LifecycleFragment extends BaseFragment2 implements LifecycleProvider<FragmentEvent> {
    private final BehaviorSubject<FragmentEvent> lifecycleSubject = BehaviorSubject.create();
+
+   @Override
+   public final Observable<FragmentEvent> lifecycle() {
+      return this.lifecycleSubject.hide();
+   }
 
    @Override
    public final <T> LifecycleTransformer<T> bindToLifecycle() {

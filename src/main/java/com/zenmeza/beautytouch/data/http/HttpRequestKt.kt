@@ -6,6 +6,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent
 import com.zenmeza.beautytouch.R
 import com.zenmeza.beautytouch.utils.ResourceHelper
 import com.zenmeza.beautytouch.utils.dismissSafely
+import com.zenmeza.beautytouch.utils.logError
 import com.zenmeza.beautytouch.utils.runSafely
 import com.zenmeza.beautytouch.widget.LoadingProgressDialog
 import com.zenmeza.common.data.model.RecommendedListResponse
@@ -22,7 +23,6 @@ import retrofit2.Call
 import retrofit2.Response
 import java.io.IOException
 import java.net.UnknownHostException
-import unnamed.ErrorReporter
 
 /**
  * Bind lifecycle until activity destroy
@@ -156,14 +156,14 @@ fun <T> Observable<Response<T>>.subscribeInternal(
         try {
             onError?.invoke(responseError)
         } catch (err: Throwable) {
-            ErrorReporter.report(err)
+            logError(err)
         }
     }
     var loadingDialog: LoadingProgressDialog? = null
     // The request is subscribed before the dialog is created, so the dialog's cancel listener can
     // dispose this subscription; loadingDialog is read later in doAfterTerminate, after it has
     // been assigned.
-    val disposable = flatMap(ResponseTransformer())
+    val disposable = flatMap(ResponseTransformer<T>())
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .doAfterTerminate {
@@ -183,7 +183,7 @@ fun <T> Observable<Response<T>>.subscribeInternal(
             // callback runs.
             runSafely {
                 it.data.let { data ->
-                    if (data is RecommendedListResponse) {
+                    if (data is RecommendedListResponse<*>) {
                         data.data.forEach { recommend ->
                             recommend.onResult(data.recomId)
                         }
