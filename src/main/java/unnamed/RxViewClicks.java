@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.jakewharton.rxbinding2.internal.Preconditions;
 
-import unnamed.Observable;
+import io.reactivex.Observable;
 
 public final class RxViewClicks {
     /**

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.widget.TextView;
 
+import com.jakewharton.rxbinding2.InitialValueObservable;
 import com.jakewharton.rxbinding2.internal.Preconditions;
 
 public final class TextChanges {

@@ -4,13 +4,16 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.TextView;
 
+import com.jakewharton.rxbinding2.InitialValueObservable;
+
 import io.reactivex.Observer;
+import io.reactivex.android.MainThreadDisposable;
 
 final class TextViewAfterTextChangeObservable extends InitialValueObservable {
     private final TextView view;
 
     @Override
-    protected java.lang.Object initialValue() {
+    protected java.lang.Object getInitialValue() {
         return this.currentEvent();
     }
 

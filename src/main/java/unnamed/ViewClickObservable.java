@@ -5,7 +5,8 @@ import android.view.View;
 import com.jakewharton.rxbinding2.internal.Notification;
 import com.jakewharton.rxbinding2.internal.Preconditions;
 
-import unnamed.Observable;
+import io.reactivex.Observable;
+import io.reactivex.android.MainThreadDisposable;
 import io.reactivex.Observer;
 
 final class ViewClickObservable extends Observable<java.lang.Object> {

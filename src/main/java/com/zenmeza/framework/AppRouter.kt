@@ -7,33 +7,33 @@ import com.zenmeza.beautytouch.ui.user.AboutFragment
 import unnamed.AppConfig
 
 object AppRouter {
-    fun onStartup(context: Context) {
-
+    fun onStartup(context: Context?): Boolean {
+        return false
     }
 
     /**
      * Does nothing unless the context is the main activity, since only it can host the fragment.
      */
-    fun openUserPage(context: Context) {
+    fun openUserPage(context: Context?) {
         if (context is BeautyTouchMainActivity) {
-            context.showFragment(AboutFragment())
+            context.openFragment(AboutFragment())
         }
     }
 
-    fun openFeedback(context: Context) {
+    fun openFeedback(context: Context?) {
         // The tag value differs by region, so Arabic builds open the Arabic-named feedback tag.
         BrowserUtils.openUrl(context, if (AppConfig.isArabicRegion) "beautytouchonemena://posts/tag_list?tag=ملاحظات" else "beautytouchonemena://posts/tag_list?tag=feedback")
     }
 
-    fun onResume(context: Context) {
+    fun onResume(context: Context?) {
 
     }
 
-    fun onPause(context: Context) {
+    fun onPause(context: Context?) {
 
     }
 
-    fun onStop(context: Context) {
+    fun onStop(context: Context?) {
 
     }
 
@@ -44,7 +44,7 @@ object AppRouter {
         return false
     }
 
-    fun onDestroy(context: Context) {
+    fun onDestroy(context: Context?) {
 
     }
 

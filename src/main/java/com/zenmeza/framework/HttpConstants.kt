@@ -10,7 +10,7 @@ object HttpConstants {
 
     fun getRecommendUrl(context: Context): HttpUrl {
         return if (AppConfig.ENABLED_ALT) {
-            HttpUrl.parse("https://recommendservice.sample-vendor.example/")
+            HttpUrl.parse("https://recommendservice.sample-vendor.example/")!!
         } else { // Test ENV need config here
             runSafelyForResult {
                 HttpUrl.parse(PreferenceManager.getDefaultSharedPreferences(context)

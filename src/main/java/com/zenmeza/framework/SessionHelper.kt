@@ -12,7 +12,7 @@ object SessionHelper {
     }
 
     fun isHomeFragmentActive(baseActivity: BaseActivity): Boolean {
-        return baseActivity.findFragment(HomeFragment::class.java)?.isActive ?: false
+        return baseActivity.findFragment(HomeFragment::class.java)?.isTopOfStack ?: false
     }
 
     fun ensureHomeFragment(activity : BaseActivity) {
