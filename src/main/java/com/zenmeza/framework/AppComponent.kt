@@ -65,7 +65,7 @@ interface AppComponent {
     /**
      * Getters below expose shared singletons to code that cannot be injected directly.
      */
-    fun getApplication():Application
+    val application: Application
     fun inject(target: ArticleDetailFragment)
     fun inject(target: ForumHeaderView)
     fun inject(target: ForumItemView)
@@ -110,20 +110,20 @@ interface AppComponent {
     fun inject(target: AnonymousSwitchButton)
     fun inject(target: FollowView)
     fun inject(target: UserInterestFragment)
-    fun getGson():Gson
-    fun getDataHelper(): UserHelper
+    val gson: Gson
+    val dataHelper: UserHelper
     fun getSharedPreferences(): SharedPreferences
     fun getLoginApi(): LoginApi
     fun getApi(): Api
     fun getRecommendApi(): RecommendApi
-    fun getForumApi(): ForumApi
+    val forumApi: ForumApi
     /**
      * Returns one CacheManager; NetworkModule can build two (lru and article), so which one comes
      * back depends on the binding.
      */
     fun getDataCache(): CacheManager
     fun getUtils(): FrameworkUtils
-    fun getRedPointManager(): BeautyRedPointManager
+    val redPointManager: BeautyRedPointManager
     fun getBeautyDataHelper(): MessageHelper
     fun getNavigator(): DeepLinkRouter
 
@@ -132,4 +132,14 @@ interface AppComponent {
      * helpers.
      */
     fun getPrefsCache(): SharedPrefsCache
+
+    /**
+     * Other names callers use for the getters above.
+     */
+    val userHelper: UserHelper
+    val userManager: UserHelper
+    val userSession: UserHelper
+    fun userSession(): UserHelper
+    val frameworkUtils: FrameworkUtils
+    fun gson(): Gson
 }

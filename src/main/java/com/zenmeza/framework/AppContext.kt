@@ -11,15 +11,51 @@ object AppContext {
      */
     @JvmStatic
     val appComponent: AppComponent
-        get() = BeautyTouchApp.appComponent
+        @JvmName("appComponentValue") get() = BeautyTouchApp.superAppComponent
 
     @JvmStatic
     fun resetApp(openMessageBox: Boolean = false) {
-        BeautyTouchApp.instance.logout()
+        BeautyTouchApp.INSTANCE.logout()
     }
 
     @JvmStatic
     fun getApplication(): Application {
-        return BeautyTouchApp.instance
+        return BeautyTouchApp.INSTANCE
     }
+
+    /**
+     * Other names callers use for the app component and the application.
+     */
+    @JvmStatic
+    fun getAppComponent(): AppComponent = appComponent
+
+    @JvmStatic
+    fun appComponent(): AppComponent = appComponent
+
+    @JvmStatic
+    fun component(): AppComponent = appComponent
+
+    @JvmStatic
+    fun getDefaultComponent(): AppComponent = appComponent
+
+    @JvmStatic
+    fun getInstance(): AppComponent = appComponent
+
+    @JvmStatic
+    val component: AppComponent
+        get() = appComponent
+
+    @JvmStatic
+    val app: Application
+        get() = getApplication()
+
+    @JvmStatic
+    val application: Application
+        @JvmName("application") get() = getApplication()
 }
+
+/**
+ * The app component as a top-level value.
+ */
+val appComponent: AppComponent
+    get() = AppContext.appComponent

@@ -5,7 +5,7 @@ import com.zenmeza.beautytouch.ui.user.AccountManagerFragment
 import com.zenmeza.common.ui.login.LoginActivity
 
 interface FrameworkInjector {
-    fun handleLoginDelegate(activity: LoginDelegateActivity)
-    fun handleUserLogin(fragment: AccountManagerFragment)
-    fun handleLogin(activity: LoginActivity)
+    fun inject(activity: LoginDelegateActivity)
+    fun injectUser(fragment: AccountManagerFragment)
+    fun injectLoginActivity(activity: LoginActivity)
 }

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import com.zenmeza.beautytouch.R
 import com.zenmeza.beautytouch.ui.widget.StartImageView
 import com.zenmeza.beautytouch.utils.setOnThrottledClickListener
-import com.zenmeza.framework.AppInstance
+import com.zenmeza.framework.AppContext
 import org.joda.time.LocalDate
 import unnamed.ImageItem
 import unnamed.ImageItemBinding
@@ -123,7 +123,7 @@ class ImageSelectionAdapter(init: PickerCallbacks.() -> Unit) : RecyclerView.Ada
     }
 
     private fun getThumbnailSize(): Int {
-        val metrics = AppInstance.get().resources.displayMetrics
+        val metrics = AppContext.getApplication().resources.displayMetrics
         // Screens wider than 1080 px get 240 px thumbnails, all others 160 px.
         return if (metrics.widthPixels > 1080) 240 else 160
     }

@@ -2,7 +2,7 @@ package com.zenmeza.beautytouch.utils
 
 import android.annotation.SuppressLint
 import android.content.res.Resources
-import com.zenmeza.framework.AppInstance
+import com.zenmeza.framework.AppContext
 
 @SuppressLint("StaticFieldLeak")
 /**
@@ -10,7 +10,7 @@ import com.zenmeza.framework.AppInstance
  */
 object ResourceHelper {
 
-    private val app = AppInstance.get()
+    private val app = AppContext.getApplication()
 
     /**
      * When resources are null, the getters below return an empty string, or null for arrays,

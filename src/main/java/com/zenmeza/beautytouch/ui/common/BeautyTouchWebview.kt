@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import cn.pedant.safewebviewbridge.webview.b
 import com.zenmeza.beautytouch.R
 import com.zenmeza.beautytouch.utils.ResourceHelper
-import com.zenmeza.framework.AppInstance
+import com.zenmeza.framework.AppContext
 import com.zenmeza.framework.ChannelManager
 import com.zenmeza.framework.utils.DeviceUtils
 
@@ -38,7 +38,7 @@ class BeautyTouchWebview @JvmOverloads constructor(
             "reserved_device_os_version" to Build.VERSION.RELEASE,
             "reserved_device_os_type" to "android",
             "reserved_selected_language" to ChannelManager.getSelectedLanguage(context),
-            "reserved_device_unique_id" to DeviceUtils.getDeviceUniqueId(AppInstance.get()),
+            "reserved_device_unique_id" to DeviceUtils.getDeviceUniqueId(AppContext.getApplication()),
             "device_model" to Build.MODEL,
             "reserved_current_app" to "info"
         )

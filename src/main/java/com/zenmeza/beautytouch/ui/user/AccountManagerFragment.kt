@@ -23,7 +23,7 @@ import com.zenmeza.common.ui.login.LoginApi
 import com.zenmeza.common.ui.login.LoginHelper
 import com.zenmeza.framework.ActivityModule
 import com.zenmeza.framework.AppContext
-import com.zenmeza.framework.FrameworkComponent
+import com.zenmeza.framework.DaggerActivityComponent
 import com.zenmeza.framework.booleanToInt
 import com.zenmeza.framework.auth.AuthHelper
 import com.zenmeza.framework.utils.AnalyticsEvent
@@ -52,7 +52,7 @@ class AccountManagerFragment : BaseTitleBarFragment() {
         // Injection runs only when a host activity exists. The lateinit helpers are read in
         // onViewCreated, so they must be injected before then.
         hostActivity?.also {
-            FrameworkComponent
+            DaggerActivityComponent
                     .newBuilder()
                     .appComponent(AppContext.appComponent)
                     .initialize(ActivityModule(it))

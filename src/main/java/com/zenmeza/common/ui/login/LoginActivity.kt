@@ -26,7 +26,7 @@ import com.zenmeza.common.data.helper.UserHelper
 import com.zenmeza.common.data.model.User
 import com.zenmeza.framework.ActivityModule
 import com.zenmeza.framework.AppContext
-import com.zenmeza.framework.FrameworkComponent
+import com.zenmeza.framework.DaggerActivityComponent
 import com.zenmeza.framework.auth.AuthHelper.AuthType
 import com.zenmeza.framework.base.BaseActivity
 import com.zenmeza.framework.utils.AnalyticsEvent
@@ -81,7 +81,7 @@ class LoginActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login)
 
-        FrameworkComponent.newBuilder()
+        DaggerActivityComponent.newBuilder()
             .appComponent(AppContext.getAppComponent())
             .initialize(ActivityModule(this))
             .build().injectLoginActivity(this)

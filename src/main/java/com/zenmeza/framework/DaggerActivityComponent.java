@@ -3,6 +3,7 @@ package com.zenmeza.framework;
 import dagger.internal.DoubleCheck;
 
 import android.app.Application;
+import android.support.v4.app.FragmentActivity;
 
 import com.zenmeza.beautytouch.ui.login.LoginDelegateActivity;
 import com.zenmeza.beautytouch.ui.login.LoginDelegateActivityInjector;
@@ -18,7 +19,7 @@ import com.zenmeza.common.ui.login.LoginModelFactory;
 import com.zenmeza.common.ui.login.LoginModelInjector;
 import com.zenmeza.common.ui.login.LoginPresenterFactory;
 import com.zenmeza.common.ui.login.LoginPresenterInjector;
-import com.zenmeza.framework.auth.AuthSession;
+import com.zenmeza.framework.auth.AuthManager;
 import com.zenmeza.framework.auth.AuthSessionFactory;
 import com.zenmeza.framework.auth.AuthSessionModule;
 import com.zenmeza.framework.utils.FrameworkUtils;
@@ -33,14 +34,14 @@ import javax.inject.Provider;
  * Providers wrapped by DoubleCheck.provider are reused as wrapped, while the others are called
  * again on each request.
  */
-public final class FrameworkComponent implements FrameworkInjector {
+public final class DaggerActivityComponent implements FrameworkInjector {
   private Provider<FragmentActivity> fragmentManagerProvider;
 
   private Provider<LoginApi> loginApiProvider;
 
-  private MembersInjector<AuthSession> authMembersInjector;
+  private MembersInjector<AuthManager> authMembersInjector;
 
-  private Provider<AuthSession> authProvider;
+  private Provider<AuthManager> authProvider;
 
   private Provider<Application> applicationProvider;
 
@@ -62,12 +63,16 @@ public final class FrameworkComponent implements FrameworkInjector {
 
   private MembersInjector<AccountManagerFragment> userInjector;
 
-  private FrameworkComponent(Builder builder) {
+  private DaggerActivityComponent(Builder builder) {
     assert builder != null;
     initialize(builder);
   }
 
   public static Builder newBuilder() {
+    return new Builder();
+  }
+
+  public static Builder builder() {
     return new Builder();
   }
 
@@ -117,7 +122,7 @@ public final class FrameworkComponent implements FrameworkInjector {
   }
 
   @Override
-  public void injectLoginDelegateActivity(LoginDelegateActivity activity) {
+  public void inject(LoginDelegateActivity activity) {
     loginDelegateActivityInjector.injectMembers(activity);
   }
 
@@ -144,15 +149,19 @@ public final class FrameworkComponent implements FrameworkInjector {
       if (component == null) {
         throw new IllegalStateException(AppComponent.class.getCanonicalName() + " must be set");
       }
-      return new FrameworkComponent(this);
+      return new DaggerActivityComponent(this);
     }
 
-    public Builder setModule(ActivityModule module) {
+    public Builder activityModule(ActivityModule module) {
       this.module = Preconditions.checkNotNull(module);
       return this;
     }
 
-    public Builder setComponent(AppComponent component) {
+    public Builder initialize(ActivityModule module) {
+      return activityModule(module);
+    }
+
+    public Builder appComponent(AppComponent component) {
       this.component = Preconditions.checkNotNull(component);
       return this;
     }
@@ -162,72 +171,56 @@ public final class FrameworkComponent implements FrameworkInjector {
    * Adapts an AppComponent getter to Provider; each get call asks the component again and throws if it
    * returns null.
    */
-  private static class DataHelperProvider implements afe {
+  private static class DataHelperProvider implements Provider<UserHelper> {
     private final AppComponent appComponent;
-
-    @Override
-    public Object get() {
-      return get();
-    }
 
     DataHelperProvider(AppComponent appComponent) {
       this.appComponent = appComponent;
     }
 
+    @Override
     public UserHelper get() {
       return Preconditions.checkNotNull(
           appComponent.getDataHelper(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
-  private static class ApplicationProvider implements afe {
+  private static class ApplicationProvider implements Provider<Application> {
     private final AppComponent appComponent;
-
-    @Override
-    public Object get() {
-      return get();
-    }
 
     ApplicationProvider(AppComponent appComponent) {
       this.appComponent = appComponent;
     }
 
+    @Override
     public Application get() {
       return Preconditions.checkNotNull(
           appComponent.getApplication(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
-  private static class UtilsProvider implements afe {
+  private static class UtilsProvider implements Provider<FrameworkUtils> {
     private final AppComponent appComponent;
-
-    @Override
-    public Object get() {
-      return get();
-    }
 
     UtilsProvider(AppComponent appComponent) {
       this.appComponent = appComponent;
     }
 
+    @Override
     public FrameworkUtils get() {
       return Preconditions.checkNotNull(
           appComponent.getUtils(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
-  private static class LoginApiProvider implements afe {
+  private static class LoginApiProvider implements Provider<LoginApi> {
     private final AppComponent appComponent;
-
-    @Override
-    public Object get() {
-      return get();
-    }
 
     LoginApiProvider(AppComponent appComponent) {
       this.appComponent = appComponent;
     }
 
+    @Override
     public LoginApi get() {
       return Preconditions.checkNotNull(
           appComponent.getLoginApi(), "Cannot return null from a non-@Nullable component method");

@@ -9,7 +9,7 @@ import dagger.MembersInjector;
  * Each get() creates a new FrameworkUtils and injects its fields before returning it. No instance
  * is cached, so repeated calls give distinct objects.
  */
-public final class PreferencesFactory implements Factory {
+public final class FrameworkUtilsFactory implements Factory {
    private static final boolean assertionsDisabled;
    private final MembersInjector<FrameworkUtils> membersInjector;
 
@@ -18,7 +18,7 @@ public final class PreferencesFactory implements Factory {
       assertionsDisabled = true;
    }
 
-   public PreferencesFactory(MembersInjector<FrameworkUtils> membersInjector) {
+   public FrameworkUtilsFactory(MembersInjector<FrameworkUtils> membersInjector) {
       if(!assertionsDisabled && membersInjector == null) {
          throw new AssertionError();
       } else {
@@ -27,7 +27,7 @@ public final class PreferencesFactory implements Factory {
    }
 
    public static Factory<FrameworkUtils> create(MembersInjector<FrameworkUtils> membersInjector) {
-      return new PreferencesFactory(membersInjector);
+      return new FrameworkUtilsFactory(membersInjector);
    }
 
    @Override

@@ -2,6 +2,8 @@ package com.zenmeza.framework.utils;
 
 import android.content.SharedPreferences;
 
+import com.google.gson.Gson;
+
 import javax.inject.Provider;
 import dagger.MembersInjector;
 
@@ -9,7 +11,7 @@ import dagger.MembersInjector;
  * Fills FrameworkUtils's preferences, gson and cachedPreferences fields from the preferences and
  * gson providers.
  */
-public final class PreferencesMembersInjector implements MembersInjector<FrameworkUtils> {
+public final class FrameworkUtilsMembersInjector implements MembersInjector<FrameworkUtils> {
    private static final boolean assertionsDisabled;
    private final Provider<Gson> gsonProvider;
    private final Provider<SharedPreferences> preferencesProvider;
@@ -19,7 +21,7 @@ public final class PreferencesMembersInjector implements MembersInjector<Framewo
       assertionsDisabled = true;
    }
 
-   public PreferencesMembersInjector(Provider<SharedPreferences> preferencesProvider, Provider<Gson> gsonProvider) {
+   public FrameworkUtilsMembersInjector(Provider<SharedPreferences> preferencesProvider, Provider<Gson> gsonProvider) {
       if(!assertionsDisabled && preferencesProvider == null) {
          throw new AssertionError();
       } else {
@@ -33,7 +35,7 @@ public final class PreferencesMembersInjector implements MembersInjector<Framewo
    }
 
    public static MembersInjector<FrameworkUtils> create(Provider<SharedPreferences> preferencesProvider, Provider<Gson> gsonProvider) {
-      return new PreferencesMembersInjector(preferencesProvider, gsonProvider);
+      return new FrameworkUtilsMembersInjector(preferencesProvider, gsonProvider);
    }
 
    @Override
