@@ -30,4 +30,13 @@ object ResourceHelper {
 
     @JvmStatic
     fun getString(id: Int): String = if (res != null) res!!.getString(id) else ""
+
+    @JvmStatic
+    fun getString2(id: Int): String = getString(id)
 }
+
+fun getString2(id: Int): String = ResourceHelper.getString(id)
+
+fun Int.getString2(): String = ResourceHelper.getString(this)
+
+fun getFormattedString(id: Int, vararg formatArgs: Any?): String = ResourceHelper.getFormattedString(id, *formatArgs)
