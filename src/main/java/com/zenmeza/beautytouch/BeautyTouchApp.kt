@@ -15,7 +15,7 @@ import com.zenmeza.beautytouch.ui.BeautyTouchMainActivity
 import com.zenmeza.beautytouch.utils.runSafely
 import com.zenmeza.common.BaseApplication
 import com.zenmeza.framework.AppComponent
-import com.zenmeza.framework.AppModule
+import com.zenmeza.framework.NetworkModule
 import com.zenmeza.framework.CacheManager
 import com.zenmeza.framework.DaggerAppComponent
 import com.zenmeza.framework.DaggerBeautyAppComponent
@@ -30,7 +30,13 @@ class BeautyTouchApp : BaseApplication() {
         lateinit var INSTANCE: BeautyTouchApp
         lateinit var appComponent: MainComponent
         lateinit var superAppComponent: AppComponent
+
+        val instance: BeautyTouchApp
+            get() = INSTANCE
     }
+
+    val userHelper get() = superAppComponent.dataHelper
+    val frameworkUtils get() = superAppComponent.getUtils()
 
     @Inject
     lateinit var cacheManger: CacheManager
@@ -44,7 +50,7 @@ class BeautyTouchApp : BaseApplication() {
         // the components may stay uninitialised.
         runSafely {
             superAppComponent = DaggerAppComponent.builder()
-                    .appModule(AppModule(this))
+                    .appModule(NetworkModule(this))
                     .build()
             // The main component is built on the app component, so the app component must be built
             // first.
@@ -88,9 +94,7 @@ class BeautyTouchApp : BaseApplication() {
                 BeautyRedPointManager.RedPointEvent.NewTopicInvite
         )
         superAppComponent.dataHelper.clearCache()
-        // The editor is never committed or applied here, so this line alone does not clear the
-        // stored preferences.
-        superAppComponent.sharedPreferences.edit().clear()
+        superAppComponent.getSharedPreferences().edit().clear().apply()
         cacheManger.clear()
         gsonDataManager.clear()
     }

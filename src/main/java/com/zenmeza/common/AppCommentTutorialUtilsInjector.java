@@ -6,7 +6,7 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Sets only appContext, taken from the Application provider.
+ * Sets only mContext, taken from the Application provider.
  */
 public final class AppCommentTutorialUtilsInjector implements MembersInjector<AppCommentTutorialUtils> {
   private static final boolean $assertionsOff;
@@ -35,6 +35,6 @@ public final class AppCommentTutorialUtilsInjector implements MembersInjector<Ap
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // Runs after the null check on the instance, so a null instance never reaches the provider.
-    instance.appContext = applicationProvider.get();
+    instance.mContext = applicationProvider.get();
   }
 }

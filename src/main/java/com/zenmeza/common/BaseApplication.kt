@@ -8,7 +8,11 @@ import android.support.v7.app.AppCompatDelegate
 
 import com.crashlytics.android.Crashlytics
 import com.crashlytics.android.answers.Answers
-import com.facebook.f
+import com.facebook.FacebookSdk
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.imagepipeline.core.ImagePipelineConfig
+import com.facebook.imagepipeline.listener.RequestListener
+import com.facebook.imagepipeline.listener.RequestLoggingListener
 import com.zenmeza.beautytouch.utils.runSafely
 import com.zenmeza.framework.ChannelManager
 import com.zenmeza.framework.utils.LogUtils
@@ -20,11 +24,7 @@ import java.util.LinkedHashSet
 
 import unnamed.AppComponents
 import unnamed.AppConfig
-import unnamed.ImageLoader
-import unnamed.ImagePipelineSettings
-import unnamed.ImageRequestListener
 import unnamed.LibraryInitializer
-import unnamed.LoggingRequestListener
 import unnamed.ServiceInitializer
 import unnamed.StartupSettings
 
@@ -65,14 +65,14 @@ abstract class BaseApplication : MultiDexApplication() {
 
             AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
 
-            val builder = ImagePipelineSettings.newBuilder(this)
+            val builder = ImagePipelineConfig.newBuilder(this)
                     .setDownsampleEnabled(true)
-                    .setBitmapConfig(Bitmap.Config.RGB_565)
+                    .setBitmapsConfig(Bitmap.Config.RGB_565)
 
             if (LogUtils.isDebug()) {
                 // LinkedHashSet keeps the listeners in the order they were added.
-                val listenerSet = LinkedHashSet<ImageRequestListener>()
-                listenerSet.add(LoggingRequestListener())
+                val listenerSet = LinkedHashSet<RequestListener>()
+                listenerSet.add(RequestLoggingListener())
                 listenerSet.add(ImageSizeListener())
 
                 builder.setRequestListeners(listenerSet)
@@ -80,7 +80,7 @@ abstract class BaseApplication : MultiDexApplication() {
 
             val config = builder.build()
 
-            ImageLoader.initialize(this, config)
+            Fresco.initialize(this, config)
             LogUtils.isDebug()
 
             // crashlytics
@@ -94,12 +94,12 @@ abstract class BaseApplication : MultiDexApplication() {
 
             LibraryInitializer.init(this)
             ServiceInitializer.init(this)
-            f.ʻ(this)
+            FacebookSdk.sdkInitialize(this)
 
             if (LogUtils.isDebug()) {
-                Branch.ˉ()
+                Branch.enableLogging()
             }
-            Branch.ʻ(this)
+            Branch.getAutoInstance(this)
         }
     }
 }

@@ -38,7 +38,7 @@ public final class BaseApplicationMembersInjector implements MembersInjector<Bas
     }
     // Each provider is queried once per injection, in this order, and whatever it returns is
     // stored without a null check here.
-    instance.dataHelper = dataHelperProvider.get();
+    instance.userHelper = dataHelperProvider.get();
     instance.application = applicationProvider.get();
   }
 }

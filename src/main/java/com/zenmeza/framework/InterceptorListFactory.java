@@ -11,19 +11,19 @@ import javax.inject.Provider;
 
 /**
  * Dagger factory for the interceptor list passed to the OkHttpClient factory; each get() builds
- * the list again from the current InterceptorConfig.
+ * the list again from the current BaseApplication interceptor.
  */
 public final class InterceptorListFactory implements Factory {
     private static final boolean $assertionsOff;
     private final NetworkModule module;
-    private final Provider<InterceptorConfig> interceptorConfig;
+    private final Provider<BaseApplication> interceptorConfig;
 
     @Override
     public Object get() {
         return provideInterceptors();
     }
 
-    public InterceptorListFactory(NetworkModule module,  Provider<InterceptorConfig> interceptorConfig) {
+    public InterceptorListFactory(NetworkModule module,  Provider<BaseApplication> interceptorConfig) {
         if (!$assertionsOff && module == null) {
             throw new AssertionError();
         }
@@ -39,7 +39,7 @@ public final class InterceptorListFactory implements Factory {
         return Preconditions.checkNotNull(module.provideInterceptors(interceptorConfig.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static Factory<ArrayList<Interceptor>> create(NetworkModule module,  Provider<InterceptorConfig> interceptorConfig) {
+    public static Factory<ArrayList<Interceptor>> create(NetworkModule module,  Provider<BaseApplication> interceptorConfig) {
         return new InterceptorListFactory(module, interceptorConfig);
     }
 

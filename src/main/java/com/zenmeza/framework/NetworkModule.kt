@@ -92,7 +92,7 @@ class NetworkModule(val application: Application) {
         return HttpConstants.getRecommendUrl(application)!!.newBuilder().build()
     }
 
-    fun provideInterceptors(oauthInterceptor: OauthInterceptor): ArrayList<Interceptor> {
+    fun provideInterceptors(oauthInterceptor: BaseApplication): ArrayList<Interceptor> {
         return arrayListOf(oauthInterceptor)
     }
 

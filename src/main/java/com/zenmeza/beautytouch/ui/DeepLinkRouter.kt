@@ -5,13 +5,13 @@ import android.app.Activity
 import android.net.Uri
 import com.zenmeza.beautytouch.BeautyTouchApp
 import com.zenmeza.beautytouch.ui.article.ArticleDetailActivity
-import com.zenmeza.beautytouch.ui.navigator.Navigator
+import com.zenmeza.beautytouch.ui.navigator.DeepLinkRouter
 import com.zenmeza.beautytouch.utils.runSafelyForResult
 import com.zenmeza.common.ui.login.ensureLogin
 import com.zenmeza.framework.utils.LogUtils
 import com.zenmeza.framework.utils.UrlHelper
 
-class DeepLinkRouter : Navigator() {
+class DeepLinkRouterImpl : DeepLinkRouter() {
     init {
         register("open_webview") { receiver, uri ->
             uri.getQueryParameter("url")?.let { UrlHelper.decode(it) }?.let { url ->

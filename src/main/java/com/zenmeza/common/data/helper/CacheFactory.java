@@ -56,7 +56,7 @@ public final class CacheFactory
     if (paramUserHelper == null)
       throw new NullPointerException("Cannot inject members into a null reference");
     paramUserHelper.application = this.application.get();
-    paramUserHelper.preferences = this.preferences.get();
-    paramUserHelper.gson = this.gson.get();
+    paramUserHelper.mPreferences = this.preferences.get();
+    paramUserHelper.mGson = this.gson.get();
   }
 }

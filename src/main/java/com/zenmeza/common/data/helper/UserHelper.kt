@@ -9,7 +9,6 @@ import com.zenmeza.common.data.model.User
 import com.zenmeza.framework.utils.LogUtils
 import java.lang.ref.SoftReference
 import java.util.concurrent.ArrayBlockingQueue
-import unnamed.OneArgAction
 
 class UserHelper {
     companion object {
@@ -17,14 +16,14 @@ class UserHelper {
     }
 
     class Request2(
-            updateUserCall: OneArgAction<UserUpdater, Unit>,
+            updateUserCall: (UserUpdater) -> Unit,
             val label: String
     ) {
         /**
          * The action is held softly, so it can be collected while queued; such requests are
          * dropped by processRequests without running.
          */
-        val callReference: SoftReference<OneArgAction<UserUpdater, Unit>> = SoftReference(updateUserCall)
+        val callReference: SoftReference<(UserUpdater) -> Unit> = SoftReference(updateUserCall)
         var started = false
         var finished = false
     }
@@ -60,6 +59,16 @@ class UserHelper {
         return cachedUser
     }
 
+    /**
+     * Property forms and other names callers use for the members here.
+     */
+    val user: User? @JvmName("userValue") get() = getUser()
+    val currentUser: User? @JvmName("currentUserValue") get() = getUser()
+    fun getCurrentUser(): User? = getUser()
+    val userId: String? @JvmName("userIdValue") get() = getUserId()
+    val isLoggedIn: Boolean @JvmName("isLoggedInValue") get() = isLoggedIn()
+    fun clearCache() = clearUser()
+
     fun getUserId(): String? = getUser()?.id
 
     fun getUserPrimaryId(): String? = getUser()?.primaryId
@@ -89,6 +98,11 @@ class UserHelper {
 
     fun getPostsCount() = getUser()?.postsCount ?: 0
 
+    val idolsCount: Int @JvmName("idolsCountValue") get() = getIdolsCount()
+    val fansCount: Int @JvmName("fansCountValue") get() = getFansCount()
+    val collectsCount: Int @JvmName("collectsCountValue") get() = getCollectsCount()
+    val postsCount: Int @JvmName("postsCountValue") get() = getPostsCount()
+
     /**
      * Handed to a request's action; the action must call updateUser or finish exactly once, or the
      * queue stays blocked behind that request.
@@ -114,7 +128,7 @@ class UserHelper {
      * Requests run one at a time in enqueue order; a new one starts at once only if the queue was
      * empty.
      */
-    fun enqueueRequest(label: String, call: OneArgAction<UserUpdater, Unit>) {
+    fun enqueueRequest(label: String, call: (UserUpdater) -> Unit) {
         LogUtils.debug("UserHelper_TAG", "add new request: $label")
         requestQueue.add(Request2(call, label))
         processRequests()

@@ -10,12 +10,18 @@ import com.zenmeza.framework.AppContext
 object UserHelperProvider {
     @JvmStatic
     val userHelper: UserHelper
-        get() = AppContext.getAppComponent().getUserHelper()
+        @JvmName("userHelperValue") get() = AppContext.getAppComponent().userHelper
 
     /**
      * Same as userHelper.getUser(), reading preferences on first use.
      */
     @JvmStatic
     val currentUser: User?
-        get() = AppContext.getAppComponent().getUserHelper().getUser()
+        @JvmName("currentUserValue") get() = AppContext.getAppComponent().userHelper.getUser()
+
+    @JvmStatic
+    fun getUserHelper(): UserHelper = userHelper
+
+    @JvmStatic
+    fun getCurrentUser(): User? = currentUser
 }
