@@ -51,7 +51,7 @@ public final class ArticleContentLoaderMembersInjector implements MembersInjecto
     }
     // Three provider calls in this order. An exception leaves the earlier fields assigned and the
     // later ones untouched.
-    instance.articleApi = apiProvider.get();
+    instance.api = apiProvider.get();
     instance.cacheManager = cacheManagerProvider.get();
     instance.gson = gsonProvider.get();
   }

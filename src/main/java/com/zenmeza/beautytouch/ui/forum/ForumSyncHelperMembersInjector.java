@@ -45,7 +45,7 @@ public final class ForumSyncHelperMembersInjector implements MembersInjector<Cre
         } else {
             // The queue manager is set first; sharing it with the forum posts fragment depends on
             // syncProvider.
-            instance.postQueueManager = syncProvider.get();
+            instance.postqueueManager = syncProvider.get();
             instance.userHelper = helperProvider.get();
         }
     }
