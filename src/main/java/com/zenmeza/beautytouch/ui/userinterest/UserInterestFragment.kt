@@ -25,7 +25,7 @@ import com.zenmeza.framework.SessionHelper
 import com.zenmeza.framework.base.BaseActivity
 import com.zenmeza.framework.base.BaseFragment
 import com.zenmeza.framework.utils.AnalyticsEvent
-import com.zenmeza.framework.utils.DeviceUtils
+import com.zenmeza.framework.utils.DeviceIdHelper
 import com.zenmeza.framework.utils.LogUtils
 import com.zenmeza.framework.utils.logEvent
 
@@ -42,7 +42,7 @@ import unnamed.ArticleSectionBody
 import unnamed.ArticleSectionGroup
 import unnamed.BackgroundSchedulers
 import unnamed.ErrorReporter
-import unnamed.EventBus
+import com.hwangjr.rxbus.RxBus
 import unnamed.EventConsumer
 import unnamed.MainThreadSchedulers
 import unnamed.StringSetResponse
@@ -203,7 +203,7 @@ class UserInterestFragment : BaseFragment() {
             if (!userHelper.hasToken()) {
                 executeSafely(
                     api.createAnonymousUserCall(
-                        DeviceUtils.getDeviceUniqueId(context)
+                        DeviceIdHelper.getDeviceUniqueId(context)
                     )
                 )?.data?.let {
                     userHelper.saveUser(it)
@@ -251,7 +251,7 @@ class UserInterestFragment : BaseFragment() {
                             Handler().postDelayed({ SessionHelper.navigateToMain(it) }, 100)
                         }
                     } else {
-                        EventBus.getInstance().post(
+                        RxBus.get().post(
                             "event_user_interest_change",
                             UserInterestChangeEvent(true)
                         )
