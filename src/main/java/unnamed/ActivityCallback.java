@@ -4,7 +4,7 @@ import android.app.Activity;
 
 public interface ActivityCallback {
     /**
-     * The host app opens the url starting from the given activity.
+     * The host app shares the url starting from the given activity.
      */
-    void launch(Activity activity, String url);
+    void share(Activity activity, String url);
 }

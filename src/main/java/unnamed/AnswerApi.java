@@ -33,7 +33,7 @@ public class AnswerApi {
         httpRequester.post(url,map,callback);
     }
 
-    public void getUserInfo(String apiToken,InviteCallback callback){
+    public void getGameStatus(String apiToken,InviteCallback callback){
         String url=buildUrl("api/user/getUserInfo");
         Map<String,String> map=new HashMap<>();
         map.put("api_token",apiToken);
@@ -44,7 +44,7 @@ public class AnswerApi {
         httpRequester.get(url,map,callback);
     }
 
-    public void getGameResults(String apiToken,String questionId,InviteCallback callback){
+    public void getWinners(String apiToken,String questionId,InviteCallback callback){
         String url=buildUrl("api/competition/getGameResults");
         Map<String,String> map=new HashMap<>();
         map.put("api_token",apiToken);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
 import android.content.Context;
 import android.util.Log;
 
@@ -39,11 +40,11 @@ public class AnswerConfig {
         return configVo;
     }
 
-    public String getChatServerUrl() {
+    public String getChatUrl() {
         return chatServerUrl;
     }
 
-    public String getQuestionServerUrl() {
+    public String getQuizUrl() {
         return questionServerUrl;
     }
 
@@ -51,7 +52,7 @@ public class AnswerConfig {
         return apiHostUrl;
     }
 
-    public String getWebHostUrl() {
+    public String getHomeUrl() {
         return webHostUrl;
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
@@ -14,7 +15,7 @@ public class AnswerResult {
     @SerializedName("options")
     private List<AnswerOption> options;
 
-    public int getAnswer() {
+    public int getSelectedId() {
         return answer;
     }
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.meltatec.answer.library.main.AnswerMainActivity;
 
 import java.util.Locale;
@@ -64,12 +65,12 @@ public class AppContext {
         return context;
     }
 
-    public LayoutCallback getLayoutCallback() {
+    public LayoutCallback getImageLoader() {
         return layoutCallback;
     }
 
 
-    public ActivityCallback getActivityCallback() {
+    public ActivityCallback getShare() {
         return activityCallback;
     }
 
@@ -79,7 +80,7 @@ public class AppContext {
 
     private AnswerConfig config;
 
-    public UserSession getLoginResponse() {
+    public UserSession getSession() {
         return loginResponse;
     }
 
@@ -87,12 +88,12 @@ public class AppContext {
         return config;
     }
 
-    public void openQuizPage(Activity activity, String apiToken, String username, String pic){
+    public void openAnswerGame(Activity activity, String apiToken, String username, String pic){
         AppLogger.log("打开竞猜页面");
         AnswerMainActivity.startWithoutInviteCode(activity,apiToken,username,pic);
     }
 
-    public void openQuizPage(Activity activity, String apiToken, String username, String pic, String inviteCode){
+    public void openAnswerGame(Activity activity, String apiToken, String username, String pic, String inviteCode){
         AppLogger.log("打开竞猜页面");
         AnswerMainActivity.startWithInviteCode(activity,apiToken,username,pic,inviteCode);
     }
@@ -103,7 +104,7 @@ public class AppContext {
         String loginInfoStr = PrefsStore.getDefault().getString("sp_login_info");
                 if (!TextUtils.isEmpty(loginInfoStr)) {
                     try {
-                        ApiResponse<UserSession> loginResponseApiResponse = new Gson().fromJson(loginInfoStr,new TypeReference<ApiResponse<UserSession>>(){}.getType());
+                        ApiResponse<UserSession> loginResponseApiResponse = new Gson().fromJson(loginInfoStr,new TypeToken<ApiResponse<UserSession>>(){}.getType());
                         loginResponse = loginResponseApiResponse.getData();
                         //本地登录信息是否同当前登录信息相同
                         if (!isLoginInfoChanged(deviceId, username, loginResponse)) {
@@ -127,7 +128,7 @@ public class AppContext {
                     // The response is stored before it is parsed, so a response that fails to
                     // parse stays cached until the next login discards it.
                     PrefsStore.getDefault().putString("sp_login_info",response);
-                    ApiResponse<UserSession> apiResponse = new Gson().fromJson(response,new TypeReference<ApiResponse<UserSession>>(){}.getType());
+                    ApiResponse<UserSession> apiResponse = new Gson().fromJson(response,new TypeToken<ApiResponse<UserSession>>(){}.getType());
                     loginResponse = apiResponse.getData();
                     AppLogger.log("登录获取apitoken 成功");
                     lc.onSuccess();
@@ -150,7 +151,7 @@ public class AppContext {
      * Both arguments must be non-null. A null throws, and login treats that as a bad cache.
      */
     private boolean isLoginInfoChanged(String deviceId, String username, UserSession loginResponse) {
-        if (!username.equals(loginResponse.getUser().getUsername()) //昵称变动，会重新登录
+        if (!username.equals(loginResponse.getUser().getName()) //昵称变动，会重新登录
                 || !deviceId.equals(loginResponse.getUser().getDeviceId())) {    //deviceId变动
             return true;
         } else {
@@ -162,7 +163,7 @@ public class AppContext {
      * Clears memory only. The stored JSON stays, so the next login can restore the session from
      * it.
      */
-    public void clearLoginInfo() {
+    public void release() {
         loginResponse = null;
     }
 
@@ -171,7 +172,7 @@ public class AppContext {
      * Requires a session set by login. For example, host "H", invite code 42 and key "K" give
      * "H?invite_code=42&branch_key=K". Locale.ENGLISH keeps the digits ASCII.
      */
-    public String buildShareLink() {
+    public String getShareUrl() {
         String rule="%s?invite_code=%d&branch_key=%s";
         String shareLink = String.format(Locale.ENGLISH,rule,config.getShareHostUrl(),loginResponse.getUser().getInviteCode(),config.getBranchKey());
         AppLogger.log("shareLink:"+shareLink);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
 import com.google.gson.Gson;
 
 /**
@@ -22,23 +23,23 @@ public class ChatMessage {
     /**
      * Parses with Gson, so malformed JSON throws JsonSyntaxException.
      */
-    public static ChatMessage fromJson(String message){
+    public static ChatMessage parse(String message){
         return new Gson().fromJson(message,ChatMessage.class);
     }
 
-    public String getUsername() {
+    public String getName() {
         return username;
     }
 
-    public void setUsername(String username) {
+    public void setName(String username) {
         this.username = username;
     }
 
-    public String getMessage() {
+    public String getContent() {
         return message;
     }
 
-    public String getIcon() {
+    public String getAvatarUrl() {
         return icon;
     }
 }

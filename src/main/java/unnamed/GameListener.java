@@ -4,25 +4,25 @@ package unnamed;
  * Screen side of a game. Each method updates the display for one game event.
  */
 public interface GameListener {
-    void showMessage(String content);
+    void onChatReceived(String message);
 
-    void showQuizQuestion(Question question);
+    void onQuestionReceived(Question question);
 
-    void showQuestion(AnswerResult result);
+    void onResultReceived(AnswerResult result);
 
-    void updateLayout(int absolutePosition, int verticalBias, boolean expandVideo, boolean expandPrizeRule);
+    void onStateChanged(int info, int recover, boolean canRecover, boolean isCorrect);
 
-    void updateScoreBoard(int totalPlayers, int userScore, int userRank, int prize);
+    void onGameProgress(int bgNum, int duration, int cmd, int num);
 
-    void setLoading(boolean loading);
+    void onGameEnded(boolean success);
 
-    void updateProgress(int finished, int total);
+    void onTimeTick(int state, int recover);
 
-    void showCountdown();
+    void onJoinRequested();
 
-    void showWinners();
+    void onGameReset();
 
-    void showResult();
+    void onUserEnter();
 
-    void dismiss();
+    void onChatClosed();
 }

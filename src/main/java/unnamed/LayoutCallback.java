@@ -4,7 +4,7 @@ import android.widget.FrameLayout;
 
 public interface LayoutCallback {
     /**
-     * The host app fills bannerLayout for the given unitId.
+     * The host app shows the image at url inside container.
      */
-    void showBanner(FrameLayout bannerLayout, String unitId);
+    void load(FrameLayout container, String url);
 }

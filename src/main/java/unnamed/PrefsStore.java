@@ -3,6 +3,7 @@ package unnamed;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.support.v4.util.SimpleArrayMap;
 
 /**
  * Synchronous commit() is used on purpose when sync is requested, which is why the ApplySharedPref
@@ -14,7 +15,7 @@ public final class PrefsStore {
      * Caches one instance per preferences file name, so repeated lookups share one
      * SharedPreferences handle.
      */
-    private static SimpleMap<String, PrefsStore> instances = new SimpleMap<>();
+    private static SimpleArrayMap<String, PrefsStore> instances = new SimpleArrayMap<>();
 
     public static PrefsStore getDefault() {
         return getInstance("answer");

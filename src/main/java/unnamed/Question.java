@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
@@ -28,11 +29,11 @@ public class Question {
         return id;
     }
 
-    public String getQuestion() {
+    public String getTitle() {
         return question;
     }
 
-    public String getCut() {
+    public String getDescription() {
         return cut;
     }
 
@@ -60,7 +61,7 @@ public class Question {
             return id;
         }
 
-        public String getOption() {
+        public String getText() {
             return option;
         }
     }

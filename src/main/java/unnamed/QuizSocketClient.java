@@ -8,6 +8,7 @@ import java.net.URISyntaxException;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
 
 import org.json.JSONObject;
 
@@ -21,29 +22,29 @@ public class QuizSocketClient {
 
     private GameListener eventListener;
 
-    private SocketListener quizConnectListener = new SocketListener() {
+    private Emitter.Listener quizConnectListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
             if (eventListener != null) {
-                eventListener.onQuizConnected();
+                eventListener.onJoinRequested();
             }
 
             AppLogger.log("问答连接成功：" + System.currentTimeMillis());
         }
     };
 
-    private SocketListener quizDisconnectListener = new SocketListener() {
+    private Emitter.Listener quizDisconnectListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
             if (eventListener != null) {
-                eventListener.onQuizDisconnected();
+                eventListener.onGameReset();
             }
 
             AppLogger.log("问答断开连接" + System.currentTimeMillis());
         }
     };
 
-    private SocketListener questionListener = new SocketListener() {
+    private Emitter.Listener questionListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
             try {
@@ -67,7 +68,7 @@ public class QuizSocketClient {
 
                 Question question = gson.fromJson(raw, Question.class);
 
-                eventListener.onQuestion(question);
+                eventListener.onQuestionReceived(question);
             } catch (Exception ex) {
                 ErrorReporter.report(ex);
                 AppLogger.log("收到问题异常");
@@ -75,7 +76,7 @@ public class QuizSocketClient {
         }
     };
 
-    private SocketListener publicEventListener = new SocketListener() {
+    private Emitter.Listener publicEventListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
             try {
@@ -114,14 +115,14 @@ public class QuizSocketClient {
 
                 // A key present with a non-integer value throws JSONException, and then this call
                 // is skipped entirely. This catch only logs and does not report.
-                eventListener.onPublicEvent(numUsers, descTime, stepStatus, winUser);
+                eventListener.onGameProgress(numUsers, descTime, stepStatus, winUser);
             } catch (Exception ex) {
                 AppLogger.log("公共数据异常");
             }
         }
     };
 
-    private SocketListener answerListener = new SocketListener() {
+    private Emitter.Listener answerListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
             try {
@@ -142,7 +143,7 @@ public class QuizSocketClient {
 
                 AnswerResult answerResult = gson.fromJson(raw, AnswerResult.class);
 
-                eventListener.onAnswer(answerResult);
+                eventListener.onResultReceived(answerResult);
             } catch (Exception ex) {
                 ErrorReporter.report(ex);
                 AppLogger.log("答案数据异常");
@@ -150,7 +151,7 @@ public class QuizSocketClient {
         }
     };
 
-    private SocketListener userInfoListener = new SocketListener() {
+    private Emitter.Listener userInfoListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
             try {
@@ -179,7 +180,7 @@ public class QuizSocketClient {
 
                 // Argument order is status first, then card, which is the reverse of how the
                 // fields are read above.
-                eventListener.onUserInfo(status, card);
+                eventListener.onTimeTick(status, card);
             } catch (Exception ex) {
                 ErrorReporter.report(ex);
                 AppLogger.log("用户数据数据异常");
@@ -187,7 +188,7 @@ public class QuizSocketClient {
         }
     };
 
-    private SocketListener postResultListener = new SocketListener() {
+    private Emitter.Listener postResultListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
             try {
@@ -224,7 +225,7 @@ public class QuizSocketClient {
 
                 // use_card counts as true for any positive value, but answer_status is true only
                 // when exactly 1. For example, answer_status 2 gives false.
-                eventListener.onPostResult(status, card, useCard > 0, answerStatus == 1);
+                eventListener.onStateChanged(status, card, useCard > 0, answerStatus == 1);
             } catch (Exception ex) {
                 ErrorReporter.report(ex);
                 AppLogger.log("结果数据数据异常");
@@ -232,7 +233,7 @@ public class QuizSocketClient {
         }
     };
 
-    private SocketListener gameListener = new SocketListener() {
+    private Emitter.Listener gameListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
             try {
@@ -256,7 +257,7 @@ public class QuizSocketClient {
                 }
 
                 // Only gameOver == 1 ends the game. A missing key or any other value passes false.
-                eventListener.onGameOver(gameOver == 1);
+                eventListener.onGameEnded(gameOver == 1);
             } catch (Exception ex) {
                 ErrorReporter.report(ex);
                 AppLogger.log("结果数据数据异常");
@@ -264,25 +265,25 @@ public class QuizSocketClient {
         }
     };
 
-    private SocketListener chatConnectListener = new SocketListener() {
+    private Emitter.Listener chatConnectListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
             if (eventListener != null) {
-                eventListener.onChatConnected();
+                eventListener.onUserEnter();
             }
         }
     };
 
-    private SocketListener chatDisconnectListener = new SocketListener() {
+    private Emitter.Listener chatDisconnectListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
             if (eventListener != null) {
-                eventListener.onChatDisconnected();
+                eventListener.onChatClosed();
             }
         }
     };
 
-    private SocketListener chatMessageListener = new SocketListener() {
+    private Emitter.Listener chatMessageListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
             try {
@@ -298,7 +299,7 @@ public class QuizSocketClient {
                 }
 
                 // Chat payloads are forwarded as raw JSON text without any parsing.
-                eventListener.onChatMessage(raw);
+                eventListener.onChatReceived(raw);
             } catch (Exception ex) {
                 AppLogger.log("收到评论异常");
             }

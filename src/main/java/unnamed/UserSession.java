@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Parsed from a login response's data and cached as JSON by AppContext.
  */
@@ -32,15 +34,15 @@ public class UserSession {
             return id;
         }
 
-        public String getUsername() {
+        public String getName() {
             return username;
         }
 
-        public String getApiToken() {
+        public String getToken() {
             return apiToken;
         }
 
-        public String getPic() {
+        public String getAvatar() {
             return pic;
         }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 public class WinnerInfo {
     @SerializedName("pic")
     private String pic;
@@ -11,15 +13,15 @@ public class WinnerInfo {
     @SerializedName("winMoney")
     private String winMoney;
 
-    public String getPic() {
+    public String getAvatarUrl() {
         return pic;
     }
 
-    public String getUsername() {
+    public String getName() {
         return username;
     }
 
-    public String getWinMoney() {
+    public String getWinText() {
         return winMoney;
     }
 }

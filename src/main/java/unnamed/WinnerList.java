@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 public class WinnerList {
@@ -11,11 +12,11 @@ public class WinnerList {
     @SerializedName("users")
     private List<WinnerInfo> users;
 
-    public List<WinnerInfo> getUsers() {
+    public List<WinnerInfo> getWinners() {
         return users;
     }
 
-    public int getUsersCount() {
+    public int getWinCount() {
         return usersCount;
     }
 }

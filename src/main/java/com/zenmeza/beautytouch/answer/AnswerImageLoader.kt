@@ -8,12 +8,12 @@ import com.zenmeza.beautytouch.R
 import com.zenmeza.beautytouch.utils.loadThumbnail
 import com.zenmeza.beautytouch.utils.runSafely
 import com.zenmeza.framework.utils.LogUtils
-import com.zenmeza.beautytouch.utils.ImageLoader
+import unnamed.LayoutCallback
 
-class AnswerImageLoader : ImageLoader {
+class AnswerImageLoader : LayoutCallback {
 
-    override fun loadCircleImage(view: FrameLayout?, url: String?) {
-        LogUtils.debug("answer imageView loadCircle url : $url")
+    override fun load(view: FrameLayout?, url: String?) {
+        LogUtils.log("answer imageView loadCircle url : $url")
         if (view != null) {
             loadImageInto(view, url, true)
         }
@@ -44,7 +44,7 @@ class AnswerImageLoader : ImageLoader {
             when (val child = view.getChildAt(0)) {
                 is SimpleDraweeView -> {
                     // A null url leaves the placeholder showing.
-                    url?.let { loadThumbnail(child, it) }
+                    url?.let { child.loadThumbnail(it) }
                 }
             }
         }

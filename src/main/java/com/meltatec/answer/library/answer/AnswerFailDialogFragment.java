@@ -15,7 +15,7 @@ import android.widget.TextView;
 import unnamed.AppContext;
 import unnamed.AppLogger;
 import unnamed.PrefsStore;
-import unnamed.ResIds;
+import com.zenmeza.beautytouch.R;
 
 public class AnswerFailDialogFragment extends DialogFragment {
     FrameLayout iconViewContainer;
@@ -35,17 +35,17 @@ public class AnswerFailDialogFragment extends DialogFragment {
         AnswerFailDialogFragment fragment = new AnswerFailDialogFragment();
         Bundle args = new Bundle();
         args.putInt("answer_num", answerNum);
-        fragment.ˈ(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void ʼ(Bundle bundle) {
-        super.ʼ(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // Without arguments answerNum stays 0, which shows -1 in the first tip and 13 in the
         // second.
-        if (ˏ() != null) {
-            answerNum = ˏ().getInt("answer_num");
+        if (getArguments() != null) {
+            answerNum = getArguments().getInt("answer_num");
         }
     }
 
@@ -53,17 +53,17 @@ public class AnswerFailDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The no-title request has to happen here, before the content view is attached, or the
         // window throws.
-        ʾ().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // A fully transparent window background lets only the inflated layout show as the dialog.
-        ʾ().getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
-        View view = inflater.inflate(ResIds.ResLayout.answer_fragment_answer_dialog, container, false);
-        iconViewContainer = (FrameLayout) view.findViewById(ResIds.ResId.icon_view_container);
-        tip1 = (TextView) view.findViewById(ResIds.ResId.answer_tip1);
-        tip2 = (TextView) view.findViewById(ResIds.ResId.answer_tip2);
-        shareButton = (Button) view.findViewById(ResIds.ResId.share_btn);
-        continueButton = (TextView) view.findViewById(ResIds.ResId.continue_btn);
-        closeButton = (LinearLayout) view.findViewById(ResIds.ResId.close_btn);
-        title = (TextView) view.findViewById(ResIds.ResId.title_text);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        View view = inflater.inflate(R.layout.answer_fragment_answer_dialog, container, false);
+        iconViewContainer = (FrameLayout) view.findViewById(R.id.icon_view_container);
+        tip1 = (TextView) view.findViewById(R.id.answer_tip1);
+        tip2 = (TextView) view.findViewById(R.id.answer_tip2);
+        shareButton = (Button) view.findViewById(R.id.share_btn);
+        continueButton = (TextView) view.findViewById(R.id.continue_btn);
+        closeButton = (LinearLayout) view.findViewById(R.id.close_btn);
+        title = (TextView) view.findViewById(R.id.title_text);
         return view;
     }
 
@@ -76,17 +76,17 @@ public class AnswerFailDialogFragment extends DialogFragment {
         // title.
         if (answerNum > maxRecord) {
             AppLogger.log("新纪录");
-            title.setText(ᐧ().getString(ResIds.ResString.answer_fail_title_new));
+            title.setText(getResources().getString(R.string.answer_fail_title_new));
             PrefsStore.getDefault().putInt("sp_new_record", answerNum);
         } else {
             AppLogger.log("出局");
-            title.setText(ᐧ().getString(ResIds.ResString.answer_fail_title));
+            title.setText(getResources().getString(R.string.answer_fail_title));
         }
         // Tip values assume 12 questions: with answerNum 5 the first tip gets 4 and the second
         // gets 8.
-        tip1.setText(ᐧ().getString(ResIds.ResString.answer_tip1, answerNum -1));
-        tip2.setText(ᐧ().getString(ResIds.ResString.answer_tip2, 12 - answerNum+1));
-        String iconUrl = AppContext.getInstance().getUser().getInfo().getIconUrl();
+        tip1.setText(getResources().getString(R.string.answer_tip1, answerNum -1));
+        tip2.setText(getResources().getString(R.string.answer_tip2, 12 - answerNum+1));
+        String iconUrl = AppContext.getInstance().getSession().getUser().getAvatar();
         AppContext.getInstance().getImageLoader().load(iconViewContainer, iconUrl);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -118,10 +118,10 @@ public class AnswerFailDialogFragment extends DialogFragment {
     }
 
     private void shareResult() {
-        AppContext.getInstance().getShare().share(ٴ(), AppContext.getInstance().getShareUrl());
+        AppContext.getInstance().getShare().share(getActivity(), AppContext.getInstance().getShareUrl());
     }
 
     public void close() {
-        ʽ();
+        dismiss();
     }
 }

@@ -38,17 +38,14 @@ import com.meltatec.answer.library.widget.CountDownListener;
 import com.meltatec.answer.library.widget.CountDownView;
 import com.meltatec.answer.library.widget.FullVideoView;
 import com.meltatec.answer.library.widget.TenCountDownView;
-import com.meltatec.answer.library.widget.banner.Banner;
+import com.youth.banner.Banner;
+import com.youth.banner.listener.OnBannerListener;
+import com.zenmeza.beautytouch.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppContext;
-import unnamed.ResIds.ResDrawable;
-import unnamed.ResIds.ResId;
-import unnamed.ResIds.ResLayout;
-import unnamed.ResIds.ResRaw;
-import unnamed.ResIds.ResString;
 import unnamed.AnswerResult;
 import unnamed.ApiResponse;
 import unnamed.UserSession;
@@ -61,8 +58,7 @@ import unnamed.QuizSocketClient;
 import unnamed.AppLogger;
 import unnamed.PrefsStore;
 import unnamed.AppUtils;
-import unnamed.IntCallback;
-import unnamed.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Live quiz screen driven by QuizSocketClient events; every GameListener callback hops to the UI
@@ -90,7 +86,7 @@ public class AnswerQuestionActivity extends AppCompatActivity implements GameLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResLayout.answer_activity_answer);
+        setContentView(R.layout.answer_activity_answer);
         bindViews();
     }
 
@@ -174,49 +170,49 @@ public class AnswerQuestionActivity extends AppCompatActivity implements GameLis
     private boolean logEnabled = false;
 
     private void bindViews() {
-        backLayout = (LinearLayout) findViewById(ResId.back_layout);
-        recoverNumText = (TextView) findViewById(ResId.recover_num);
-        recoverLayout = (LinearLayout) findViewById(ResId.recover_layout);
-        toolLayout = (RelativeLayout) findViewById(ResId.tool_layout);
+        backLayout = (LinearLayout) findViewById(R.id.back_layout);
+        recoverNumText = (TextView) findViewById(R.id.recover_num);
+        recoverLayout = (LinearLayout) findViewById(R.id.recover_layout);
+        toolLayout = (RelativeLayout) findViewById(R.id.tool_layout);
 
-        gameHelpLayout = (FrameLayout) findViewById(ResId.game_help_layout);
-        countDownView = (CountDownView) findViewById(ResId.count_down_view);
+        gameHelpLayout = (FrameLayout) findViewById(R.id.game_help_layout);
+        countDownView = (CountDownView) findViewById(R.id.count_down_view);
 
-        answerRecyclerView = (AutoBottomRecyclerView) findViewById(ResId.recylverview);
+        answerRecyclerView = (AutoBottomRecyclerView) findViewById(R.id.recylverview);
 
-        stateImage = (ImageView) findViewById(ResId.state_imageview);
-        secondProgressView = (TenCountDownView) findViewById(ResId.second_progress_view);
-        gameOverImage = (ImageView) findViewById(ResId.gameover_imageview);
-        currentPeopleNumText = (TextView) findViewById(ResId.current_people_num_text);
-        questionNumText = (TextView) findViewById(ResId.question_num_text);
-        questionText = (TextView) findViewById(ResId.question_text);
-        questionTextLayout = (LinearLayout) findViewById(ResId.question_text_layout);
+        stateImage = (ImageView) findViewById(R.id.state_imageview);
+        secondProgressView = (TenCountDownView) findViewById(R.id.second_progress_view);
+        gameOverImage = (ImageView) findViewById(R.id.gameover_imageview);
+        currentPeopleNumText = (TextView) findViewById(R.id.current_people_num_text);
+        questionNumText = (TextView) findViewById(R.id.question_num_text);
+        questionText = (TextView) findViewById(R.id.question_text);
+        questionTextLayout = (LinearLayout) findViewById(R.id.question_text_layout);
 
-        answerOne = (AnswerView) findViewById(ResId.answer_one);
-        answerTwo = (AnswerView) findViewById(ResId.answer_two);
-        answerThree = (AnswerView) findViewById(ResId.answer_three);
-        questionLayout = (RelativeLayout) findViewById(ResId.question_layout);
+        answerOne = (AnswerView) findViewById(R.id.answer_one);
+        answerTwo = (AnswerView) findViewById(R.id.answer_two);
+        answerThree = (AnswerView) findViewById(R.id.answer_three);
+        questionLayout = (RelativeLayout) findViewById(R.id.question_layout);
 
-        desQuestionText = (TextView) findViewById(ResId.des_question_text);
-        questionDesContent = (TextView) findViewById(ResId.question_des_content);
-        desLayout = (LinearLayout) findViewById(ResId.des_layout);
-        commentEdit = (EditText) findViewById(ResId.comment_edittext);
+        desQuestionText = (TextView) findViewById(R.id.des_question_text);
+        questionDesContent = (TextView) findViewById(R.id.question_des_content);
+        desLayout = (LinearLayout) findViewById(R.id.des_layout);
+        commentEdit = (EditText) findViewById(R.id.comment_edittext);
 
-        sendButtonLayout = (LinearLayout) findViewById(ResId.send_button_layout);
-        sendButton = (Button) findViewById(ResId.send_button);
-        commentLayout = (LinearLayout) findViewById(ResId.comment_layout);
-        bgPeopleNumText = (TextView) findViewById(ResId.bg_people_num_text);
-        videoView = (FullVideoView) findViewById(ResId.videoview);
-        banner = (Banner) findViewById(ResId.banner_view);
+        sendButtonLayout = (LinearLayout) findViewById(R.id.send_button_layout);
+        sendButton = (Button) findViewById(R.id.send_button);
+        commentLayout = (LinearLayout) findViewById(R.id.comment_layout);
+        bgPeopleNumText = (TextView) findViewById(R.id.bg_people_num_text);
+        videoView = (FullVideoView) findViewById(R.id.videoview);
+        banner = (Banner) findViewById(R.id.banner_view);
 
-        winUserLayout = (LinearLayout) findViewById(ResId.win_user_layout);
-        bgPeopleLayout = (LinearLayout) findViewById(ResId.bg_people_layout);
-        winUserText = (TextView) findViewById(ResId.win_user_text);
-        winRecyclerView = (RecyclerView) findViewById(ResId.win_recylverview);
+        winUserLayout = (LinearLayout) findViewById(R.id.win_user_layout);
+        bgPeopleLayout = (LinearLayout) findViewById(R.id.bg_people_layout);
+        winUserText = (TextView) findViewById(R.id.win_user_text);
+        winRecyclerView = (RecyclerView) findViewById(R.id.win_recylverview);
 
-        contentLayout = (FrameLayout) findViewById(ResId.content_layout);
-        iconPlayView = (ImageView) findViewById(ResId.icon_play_view);
-        iconPlayLayout = (FrameLayout) findViewById(ResId.icon_play_layout);
+        contentLayout = (FrameLayout) findViewById(R.id.content_layout);
+        iconPlayView = (ImageView) findViewById(R.id.icon_play_view);
+        iconPlayLayout = (FrameLayout) findViewById(R.id.icon_play_layout);
 
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -276,16 +272,16 @@ public class AnswerQuestionActivity extends AppCompatActivity implements GameLis
         winRecyclerView.setAdapter(winnerAdapter);
 
         final List<Integer> banners = new ArrayList<>();
-        banners.add(ResDrawable.answer_icon_one_banner);
-        banners.add(ResDrawable.answer_icon_two_banner);
-        banners.add(ResDrawable.answer_icon_three_banner);
-        banners.add(ResDrawable.answer_icon_four_banner);
-        banners.add(ResDrawable.answer_icon_five_banner);
-        banners.add(ResDrawable.answer_icon_six_banner);
+        banners.add(R.drawable.answer_icon_one_banner);
+        banners.add(R.drawable.answer_icon_two_banner);
+        banners.add(R.drawable.answer_icon_three_banner);
+        banners.add(R.drawable.answer_icon_four_banner);
+        banners.add(R.drawable.answer_icon_five_banner);
+        banners.add(R.drawable.answer_icon_six_banner);
 
-        banner.setPages(banners).setImageLoader(new LocalImageLoader()).setOnItemClickListener(new IntCallback() {
+        banner.setImages(banners).setImageLoader(new LocalImageLoader()).setOnBannerListener(new OnBannerListener() {
             @Override
-            public void onResult(final int position) {
+            public void OnBannerClick(final int position) {
                 sendChat("answer_banner onclick:" + position);
             }
         }).start();
@@ -305,16 +301,16 @@ public class AnswerQuestionActivity extends AppCompatActivity implements GameLis
 
         // Sound ids come from asynchronous loads; playing one before its load completes produces
         // no sound.
-        startMusicId = soundPool.load(getApplicationContext(), ResRaw.answer_question_start_music, 1);
-        buttonClickId = soundPool.load(getApplicationContext(), ResRaw.answer_button_click_music, 1);
-        correctMusicId = soundPool.load(getApplicationContext(), ResRaw.answer_correct_music, 1);
-        wrongMusicId = soundPool.load(getApplicationContext(), ResRaw.answer_wrong_music, 1);
-        resultsMusicId = soundPool.load(getApplicationContext(), ResRaw.answer_results_music, 1);
-        extraLifeMusicId = soundPool.load(getApplicationContext(), ResRaw.answer_extra_life_music, 1);
+        startMusicId = soundPool.load(getApplicationContext(), R.raw.answer_question_start_music, 1);
+        buttonClickId = soundPool.load(getApplicationContext(), R.raw.answer_button_click_music, 1);
+        correctMusicId = soundPool.load(getApplicationContext(), R.raw.answer_correct_music, 1);
+        wrongMusicId = soundPool.load(getApplicationContext(), R.raw.answer_wrong_music, 1);
+        resultsMusicId = soundPool.load(getApplicationContext(), R.raw.answer_results_music, 1);
+        extraLifeMusicId = soundPool.load(getApplicationContext(), R.raw.answer_extra_life_music, 1);
 
         // MediaPlayer.create returns null if the resource can't be prepared; the calls below and
         // in playStartVideo assume it succeeded.
-        bgPlayer = MediaPlayer.create(this, ResRaw.answer_bg_music);
+        bgPlayer = MediaPlayer.create(this, R.raw.answer_bg_music);
         bgPlayer.setLooping(true);
 
         startIconRotation();
@@ -477,7 +473,7 @@ public class AnswerQuestionActivity extends AppCompatActivity implements GameLis
         // Both flags reset per question so canAnswer allows one submission for this question.
         answerSubmitted = false;
         answerShown = false;
-        questionNumText.setText(getResources().getString(ResString.answer_question_num, question.getNumber()));
+        questionNumText.setText(getResources().getString(R.string.answer_question_num, question.getNumber()));
         questionText.setText(question.getTitle());
         answerOne.resetWithTitle(question.getOptions().get(0).getText());
         answerTwo.resetWithTitle(question.getOptions().get(1).getText());
@@ -530,7 +526,7 @@ public class AnswerQuestionActivity extends AppCompatActivity implements GameLis
 
     private void showTimeout() {
         secondProgressView.setVisibility(View.INVISIBLE);
-        stateImage.setImageResource(ResDrawable.answer_icon_time_deline);
+        stateImage.setImageResource(R.drawable.answer_icon_time_deline);
         stateImage.setVisibility(View.VISIBLE);
         // Timeout icon stays 0.5 s before the explanation replaces the question panel.
         stateImage.postDelayed(new Runnable() {
@@ -566,7 +562,7 @@ public class AnswerQuestionActivity extends AppCompatActivity implements GameLis
         if (gameState == 1 && canRecover && !this.recovered) {
             playSound(extraLifeMusicId);
             showRecoverTip();
-            stateImage.setImageResource(ResDrawable.answer_icon_answer_error);
+            stateImage.setImageResource(R.drawable.answer_icon_answer_error);
             stateImage.setVisibility(View.VISIBLE);
             this.recovered = true;
             recovered = true;
@@ -579,7 +575,7 @@ public class AnswerQuestionActivity extends AppCompatActivity implements GameLis
         if (gameState == 1 && !recovered) {
             if (isCorrect) {
                 playSound(correctMusicId);
-                stateImage.setImageResource(ResDrawable.answer_icon_answer_right);
+                stateImage.setImageResource(R.drawable.answer_icon_answer_right);
                 stateImage.setVisibility(View.VISIBLE);
                 if (result.getNumber() == 12) {
                     fullScore = true;
@@ -592,7 +588,7 @@ public class AnswerQuestionActivity extends AppCompatActivity implements GameLis
                 }
             } else {
                 playSound(wrongMusicId);
-                stateImage.setImageResource(ResDrawable.answer_icon_answer_error);
+                stateImage.setImageResource(R.drawable.answer_icon_answer_error);
                 stateImage.setVisibility(View.VISIBLE);
             }
         }
@@ -601,11 +597,11 @@ public class AnswerQuestionActivity extends AppCompatActivity implements GameLis
         // cleared.
         if (gameState == 2 && !answerTracked) {
             answerTracked = true;
-            final AnswerDialogFragment answerDialogFragment = AnswerDialogFragment.newInstance(result.getNumber());
+            final AnswerFailDialogFragment answerDialogFragment = AnswerFailDialogFragment.newInstance(result.getNumber());
             answerDialogFragment.show(getSupportFragmentManager(), "answer");
         }
 
-        questionNumText.setText(getResources().getString(ResString.answer_question_num, result.getNumber()));
+        questionNumText.setText(getResources().getString(R.string.answer_question_num, result.getNumber()));
         questionText.setText(currentQuestion.getTitle());
 
         final int first = result.getOptions().get(0).getCount();
@@ -661,7 +657,7 @@ public class AnswerQuestionActivity extends AppCompatActivity implements GameLis
 
     private void showRecoverTip() {
         recoverNumText.setText(String.valueOf(recoverCount));
-        final View recoverTipView = LayoutInflater.from(this).inflate(ResLayout.answer_view_recover_tip, null);
+        final View recoverTipView = LayoutInflater.from(this).inflate(R.layout.answer_view_recover_tip, null);
         final Toast recoverToast = new Toast(this);
         recoverToast.setGravity(Gravity.CENTER, 0, 0);
         recoverToast.setDuration(Toast.LENGTH_SHORT);
@@ -692,7 +688,7 @@ public class AnswerQuestionActivity extends AppCompatActivity implements GameLis
                                   // the Runnable. Failures are only logged, so the winners screen
                                   // never appears.
                                   final ApiResponse<WinnerList> response = gson.fromJson(data,
-                                          new TypeReference<ApiResponse<WinnerList>>() {
+                                          new TypeToken<ApiResponse<WinnerList>>() {
                                           }.getType());
                                   showWinners(response.getData());
                               }
@@ -708,15 +704,15 @@ public class AnswerQuestionActivity extends AppCompatActivity implements GameLis
 
     private void showWinners(WinnerList winnerList) {
         winnerAdapter.setItems(winnerList.getWinners());
-        contentLayout.setBackgroundResource(ResDrawable.answer_icon_complete_bg);
-        winUserText.setText(getString(ResString.answer_win_user_text, winnerList.getWinCount()));
+        contentLayout.setBackgroundResource(R.drawable.answer_icon_complete_bg);
+        winUserText.setText(getString(R.string.answer_win_user_text, winnerList.getWinCount()));
         winUserLayout.setVisibility(View.VISIBLE);
         gameHelpLayout.setVisibility(View.INVISIBLE);
         if (fullScore) {
             // The win dialog uses the first winner's uid, so it needs at least one winner in the
             // list.
             if (winnerList.getWinners() != null && winnerList.getWinners().size() > 0) {
-                final WinDialogFragment winDialogFragment = WinDialogFragment.newInstance(winnerList.getWinners().get(0).getUid());
+                final WinDialogFragment winDialogFragment = WinDialogFragment.newInstance(winnerList.getWinners().get(0).getWinText());
                 winDialogFragment.show(getSupportFragmentManager(), "win");
             }
         }
@@ -832,10 +828,10 @@ public class AnswerQuestionActivity extends AppCompatActivity implements GameLis
     };
 
     public void showExitDialog() {
-        new AlertDialog.Builder(this).setTitle(getResources().getString(ResString.answer_exit_tip_title))
-                     .setMessage(getResources().getString(ResString.answer_exit_tip_content))
-                     .setPositiveButton(getResources().getString(ResString.answer_exit_ok), exitListener)
-                     .setNegativeButton(getResources().getString(ResString.answer_exit_cancel), exitListener).show();
+        new AlertDialog.Builder(this).setTitle(getResources().getString(R.string.answer_exit_tip_title))
+                     .setMessage(getResources().getString(R.string.answer_exit_tip_content))
+                     .setPositiveButton(getResources().getString(R.string.answer_exit_ok), exitListener)
+                     .setNegativeButton(getResources().getString(R.string.answer_exit_cancel), exitListener).show();
     }
 
     @Override
@@ -844,10 +840,10 @@ public class AnswerQuestionActivity extends AppCompatActivity implements GameLis
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // This repeats showExitDialog. Returning false for every key, Back included, lets the
             // default handling run after the dialog is shown.
-            new AlertDialog.Builder(this).setTitle(getResources().getString(ResString.answer_exit_tip_title))
-                         .setMessage(getResources().getString(ResString.answer_exit_tip_content))
-                         .setPositiveButton(getResources().getString(ResString.answer_exit_ok), exitListener)
-                         .setNegativeButton(getResources().getString(ResString.answer_exit_cancel), exitListener)
+            new AlertDialog.Builder(this).setTitle(getResources().getString(R.string.answer_exit_tip_title))
+                         .setMessage(getResources().getString(R.string.answer_exit_tip_content))
+                         .setPositiveButton(getResources().getString(R.string.answer_exit_ok), exitListener)
+                         .setNegativeButton(getResources().getString(R.string.answer_exit_cancel), exitListener)
                          .show();
         }
 
@@ -859,7 +855,7 @@ public class AnswerQuestionActivity extends AppCompatActivity implements GameLis
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String name = getResources().getString(ResString.answer_user_name_default);
+                String name = getResources().getString(R.string.answer_user_name_default);
                 if (!TextUtils.isEmpty(session.getUser().getName())) {
                     name = session.getUser().getName();
                 }
@@ -1015,7 +1011,7 @@ public class AnswerQuestionActivity extends AppCompatActivity implements GameLis
         answerRecyclerView.setVisibility(View.INVISIBLE);
         // A raw resource is addressed by an android.resource URI of the package and the resource
         // id.
-        String uri = "android.resource://" + getPackageName() + "/" + ResRaw.answer_start_video;
+        String uri = "android.resource://" + getPackageName() + "/" + R.raw.answer_start_video;
         videoView.setVideoURI(Uri.parse(uri));
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
@@ -1034,7 +1030,7 @@ public class AnswerQuestionActivity extends AppCompatActivity implements GameLis
         videoView.setVisibility(View.VISIBLE);
         commentLayout.setVisibility(View.INVISIBLE);
         answerRecyclerView.setVisibility(View.INVISIBLE);
-        String uri = "android.resource://" + getPackageName() + "/" + ResRaw.answer_reday_win_last_video;
+        String uri = "android.resource://" + getPackageName() + "/" + R.raw.answer_reday_win_last_video;
         videoView.setVideoURI(Uri.parse(uri));
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override

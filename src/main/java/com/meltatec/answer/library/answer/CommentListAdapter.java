@@ -13,7 +13,7 @@ import java.util.List;
 
 import unnamed.AppContext;
 import unnamed.ChatMessage;
-import unnamed.ResIds;
+import com.zenmeza.beautytouch.R;
 
 public class CommentListAdapter extends RecyclerView.Adapter {
 
@@ -27,11 +27,11 @@ public class CommentListAdapter extends RecyclerView.Adapter {
         // Keep at most 100 comments, dropping the oldest first
         if (comments.size() >= 100) {
             comments.remove(0);
-            ʿ(0);
+            notifyItemRemoved(0);
         }
         comments.add(comment);
         // Announces only the newly added last item, not a full refresh.
-        ʾ(comments.size() - 1);
+        notifyItemInserted(comments.size() - 1);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class CommentListAdapter extends RecyclerView.Adapter {
     }
 
     public CommentViewHolder createItemHolder(ViewGroup parent, int viewType) {
-        return new CommentViewHolder(LayoutInflater.from(parent.getContext()).inflate(ResIds.ResLayout.answer_view_comment_list_item, parent, false));
+        return new CommentViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.answer_view_comment_list_item, parent, false));
     }
 
     public void bindHolder(CommentViewHolder holder, int position) {
@@ -53,7 +53,7 @@ public class CommentListAdapter extends RecyclerView.Adapter {
         // An empty name is replaced on the stored message itself, so later binds see the default
         // name.
         if (TextUtils.isEmpty(comment.getName())) {
-            comment.setName(holder.iconContainer.getResources().getString(ResIds.ResString.answer_user_name_default));
+            comment.setName(holder.iconContainer.getResources().getString(R.string.answer_user_name_default));
         }
         // Long names push the content onto a separate line
         if (comment.getName().length() > 40) {
@@ -71,7 +71,7 @@ public class CommentListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int ʻ() {
+    public int getItemCount() {
         return comments.size();
     }
 
@@ -83,10 +83,10 @@ public class CommentListAdapter extends RecyclerView.Adapter {
 
         public CommentViewHolder(View itemView) {
             super(itemView);
-            nameText = ((TextView) itemView.findViewById(ResIds.ResId.name_text));
-            iconContainer = ((FrameLayout) itemView.findViewById(ResIds.ResId.icon_view_container));
-            text1 = ((TextView) itemView.findViewById(ResIds.ResId.text_view1));
-            text2 = ((TextView) itemView.findViewById(ResIds.ResId.text_view2));
+            nameText = ((TextView) itemView.findViewById(R.id.name_text));
+            iconContainer = ((FrameLayout) itemView.findViewById(R.id.icon_view_container));
+            text1 = ((TextView) itemView.findViewById(R.id.text_view1));
+            text2 = ((TextView) itemView.findViewById(R.id.text_view2));
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import unnamed.ResIds;
+import com.zenmeza.beautytouch.R;
 
 public class TimeEnableDialogFragment extends DialogFragment {
     private ImageView iconView;
@@ -30,12 +30,12 @@ public class TimeEnableDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The no-title request has to come before the content view is set, so it runs before
         // inflating.
-        ʾ().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        ʾ().getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
-        View view = inflater.inflate(ResIds.ResLayout.answer_fragment_time_enable_dialog, container, false);
-        iconView = (ImageView) view.findViewById(ResIds.ResId.icon_view);
-        closeButton = (LinearLayout) view.findViewById(ResIds.ResId.close_btn);
-        continueButton = (TextView) view.findViewById(ResIds.ResId.continue_btn);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        View view = inflater.inflate(R.layout.answer_fragment_time_enable_dialog, container, false);
+        iconView = (ImageView) view.findViewById(R.id.icon_view);
+        closeButton = (LinearLayout) view.findViewById(R.id.close_btn);
+        continueButton = (TextView) view.findViewById(R.id.continue_btn);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -55,10 +55,10 @@ public class TimeEnableDialogFragment extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The icon is always the fixed default drawable; nothing passed in changes it.
-        iconView.setImageResource(ResIds.ResDrawable.answer_icon_guess_default);
+        iconView.setImageResource(R.drawable.answer_icon_guess_default);
     }
 
     public void close() {
-        ʽ();
+        dismiss();
     }
 }

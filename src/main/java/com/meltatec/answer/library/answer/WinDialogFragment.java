@@ -14,7 +14,7 @@ import android.widget.TextView;
 import unnamed.AppContext;
 import unnamed.AppLogger;
 import unnamed.PrefsStore;
-import unnamed.ResIds;
+import com.zenmeza.beautytouch.R;
 
 public class WinDialogFragment extends DialogFragment {
     LinearLayout closeButton;
@@ -29,27 +29,27 @@ public class WinDialogFragment extends DialogFragment {
         WinDialogFragment fragment = new WinDialogFragment();
         Bundle args = new Bundle();
         args.putString("win_num", winNum);
-        fragment.ˈ(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void ʼ(Bundle bundle) {
-        super.ʼ(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // Without arguments winNum stays null and the text view gets null text.
-        if (ˏ() != null) {
-            winNum = ˏ().getString("win_num");
+        if (getArguments() != null) {
+            winNum = getArguments().getString("win_num");
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ʾ().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        ʾ().getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
-        View view = inflater.inflate(ResIds.ResLayout.answer_fragment_win_dialog, container, false);
-        closeButton = (LinearLayout) view.findViewById(ResIds.ResId.close_btn);
-        winNumText = (TextView) view.findViewById(ResIds.ResId.win_num_text);
-        shareButton = (Button) view.findViewById(ResIds.ResId.share_btn);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        View view = inflater.inflate(R.layout.answer_fragment_win_dialog, container, false);
+        closeButton = (LinearLayout) view.findViewById(R.id.close_btn);
+        winNumText = (TextView) view.findViewById(R.id.win_num_text);
+        shareButton = (Button) view.findViewById(R.id.share_btn);
 
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,10 +86,10 @@ public class WinDialogFragment extends DialogFragment {
     }
 
     public void close() {
-        ʽ();
+        dismiss();
     }
 
     private void shareResult() {
-        AppContext.getInstance().getShare().share(ٴ(), AppContext.getInstance().getShareUrl());
+        AppContext.getInstance().getShare().share(getActivity(), AppContext.getInstance().getShareUrl());
     }
 }

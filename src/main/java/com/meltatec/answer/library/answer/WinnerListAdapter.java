@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppContext;
-import unnamed.ResIds;
+import com.zenmeza.beautytouch.R;
 import unnamed.WinnerInfo;
 
 public class WinnerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -29,7 +29,7 @@ public class WinnerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void setItems(List<WinnerInfo> winnerInfos) {
         items.clear();
         items.addAll(winnerInfos);
-        ʽ();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -37,9 +37,9 @@ public class WinnerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (viewType == 1) {
             // Type 1 (odd positions) uses the even-item layout; every other type uses the default
             // layout.
-            return new EvenWinnerViewHolder(LayoutInflater.from(parent.getContext()).inflate(ResIds.ResLayout.answer_view_win_user_list_item_even, parent, false));
+            return new EvenWinnerViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.answer_view_win_user_list_item_even, parent, false));
         } else {
-            return new WinnerViewHolder(LayoutInflater.from(parent.getContext()).inflate(ResIds.ResLayout.answer_view_win_user_list_item, parent, false));
+            return new WinnerViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.answer_view_win_user_list_item, parent, false));
         }
     }
 
@@ -47,7 +47,7 @@ public class WinnerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The view type is worked out again from the position so the cast matches the holder that
         // onCreateViewHolder built for that type.
-        int viewType = ʻ(position);
+        int viewType = getItemViewType(position);
         WinnerInfo info = items.get(position);
         if (viewType == 1) {
             EvenWinnerViewHolder winnerViewHolder = (EvenWinnerViewHolder) holder;
@@ -63,13 +63,13 @@ public class WinnerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public int ʻ() {
+    public int getItemCount() {
         return items.size();
     }
 
     // Rows alternate between two layouts
     @Override
-    public int ʻ(int position) {
+    public int getItemViewType(int position) {
         // Position 0 gives type 2 and position 1 gives type 1, so the first row uses the default
         // layout.
         if (position % 2 == 0) {
@@ -88,9 +88,9 @@ public class WinnerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         FrameLayout iconContainer;
         public EvenWinnerViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(ResIds.ResId.user_name);
-            iconContainer = (FrameLayout) itemView.findViewById(ResIds.ResId.user_icon_container);
-            winText = (TextView) itemView.findViewById(ResIds.ResId.user_win);
+            nameText = (TextView) itemView.findViewById(R.id.user_name);
+            iconContainer = (FrameLayout) itemView.findViewById(R.id.user_icon_container);
+            winText = (TextView) itemView.findViewById(R.id.user_win);
         }
     }
 
@@ -101,9 +101,9 @@ public class WinnerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public WinnerViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(ResIds.ResId.user_name);
-            iconContainer = (FrameLayout) itemView.findViewById(ResIds.ResId.user_icon_container);
-            winText = (TextView) itemView.findViewById(ResIds.ResId.user_win);
+            nameText = (TextView) itemView.findViewById(R.id.user_name);
+            iconContainer = (FrameLayout) itemView.findViewById(R.id.user_icon_container);
+            winText = (TextView) itemView.findViewById(R.id.user_win);
         }
     }
 }

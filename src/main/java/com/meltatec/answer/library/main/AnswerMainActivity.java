@@ -29,7 +29,7 @@ import java.lang.ref.WeakReference;
 import java.util.Locale;
 
 import unnamed.AppContext;
-import unnamed.ResIds;
+import com.zenmeza.beautytouch.R;
 import unnamed.InviteCallback;
 import unnamed.AppLogger;
 import unnamed.ImageSaver;
@@ -79,7 +79,7 @@ public class AnswerMainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResIds.ResLayout.answer_activity_main);
+        setContentView(R.layout.answer_activity_main);
         initViews();
     }
 
@@ -108,8 +108,8 @@ public class AnswerMainActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        contentLayout = (FrameLayout) findViewById(ResIds.ResId.content_layout);
-        progressBar = (ProgressBar) findViewById(ResIds.ResId.progress_bar);
+        contentLayout = (FrameLayout) findViewById(R.id.content_layout);
+        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
         userId = getIntent().getStringExtra("params_user_id");
         userName = getIntent().getStringExtra("params_user_name");
         userPhoto = getIntent().getStringExtra("params_user_photo");
@@ -125,7 +125,7 @@ public class AnswerMainActivity extends AppCompatActivity {
 
         // A missing name falls back to a localized default, so login always gets a non-empty name.
         if (TextUtils.isEmpty(userName)) {
-            userName = getResources().getString(ResIds.ResString.answer_user_name_default);
+            userName = getResources().getString(R.string.answer_user_name_default);
         }
 
         // The web view is built only after login yields a token, because the token is part of the
@@ -152,11 +152,11 @@ public class AnswerMainActivity extends AppCompatActivity {
                                 // A successful callback can still leave the token empty. That case
                                 // is treated as a failure and retried, up to three attempts in
                                 // total.
-                                if (TextUtils.isEmpty(AppContext.getInstance().getUserManager().getUser().getToken())) {
+                                if (TextUtils.isEmpty(AppContext.getInstance().getSession().getUser().getToken())) {
                                     // On the third empty-token result, the user sees a no-network
                                     // message and the screen closes after one second.
                                     if (loginRetryCount == 3) {
-                                        Toast.makeText(AnswerMainActivity.this, getResources().getString(ResIds.ResString.no_net), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(AnswerMainActivity.this, getResources().getString(R.string.no_net), Toast.LENGTH_SHORT).show();
                                         // the web view is not created yet at this point
                                         contentLayout.postDelayed(new Runnable() {
                                             @Override
@@ -178,7 +178,7 @@ public class AnswerMainActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onFail() {
+                    public void onFailure() {
                         // A failed login is only logged. No retry or finish happens on this path.
                         AppLogger.error("login fail , plase try again");
                     }
@@ -225,9 +225,9 @@ public class AnswerMainActivity extends AppCompatActivity {
                 Locale.ENGLISH,
                 "%s/index.html?api_token=%s&notify_enable=%d&api_host=%s",
                 AppContext.getInstance().getConfig().getHomeUrl(),
-                AppContext.getInstance().getUserManager().getUser().getToken(),
+                AppContext.getInstance().getSession().getUser().getToken(),
                 AppUtils.areNotificationsEnabled(getApplicationContext()) ? 1 : 0,
-                AppContext.getInstance().getConfig().getApiHost());
+                AppContext.getInstance().getConfig().getApiHostUrl());
 
         // the api token is masked before logging
         String loggedUrl = url.replaceFirst("api_token=[^&]*", "api_token=***");
@@ -257,14 +257,14 @@ public class AnswerMainActivity extends AppCompatActivity {
      */
     private void submitInviteCode() {
         if(!TextUtils.isEmpty(inviteCode)){
-            AppContext.getInstance().getInviteManager().submitInviteCode(userId, inviteCode, new InviteCallback() {
+            AppContext.getInstance().getApi().bindInviteCode(userId, inviteCode, new InviteCallback() {
                 @Override
                 public void onSuccess(String message) {
                     AppLogger.info("invite code success");
                 }
 
                 @Override
-                public void onError(String message) {
+                public void onFailure(String message) {
                     AppLogger.info("invite code error");
                 }
             });
@@ -460,7 +460,7 @@ public class AnswerMainActivity extends AppCompatActivity {
     }
 
     private void shareApp() {
-        AppContext.getInstance().getShareManager().share(this , AppContext.getInstance().getShareContent());
+        AppContext.getInstance().getShare().share(this , AppContext.getInstance().getShareUrl());
     }
 
     /**

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import unnamed.ResIds;
+import com.zenmeza.beautytouch.R;
 
 /**
  * A titled progress row with a count label. Each show method sets the drawable, text color, max
@@ -26,14 +26,14 @@ public class AnswerView extends FrameLayout{
     }
 
     private void initView(Context context){
-        View view = LayoutInflater.from(context).inflate(ResIds.ResLayout.answer_view_answer, this );
-        progressBar = (ProgressBar)view.findViewById(ResIds.ResId.progress_bar);
-        titleText = (TextView)view.findViewById(ResIds.ResId.text);
-        countText = (TextView)view.findViewById(ResIds.ResId.text_num);
+        View view = LayoutInflater.from(context).inflate(R.layout.answer_view_answer, this );
+        progressBar = (ProgressBar)view.findViewById(R.id.progress_bar);
+        titleText = (TextView)view.findViewById(R.id.text);
+        countText = (TextView)view.findViewById(R.id.text_num);
         progressBar.setProgress(0);
         // Starts at zero progress with the default drawable and black title.
-        progressBar.setProgressDrawable(getResources().getDrawable(ResIds.ResDrawable.answer_layer_list_progress_drawable));
-        titleText.setTextColor(getResources().getColor(ResIds.ResColor.answer_text_color_black));
+        progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.answer_layer_list_progress_drawable));
+        titleText.setTextColor(getResources().getColor(R.color.answer_text_color_black));
     }
 
     /**
@@ -41,10 +41,10 @@ public class AnswerView extends FrameLayout{
      * and a white title.
      */
     public void showCompleted(){
-        progressBar.setProgressDrawable(getResources().getDrawable(ResIds.ResDrawable.answer_layer_list_progress_drawable_purple));
+        progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.answer_layer_list_progress_drawable_purple));
         progressBar.setMax(100);
         progressBar.setProgress(100);
-        titleText.setTextColor(getResources().getColor(ResIds.ResColor.answer_text_color_white));
+        titleText.setTextColor(getResources().getColor(R.color.answer_text_color_white));
     }
 
     /**
@@ -55,8 +55,8 @@ public class AnswerView extends FrameLayout{
 
         countText.setText("");
         titleText.setText(title);
-        titleText.setTextColor(getResources().getColor(ResIds.ResColor.answer_text_color_black));
-        progressBar.setProgressDrawable(getResources().getDrawable(ResIds.ResDrawable.answer_layer_list_progress_drawable));
+        titleText.setTextColor(getResources().getColor(R.color.answer_text_color_black));
+        progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.answer_layer_list_progress_drawable));
         progressBar.setMax(100);
         progressBar.setProgress(0);
     }
@@ -73,8 +73,8 @@ public class AnswerView extends FrameLayout{
      */
     public void showSuccess(int max , int current){
         countText.setText(String.valueOf(current));
-        titleText.setTextColor(getResources().getColor(ResIds.ResColor.answer_text_color_white));
-        progressBar.setProgressDrawable(getResources().getDrawable(ResIds.ResDrawable.answer_layer_list_progress_drawable_green));
+        titleText.setTextColor(getResources().getColor(R.color.answer_text_color_white));
+        progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.answer_layer_list_progress_drawable_green));
         // Max is set before progress, so progress is checked against the new max rather than the
         // old one.
         progressBar.setMax(max);
@@ -86,8 +86,8 @@ public class AnswerView extends FrameLayout{
      */
     public void showFailure(int max , int current){
         countText.setText(String.valueOf(current));
-        titleText.setTextColor(getResources().getColor(ResIds.ResColor.answer_text_color_black));
-        progressBar.setProgressDrawable(getResources().getDrawable(ResIds.ResDrawable.answer_layer_list_progress_drawable_red));
+        titleText.setTextColor(getResources().getColor(R.color.answer_text_color_black));
+        progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.answer_layer_list_progress_drawable_red));
         progressBar.setMax(max);
         progressBar.setProgress(current);
     }
@@ -97,8 +97,8 @@ public class AnswerView extends FrameLayout{
      */
     public void showProgress(int max , int current){
         countText.setText(String.valueOf(current));
-        titleText.setTextColor(getResources().getColor(ResIds.ResColor.answer_text_color_black));
-        progressBar.setProgressDrawable(getResources().getDrawable(ResIds.ResDrawable.answer_layer_list_progress_drawable));
+        titleText.setTextColor(getResources().getColor(R.color.answer_text_color_black));
+        progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.answer_layer_list_progress_drawable));
         progressBar.setMax(max);
         progressBar.setProgress(current);
     }

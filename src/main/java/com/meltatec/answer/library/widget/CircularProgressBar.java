@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
-import unnamed.ResIds;
+import com.zenmeza.beautytouch.R;
 
 /**
  * A square ring that draws progress as an arc, measured against max, starting at startAngle (270
@@ -78,13 +78,13 @@ public class CircularProgressBar extends View {
         bounds = new RectF();
         // XML attributes override the field defaults. The TypedArray is recycled even if a read
         // throws.
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, ResIds.ResStyleable.AnswerCircleProgressBar, 0, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.AnswerCircleProgressBar, 0, 0);
         try {
-            strokeWidth = a.getDimension(ResIds.ResStyleable.AnswerCircleProgressBar_progressBarThickness, strokeWidth);
-            progress = a.getFloat(ResIds.ResStyleable.AnswerCircleProgressBar_progress, progress);
-            progressColor = a.getInt(ResIds.ResStyleable.AnswerCircleProgressBar_progressbarColor, progressColor);
-            min = a.getInt(ResIds.ResStyleable.AnswerCircleProgressBar_min, min);
-            max = a.getInt(ResIds.ResStyleable.AnswerCircleProgressBar_max, max);
+            strokeWidth = a.getDimension(R.styleable.AnswerCircleProgressBar_progressBarThickness, strokeWidth);
+            progress = a.getFloat(R.styleable.AnswerCircleProgressBar_progress, progress);
+            progressColor = a.getInt(R.styleable.AnswerCircleProgressBar_progressbarColor, progressColor);
+            min = a.getInt(R.styleable.AnswerCircleProgressBar_min, min);
+            max = a.getInt(R.styleable.AnswerCircleProgressBar_max, max);
         } finally {
             a.recycle();
         }

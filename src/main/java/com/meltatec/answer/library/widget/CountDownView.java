@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import unnamed.ResIds;
+import com.zenmeza.beautytouch.R;
 
 /**
  * A MM:SS countdown drawn with digit images. It reports each of the last ten seconds and the
@@ -41,11 +41,11 @@ public class CountDownView extends LinearLayout {
     }
 
     private void initView(Context context) {
-        View view = LayoutInflater.from(context).inflate(ResIds.ResLayout.answer_view_countdown, this);
-        minTenView = (ImageView) view.findViewById(ResIds.ResId.min_ten_view);
-        minView = (ImageView) view.findViewById(ResIds.ResId.min_view);
-        secondTenView = (ImageView) view.findViewById(ResIds.ResId.second_ten_view);
-        secondView = (ImageView) view.findViewById(ResIds.ResId.second_view);
+        View view = LayoutInflater.from(context).inflate(R.layout.answer_view_countdown, this);
+        minTenView = (ImageView) view.findViewById(R.id.min_ten_view);
+        minView = (ImageView) view.findViewById(R.id.min_view);
+        secondTenView = (ImageView) view.findViewById(R.id.second_ten_view);
+        secondView = (ImageView) view.findViewById(R.id.second_view);
     }
 
 
@@ -97,16 +97,16 @@ public class CountDownView extends LinearLayout {
     }
 
     private int[] digitIcons = new int[]{
-            ResIds.ResDrawable.answer_icon_zero,
-            ResIds.ResDrawable.answer_icon_one,
-            ResIds.ResDrawable.answer_icon_two,
-            ResIds.ResDrawable.answer_icon_three,
-            ResIds.ResDrawable.answer_icon_four,
-            ResIds.ResDrawable.answer_icon_five,
-            ResIds.ResDrawable.answer_icon_six,
-            ResIds.ResDrawable.answer_icon_seven,
-            ResIds.ResDrawable.answer_icon_eight,
-            ResIds.ResDrawable.answer_icon_nine
+            R.drawable.answer_icon_zero,
+            R.drawable.answer_icon_one,
+            R.drawable.answer_icon_two,
+            R.drawable.answer_icon_three,
+            R.drawable.answer_icon_four,
+            R.drawable.answer_icon_five,
+            R.drawable.answer_icon_six,
+            R.drawable.answer_icon_seven,
+            R.drawable.answer_icon_eight,
+            R.drawable.answer_icon_nine
     };
 
     private void updateTime(long millis) {
