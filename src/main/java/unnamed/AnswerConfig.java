@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.zenmeza.beautytouch.utils.UiUtilsKt;
 
 public class AnswerConfig {
     @SerializedName("chat_server_url")
@@ -32,7 +33,7 @@ public class AnswerConfig {
             Log.d("config",content);
             configVo=new Gson().fromJson(content,AnswerConfig.class);
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            UiUtilsKt.logError(e);
         }
         if(configVo==null){
             throw new RuntimeException("config error");

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.meltatec.answer.library.main.AnswerMainActivity;
+import com.zenmeza.beautytouch.utils.UiUtilsKt;
 
 import java.util.Locale;
 
@@ -115,7 +116,7 @@ public class AppContext {
                     }catch (Exception e){
                         // Any parse or lookup failure discards the cache, and then the network
                         // login below runs.
-                        ErrorReporter.report(e);
+                        UiUtilsKt.logError(e);
                         PrefsStore.getDefault().putString("sp_login_info","");
                     }
                 }

@@ -9,6 +9,8 @@ import android.support.v4.app.NotificationManagerCompat;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.zenmeza.beautytouch.utils.UiUtilsKt;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -59,7 +61,7 @@ public class AppUtils {
             }
         } catch (IOException ex) {
             // On failure, whatever was read so far is returned, possibly an empty string.
-            ErrorReporter.report(ex);
+            UiUtilsKt.logError(ex);
         }
 
         return builder.toString();

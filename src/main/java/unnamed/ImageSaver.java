@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
 
+import com.zenmeza.beautytouch.utils.UiUtilsKt;
+
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -31,7 +33,7 @@ public class ImageSaver {
                 in.close();
             }
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            UiUtilsKt.logError(e);
             return null;
         } finally {
             if (connection != null) {
@@ -53,7 +55,7 @@ public class ImageSaver {
             String title = "answer_" + System.currentTimeMillis();
             return MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap, title, title);
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            UiUtilsKt.logError(e);
             return null;
         }
     }

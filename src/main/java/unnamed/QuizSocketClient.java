@@ -3,6 +3,7 @@ package unnamed;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.zenmeza.beautytouch.utils.UiUtilsKt;
 
 import java.net.URISyntaxException;
 
@@ -70,7 +71,7 @@ public class QuizSocketClient {
 
                 eventListener.onQuestionReceived(question);
             } catch (Exception ex) {
-                ErrorReporter.report(ex);
+                UiUtilsKt.logError(ex);
                 AppLogger.log("收到问题异常");
             }
         }
@@ -145,7 +146,7 @@ public class QuizSocketClient {
 
                 eventListener.onResultReceived(answerResult);
             } catch (Exception ex) {
-                ErrorReporter.report(ex);
+                UiUtilsKt.logError(ex);
                 AppLogger.log("答案数据异常");
             }
         }
@@ -182,7 +183,7 @@ public class QuizSocketClient {
                 // fields are read above.
                 eventListener.onTimeTick(status, card);
             } catch (Exception ex) {
-                ErrorReporter.report(ex);
+                UiUtilsKt.logError(ex);
                 AppLogger.log("用户数据数据异常");
             }
         }
@@ -227,7 +228,7 @@ public class QuizSocketClient {
                 // when exactly 1. For example, answer_status 2 gives false.
                 eventListener.onStateChanged(status, card, useCard > 0, answerStatus == 1);
             } catch (Exception ex) {
-                ErrorReporter.report(ex);
+                UiUtilsKt.logError(ex);
                 AppLogger.log("结果数据数据异常");
             }
         }
@@ -259,7 +260,7 @@ public class QuizSocketClient {
                 // Only gameOver == 1 ends the game. A missing key or any other value passes false.
                 eventListener.onGameEnded(gameOver == 1);
             } catch (Exception ex) {
-                ErrorReporter.report(ex);
+                UiUtilsKt.logError(ex);
                 AppLogger.log("结果数据数据异常");
             }
         }
