@@ -1,9 +1,11 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
 import android.content.Context;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.zenmeza.beautytouch.utils.UiUtilsKt;
 
 public class AnswerConfig {
     @SerializedName("chat_server_url")
@@ -31,7 +33,7 @@ public class AnswerConfig {
             Log.d("config",content);
             configVo=new Gson().fromJson(content,AnswerConfig.class);
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            UiUtilsKt.logError(e);
         }
         if(configVo==null){
             throw new RuntimeException("config error");
@@ -39,11 +41,11 @@ public class AnswerConfig {
         return configVo;
     }
 
-    public String getChatServerUrl() {
+    public String getChatUrl() {
         return chatServerUrl;
     }
 
-    public String getQuestionServerUrl() {
+    public String getQuizUrl() {
         return questionServerUrl;
     }
 
@@ -51,7 +53,7 @@ public class AnswerConfig {
         return apiHostUrl;
     }
 
-    public String getWebHostUrl() {
+    public String getHomeUrl() {
         return webHostUrl;
     }
 
