@@ -1,9 +1,6 @@
 package unnamed;
 
-import android.databinding.DataBindingComponent;
-import android.databinding.ViewDataBinding;
 import android.support.v7.widget.RecyclerView;
-import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -11,13 +8,12 @@ import android.widget.LinearLayout;
 
 import com.zenmeza.beautytouch.R;
 
-public class ImageSelectionBinding extends ViewDataBinding {
-    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
-    private static final SparseIntArray sViewsWithIds;
-
-    static {
-        sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.rvImageSelection, 3);
+/**
+ * Binding of fragment_image_selection over plain views: the setters update the views at once.
+ */
+public class ImageSelectionBinding {
+    public static ImageSelectionBinding bind(View root) {
+        return new ImageSelectionBinding(root);
     }
 
     public final Button button;
@@ -32,19 +28,16 @@ public class ImageSelectionBinding extends ViewDataBinding {
     private int position;
     public final RecyclerView recyclerView;
 
-    public ImageSelectionBinding(DataBindingComponent bindingComponent, View root) {
-        super(bindingComponent, root, 0);
-        final Object[] bindings = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
-        this.button = (Button) bindings[2];
-        this.button.setTag(null);
-        this.frameLayout = (FrameLayout) bindings[1];
-        this.frameLayout.setTag(null);
-        this.linearLayout = (LinearLayout) bindings[0];
-        this.linearLayout.setTag(null);
-        // The RecyclerView keeps its tag because it is found by id through sViewsWithIds.
-        this.recyclerView = (RecyclerView) bindings[3];
-        setRootTag(root);
+    public ImageSelectionBinding(View root) {
+        this.button = root.findViewById(R.id.categoryText);
+        this.frameLayout = root.findViewById(R.id.frameLayout);
+        this.linearLayout = (LinearLayout) root;
+        this.recyclerView = root.findViewById(R.id.rvImageSelection);
         invalidateAll();
+    }
+
+    public LinearLayout getRoot() {
+        return linearLayout;
     }
 
     public void invalidateAll() {
@@ -53,10 +46,9 @@ public class ImageSelectionBinding extends ViewDataBinding {
             // rebinds every view.
             this.dirtyFlags = 0x4;
         }
-        requestRebind();
+        executeBindings();
     }
 
-    @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
@@ -71,8 +63,7 @@ public class ImageSelectionBinding extends ViewDataBinding {
         synchronized (this) {
             this.dirtyFlags |= 0x1;
         }
-        notifyPropertyChanged(3);
-        super.requestRebind();
+        executeBindings();
     }
 
     public void setCount(int count) {
@@ -80,11 +71,9 @@ public class ImageSelectionBinding extends ViewDataBinding {
         synchronized (this) {
             this.dirtyFlags |= 0x2;
         }
-        notifyPropertyChanged(4);
-        super.requestRebind();
+        executeBindings();
     }
 
-    @Override
     protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
@@ -130,7 +119,7 @@ public class ImageSelectionBinding extends ViewDataBinding {
 
         if ((dirtyFlags & 0x7) != 0) {
 
-            TextBindingAdapter.setText(this.button, buttonFinishPicJavaLangObjectJavaLangObject);
+            this.button.setText(buttonFinishPicJavaLangObjectJavaLangObject);
         }
         if ((dirtyFlags & 0x5) != 0) {
 

@@ -1,8 +1,5 @@
 package unnamed;
 
-import android.databinding.DataBindingComponent;
-import android.databinding.ViewDataBinding;
-import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -11,13 +8,12 @@ import com.zenmeza.beautytouch.ui.widget.StartImageView;
 import com.zenmeza.beautytouch.widget.SquareRelativeLayout;
 import com.zenmeza.framework.utils.ViewUtils;
 
-public class PhotoItemBinding extends ViewDataBinding {
-    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
-    private static final SparseIntArray sViewsWithIds;
-
-    static {
-        sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.photo_image, 4);
+/**
+ * Binding of imageselector_item_image over plain views: the setters update the views at once.
+ */
+public class PhotoItemBinding {
+    public static PhotoItemBinding bind(View root) {
+        return new PhotoItemBinding(root);
     }
 
     public final ImageView imageView;
@@ -34,21 +30,17 @@ public class PhotoItemBinding extends ViewDataBinding {
     private final SquareRelativeLayout rootLayout;
     private boolean showStart;
 
-    public PhotoItemBinding(DataBindingComponent bindingComponent, View root) {
-        super(bindingComponent, root, 0);
-        final Object[] bindings = mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);
-        this.starBadge = (ImageView) bindings[2];
-        this.starBadge.setTag(null);
-        this.rootLayout = (SquareRelativeLayout) bindings[0];
-        this.rootLayout.setTag(null);
-        this.imageView = (ImageView) bindings[3];
-        this.imageView.setTag(null);
-        // startImage keeps its tag because it is found by id through sViewsWithIds.
-        this.startImage = (StartImageView) bindings[4];
-        this.selectionIcon = (ImageView) bindings[1];
-        this.selectionIcon.setTag(null);
-        setRootTag(root);
+    public PhotoItemBinding(View root) {
+        this.starBadge = root.findViewById(R.id.starBadge);
+        this.rootLayout = (SquareRelativeLayout) root;
+        this.imageView = root.findViewById(R.id.imageView);
+        this.startImage = root.findViewById(R.id.photo_image);
+        this.selectionIcon = root.findViewById(R.id.selectionIcon);
         invalidateAll();
+    }
+
+    public SquareRelativeLayout getRoot() {
+        return rootLayout;
     }
 
     public void invalidateAll() {
@@ -57,10 +49,9 @@ public class PhotoItemBinding extends ViewDataBinding {
             // rebinds every view.
             this.dirtyFlags = 0x8;
         }
-        requestRebind();
+        executeBindings();
     }
 
-    @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
@@ -75,8 +66,7 @@ public class PhotoItemBinding extends ViewDataBinding {
         synchronized (this) {
             this.dirtyFlags |= 0x1;
         }
-        notifyPropertyChanged(2);
-        super.requestRebind();
+        executeBindings();
     }
 
     public void setShowStart(boolean showStart) {
@@ -84,8 +74,7 @@ public class PhotoItemBinding extends ViewDataBinding {
         synchronized (this) {
             this.dirtyFlags |= 0x2;
         }
-        notifyPropertyChanged(5);
-        super.requestRebind();
+        executeBindings();
     }
 
     public void setItem(ImageItem item) {
@@ -93,11 +82,9 @@ public class PhotoItemBinding extends ViewDataBinding {
         synchronized (this) {
             this.dirtyFlags |= 0x4;
         }
-        notifyPropertyChanged(1);
-        super.requestRebind();
+        executeBindings();
     }
 
-    @Override
     protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {

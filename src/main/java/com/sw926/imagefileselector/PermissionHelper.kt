@@ -6,7 +6,6 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.support.v4.app.Fragment
 import android.support.v4.content.ContextCompat
-import unnamed.OneArgAction
 
 /**
  * Holds at most one pending request; each new request replaces the stored callback, permissions
@@ -14,12 +13,12 @@ import unnamed.OneArgAction
  */
 class PermissionHelper {
 
-    private var pendingCallback: OneArgAction<in Boolean, Unit>? = null
+    private var pendingCallback: ((Boolean) -> Unit)? = null
     private var pendingPermissions: Array<out String>? = null
     private var pendingRequestCode: Int = 0
 
     fun requestPermissions(activity: Activity, requestCode: Int,
-                                    callback: OneArgAction<in Boolean, Unit>, vararg permissions: String) {
+                                    callback: (Boolean) -> Unit, vararg permissions: String) {
         // Below Android M permissions are granted at install time, so the callback is told true at
         // once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -42,7 +41,7 @@ class PermissionHelper {
     }
 
     fun requestPermissions(fragment: Fragment, requestCode: Int,
-                                    callback: OneArgAction<in Boolean, Unit>, vararg permissions: String) {
+                                    callback: (Boolean) -> Unit, vararg permissions: String) {
         val applicationContext = fragment.context
         // A detached fragment has no context; the stored callback from an earlier request, not
         // this call's callback, is told false.
@@ -95,7 +94,7 @@ class PermissionHelper {
     /**
      * A request code of -1 marks that nothing is pending.
      */
-    private fun storeRequest(callback: OneArgAction<in Boolean, Unit>?,
+    private fun storeRequest(callback: ((Boolean) -> Unit)?,
                              permissions: Array<out String>?, requestCode: Int) {
         pendingCallback = callback
         pendingPermissions = permissions

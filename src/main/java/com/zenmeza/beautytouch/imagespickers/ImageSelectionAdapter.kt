@@ -1,6 +1,5 @@
 package com.zenmeza.beautytouch.imagespickers
 
-import android.databinding.DataBindingUtil
 import android.net.Uri
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
@@ -12,7 +11,7 @@ import com.zenmeza.beautytouch.utils.setOnThrottledClickListener
 import com.zenmeza.framework.AppInstance
 import org.joda.time.LocalDate
 import unnamed.ImageItem
-import unnamed.ImageItemBinding
+import unnamed.PhotoItemBinding
 import java.io.File
 
 /**
@@ -22,7 +21,7 @@ import java.io.File
 class ImageSelectionAdapter(init: PickerCallbacks.() -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     class ImageViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val binding: ImageItemBinding? = DataBindingUtil.bind(view)
+        val binding: PhotoItemBinding? = PhotoItemBinding.bind(view)
     }
 
     class CameraViewHolder(view: View) : RecyclerView.ViewHolder(view)
@@ -138,9 +137,9 @@ class ImageSelectionAdapter(init: PickerCallbacks.() -> Unit) : RecyclerView.Ada
             // A position with no image leaves the holder unbound.
             val image = getImageAt(position) ?: return
             val isSelected = selectedImages.contains(image)
-            holder.binding?.item = image
-            holder.binding?.isSelected = isSelected
-            holder.binding?.isMultiple = computeMaxCount() > 1
+            holder.binding?.setItem(image)
+            holder.binding?.setSelected(isSelected)
+            holder.binding?.setShowStart(computeMaxCount() > 1)
             val imageView = holder.itemView.findViewById<StartImageView>(R.id.photo_image)
             imageView.loadImage(Uri.fromFile(File(image.path)), getThumbnailSize())
             holder.itemView.setOnThrottledClickListener {

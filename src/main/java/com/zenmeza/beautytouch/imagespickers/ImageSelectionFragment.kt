@@ -4,14 +4,17 @@ import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.databinding.DataBindingUtil
 import android.os.Bundle
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.facebook.drawee.backends.pipeline.Fresco
 import com.sw926.imagefileselector.ErrorResult
+import com.sw926.imagefileselector.ImageCaptureHelper
+import com.sw926.imagefileselector.ImageFileSelector
+import com.sw926.imagefileselector.PermissionHelper
 import com.zenmeza.beautytouch.R
 import com.zenmeza.beautytouch.base.BaseTitleBarFragment
 import com.zenmeza.beautytouch.utils.setOnThrottledClickListener
@@ -20,7 +23,6 @@ import com.zenmeza.framework.toArrayList
 import kotlinx.android.synthetic.main.fragment_image_selection.*
 import org.joda.time.LocalDate
 import unnamed.ImageItem
-import unnamed.ImageLoading
 import unnamed.ImageSelectionBinding
 
 class ImageSelectionFragment : BaseTitleBarFragment() {
@@ -52,15 +54,15 @@ class ImageSelectionFragment : BaseTitleBarFragment() {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             super.onScrollStateChanged(recyclerView, newState)
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                ImageLoading.getPipeline().resume()
+                Fresco.getImagePipeline().resume()
             } else {
-                ImageLoading.getPipeline().pause()
+                Fresco.getImagePipeline().pause()
             }
         }
     }
 
-    private val permissions = com.sw926.imagefileselector.j()
-    private val imageFileSelector = com.sw926.imagefileselector.e()
+    private val permissions = PermissionHelper()
+    private val imageFileSelector = ImageCaptureHelper()
 
     private var binding: ImageSelectionBinding? = null
 
@@ -69,7 +71,7 @@ class ImageSelectionFragment : BaseTitleBarFragment() {
 
     private var listener: SelectionListener? = null
 
-    override fun onAttach(context: Context) {
+    override fun onAttach(context: Context?) {
         super.onAttach(context)
 
         // A host that implements SelectionListener receives results directly; otherwise sendResult
@@ -79,9 +81,9 @@ class ImageSelectionFragment : BaseTitleBarFragment() {
         }
     }
 
-    override fun createContentView(inflater: LayoutInflater, parent: ViewGroup?): View {
+    override fun createContentView(inflater: LayoutInflater, parent: ViewGroup): View {
         val view = inflater.inflate(R.layout.fragment_image_selection, parent, false)
-        binding = DataBindingUtil.bind(view)
+        binding = ImageSelectionBinding.bind(view)
         return view
     }
 
@@ -93,19 +95,19 @@ class ImageSelectionFragment : BaseTitleBarFragment() {
         val argMaxCount = arguments?.getInt("max_image_count") ?: 1
         val argSelectedImages = arguments?.getStringArrayList("selected_images")
         val maxCount = if (argMaxCount < 1) 1 else argMaxCount
-        binding?.maxCount = maxCount
+        binding?.setPosition(maxCount)
         imageAdapter = ImageSelectionAdapter {
             selectionLimit = maxCount
             // The camera tile uses request code 12; the results come back through onActivityResult
             // and onRequestPermissionsResult.
             dismissCallback = {
-                imageFileSelector.ʻ(this@ImageSelectionFragment, 12)
+                imageFileSelector.captureImage(this@ImageSelectionFragment, 12)
             }
             cancelCallback = {
                 ctx.showToast(R.string.msg_amount_limit)
             }
             selectCallback = { selectedImages ->
-                binding?.selectedCount = selectedImages.size
+                binding?.setCount(selectedImages.size)
             }
             // With a limit of one, tapping an image returns that single path at once.
             itemCallback = { image ->
@@ -119,12 +121,12 @@ class ImageSelectionFragment : BaseTitleBarFragment() {
 
         // The callback is registered before any capture can return, so a captured file always
         // reaches the adapter and shows up selected.
-        imageFileSelector.ʻ(object : com.sw926.imagefileselector.g.a {
-            override fun ʻ(file: String) {
+        imageFileSelector.setCallback(object : ImageFileSelector.Callback {
+            override fun onSuccess(file: String) {
                 imageAdapter?.addCapturedImage(file)
             }
 
-            override fun ʻ(errorResult: ErrorResult) {
+            override fun onError(errorResult: ErrorResult) {
                 // Selection errors are ignored
             }
         })
@@ -151,7 +153,7 @@ class ImageSelectionFragment : BaseTitleBarFragment() {
 
         // Images are loaded only after storage read permission is granted under request code 11;
         // if it is refused, the grid shows just the camera tile.
-        permissions.ʻ(this, 11, { isGranted: Boolean ->
+        permissions.requestPermissions(this, 11, { isGranted: Boolean ->
             if (isGranted) {
                 folderAdapter?.startLoading(ctx)
             }
@@ -163,7 +165,7 @@ class ImageSelectionFragment : BaseTitleBarFragment() {
             val data = Bundle()
             data.putStringArrayList("images", images)
             setResult(Activity.RESULT_OK, data)
-            finish()
+            pop()
         } else {
             listener?.onImagesSelected(images)
         }
@@ -174,26 +176,26 @@ class ImageSelectionFragment : BaseTitleBarFragment() {
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        this.permissions.ʻ(requestCode, permissions, grantResults)
-        context?.let { imageFileSelector.ʻ(it, requestCode, permissions, grantResults) }
+        this.permissions.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        context?.let { imageFileSelector.onRequestPermissionsResult(it, requestCode, permissions, grantResults) }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        imageFileSelector.ʻ(context, requestCode, resultCode, data)
+        imageFileSelector.onActivityResult(context, requestCode, resultCode, data)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // The selector keeps its own state so a capture in progress survives the fragment being
         // recreated.
-        imageFileSelector.ʻ(outState)
+        imageFileSelector.onSaveInstanceState(outState)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Restores that state before the view exists, so a capture result that arrives after
         // recreation can still be handled.
-        imageFileSelector.ʼ(savedInstanceState)
+        imageFileSelector.onRestoreInstanceState(savedInstanceState)
     }
 }

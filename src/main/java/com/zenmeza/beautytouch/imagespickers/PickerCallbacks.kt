@@ -1,17 +1,15 @@
 package com.zenmeza.beautytouch.imagespickers
 
 import unnamed.ImageItem
-import unnamed.OneArgAction
-import unnamed.Supplier
 
 /**
  * Holds the picker's optional callbacks; any of them may stay null.
  */
 class PickerCallbacks {
-    var selectCallback: OneArgAction<List<ImageItem>, Unit>? = null
-    var cancelCallback: Supplier<Unit>? = null
-    var dismissCallback: Supplier<Unit>? = null
-    var itemCallback: OneArgAction<ImageItem, Unit>? = null
+    var selectCallback: ((List<ImageItem>) -> Unit)? = null
+    var cancelCallback: (() -> Unit)? = null
+    var dismissCallback: (() -> Unit)? = null
+    var itemCallback: ((ImageItem) -> Unit)? = null
     /**
      * Defaults to picking a single image.
      */

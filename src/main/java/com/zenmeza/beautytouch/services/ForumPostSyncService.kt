@@ -47,7 +47,7 @@ class ForumPostSyncService : IntentService("forum_post") {
      */
     override fun onHandleIntent(intent: Intent?) {
         LogUtils.info(TAG, "sync start")
-        forumPostQueueManager.tasks.forEach { task ->
+        forumPostQueueManager.getTasks().forEach { task ->
             val post = task.post
             // Only unsent posts are uploaded; a null post or an already successful task takes the
             // else branch and is flagged for removal.

@@ -20,14 +20,12 @@ import com.zenmeza.beautytouch.utils.createAlertBuilderWithMessage
 import com.zenmeza.beautytouch.utils.getScreenSize
 import com.zenmeza.beautytouch.utils.showConfirmDialog
 
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.drawee.backends.pipeline.PipelineDraweeController
 import com.facebook.drawee.controller.BaseControllerListener
-
-import unnamed.DraweeControllers
-import unnamed.ErrorReporter
-import unnamed.ImageController
-import unnamed.LoadedImageInfo
-import unnamed.ViewIds
-import unnamed.ZoomableImageView
+import com.facebook.imagepipeline.image.ImageInfo
+import com.zenmeza.beautytouch.utils.logError
+import me.relex.photodraweeview.PhotoDraweeView
 
 class ImagePreviewFragment : BaseTitleBarFragment() {
     companion object {
@@ -60,7 +58,7 @@ class ImagePreviewFragment : BaseTitleBarFragment() {
         type = arguments?.getString("type") ?: "look_type"
     }
 
-    override fun createContentView(inflater: LayoutInflater, container: ViewGroup?): View {
+    override fun createContentView(inflater: LayoutInflater, container: ViewGroup): View {
         return inflater.inflate(R.layout.activity_show_pic_layout, container, false)
     }
 
@@ -68,8 +66,8 @@ class ImagePreviewFragment : BaseTitleBarFragment() {
         super.onViewCreated(view, savedInstanceState)
         initScreenSize()
         pagerAdapter = ImagePagerAdapter()
-        requireView().findViewById<MultiImgViewPager>(ViewIds.Ids.showImgViewPager)?.adapter = pagerAdapter
-        requireView().findViewById<MultiImgViewPager>(ViewIds.Ids.showImgViewPager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        requireView().findViewById<MultiImgViewPager>(R.id.showImgViewPager)?.adapter = pagerAdapter
+        requireView().findViewById<MultiImgViewPager>(R.id.showImgViewPager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(position: Int) {
             }
 
@@ -85,7 +83,7 @@ class ImagePreviewFragment : BaseTitleBarFragment() {
         })
         // Runs after the listener is added, so a move to the start position also updates
         // currentPosition.
-        requireView().findViewById<MultiImgViewPager>(ViewIds.Ids.showImgViewPager).setCurrentItem(currentPosition, true)
+        requireView().findViewById<MultiImgViewPager>(R.id.showImgViewPager).setCurrentItem(currentPosition, true)
         setTitle(getString(R.string.show_pic_tip, currentPosition + 1, images.size))
     }
 
@@ -128,7 +126,7 @@ class ImagePreviewFragment : BaseTitleBarFragment() {
 
     private fun deleteCurrentImage() {
         context?.let {
-            createAlertBuilderWithMessage(it, getString(R.string.del_pic_tip))?.showConfirmDialog {
+            it.createAlertBuilderWithMessage(getString(R.string.del_pic_tip)).showConfirmDialog {
                 // Guards against an index past the end, so a stale position does nothing rather
                 // than throwing.
                 if (images.size > currentPosition) {
@@ -141,13 +139,13 @@ class ImagePreviewFragment : BaseTitleBarFragment() {
                     if (currentPosition < 0) {
                         currentPosition = 0
                     }
-                    requireView().findViewById<MultiImgViewPager>(ViewIds.Ids.showImgViewPager).setCurrentItem(currentPosition)
+                    requireView().findViewById<MultiImgViewPager>(R.id.showImgViewPager).setCurrentItem(currentPosition)
                     setTitle(getString(R.string.show_pic_tip, currentPosition + 1, images.size))
                 } else {
                     val bundle = Bundle()
                     bundle.putStringArrayList("select_result", images)
                     setResult(Activity.RESULT_OK, bundle)
-                    popFragment()
+                    pop()
                 }
             }
         }
@@ -156,11 +154,11 @@ class ImagePreviewFragment : BaseTitleBarFragment() {
     /**
      * Navigating back returns the same result as the back key, so both exits report deletions.
      */
-    override fun onNavigateBack(): Boolean {
+    override fun onBackPressed(): Boolean {
         val bundle = Bundle()
         bundle.putStringArrayList("select_result", images)
         setResult(Activity.RESULT_OK, bundle)
-        return super.onNavigateBack()
+        return super.onBackPressed()
     }
 
     inner class ImagePagerAdapter : PagerAdapter() {
@@ -182,21 +180,21 @@ class ImagePreviewFragment : BaseTitleBarFragment() {
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
 
-            val viewItem = ZoomableImageView(container.context)
+            val viewItem = PhotoDraweeView(container.context)
 
-            val draweeControllerBuilder = DraweeControllers.newBuilder().apply {
+            val draweeControllerBuilder = Fresco.newDraweeControllerBuilder().apply {
                 setUri(Uri.parse(images[position]))
                 // Passing the previous controller lets the builder reuse it instead of making a
                 // new one.
                 setOldController(viewItem.controller)
-                setControllerListener(object : BaseControllerListener<LoadedImageInfo>() {
-                    override fun onFinalImageSet(id: String?, imageInfo: LoadedImageInfo?, animatable: Animatable?) {
+                setControllerListener(object : BaseControllerListener<ImageInfo>() {
+                    override fun onFinalImageSet(id: String?, imageInfo: ImageInfo?, animatable: Animatable?) {
                         super.onFinalImageSet(id, imageInfo, animatable)
 
                         // The view is resized to the image's real size only once the final image
                         // is set.
                         imageInfo?.let {
-                            viewItem.updateImageSize(it.width, it.height)
+                            viewItem.update(it.width, it.height)
                         }
 
                     }
@@ -206,14 +204,14 @@ class ImagePreviewFragment : BaseTitleBarFragment() {
 
             // The cast assumes the builder produces an ImageController; any other type throws
             // here.
-            viewItem.controller = draweeControllerBuilder.build() as ImageController
+            viewItem.controller = draweeControllerBuilder.build() as PipelineDraweeController
 
             // A failure to attach the page is reported rather than thrown, and the view is still
             // returned to the pager.
             try {
                 container.addView(viewItem, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             } catch (e: Exception) {
-                ErrorReporter.report(e)
+                logError(e)
             }
             return viewItem
         }

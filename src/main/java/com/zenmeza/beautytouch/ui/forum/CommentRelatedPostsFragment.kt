@@ -99,14 +99,14 @@ class CommentRelatedPostsFragment :
         }
     }
 
-    override fun onDataLoaded(data: ListResponse<ForumPost>?, page: Int) {
+    override fun onDataLoaded(data: ListResponse<ForumPost>, page: Int) {
         // A null response leaves the adapter untouched. Posts pass through the deduplicator before
         // paging so an item repeated across pages is marked.
         if (null != data) adapter2?.loadPage(page, postConverter.markDuplicates(data.data), data.hasMore)
     }
 
     override fun onError(error: ResponseError) {
-        context?.let { showToastMessage(it, error.errorMessage) }
+        context?.showToastMessage(error.errorMessage)
     }
 
     override fun getData(page: Int) {

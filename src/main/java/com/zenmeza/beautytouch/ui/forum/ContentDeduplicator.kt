@@ -7,7 +7,7 @@ class ContentDeduplicator {
     private var previousContent: String? = null
 
     // Shows the date label only on the first post of each run of posts with the same label
-    fun markDuplicates(data: List<ForumPost>): List<ForumPost>? {
+    fun markDuplicates(data: List<ForumPost>): List<ForumPost> {
         // previousContent carries across calls, so consecutive pages continue the same run until
         // reset.
         data.forEach { post ->
@@ -15,13 +15,13 @@ class ContentDeduplicator {
             post.formatCreatedAt = formatCreatedAt
             when {
                 previousContent == null -> {
-                    post.showCreateTime = !formatCreatedAt.isNullOrBlank()
+                    post.isShowCreateTime = !formatCreatedAt.isNullOrBlank()
                 }
                 previousContent != formatCreatedAt -> {
-                    post.showCreateTime = !formatCreatedAt.isNullOrBlank()
+                    post.isShowCreateTime = !formatCreatedAt.isNullOrBlank()
                 }
                 else -> {
-                    post.showCreateTime = false
+                    post.isShowCreateTime = false
                 }
             }
             // A null label is stored too, so the next post's label counts as new and shown if

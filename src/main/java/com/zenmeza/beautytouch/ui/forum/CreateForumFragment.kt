@@ -14,8 +14,8 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import com.sw926.imagefileselector.ErrorResult
-import com.sw926.imagefileselector.e
-import com.sw926.imagefileselector.g
+import com.sw926.imagefileselector.ImageCaptureHelper
+import com.sw926.imagefileselector.ImageFileSelector
 import com.zenmeza.beautytouch.R
 import com.zenmeza.beautytouch.base.BaseTitleBarFragment
 import com.zenmeza.beautytouch.data.module.ForumPost
@@ -38,6 +38,8 @@ import com.zenmeza.beautytouch.utils.loadImageInDp
 import com.zenmeza.beautytouch.utils.setOnThrottledClickListener
 import com.zenmeza.beautytouch.utils.showConfirmDialog
 import com.zenmeza.beautytouch.utils.showLoadingDialog
+import com.zenmeza.beautytouch.utils.showSoftKeyboard
+import com.zenmeza.beautytouch.utils.loadImageWithSize
 import com.zenmeza.beautytouch.utils.showToast
 import com.zenmeza.beautytouch.utils.showToastMessage
 import com.zenmeza.beautytouch.widget.AnonymousSwitchButton
@@ -49,7 +51,6 @@ import com.zenmeza.framework.AppContext
 import com.zenmeza.framework.utils.log
 import com.zenmeza.framework.utils.logError
 import com.hwangjr.rxbus.RxBus
-import unnamed.ViewIds.Ids
 import java.io.File
 import java.util.UUID
 import javax.inject.Inject
@@ -117,7 +118,7 @@ class CreateForumFragment : BaseTitleBarFragment() {
     private var imageMaxCount: Int = 0
     private val imagePaths: ArrayList<String> = ArrayList()
     private val imagePicker: ImagePickerHelper = ImagePickerHelper()
-    private val fileSelector: e = e()
+    private val fileSelector: ImageCaptureHelper = ImageCaptureHelper()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -125,7 +126,7 @@ class CreateForumFragment : BaseTitleBarFragment() {
         loadArguments()
     }
 
-    override fun createContentView(inflater: LayoutInflater, container: ViewGroup?): View {
+    override fun createContentView(inflater: LayoutInflater, container: ViewGroup): View {
         return inflater.inflate(R.layout.activity_create_forum_layout, container, false)
     }
 
@@ -133,18 +134,18 @@ class CreateForumFragment : BaseTitleBarFragment() {
         super.onViewCreated(view, savedInstanceState)
         // A captured photo is stored as a URI string, then the button state and thumbnails are
         // refreshed; capture errors are ignored.
-        fileSelector.ʻ(object : g.a {
-            override fun ʻ(file: String) {
-                imagePaths += fileToUriString(File(file))
+        fileSelector.setCallback(object : ImageFileSelector.Callback {
+            override fun onSuccess(file: String) {
+                imagePaths += File(file).fileToUriString()
                 setAddButtonsEnabled()
                 renderImages()
             }
 
-            override fun ʻ(errorResult: ErrorResult) {
+            override fun onError(errorResult: ErrorResult) {
             }
         })
         findViewIdById<TopicTagEditText>(
-            Ids.etSendPost
+            R.id.etSendPost
         ).setTag(
             tagEditable, tag
         )
@@ -154,8 +155,8 @@ class CreateForumFragment : BaseTitleBarFragment() {
     private fun setAddButtonsEnabled() {
         // The add and take-photo buttons turn off at 9 images, a fixed limit that does not follow
         // imageMaxCount.
-        findViewIdById<AppCompatImageView>(Ids.ivAddPic).isEnabled = imagePaths.size < 9
-        findViewIdById<AppCompatImageView>(Ids.ivTakePic).isEnabled = imagePaths.size < 9
+        findViewIdById<AppCompatImageView>(R.id.ivAddPic).isEnabled = imagePaths.size < 9
+        findViewIdById<AppCompatImageView>(R.id.ivTakePic).isEnabled = imagePaths.size < 9
     }
 
     private fun loadArguments() {
@@ -175,12 +176,12 @@ class CreateForumFragment : BaseTitleBarFragment() {
     private fun setupViews() {
         val context = context ?: return
 
-        findViewIdById<Toolbar>(Ids.toolbar).setNavigationIcon(R.drawable.vc_close)
-        findViewIdById<Toolbar>(Ids.toolbar).setNavigationOnClickListener {
+        findViewIdById<Toolbar>(R.id.toolbar).setNavigationIcon(R.drawable.vc_close)
+        findViewIdById<Toolbar>(R.id.toolbar).setNavigationOnClickListener {
             onBackPressed()
         }
-        findViewIdById<Toolbar>(Ids.toolbar).title = getString(R.string.send_post_title)
-        findViewIdById<Toolbar>(Ids.toolbar).inflateMenu(R.menu.menu_send_post)
+        findViewIdById<Toolbar>(R.id.toolbar).title = getString(R.string.send_post_title)
+        findViewIdById<Toolbar>(R.id.toolbar).inflateMenu(R.menu.menu_send_post)
 
         // Without a cell post kind the action reads "next step", because submitting will first
         // open the kind picker; with one it reads "send".
@@ -193,26 +194,26 @@ class CreateForumFragment : BaseTitleBarFragment() {
         // Starts disabled; the text watcher below enables it only while the trimmed text is
         // non-empty.
         findMenu().isEnabled = false
-        findViewIdById<Toolbar>(Ids.toolbar).setOnMenuItemClickListener {
+        findViewIdById<Toolbar>(R.id.toolbar).setOnMenuItemClickListener {
             // This checks the view's toString(), not its text, before submitting.
-            if (findViewIdById<TopicTagEditText>(Ids.etSendPost).toString().trim().isNotEmpty()) {
-                hideKeyboard()
+            if (findViewIdById<TopicTagEditText>(R.id.etSendPost).toString().trim().isNotEmpty()) {
+                view?.hideSoftKeyboard()
                 // The 300 ms delay runs submitPost only after the keyboard has started hiding; the
                 // menu click is always reported as handled.
-                findViewIdById<TopicTagEditText>(Ids.etSendPost).postDelayed({ submitPost() }, 300L)
+                findViewIdById<TopicTagEditText>(R.id.etSendPost).postDelayed({ submitPost() }, 300L)
             }
             true
         }
 
-        findViewIdById<FlowRadioGroup>(Ids.picContainer).setHorizontalSpacing(
-            dpToPx(context, 8f)
+        findViewIdById<FlowRadioGroup>(R.id.picContainer).horizontalSpacing = (
+            context.dpToPx(8f)
         )
-        findViewIdById<FlowRadioGroup>(Ids.picContainer).setVerticalSpacing(
-            dpToPx(
-            context, 8f
+        findViewIdById<FlowRadioGroup>(R.id.picContainer).verticalSpacing = (
+            context.dpToPx(
+            8f
         ))
 
-        findViewIdById<TopicTagEditText>(Ids.etSendPost).addTextChangedListener(object : TextWatcher {
+        findViewIdById<TopicTagEditText>(R.id.etSendPost).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
                 findMenu().isEnabled = s.toString().trim().isNotEmpty()
             }
@@ -228,18 +229,18 @@ class CreateForumFragment : BaseTitleBarFragment() {
             }
         })
 
-        findViewIdById<AnonymousSwitchButton>(Ids.anonymousSB).setAnonymous(isAnonymous)
-        findViewIdById<AnonymousSwitchButton>(Ids.anonymousSB).isEnabled = anonymousChangeable
+        findViewIdById<AnonymousSwitchButton>(R.id.anonymousSB).setAnonymous(isAnonymous)
+        findViewIdById<AnonymousSwitchButton>(R.id.anonymousSB).isEnabled = anonymousChangeable
 
-        showKeyboard(findViewIdById<TopicTagEditText>(Ids.etSendPost))
-        findViewIdById<AnonymousSwitchButton>(Ids.anonymousSB).setOnThrottledClickListener {
-            findViewIdById<AnonymousSwitchButton>(Ids.anonymousSB).setAnonymous(
-                !findViewIdById<AnonymousSwitchButton>(Ids.anonymousSB).isAnonymous()
+        findViewIdById<TopicTagEditText>(R.id.etSendPost).showSoftKeyboard()
+        findViewIdById<AnonymousSwitchButton>(R.id.anonymousSB).setOnThrottledClickListener {
+            findViewIdById<AnonymousSwitchButton>(R.id.anonymousSB).setAnonymous(
+                !findViewIdById<AnonymousSwitchButton>(R.id.anonymousSB).isAnonymous()
             )
         }
 
-        findViewIdById<AppCompatImageView>(Ids.ivAddPic).setOnThrottledClickListener {
-            findViewIdById<TopicTagEditText>(Ids.etSendPost).hideSoftKeyboard()
+        findViewIdById<AppCompatImageView>(R.id.ivAddPic).setOnThrottledClickListener {
+            findViewIdById<TopicTagEditText>(R.id.etSendPost).hideSoftKeyboard()
             imagePicker.pickImages(this) {
                 setMaxCount(9)
                 setMultiSelect(true)
@@ -248,7 +249,7 @@ class CreateForumFragment : BaseTitleBarFragment() {
                     imagePaths.clear()
                     images.map {
                         if (!it.startsWith("file://")) {
-                            imagePaths += fileToUriString(File(it))
+                            imagePaths += File(it).fileToUriString()
                         } else {
                             imagePaths += it
                         }
@@ -259,11 +260,11 @@ class CreateForumFragment : BaseTitleBarFragment() {
             }
         }
 
-        findViewIdById<AppCompatImageView>(Ids.ivTakePic).setOnThrottledClickListener {
-            hideKeyboard()
+        findViewIdById<AppCompatImageView>(R.id.ivTakePic).setOnThrottledClickListener {
+            view?.hideSoftKeyboard()
             // Request code 100 goes to the file selector; onActivityResult and
             // onRequestPermissionsResult pass their results back to it.
-            fileSelector.ʻ(this@CreateForumFragment, 100)
+            fileSelector.captureImage(this@CreateForumFragment, 100)
         }
     }
 
@@ -271,36 +272,36 @@ class CreateForumFragment : BaseTitleBarFragment() {
     private fun <T : View> findViewIdById(id: Int): T = view!!.findViewById(id)
 
     private fun findMenu(): MenuItem =
-        findViewIdById<Toolbar>(Ids.toolbar).menu.findItem(R.id.action_send)
+        findViewIdById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_send)
 
     private fun submitPost() {
         val context = context ?: return
 
-        val tag = findViewIdById<TopicTagEditText>(Ids.etSendPost).tag
-        var content = findViewIdById<TopicTagEditText>(Ids.etSendPost).content
+        val tag = findViewIdById<TopicTagEditText>(R.id.etSendPost).tag
+        var content = findViewIdById<TopicTagEditText>(R.id.etSendPost).content
         // Content under 20 characters is rejected before anything else is checked; the cursor is
         // moved to the end of the text so typing can resume there.
         if (content.length < 20) {
-            showToast(context, R.string.topic_min_limit)
-            findViewIdById<TopicTagEditText>(Ids.etSendPost).setSelection(content.length)
+            context.showToast(R.string.topic_min_limit)
+            findViewIdById<TopicTagEditText>(R.id.etSendPost).setSelection(content.length)
             return
         }
 
         if (content.length > 5000) {
-            showToast(context, R.string.send_topic_limit_tip)
-            findViewIdById<TopicTagEditText>(Ids.etSendPost).setSelection(content.length)
+            context.showToast(R.string.send_topic_limit_tip)
+            findViewIdById<TopicTagEditText>(R.id.etSendPost).setSelection(content.length)
             return
         }
 
         // The image count is checked against the bounds passed in arguments; with imageMaxCount at
         // 0, any attached image blocks submission.
         if (imagePaths.size < imageMinCount) {
-            showToastMessage(context, getString(R.string.topic_img_min_count_tip, intValueOf(imageMinCount)))
+            context.showToastMessage(getString(R.string.topic_img_min_count_tip, intValueOf(imageMinCount)))
             return
         }
 
         if (imagePaths.size > imageMaxCount) {
-            showToastMessage(context, getString(R.string.topic_img_max_count_tip, intValueOf(imageMaxCount)))
+            context.showToastMessage(getString(R.string.topic_img_max_count_tip, intValueOf(imageMaxCount)))
             return
         }
 
@@ -315,38 +316,38 @@ class CreateForumFragment : BaseTitleBarFragment() {
             return
         }
 
-        findViewIdById<TopicTagEditText>(Ids.etSendPost).hideSoftKeyboard()
+        findViewIdById<TopicTagEditText>(R.id.etSendPost).hideSoftKeyboard()
 
-        val dialog = showLoadingDialog(context)
+        val dialog = context.showLoadingDialog()
 
         val post = ForumPost()
-        post.setKind(ForumPost.defaultKind())
+        post.kind = ForumPost.defaultKind()
 
         // A random 32-character hex id (a UUID with its dashes removed) travels with the post so a
         // resend of the same post can be recognised as a repeat.
         post.preventRepeatUuid = UUID.randomUUID().toString().replace("-", "")
-        post.setAnonymous(findViewIdById<AnonymousSwitchButton>(Ids.anonymousSB).isAnonymous())
-        post.setCellPostKindId(cellPostKindId)
+        post.isAnonymous = findViewIdById<AnonymousSwitchButton>(R.id.anonymousSB).isAnonymous()
+        post.cellPostKindId = cellPostKindId
         // The length check above already returns when content exceeds 5000 characters, so this
         // truncation only matters if the earlier check is loosened; it caps the stored content at
         // 5000 characters.
         if (content.length > 5000) {
             content = content.substring(0, 5000)
         }
-        post.setContent(content)
-        post.setLocalTag(tag)
-        post.setCreateFrom(from)
+        post.content = content
+        post.localTag = tag
+        post.createFrom = from
 
         var user = UserStats()
         // An anonymous post still carries the current avatar but gets the localized anonymous name
         // and no user id; a missing user leaves avatar, id and name null.
-        if (post.isAnonymous()) {
-            user.setAvatar(userHelper.getUser()?.getAvatar())
-            user.setName(getString(R.string.anonymous_name))
+        if (post.isAnonymous) {
+            user.avatar = userHelper.getUser()?.avatar
+            user.name = getString(R.string.anonymous_name)
         } else {
-            user.setAvatar(userHelper.getUser()?.getAvatar())
-            user.setId(userHelper.getUser()?.getId())
-            user.setName(userHelper.getUser()?.getName())
+            user.avatar = userHelper.getUser()?.avatar
+            user.id = userHelper.getUser()?.id
+            user.name = userHelper.getUser()?.name
         }
 
         var photos = imagePaths.map {
@@ -356,7 +357,7 @@ class CreateForumFragment : BaseTitleBarFragment() {
                 uri = Uri.parse(it).path
                 path = it
             }
-            if (!it.startsWith("file://")) path = fileToUriString(File(it))
+            if (!it.startsWith("file://")) path = File(it).fileToUriString()
             return@map Photo(
                 url = path,
                 thumbUrl = path,
@@ -364,19 +365,19 @@ class CreateForumFragment : BaseTitleBarFragment() {
             )
         }
 
-        post.setPhotos(photos)
-        post.setUser(user)
+        post.photos = photos
+        post.user = user
 
         // On success the create event is posted, the sync service is started and the screen
         // closes; on failure only the send menu item is re-enabled, with the loading dialog
         // dismissed in both cases.
         postqueueManager.queuePost(post) { sucess ->
-            dialog.dismissSafely()
+            dismissSafely(dialog)
             if (sucess) {
                 log("send create forum event")
                 RxBus.get().post(CreateForumPostEvent(false, post))
                 ForumPostSyncService.start(context)
-                closeScreen()
+                pop()
                 return@queuePost
             }
             findMenu().isEnabled = true
@@ -389,24 +390,24 @@ class CreateForumFragment : BaseTitleBarFragment() {
         super.onRequestPermissionsResult(
             requestCode, permissions, grantResults
         )
-        context?.let { fileSelector.ʻ(it, requestCode, permissions, grantResults) }
+        context?.let { fileSelector.onRequestPermissionsResult(it, requestCode, permissions, grantResults) }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        fileSelector.ʻ(context, requestCode, resultCode, data)
+        fileSelector.onActivityResult(context, requestCode, resultCode, data)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // The file selector's state is saved and restored with the fragment so a capture that is
         // still in progress survives recreation.
-        fileSelector.ʻ(outState)
+        fileSelector.onSaveInstanceState(outState)
     }
 
-    override fun onRestoreInstanceState(savedInstanceState: Bundle?) {
-        super.onRestoreInstanceState(savedInstanceState)
-        fileSelector.ʼ(savedInstanceState)
+    override fun onViewStateRestored(savedInstanceState: Bundle?) {
+        super.onViewStateRestored(savedInstanceState)
+        fileSelector.onRestoreInstanceState(savedInstanceState)
     }
 
     override fun onFragmentResult(requestCode: Int, resultCode: Int, data: Bundle?) {
@@ -425,22 +426,21 @@ class CreateForumFragment : BaseTitleBarFragment() {
 
     private fun renderImages() {
         val context = context ?: return
-        findViewIdById<FlowRadioGroup>(Ids.picContainer).removeAllViews()
+        findViewIdById<FlowRadioGroup>(R.id.picContainer).removeAllViews()
 
         // Tile side is the screen width minus 56 dp, split over 4 columns: on a 1080 px screen at
         // 3x density, (1080 - 168) / 4 = 228 px.
-        val size = (((getScreenSize(context)[0]) - (dpToPx(
-            context,
+        val size = (((context.getScreenSize()[0]) - (context.dpToPx(
             56f
         ))) / 4).toInt()
         // The container is rebuilt from scratch on every call; tapping a tile opens the preview on
         // a copy of the current list at that index.
         imagePaths.mapIndexed { index, _ ->
             val view = LayoutInflater.from(context).inflate(R.layout.layout_image_item_with_gif_tag, null, false)
-            view.findViewById<StartImageView>(Ids.ivImageItem).loadImageInDp(
+            view.findViewById<StartImageView>(R.id.ivImageItem).loadImageWithSize(
                 imagePaths[index], size, size
             )
-            view.findViewById<StartImageView>(Ids.ivImageItem).hierarchy.ʽ(null)
+            view.findViewById<StartImageView>(R.id.ivImageItem).hierarchy.setOverlayImage(null)
 
             view.setOnThrottledClickListener {
                 startForResult(ImagePreviewFragment.newInstance(
@@ -449,18 +449,18 @@ class CreateForumFragment : BaseTitleBarFragment() {
             }
 
             val layoutParams = ViewGroup.LayoutParams(size, size)
-            findViewIdById<FlowRadioGroup>(Ids.picContainer).addView(view, layoutParams)
+            findViewIdById<FlowRadioGroup>(R.id.picContainer).addView(view, layoutParams)
         }
     }
 
     override fun onBackPressed(): Boolean {
-        hideKeyboard()
+        view?.hideSoftKeyboard()
         // A draft with text or images asks for confirmation before closing; an empty draft closes
         // at once.
-        if (findViewIdById<TopicTagEditText>(Ids.etSendPost).text.toString().trim().isNotEmpty() || imagePaths.isNotEmpty()) {
+        if (findViewIdById<TopicTagEditText>(R.id.etSendPost).text.toString().trim().isNotEmpty() || imagePaths.isNotEmpty()) {
             confirmDiscard()
         } else {
-            closeScreen()
+            pop()
         }
 
         // always consume the back event
@@ -473,18 +473,17 @@ class CreateForumFragment : BaseTitleBarFragment() {
             // Without a window token the dialog cannot be shown, so nothing happens; if building
             // or showing it throws, the error is logged and the screen closes without
             // confirmation.
-            if (getWindowToken(context) == null) return
-            val alertBuilder = createAlertBuilderWithMessage(
-                context,
+            if (context.getWindowToken() == null) return
+            val alertBuilder = context.createAlertBuilderWithMessage(
                 context.getString(R.string.cancel_create_topic_tip)
             )
             alertBuilder.showConfirmDialog {
-                hideKeyboard()
-                closeScreen()
+                view?.hideSoftKeyboard()
+                pop()
             }
         } catch (e: Throwable) {
             logError(e)
-            closeScreen()
+            pop()
         }
     }
 

@@ -55,35 +55,35 @@ internal fun Comment.buildCommentAuthorText(): SpannableStringBuilder? {
 
 fun ForumPost.toggleLike(anchor: View, zan: IconTextButton) {
     val context = anchor.context
-    ensureLogin(context) {
+    context.ensureLogin {
         // Posts without a text value are skipped silently, with no state change and no request.
         val forumId = this.text ?: return@ensureLogin
         // The like state and count change at once, before the request returns; a failed request
         // only shows a toast and leaves the local state flipped.
-        liked = !liked
-        zan.isSelected = liked
-        val count = if (liked) likesCount + 1 else likesCount - 1
+        isLiked = !isLiked
+        zan.isSelected = isLiked
+        val count = if (isLiked) likesCount + 1 else likesCount - 1
         // Clamped so an unlike from a count of 0 shows 0 rather than -1.
         likesCount = Math.max(count, 0)
         zan.text = likesCount.toString()
 
-        if (!liked) {
+        if (!isLiked) {
             AppContext.component.forumApi.unLikePost(forumId)
                 .bindUntilDestroy(anchor.context)
-                .subscribeQuietly(onSuccess = {},
-                                  onFailed = { anchor.context.showToastMessage(it.errorMessage) })
+                .subscribeQuietly(success = {},
+                                  onError = { anchor.context.showToastMessage(it.errorMessage) })
         } else {
             // Only the like direction plays the fade-out on the anchor; unliking updates the
             // button without animation.
             UiUtils.animateFadeOut(anchor)
             AppContext.component.forumApi.likePost(forumId)
                 .bindUntilDestroy(anchor.context)
-                .subscribeQuietly(onSuccess = {},
-                                  onFailed = { anchor.context.showToastMessage(it.errorMessage) })
+                .subscribeQuietly(success = {},
+                                  onError = { anchor.context.showToastMessage(it.errorMessage) })
         }
         // Logged after the request is started, not after it succeeds, so the event reflects the
         // user's tap.
-        Analytics.logEvent(if (liked) "like" else "disLike",
+        Analytics.logEvent(if (isLiked) "like" else "disLike",
                            forumId, "topic")
     }
 }
@@ -92,21 +92,21 @@ internal fun Comment.deleteComment(context: Context) {
     AnalyticsUtils.logEvent(context, AnalyticsEvent.topic_comm_del)
     DialogUtils.showConfirmDialog(context, R.string.dialog_tip_of_delete_comment_msg) {
         AppContext.component.forumApi.destroyComment(id)
-            .subscribeWithDialog(context = context, onSuccess = {
-                EventBus.instance.send("event_delete_comment", id)
+            .subscribeWithDialog(context = context, success = {
+                RxBus.get().post("event_delete_comment", id)
             },
-                                 onFailed = { context.showToastMessage(it.errorMessage) })
+                                 onError = { context.showToastMessage(it.errorMessage) })
     }
 }
 
 internal fun Comment.reportComment(context: Context) {
-    ensureLogin(context) {
+    context.ensureLogin {
         AnalyticsUtils.logEvent(context, AnalyticsEvent.topic_comm_report)
         showReportReasonDialog(context) { reason ->
             AppContext.component.forumApi.makeCommentReport(CommentBlockRequest.create(id, reason))
-                .subscribeWithDialog(context = context, onSuccess = {
+                .subscribeWithDialog(context = context, success = {
                     context.showToast(R.string.topic_report_success)
-                }, onFailed = {
+                }, onError = {
                     context.showToastMessage(it.errorMessage)
                 })
         }
@@ -114,15 +114,15 @@ internal fun Comment.reportComment(context: Context) {
 }
 
 internal fun ForumPost.reportTopic(context: Context) {
-    ensureLogin(context) {
+    context.ensureLogin {
         val forumId = this.text ?: return@ensureLogin
         showReportReasonDialog(context) { reason ->
             AppContext.component.forumApi.reportForumPost(PostBlockRequest.create(forumId, reason))
                 .bindUntilDestroy(context)
-                .subscribeQuietly(onSuccess = {
-                    reported = true
+                .subscribeQuietly(success = {
+                    isReported = true
                     context.showToast(R.string.topic_report_success)
-                }, onFailed = {
+                }, onError = {
                     context.showToastMessage(it.errorMessage)
                 })
         }
@@ -159,9 +159,9 @@ fun ForumPost.showTopicMenu(anchor: View) {
     // from addTopicMenuItems instead.
     if (AppContext.component.userSession.userId != user?.id) {
         menu.addItem(
-            if (reported) ResourceHelper.getString2(R.string.has_reported) else ResourceHelper.getString2(R.string.action_topic_report)) {
+            if (isReported) ResourceHelper.getString2(R.string.has_reported) else ResourceHelper.getString2(R.string.action_topic_report)) {
             // Once reported, the item shows a notice toast instead of sending another report.
-            if (reported) {
+            if (isReported) {
                 context.showToast(R.string.has_reported_forum)
                 return@addItem
             }
@@ -178,16 +178,15 @@ fun ForumPost.addTopicMenuItems(menu: MenuPopupWindow, context: Context) {
     if (postUserId.isNullOrBlank()) return
     if (AppContext.component.userSession.userId == user?.id) {
         menu.addItem(ResourceHelper.getString2(R.string.del)) {
-            showConfirmDialog(
-                createAlertBuilderWithMessage(context,
-                                              ResourceHelper.getString2(R.string.del_topic_tip))) {
+            context.createAlertBuilderWithMessage(
+                                              ResourceHelper.getString2(R.string.del_topic_tip)).showConfirmDialog {
                 AppContext.component.forumApi.deletePost(postId)
                     .bindUntilDestroy(context)
-                    .subscribeQuietly(onSuccess = {
+                    .subscribeQuietly(success = {
                         AnalyticsUtils.logEvent(context, AnalyticsEvent.del_topic)
-                        EventBus.instance.send("event_user_delete_forum_post",
+                        RxBus.get().post("event_user_delete_forum_post",
                                                postId)
-                    }, onFailed = { context.showToastMessage(it.errorMessage) })
+                    }, onError = { context.showToastMessage(it.errorMessage) })
             }
         }
     }
@@ -209,7 +208,7 @@ fun ForumPost.buildTopicText(context: Context, withTag: Boolean): CharSequence {
         return ""
     }
     val finalText = StringBuilder()
-    if (boutique) {
+    if (isBoutique) {
         // placeholder character, covered by the boutique icon span below
         finalText.append("i ")
     }
@@ -226,7 +225,7 @@ fun ForumPost.buildTopicText(context: Context, withTag: Boolean): CharSequence {
 
     val spanText = SpannableString(finalText.toString())
 
-    if (boutique) {
+    if (isBoutique) {
         val iconDrawable = ContextCompat.getDrawable(context, R.drawable.ic_boutique)
         iconDrawable?.apply {
             setBounds(0, 0, intrinsicWidth, intrinsicHeight)

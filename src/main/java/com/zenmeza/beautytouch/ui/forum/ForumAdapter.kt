@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.zenmeza.beautytouch.R
 import com.zenmeza.beautytouch.data.module.ForumPost
-import com.zenmeza.beautytouch.ui.common.adapter.BaseListAdapter
+import com.zenmeza.beautytouch.ui.common.adapter.KolAdapter
 import com.zenmeza.common.data.model.UserStats
 import kotlinx.android.synthetic.main.item_forum_head_layout.view.*
 import kotlinx.android.synthetic.main.list_item_forum.view.*
@@ -14,7 +14,7 @@ import kotlinx.android.synthetic.main.list_item_forum.view.*
 open class ForumAdapter(
     private val hasHeader: Boolean = false,
     private val hasFooter: Boolean = true
-) : BaseListAdapter<ForumPost>("forum", ForumPost::class.java) {
+) : KolAdapter<ForumPost>("forum", ForumPost::class.java) {
 
     init {
         // Items are keyed by post text. Entries that are not ForumPost items give a null key.
@@ -60,7 +60,7 @@ open class ForumAdapter(
         )
     }
 
-    override fun onBindHeaderViewHolder(holder: RecyclerView.ViewHolder) {
+    override fun onBindHeaderView(holder: RecyclerView.ViewHolder) {
         if (holder is HeaderViewHolder) holder.refresh()
     }
 
@@ -70,7 +70,7 @@ open class ForumAdapter(
         }
     }
 
-    open class HeaderViewHolder(view: View?) : RecyclerView.ViewHolder(view) {
+    open class HeaderViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         open fun refresh() {
             itemView?.forumHeader?.refresh()
         }
@@ -80,7 +80,7 @@ open class ForumAdapter(
 /**
  * Inflates a forum row and sets up its item view once, at creation, rather than on every bind.
  */
-private fun createItemHolder(
+internal fun createItemHolder(
     showClubName: Boolean,
     parent: ViewGroup,
     showSubtitleCrownMark: Boolean = false

@@ -49,7 +49,7 @@ class ForumClassifyPageView constructor(
             // context is not a BaseActivity.
             classifyView.setOnThrottledClickListener {
                 AnalyticsUtils.logEvent(context, AnalyticsEvent.club_classify)
-                (context as? BaseActivity)?.openFragment(ForumKindFragment.getKind(kind))
+                (context as? BaseActivity)?.openFragment(ForumKindFragment.newInstance(kind))
             }
         }
     }

@@ -22,7 +22,7 @@ class ForumClassifyView(context: Context, attrs: AttributeSet? = null, defStyleA
     init {
         orientation = LinearLayout.VERTICAL
         gravity = Gravity.CENTER
-        val verticalPadding = dpToPx(context, 8f).toInt()
+        val verticalPadding = context.dpToPx(8f).toInt()
         setPadding(0, verticalPadding, 0, verticalPadding)
         LayoutInflater.from(context).inflate(R.layout.item_forum_classify_layout, this)
     }
@@ -31,7 +31,7 @@ class ForumClassifyView(context: Context, attrs: AttributeSet? = null, defStyleA
         // The parent's width spec is ignored, so four cells fill the screen width, e.g. 1080px
         // gives 270px each.
         super.onMeasure(
-            MeasureSpec.makeMeasureSpec(getScreenSize(context)[0] / 4, MeasureSpec.EXACTLY),
+            MeasureSpec.makeMeasureSpec(context.getScreenSize()[0] / 4, MeasureSpec.EXACTLY),
             heightMeasureSpec
         )
     }
@@ -43,7 +43,7 @@ class ForumClassifyView(context: Context, attrs: AttributeSet? = null, defStyleA
         if (kind != null) {
             kind.logo?.let {
                 // The logo is requested at a fixed 42dp square.
-                val size = dpToPx(context, 42f).toInt()
+                val size = context.dpToPx(42f).toInt()
                 findViewById<SimpleDraweeView>(R.id.ivForumClassify).loadImageWithSize(it, size, size)
             }
             findViewById<TextView>(R.id.tvForumClassify).text = kind.name

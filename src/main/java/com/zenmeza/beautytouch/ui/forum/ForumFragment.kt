@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentPagerAdapter
+import android.support.design.widget.TabLayout
 import android.support.v4.view.ViewPager
 import android.view.LayoutInflater
 import android.view.View
@@ -15,7 +16,6 @@ import com.zenmeza.beautytouch.data.Api
 import com.zenmeza.beautytouch.data.http.subscribeQuietly
 import com.zenmeza.beautytouch.data.module.CellPostKind
 import com.zenmeza.beautytouch.ui.UiUtils
-import com.zenmeza.beautytouch.ui.article.TabLayout
 import com.zenmeza.beautytouch.utils.dpToPx
 import com.zenmeza.beautytouch.utils.setOnThrottledClickListener
 import com.zenmeza.beautytouch.utils.setVisibleIf
@@ -68,7 +68,7 @@ class ForumFragment: BaseFragment() {
         vpForum.adapter = adapter
 
         tabLayoutForum.setupWithViewPager(vpForum)
-        tabLayoutForum.addOnTabSelectedListener(object : TabLayout.TabSelectedListener {
+        tabLayoutForum.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(p0: TabLayout.Tab?) {
             }
 
@@ -81,7 +81,7 @@ class ForumFragment: BaseFragment() {
                     // classifyOpened is true; the other tab closes the popup and hides the button.
                     if (tab.position == 0) {
                         // find more
-                        setVisibleIf(ivOpenClassify) { classifyOpened }
+                        ivOpenClassify.setVisibleIf { classifyOpened }
                     } else {
                         showClassifyPopup(false)
                         ivOpenClassify.visibility = View.GONE
@@ -104,7 +104,7 @@ class ForumFragment: BaseFragment() {
                 setupClassifyPager(kinds)
 
                 classifyPopup?.let { popup ->
-                    showClassifyPopup(!popup.isExpanded())
+                    showClassifyPopup(!popup.expanded)
                 }
             }
         }
@@ -184,7 +184,7 @@ class ForumFragment: BaseFragment() {
         api.getCellPostKinds(1, 30).subscribeQuietly(
                 { response ->
                     response.data.data?.let {
-                        cacheManager.put("cell_post_kind", it)
+                        cacheManager.putList("cell_post_kind", it)
                         setupClassifyPager(it)
                     }
                 }
@@ -209,7 +209,7 @@ class ForumFragment: BaseFragment() {
 
     fun setClassifyOpened(opened: Boolean) {
         classifyOpened = opened
-        setVisibleIf(ivOpenClassify) { opened }
+        ivOpenClassify.setVisibleIf { opened }
     }
 
     override fun onDestroyView() {

@@ -148,7 +148,7 @@ class ForumHeaderView @JvmOverloads constructor(
     private fun getCellPostKinds() {
         // Only the first 30 kinds are fetched. The request is tied to the hosting activity, so the
         // context must be a BaseActivity or the cast throws.
-        api.getCellPostKinds(page = 1, pageSize = 30)
+        api.getCellPostKinds(page = 1, per = 30)
                 .bindLifecycle(context as BaseActivity)
                 .subscribeQuietly ({
                     val list = it.data.data
@@ -165,7 +165,7 @@ class ForumHeaderView @JvmOverloads constructor(
     private fun getCellPostBanners() {
         // Unlike the kinds request, this one is not bound to a lifecycle, and its error callback
         // ignores failures.
-        api.cellPostBanners(page = 1, pageSize = 20)
+        api.cellPostBanners(page = 1, size = 20)
                 .subscribeQuietlyWithErrorCode ({
                     val list = it.data.data
                     if (list != null) {

@@ -101,8 +101,8 @@ class ForumHomeFragment : ForumListFragment() {
             // Resting header offset is the status bar height plus 56dp, measured from the top of
             // the screen, matching getLocationOnScreen.
             headerOffset =
-                getStatusBarHeight(it) + dpToPx(it, 56f).toInt()
-            scrollThreshold = dpToPx(it, 177f).toInt()
+                it.getStatusBarHeight() + it.dpToPx(56f).toInt()
+            scrollThreshold = it.dpToPx(177f).toInt()
             // Registered only when a context exists; onDestroyView removes it.
             requireView().findViewById<RecyclerView>(R.id.rvList).addOnScrollListener(scrollListener)
         }
@@ -141,10 +141,10 @@ class ForumHomeFragment : ForumListFragment() {
     /**
      * Cached hot posts are shown before the network load returns.
      */
-    override fun getInitialPosts(): List<ForumPost> = cacheManager.get(HOT_FORUM_LIST, ForumPost::class.java)
+    override fun getInitialPosts(): List<ForumPost>? = cacheManager.getList(HOT_FORUM_LIST, ForumPost::class.java)
 
     override fun setPosts(cache: List<ForumPost>) {
-        cacheManager.put(HOT_FORUM_LIST, cache)
+        cacheManager.putList(HOT_FORUM_LIST, cache)
     }
 
     override fun onPageLoaded(page: Int) {

@@ -55,12 +55,10 @@ class ForumItemView @JvmOverloads constructor(context: Context, attrs: Attribute
     fun initView(showUserInfo: Boolean, detailMode: Boolean) {
         this.detailMode = detailMode
         this.showUserInfo = showUserInfo
-        setGoneIfAll(
-            arrayOf(ivHeaderAvatar, layoutNameTime, ivMoreOption)
-        ) { !showUserInfo }
-        setGoneIfAll(
-            arrayOf(line, tvTimeLabel, ivRedPoint)
-        ) { showUserInfo }
+        arrayOf(ivHeaderAvatar, layoutNameTime, ivMoreOption)
+            .setGoneIfAll { !showUserInfo }
+        arrayOf(line, tvTimeLabel, ivRedPoint)
+            .setGoneIfAll { showUserInfo }
         // Detail mode swaps the image grid for the detail layout. setPost applies the same
         // visibility again, so either order of calls gives the same result.
         if (detailMode) {
@@ -75,7 +73,7 @@ class ForumItemView @JvmOverloads constructor(context: Context, attrs: Attribute
         }
     }
 
-    fun setPost(item: ForumPost, showContent: Boolean, userStats: UserStats?) {
+    fun setPost2(item: ForumPost, showContent: Boolean, userStats: UserStats?) {
         // Head
         if (showUserInfo) {
             item.user?.avatar?.let {
@@ -101,10 +99,10 @@ class ForumItemView @JvmOverloads constructor(context: Context, attrs: Attribute
         val openForumUserCenter = {
             if (!item.isAnonymous) {
                 item.user?.let { user ->
-                    Navigator.openUserCenter(context, user)
+                    Navigator.openUserProfile(context, user)
                 }
             } else {
-                showToast(context, R.string.click_anonymous_user)
+                context.showToast(R.string.click_anonymous_user)
             }
         }
         ivHeaderAvatar.setOnThrottledClickListener {
@@ -130,7 +128,7 @@ class ForumItemView @JvmOverloads constructor(context: Context, attrs: Attribute
             item.text?.let { text ->
                 Analytics.instance.log("share", text, "topic")
                 item.kind?.let { kind ->
-                    forumApi.forumShare(text, kind).bindLifecycle(context as BaseActivity).subscribeQuietly { }
+                    forumApi.forumShare(text, kind).bindLifecycle(context as BaseActivity).subscribeQuietly({ })
                 }
             }
         }
@@ -164,10 +162,10 @@ class ForumItemView @JvmOverloads constructor(context: Context, attrs: Attribute
                 }
             }
         } else {
-            item.bindTopicText(tvContent, showContent)
+            bindTopicText(item, tvContent, showContent)
             tvContent.setOnThrottledClickListener {
                 item.text?.let { text ->
-                    Navigator.openTopic(context, text, item)
+                    Navigator.openPostDetail(context, text, item)
                 }
             }
             val fullImages = ArrayList<String>()
@@ -190,12 +188,12 @@ class ForumItemView @JvmOverloads constructor(context: Context, attrs: Attribute
             setOnThrottledClickListener {
                 item.text?.let { text ->
                     AnalyticsUtils.track(context, AnalyticsEvent.topic_item)
-                    Navigator.openTopic(context, text, item)
+                    Navigator.openPostDetail(context, text, item)
                     Analytics.instance.log("click", text, "topic")
                 }
             }
         }
 
-        ivMoreOption.setOnThrottledClickListener(item::showMenu)
+        ivMoreOption.setOnThrottledClickListener(item::showTopicMenu)
     }
 }

@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.zenmeza.beautytouch.R
 import com.zenmeza.beautytouch.data.module.CellPostKind
-import com.zenmeza.beautytouch.ui.article.TabLayout
+import android.support.design.widget.TabLayout
 import com.zenmeza.beautytouch.utils.setOnThrottledClickListener
 import com.zenmeza.common.ui.login.ensureLoginForFragment
 import com.zenmeza.framework.base.BaseFragment
@@ -79,7 +79,7 @@ class ForumKindFragment : BaseFragment() {
                 AnalyticsUtils.logEvent(it, AnalyticsEvent.new_topic_tab)
             }
             requireView().findViewById<TabLayout>(R.id.tabLayoutForum).addOnTabSelectedListener(object :
-                TabLayout.TabSelectedListener {
+                TabLayout.OnTabSelectedListener {
                 override fun onTabReselected(tab: TabLayout.Tab?) {
                 }
 
@@ -101,11 +101,11 @@ class ForumKindFragment : BaseFragment() {
         requireView().findViewById<ImageView>(R.id.ivSendForum).setOnThrottledClickListener {
             // Creating a post requires login; the analytics event and navigation run only after
             // login succeeds.
-            ensureLoginForFragment(this) {
+            ensureLoginForFragment {
                 context?.let {
                     AnalyticsUtils.logEvent(it, AnalyticsEvent.click_list_send)
                 }
-                startFragment(CreateForumFragment.newInstance(kindId = this@ForumKindFragment.kind?.id, source = "from_list"))
+                start(CreateForumFragment.newInstance(cellPostKindId = this@ForumKindFragment.kind?.id, from = "from_list"))
             }
         }
     }

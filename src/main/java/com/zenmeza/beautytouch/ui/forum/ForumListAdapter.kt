@@ -11,7 +11,7 @@ class ForumListAdapter : ForumAdapter(false, true) {
     override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
             R.layout.list_item_forum -> {
-                ForumItemViewHolders.createItemHolder(false, parent)
+                createItemHolder(false, parent)
             }
             else -> super.onCreateItemViewHolder(parent, viewType)
         }

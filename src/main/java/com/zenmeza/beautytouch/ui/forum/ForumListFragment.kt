@@ -34,7 +34,7 @@ abstract class ForumListFragment : BaseFragment() {
         return inflater.inflate(R.layout.fragment_refresh_list_layout, container, false)
     }
 
-    final override fun onCreate(savedInstanceState: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
     }
 
@@ -58,15 +58,16 @@ abstract class ForumListFragment : BaseFragment() {
             loadPage(it)
             AnalyticsUtils.trackEvent(context, AnalyticsEvent.up_load, Pair("type", "forum"))
         }
-        adapter?.setOnReload {
+        adapter?.onReload = {
             refresh()
         }
         // Ads load only when a subclass opts in and the fragment is still attached to a context.
-        if (this.isContextRequired()) {
+        if (this.isContextRequired) {
             context?.let { adapter?.loadAds(it) }
         }
         adapter?.setFooterHide()
         this.refresh()
+        this.onViewCreatedRefresh()
 
         this.busReceiver = ForumEventReceiver()
         this.busReceiver?.let { RxBus.get().register(it) }
@@ -140,8 +141,9 @@ abstract class ForumListFragment : BaseFragment() {
     abstract fun setPosts(posts: List<ForumPost>)
     abstract fun createAdapter(getViewHolderPoolSize: Int): ForumAdapter?
     open fun onFirstPageLoaded() {}
+    open fun onViewCreatedRefresh() {}
     abstract fun onPageLoaded(page: Int)
-    open fun isContextRequired(): Boolean = false
+    open val isContextRequired: Boolean = false
 
     inner class ForumEventReceiver {
         @Subscribe(thread = EventThread.MAIN_THREAD, tags = [Tag("event_user_delete_forum_post")])

@@ -13,7 +13,7 @@ import com.zenmeza.framework.AppContext
 import com.zenmeza.period.analytics.Analytics
 import io.reactivex.Observable
 import javax.inject.Inject
-import kotlinx.android.synthetic.main.fragment_forum_list.*
+import kotlinx.android.synthetic.main.fragment_refresh_list_layout.*
 import retrofit2.Response
 import com.hwangjr.rxbus.RxBus
 import com.hwangjr.rxbus.annotation.Subscribe
@@ -131,8 +131,8 @@ class ForumListFragment2 : ForumListFragment() {
         if (event.isUploaded) {
             // Swap the locally queued copy for the uploaded post.
             adapter?.replaceOrPrepend(
-                match = { this is ForumPost && this.preventRepeatUuid == event.forumPost.preventRepeatUuid },
-                replaceTo = event.forumPost
+                { it is ForumPost && it.preventRepeatUuid == event.forumPost.preventRepeatUuid },
+                event.forumPost
             )
         } else {
             // A post not yet uploaded goes on top, and the list scrolls to it so it is visible.

@@ -6,11 +6,11 @@ import android.view.View
 import android.view.ViewGroup
 import com.zenmeza.beautytouch.R
 import com.zenmeza.beautytouch.data.module.ForumPost
-import com.zenmeza.beautytouch.ui.common.HeaderAdapter
+import com.zenmeza.beautytouch.ui.common.CommentAdapter
 import com.zenmeza.common.data.model.UserStats
 import kotlinx.android.synthetic.main.list_item_forum.view.*
 
-class ForumPostAdapter(pageSize: Int, recycledViewPool: RecyclerView.RecycledViewPool): HeaderAdapter(recycledViewPool, pageSize) {
+class ForumPostAdapter(pageSize: Int, recycledViewPool: RecyclerView.RecycledViewPool): CommentAdapter(recycledViewPool, pageSize) {
     // The header shows only while post is non-null; setting post or forumBoard alone does not
     // rebind.
     var post: ForumPost? = null
@@ -20,7 +20,7 @@ class ForumPostAdapter(pageSize: Int, recycledViewPool: RecyclerView.RecycledVie
             R.layout.list_item_forum, group, false))
     }
 
-    override fun onBindHeaderViewHolder(holder: RecyclerView.ViewHolder) {
+    override fun onBindHeaderView(holder: RecyclerView.ViewHolder) {
         if (holder is ForumPostViewHolder) {
             // A header holder of another type is left unbound.
             post?.let { holder.bind(it, true, forumBoard) }

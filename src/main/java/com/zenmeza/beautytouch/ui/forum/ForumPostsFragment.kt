@@ -14,7 +14,7 @@ import com.zenmeza.common.data.model.ListResponse
 import com.zenmeza.framework.AppContext
 import com.zenmeza.framework.utils.FrameworkUtils
 import com.zenmeza.period.analytics.Analytics
-import io.reactivex.m
+import io.reactivex.Observable
 import javax.inject.Inject
 import retrofit2.Response
 import com.hwangjr.rxbus.RxBus
@@ -60,8 +60,8 @@ class ForumPostsFragment : ForumListFragment() {
     /**
      * Injection happens here, so injected fields must not be read before this runs.
      */
-    override fun onCreate2(savedInstanceState: Bundle?) {
-        super.onCreate2(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         AppContext.getAppComponent().inject(this)
         userId = arguments?.getString("id")
     }
@@ -78,7 +78,7 @@ class ForumPostsFragment : ForumListFragment() {
         return ForumListAdapter()
     }
 
-    override fun fetchPosts(page: Int, pageSize: Int): m<Response<ListResponse<ForumPost>>> {
+    override fun fetchPosts(page: Int, pageSize: Int): Observable<Response<ListResponse<ForumPost>>> {
         // Page 1 starts a fresh list, so the date run from the previous load must not suppress the
         // first date label.
         if (page == 1) {
@@ -119,7 +119,7 @@ class ForumPostsFragment : ForumListFragment() {
         super.onDestroyView()
     }
 
-    override fun transformPosts(list: List<ForumPost>): List<ForumPost>? {
+    override fun transformPosts(list: List<ForumPost>): List<ForumPost> {
         return contentDeduplicator.markDuplicates(list)
     }
 
@@ -129,7 +129,7 @@ class ForumPostsFragment : ForumListFragment() {
         return if (userId.isNullOrBlank() || userHelper.userId != userId) {
             emptyList()
         } else {
-            forumPostQueueManager.posts
+            forumPostQueueManager.getPosts()
         }
     }
 

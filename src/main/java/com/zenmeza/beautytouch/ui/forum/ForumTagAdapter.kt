@@ -38,11 +38,11 @@ class ForumTagAdapter(
     }
 
     // Any other holder type is left unbound.
-    override fun onBindHeaderViewHolder(holder: RecyclerView.ViewHolder) {
+    override fun onBindHeaderView(holder: RecyclerView.ViewHolder) {
         (holder as? TagHeaderViewHolder)?.bind(headerData)
     }
 
-    class TagHeaderViewHolder(view: View?) : HeaderViewHolder(view) {
+    class TagHeaderViewHolder(view: View) : HeaderViewHolder(view) {
         fun bind(data: ForumTagDetailData?) {
             itemView?.forumTagHeaderView?.setData(data)
         }

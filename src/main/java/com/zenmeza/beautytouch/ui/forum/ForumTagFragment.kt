@@ -32,7 +32,6 @@ import io.reactivex.Observable
 import javax.inject.Inject
 import com.hwangjr.rxbus.RxBus
 import com.hwangjr.rxbus.annotation.Subscribe
-import unnamed.ViewIds.Ids
 
 class ForumTagFragment : ForumListFragment() {
 
@@ -86,14 +85,14 @@ class ForumTagFragment : ForumListFragment() {
 
         // The white back icon suits the transparent bar shown over the header at first.
         // updateTitleBar swaps it as the list scrolls.
-        requireView().findViewById<ImageView>(Ids.ivBack).run {
-            setOnThrottledClickListener { navigateBack() }
+        requireView().findViewById<ImageView>(R.id.ivBack).run {
+            setOnThrottledClickListener { pop() }
             setImageResource(R.drawable.ic_bt_back_white)
         }
-        requireView().findViewById<TextView>(Ids.tvTitle).run {
-            text = tag
+        requireView().findViewById<TextView>(R.id.tvTitle).run {
+            text = this@ForumTagFragment.tag
         }
-        requireView().findViewById<ImageView>(Ids.ivSendForum).setOnThrottledClickListener {
+        requireView().findViewById<ImageView>(R.id.ivSendForum).setOnThrottledClickListener {
             // Taps do nothing until the tag detail has loaded with a redirect URL.
             tagInfo?.redirectUrl?.let { url ->
                 BrowserUtils.openUrl(context, url)
@@ -102,7 +101,7 @@ class ForumTagFragment : ForumListFragment() {
         screenHeight = context.getStatusBarHeight()
         titleBarHeight = context.dpToPx(56f).toInt()
 
-        requireView().findViewById<RecyclerView>(Ids.rvList).addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        requireView().findViewById<RecyclerView>(R.id.rvList).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 updateTitleBar()
@@ -115,7 +114,7 @@ class ForumTagFragment : ForumListFragment() {
     }
 
     override fun createAdapter(viewType: Int): ForumAdapter {
-        return ForumTagAdapter(fontSize = 20)
+        return ForumTagAdapter(startPage = 20)
     }
 
     override fun getInitialPosts(): List<ForumPost>? {
@@ -145,7 +144,7 @@ class ForumTagFragment : ForumListFragment() {
     private fun updateTitleBar() {
         val context = context ?: return
 
-        val firstItemView = requireView().findViewById<RecyclerView>(Ids.rvList).getChildAt(0)
+        val firstItemView = requireView().findViewById<RecyclerView>(R.id.rvList).getChildAt(0)
         // An empty list has no child, and the title bar then keeps its current style.
         if (firstItemView != null) {
             if (firstItemView is ForumTagHeaderView) {
@@ -166,15 +165,15 @@ class ForumTagFragment : ForumListFragment() {
 
     private fun setTitleBarStyle(context: Context, isWhiteMode: Boolean) {
         if (isWhiteMode) {
-            requireView().findViewById<FrameLayout>(Ids.titleContainer).setBackgroundColor(ContextCompat.getColor(context, R.color.white))
-            requireView().findViewById<ImageView>(Ids.ivBack).setImageResource(R.drawable.ic_bt_back)
+            requireView().findViewById<FrameLayout>(R.id.titleContainer).setBackgroundColor(ContextCompat.getColor(context, R.color.white))
+            requireView().findViewById<ImageView>(R.id.ivBack).setImageResource(R.drawable.ic_bt_back)
         } else {
-            requireView().findViewById<FrameLayout>(Ids.titleContainer).setBackgroundColor(ContextCompat.getColor(context, R.color.transparent))
-            requireView().findViewById<ImageView>(Ids.ivBack).setImageResource(R.drawable.ic_bt_back_white)
+            requireView().findViewById<FrameLayout>(R.id.titleContainer).setBackgroundColor(ContextCompat.getColor(context, R.color.transparent))
+            requireView().findViewById<ImageView>(R.id.ivBack).setImageResource(R.drawable.ic_bt_back_white)
         }
 
-        requireView().findViewById<TextView>(Ids.tvTitle).setVisibleIf { isWhiteMode }
-        requireView().findViewById<View>(Ids.divider).setVisibleIf { isWhiteMode }
+        requireView().findViewById<TextView>(R.id.tvTitle).setVisibleIf { isWhiteMode }
+        requireView().findViewById<View>(R.id.divider).setVisibleIf { isWhiteMode }
     }
 
     override fun onViewCreatedRefresh() {
@@ -185,10 +184,10 @@ class ForumTagFragment : ForumListFragment() {
                     // A response without data leaves tagInfo and the send button unchanged.
                     it.data.data?.let { tagData ->
                         tagInfo = tagData
-                        (adapter as? ForumTagAdapter)?.getPageNumber(tagData)
+                        (adapter as? ForumTagAdapter)?.setHeaderData(tagData)
 
                         if (!TextUtils.isEmpty(tagData.redirectUrl)) {
-                            requireView().findViewById<ImageView>(Ids.ivSendForum).run {
+                            requireView().findViewById<ImageView>(R.id.ivSendForum).run {
                                 // The send button is only ever shown from here, after the detail
                                 // arrives with a redirect URL, and is never hidden again by this
                                 // code.
@@ -220,12 +219,12 @@ class ForumTagFragment : ForumListFragment() {
                 if (event.isUploaded) {
                     // An uploaded post replaces the local copy with the same preventRepeatUuid, or
                     // is prepended if none is shown, so the same post never appears twice.
-                    adapter?.replaceOrPrepend({ this is ForumPost && this.preventRepeatUuid == event.forumPost.preventRepeatUuid }, event.forumPost)
+                    adapter?.replaceOrPrepend({ it is ForumPost && it.preventRepeatUuid == event.forumPost.preventRepeatUuid }, event.forumPost)
                 } else {
                     // A post that is not yet uploaded is added, and the list scrolls to the top so
                     // the user sees it.
                     addPost(event.forumPost)
-                    requireView().findViewById<RecyclerView>(Ids.rvList).scrollToPosition(0)
+                    requireView().findViewById<RecyclerView>(R.id.rvList).scrollToPosition(0)
                 }
             }
         }

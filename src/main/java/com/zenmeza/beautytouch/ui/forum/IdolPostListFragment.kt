@@ -53,13 +53,13 @@ class IdolPostListFragment:ForumListFragment() {
 
     override fun fetchPosts(page: Int, pageSize: Int) = forumApi.getIdolPostList(page,pageSize)
 
-    override fun getInitialPosts(): List<ForumPost> {
+    override fun getInitialPosts(): List<ForumPost>? {
         // Cached list shown before the first page loads; shares its key with setPosts.
-        return cacheManager.get("followed_forum_list", ForumPost::class.java)
+        return cacheManager.getList("followed_forum_list", ForumPost::class.java)
     }
 
     override fun setPosts(cache: List<ForumPost>) {
-        cacheManager.put("followed_forum_list", cache)
+        cacheManager.putList("followed_forum_list", cache)
     }
 
     override fun onPageLoaded(page: Int) {

@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.zenmeza.beautytouch.R
 import com.zenmeza.beautytouch.utils.setOnThrottledClickListener
-import kotlinx.android.synthetic.main.view_marquee_textview_layout.*
+import kotlinx.android.synthetic.main.view_marquee_textview_layout.view.*
 
 class MarqueeTextView @JvmOverloads constructor(
     context: Context,

@@ -19,7 +19,7 @@ import com.zenmeza.framework.AppContext
 import com.zenmeza.framework.CacheManager
 import com.zenmeza.framework.utils.AnalyticsEvent
 import com.zenmeza.framework.utils.AnalyticsUtils
-import kotlinx.android.synthetic.main.view_new_forum_tip_layout.*
+import kotlinx.android.synthetic.main.view_new_forum_tip_layout.view.*
 
 /**
  * Broadcast view on the new forum page
@@ -51,13 +51,13 @@ class NewForumTipView @JvmOverloads constructor(
                 // Clicks are ignored when the post or its id is missing.
                 tips!![it].post?.postId?.let { postId ->
                     AnalyticsUtils.logEvent(context, AnalyticsEvent.new_topic_broadcast, Pair("id", postId))
-                    startFragment(context, TopicDetailFragment.newInstance(postId))
+                    context.startFragment(TopicDetailFragment.newInstance(postId))
                 }
             }
         }
 
         //Read data from the cache and display broadcast data
-        tips = cacheManager.get("post_broadcast", PostBroadcastBean::class.java)
+        tips = cacheManager.getList("post_broadcast", PostBroadcastBean::class.java)
         // Cached data shows something at once, before refresh fetches fresh data.
         buildTipTexts()
     }
@@ -108,12 +108,12 @@ class NewForumTipView @JvmOverloads constructor(
     fun refresh() {
         //Read data from the internet and display broadcast data
         api.getPostBroadcast()
-            .subscribeQuietly {
+            .subscribeQuietly({
                 // A null data list keeps the cached tips on screen.
                 it.data.data?.let { list ->
                     tips = list
                     buildTipTexts()
                 }
-            }
+            })
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.support.design.widget.AppBarLayout
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
-import android.support.v4.app.p
+import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.view.OnApplyWindowInsetsListener
 import android.support.v4.view.ViewCompat
 import android.support.v4.view.WindowInsetsCompat
@@ -125,7 +125,7 @@ class OtherUserFragment : BaseFragment() {
         tabLayoutCenter.setupWithViewPager(vpCenter)
 
         ivBack.setOnThrottledClickListener {
-            goBack()
+            pop()
         }
         tvIdols.setOnThrottledClickListener {
             openIdolList()
@@ -243,7 +243,7 @@ class OtherUserFragment : BaseFragment() {
         tvTitleName?.setVisibleIf { visible }
     }
 
-    inner class TabPagerAdapter(private val userId: String, fm: FragmentManager) : p(fm) {
+    inner class TabPagerAdapter(private val userId: String, fm: FragmentManager) : FragmentPagerAdapter(fm) {
         /**
          * Whether the titles are the "me" set or the other-user set depends on whose page this is.
          * Both sets are read at the same two positions.

@@ -63,7 +63,7 @@ class PostHotCommentFragment: CommentListFragment<ForumPost>() {
         return postId
     }
 
-    override fun observePost(id: String, callback: (post: ForumPost?, hosted: Boolean) -> Unit) {
+    override fun observePost(id: String, callback: (post: ForumPost, hosted: Boolean) -> Unit) {
         val post = post2
         if (post != null) {
             // A passed-in post is delivered synchronously with hosted = false.
@@ -74,7 +74,7 @@ class PostHotCommentFragment: CommentListFragment<ForumPost>() {
             forumApi.getForumPostDetail(id, "")
                     .bindLifecycle(this)
                     .subscribeQuietlyWithErrorCode({ response ->
-                        callback(response.data.data, false)
+                        response.data.data?.let { callback(it, false) }
                     })
         }
     }
@@ -88,7 +88,7 @@ class PostHotCommentFragment: CommentListFragment<ForumPost>() {
     }
 
     // Comment target type used by this list
-    override fun getCommentTargetType(): String {
+    override fun getPostType(): String {
         return "topic"
     }
 

@@ -6,12 +6,12 @@ import android.view.View
 import android.view.ViewGroup
 import com.zenmeza.beautytouch.R
 import com.zenmeza.beautytouch.data.module.ForumPost
-import com.zenmeza.beautytouch.ui.common.adapter.BasePagingAdapter
+import com.zenmeza.beautytouch.ui.common.adapter.PagedAdapter
 import com.zenmeza.beautytouch.utils.setOnThrottledClickListener
 import com.zenmeza.beautytouch.utils.setVisibleIf
 import kotlinx.android.synthetic.main.item_other_reply.view.*
 
-class ReplyAdapter(private val postId: String?, pageSize: Int): BasePagingAdapter<ForumPost>(pageSize, { it.text }) {
+class ReplyAdapter(private val postId: String?, pageSize: Int): PagedAdapter<ForumPost>(pageSize, { it.text }) {
     private var onReplyClickListener: ((String, ForumPost) -> Unit)? = null
 
     override fun onCreateItemViewHolder(group: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -40,7 +40,7 @@ class ReplyAdapter(private val postId: String?, pageSize: Int): BasePagingAdapte
             )
         )
     }
-    override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder?, t: ForumPost?, position: Int) {
+    override fun onBindItemViewHolder(viewHolder: RecyclerView.ViewHolder, t: ForumPost, position: Int) {
         (viewHolder as? ReplyViewHolder)?.let {
             it.bind(t)
 
@@ -48,7 +48,7 @@ class ReplyAdapter(private val postId: String?, pageSize: Int): BasePagingAdapte
             // go to the listener.
             it.itemView.setOnThrottledClickListener {
                 t?.post?.text?.let { content ->
-                    getRecyclerView()?.invoke(content, t.post)
+                    t.post?.let { post -> getRecyclerView()?.invoke(content, post) }
                 }
             }
         }
@@ -58,7 +58,7 @@ class ReplyAdapter(private val postId: String?, pageSize: Int): BasePagingAdapte
     class ReplyViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
         fun bind(item: ForumPost?) {
             itemView.tvTime.text = item?.formatCreatedAt
-            itemView.tvTime.setVisibleIf {item?.showCreateTime ?: false}
+            itemView.tvTime.setVisibleIf {item?.isShowCreateTime ?: false}
             itemView.tvReply.text = item?.content
             val topic = item?.post
             bindTopicText(topic, itemView.tvContent, true)

@@ -47,16 +47,16 @@ class SelectForumKindFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<ImageView>(R.id.ivClose).setOnThrottledClickListener {
             setResult(Activity.RESULT_CANCELED, Bundle())
-            popBack()
+            pop()
         }
         // Without a selection a toast is shown and nothing is returned. With one, login is ensured
         // before the id is handed back under "cell_post_kind_id".
         view.findViewById<TextView>(R.id.tvSend).setOnThrottledClickListener {
             if (null == kindId) context?.let { context ->
-                showToast(context, R.string.select_forum_kind_please)
-            } else ensureLoginForFragment(this) {
+                context.showToast(R.string.select_forum_kind_please)
+            } else ensureLoginForFragment {
                 setResult(Activity.RESULT_OK, Bundle().also { it.putString("cell_post_kind_id", kindId) })
-                popBack()
+                pop()
             }
         }
         loadForumKinds()
@@ -74,7 +74,7 @@ class SelectForumKindFragment : BaseFragment() {
     private fun loadForumKinds() {
         // Cached kinds are shown without a network call; an empty or missing cache triggers a
         // fetch.
-        cacheManager.get("cell_post_kind", CellPostKind::class.java).run {
+        cacheManager.getList("cell_post_kind", CellPostKind::class.java).run {
             if (isNullOrEmpty()) fetchForumKinds()
             else showForumKinds(this)
         }
@@ -104,7 +104,7 @@ class SelectForumKindFragment : BaseFragment() {
             response.data.data?.let {
                 // Only a non-null list is cached and shown; a failed fetch leaves the container
                 // empty and the error callback does nothing.
-                cacheManager.put("cell_post_kind", it)
+                cacheManager.putList("cell_post_kind", it)
                 showForumKinds(it)
             }
         }, { _, _ -> })

@@ -26,7 +26,8 @@ import com.zenmeza.framework.utils.AnalyticsEvent
 import com.zenmeza.framework.utils.AnalyticsUtils
 import com.zenmeza.period.analytics.Analytics
 import javax.inject.Inject
-import kotlinx.android.synthetic.main.fragment_comment_list.*
+import kotlinx.android.synthetic.main.fragment_article_comments.*
+import kotlinx.android.synthetic.main.fragment_base_title_bar.*
 import com.hwangjr.rxbus.RxBus
 import com.hwangjr.rxbus.annotation.Subscribe
 import com.hwangjr.rxbus.annotation.Tag
@@ -53,7 +54,7 @@ class TopicDetailFragment : CommentListFragment<ForumPost>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        title = getString(R.string.topic_detail_title)
+        setTitle(getString(R.string.topic_detail_title))
         context?.let {
             AnalyticsUtils.logEvent(it, AnalyticsEvent.topic_detail)
         }
@@ -84,7 +85,7 @@ class TopicDetailFragment : CommentListFragment<ForumPost>() {
             // the click is still consumed.
             toolbar.findViewById<View>(R.id.action_more)?.let { view ->
                 post?.let {
-                    showTopicMenu(it, view)
+                    it.showTopicMenu(view)
                 }
             }
             return true
@@ -96,14 +97,14 @@ class TopicDetailFragment : CommentListFragment<ForumPost>() {
      * Keeps the latest post so the favourite listener and the menu read current state rather than
      * the copy captured at bind time.
      */
-    override fun bindPost(post: ForumPost) {
+    override fun onPostLoaded(post: ForumPost) {
         this.post = post
         bottomBar.setFavourite(post.isCollected)
         bottomBar.setOnShareClickListener {
-            mActivity?.let { activity ->
+            hostActivity?.let { activity ->
                 AnalyticsUtils.logEvent(activity, AnalyticsEvent.share_topic)
                 post.sharePageUrl?.let { url ->
-                    SharePop.createFull(mActivity!!, null, url, null, post.content, null, "forum_detail", SharePop.ShareContentType.Link).show()
+                    SharePop.createFull(activity, null, url, null, post.content, null, "forum_detail", SharePop.ShareContentType.Link).show()
                 }
                 // The field named text is used as the post id for tracking and the share call;
                 // without it the share still opens but nothing is recorded.
@@ -120,7 +121,7 @@ class TopicDetailFragment : CommentListFragment<ForumPost>() {
             }
         }
         bottomBar.setOnFavouriteClickListener {
-            ensureLoginForFragment(this@TopicDetailFragment, {
+            this@TopicDetailFragment.ensureLoginForFragment({
                 // Reads the field post instead of the argument, so a toggle made elsewhere (via
                 // onForumPostCollect) decides collect versus uncollect.
                 this@TopicDetailFragment.post?.text?.let { id ->
@@ -134,18 +135,18 @@ class TopicDetailFragment : CommentListFragment<ForumPost>() {
                                 // receives its own event through onForumPostCollect.
                                 RxBus.get().post(CollectForumEvent(false, it))
                             }
-                            context?.let { showToast(it, R.string.uncollect_success) }
+                            context?.showToast(R.string.uncollect_success)
                         }, {
-                            context?.let { c -> showToastMessage(c, it.errorMessage) }
+                            context?.showToastMessage(it.errorMessage)
                         })
                     } else {
                         forumApi.collectPost(id).subscribeWithDialog(context, {
                             this@TopicDetailFragment.post?.let {
                                 RxBus.get().post(CollectForumEvent(true, it))
                             }
-                            context?.let { showToast(it, R.string.collect_success) }
+                            context?.showToast(R.string.collect_success)
                         }, {
-                            context?.let { c -> showToastMessage(c, it.errorMessage) }
+                            context?.showToastMessage(it.errorMessage)
                         })
                         // Tracked when the request is sent, before it succeeds; uncollect is not
                         // tracked.
@@ -154,8 +155,8 @@ class TopicDetailFragment : CommentListFragment<ForumPost>() {
                 }
             })
         }
-        setTextListener {
-            openTarget(PostHotCommentFragment.newInstance(it, post))
+        textListener = {
+            start(PostHotCommentFragment.newInstance(it, post))
         }
 
     }
@@ -187,7 +188,7 @@ class TopicDetailFragment : CommentListFragment<ForumPost>() {
                 .getForumPostDetail(id, "")
                 .bindLifecycle(this@TopicDetailFragment)
                 .subscribeQuietly({ response ->
-                    callback(response.data.data,false)
+                    response.data.data?.let { callback(it, false) }
                 })
     }
 
@@ -206,7 +207,7 @@ class TopicDetailFragment : CommentListFragment<ForumPost>() {
         // Null ids from the bus are dropped before the comparison.
         postId ?: return
         if (postId == this.postId) {
-            closeDeletedPost()
+            pop()
         }
     }
 

@@ -7,8 +7,8 @@ import com.zenmeza.beautytouch.utils.fileToUriString
 import com.zenmeza.framework.SharedPrefsCache
 import com.zenmeza.framework.utils.LogUtils
 import io.reactivex.Observable
-import unnamed.IoSchedulers
-import unnamed.UiSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.io.File
 
 /**
@@ -46,8 +46,8 @@ class ForumPostQueueManager {
             newPhotos.photos = localPhotos
             it.onNext(newPhotos)
             it.onComplete()
-        }.observeOn(UiSchedulers.mainThread())
-            .subscribeOn(IoSchedulers.io())
+        }.observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe({
                 val task = ForumPostTask(post = it)
                 addTaskAndSave(task)
