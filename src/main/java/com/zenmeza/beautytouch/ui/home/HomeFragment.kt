@@ -35,9 +35,9 @@ import com.zenmeza.framework.utils.LogUtils
 import javax.inject.Inject
 import kotlin.math.max
 import kotlin.math.min
-import unnamed.AppSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.hwangjr.rxbus.RxBus
-import unnamed.EventConsumer
+import io.reactivex.functions.Consumer
 import com.hwangjr.rxbus.annotation.Subscribe
 import com.hwangjr.rxbus.annotation.Tag
 
@@ -101,7 +101,7 @@ class HomeFragment : BaseFragment(), HomeCallbacks.Callback {
                     // when either index is out of range.
                     fragments.getOrNull(position)?.let { fromFragment ->
                         fragments.getOrNull(previousPosition)?.let { toFragment ->
-                            switchFragment(fromFragment, toFragment)
+                            addFragments(fromFragment, toFragment)
                         }
                     }
                     // Opening the personal tab clears all four message red points in one batch,
@@ -152,8 +152,8 @@ class HomeFragment : BaseFragment(), HomeCallbacks.Callback {
             context?.let { context ->
                 appCommentTutorialUtils.createTutorialObservable(context)
                     .bindLifecycle(this)
-                    .subscribeOn(AppSchedulers.defaultScheduler())
-                    .subscribe(object : EventConsumer<String> {
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : Consumer<String> {
                         // Only the "app_feedback" and "app_comment" events are acted on; any other
                         // value is ignored. The fragment's context is read again because the
                         // fragment may have detached by the time the event arrives.
@@ -192,8 +192,8 @@ class HomeFragment : BaseFragment(), HomeCallbacks.Callback {
         outState.putInt("current_bt_home_tab", requireView().findViewById<BottomBar>(R.id.bottomBar).currentItemPos)
     }
 
-    override fun restoreSelectedTab(savedInstanceState: Bundle?) {
-        super.restoreSelectedTab(savedInstanceState)
+    override fun onViewStateRestored(savedInstanceState: Bundle?) {
+        super.onViewStateRestored(savedInstanceState)
         // Failures while restoring are swallowed, for example when the view is not yet available.
         runSafely {
             // With no saved state the tab falls back to 0, and the value is clamped to 0..2. A
@@ -213,11 +213,11 @@ class HomeFragment : BaseFragment(), HomeCallbacks.Callback {
         // Only "article_pgc" (tab 0) and "post" (tab 1) are handled. The main activity first
         // brings HomeFragment forward, then the runnable picks the sub-tab.
         if (type == "article_pgc") {
-            (activity as? BeautyTouchMainActivity)?.selectFragment(HomeFragment::class.java, false, Runnable {
+            (activity as? BeautyTouchMainActivity)?.navigateTo(HomeFragment::class.java, false, Runnable {
                 requireView().findViewById<BottomBar>(R.id.bottomBar).setCurrentItem(0)
             })
         } else if (type == "post") {
-            (activity as? BeautyTouchMainActivity)?.selectFragment(HomeFragment::class.java, false, Runnable {
+            (activity as? BeautyTouchMainActivity)?.navigateTo(HomeFragment::class.java, false, Runnable {
                 requireView().findViewById<BottomBar>(R.id.bottomBar).setCurrentItem(1)
             })
         }

@@ -4,7 +4,7 @@ import com.zenmeza.beautytouch.data.Api
 import com.zenmeza.beautytouch.data.http.bindLifecycle
 import com.zenmeza.beautytouch.data.http.subscribeQuietly
 import com.zenmeza.beautytouch.data.redpoint.BeautyRedPointManager
-import com.zenmeza.framework.utils.AppUpdateUtils
+import com.zenmeza.framework.utils.AppUpdateChecker
 import com.zenmeza.framework.utils.FrameworkUtils
 
 /**
@@ -29,7 +29,7 @@ class HomePresenter(
         val articleLatestId = sharePreferenceUtils.getString("rp_article_id", null)
         api.getRedPoint(oldCommentLatestId, articleLatestId)
             .bindLifecycle(homeFragment)
-            .subscribeQuietly { resourceResponse ->
+            .subscribeQuietly({ resourceResponse ->
                 resourceResponse.data.data?.let { data ->
                     data.messageBox?.let { messageBox ->
                         messageBox.latestId?.also {  latestId ->
@@ -43,7 +43,7 @@ class HomePresenter(
                     }
                     redPointManager.notifyRedPointChanges()
                 }
-            }
+            })
     }
 
     fun resetRedPoint() {
@@ -87,12 +87,12 @@ class HomePresenter(
      */
     fun checkLatestVersion() {
         api.getAndroidLatestVersion().bindLifecycle(homeFragment)
-            .subscribeQuietly {
+            .subscribeQuietly({
                 it.data.data?.apply {
                     homeFragment.context?.let { it1 ->
-                        AppUpdateUtils.checkUpdate(it1, this, sharePreferenceUtils)
+                        AppUpdateChecker.checkUpdate(it1, this, sharePreferenceUtils)
                     }
                 }
-            }
+            })
     }
 }

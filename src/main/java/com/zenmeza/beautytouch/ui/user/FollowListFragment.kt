@@ -21,11 +21,10 @@ import com.zenmeza.common.data.model.UserStats
 import com.zenmeza.framework.AppContext
 import com.zenmeza.framework.utils.AnalyticsEvent
 import com.zenmeza.framework.utils.AnalyticsUtils
-import io.reactivex.m
+import io.reactivex.Observable
 import javax.inject.Inject
 import retrofit2.Response
 import com.hwangjr.rxbus.RxBus
-import unnamed.ResourceIds.ViewIds
 import com.hwangjr.rxbus.annotation.Subscribe
 import com.hwangjr.rxbus.annotation.Tag
 
@@ -123,26 +122,26 @@ class FollowListFragment : BaseRecyclerFragment<ListResponse<UserStats>, FollowA
         adapter?.setOnUserClickListener(object : FollowAdapter.OnUserClickListener {
             override fun onItemClick(user: UserStats?) {
                 user?.id?.let {
-                    startFragment(OtherUserFragment.newInstance(it))
+                    start(OtherUserFragment.newInstance(it))
                 }
 
             }
         })
 
-        val toolbar = requireView().findViewById<BeautyTouchToolbar>(ViewIds.toolbar)
-        toolbar.setTitle(when (type) {
+        val toolbar = requireView().findViewById<BeautyTouchToolbar>(R.id.toolbar)
+        toolbar.title = when (type) {
             FollowListFragment.Type.MyFans -> context.getText(R.string.my_fans_title)
             FollowListFragment.Type.OtherFans -> context.getText(R.string.other_fans_title)
             FollowListFragment.Type.MyIdols -> context.getText(R.string.my_idols_title)
             FollowListFragment.Type.OtherIdols -> context.getText(R.string.other_idols_title)
             FollowListFragment.Type.Kol -> context.getText(R.string.more_kol_title)
-        })
-        toolbar.setBack {
+        }
+        toolbar.back = {
             pop()
         }
-        initEmptyView(requireView().findViewById<EmptyReLoadView>(ViewIds.emptyReloadView),
-                requireView().findViewById<SwipeRefreshLayout>(ViewIds.srlFollowList),
-                requireView().findViewById<RecyclerView>(ViewIds.rvFollowList),
+        initEmptyView(requireView().findViewById<EmptyReLoadView>(R.id.emptyReloadView),
+                requireView().findViewById<SwipeRefreshLayout>(R.id.srlFollowList),
+                requireView().findViewById<RecyclerView>(R.id.rvFollowList),
                 adapter) {
             // The empty-view reload restarts from page 1.
             getData(1)
@@ -153,7 +152,7 @@ class FollowListFragment : BaseRecyclerFragment<ListResponse<UserStats>, FollowA
      * Pages are requested 20 users at a time. For the "other" lists a null userId returns no
      * request.
      */
-    override fun createRequest(page: Int): m<Response<ListResponse<UserStats>>>? = when (type) {
+    override fun createRequest(page: Int): Observable<Response<ListResponse<UserStats>>>? = when (type) {
         FollowListFragment.Type.MyFans -> api.myFansList(page, 20)
         FollowListFragment.Type.MyIdols -> api.myIdolsList(page, 20)
         FollowListFragment.Type.OtherFans -> {
@@ -169,7 +168,7 @@ class FollowListFragment : BaseRecyclerFragment<ListResponse<UserStats>, FollowA
         FollowListFragment.Type.Kol -> api.kolUsers(page, 20)
     }
 
-    override fun onDataLoaded(result: ListResponse<UserStats>?, page: Int) {
+    override fun onDataLoaded(result: ListResponse<UserStats>, page: Int) {
         result?.let {
             adapter?.loadResult(page, it)
         }
@@ -177,7 +176,7 @@ class FollowListFragment : BaseRecyclerFragment<ListResponse<UserStats>, FollowA
 
     override fun onError(error: ResponseError) {
         context?.let {
-            showToastMessage(it, error.errorMessage)
+            it.showToastMessage(error.errorMessage)
         }
     }
 
@@ -190,7 +189,7 @@ class FollowListFragment : BaseRecyclerFragment<ListResponse<UserStats>, FollowA
         // Follow changes from elsewhere update only the first row with the same user id, keeping
         // the button state in sync without reloading.
         adapter?.updateFirstMatching({ it.id == user.id }, {
-            it.isCurrentUserFollowIt = user.isCurrentUserFollowIt
+            it.currentUserFollowIt = user.currentUserFollowIt
         })
     }
 }

@@ -77,17 +77,17 @@ class FollowMsgFragment :
     }
 
     private fun initView() {
-        toolbar.setBack { onBack() }
-        toolbar.setTitle(getString(R.string.follow_me_title))
-        toolbar.setTvConfirmEnable(true)
+        toolbar.back = { pop() }
+        toolbar.title = getString(R.string.follow_me_title)
+        toolbar.tvConfirmEnable = true
         toolbar
-            .setTvConfirmText(getString(R.string.menu_del_all))
-        toolbar.setMenuConfirmCallback { onDeleteAllClick() }
+            .tvConfirmText = getString(R.string.menu_del_all)
+        toolbar.menuConfirmCallback = { onDeleteAllClick() }
 
         adapter = FollowMsgAdapter()
         adapter!!.itemClickListener = { data, _ ->
             data.user?.id?.let { uid ->
-                UiUtils.load(this, OtherUserFragment.newInstance(uid, data.user))
+                UiUtils.startChildFragment(this, OtherUserFragment.newInstance(uid, data.user))
             }
         }
 
@@ -95,7 +95,7 @@ class FollowMsgFragment :
         // ensureLoginForFragment succeeds.
         if (userHelper.isLoggedIn()) {
             adapter?.setFooterLoading()
-            emptyReloadView.setEmptyType(4)
+            emptyReloadView.emptyType = 4
             getData(page = 1)
 
             initEmptyView(
@@ -116,13 +116,13 @@ class FollowMsgFragment :
             emptyReloadView.showReloadButton(getString(R.string.go_to_login), R.drawable.shape_round_rect_accent)
             emptyReloadView.setEmptyReloadTextColor(R.color.white)
             emptyReloadView.setOnThrottledClickListener {
-                ensureLoginForFragment(this) {
+                ensureLoginForFragment {
                     // After login, the same setup as the logged-in branch runs: swap visibility,
                     // load page 1, wire the empty view.
                     emptyReloadView.setVisibleIf { false }
                     srlMsgList.setVisibleIf { true }
 
-                    emptyReloadView.setEmptyType(4)
+                    emptyReloadView.emptyType = 4
                     getData(page = 1)
 
                     initEmptyView(
@@ -140,11 +140,11 @@ class FollowMsgFragment :
 
     private fun onDeleteAllClick() {
         context?.let {
-            createAlertBuilderWithMessage(it, getString(R.string.set_all_msg_del_tip))?.showConfirmDialog {
+            it.createAlertBuilderWithMessage(getString(R.string.set_all_msg_del_tip)).showConfirmDialog {
                 // The dialog is kept so onSuccess or onError can dismiss it when the delete result
                 // arrives.
                 progressDialog = context?.run {
-                    showLoadingDialog(this)
+                    showLoadingDialog()
                 }
                 // The "fan_del_all" tag is how onSuccess tells this delete apart from other
                 // actions.
@@ -159,12 +159,12 @@ class FollowMsgFragment :
     override fun refresh() {
     }
 
-    override fun createRequest(page: Int): io.reactivex.m<Response<ListResponse<FollowMsgBean>>> {
+    override fun createRequest(page: Int): io.reactivex.Observable<Response<ListResponse<FollowMsgBean>>> {
         // Page size 20 matches the adapter's default page size.
         return api.messageBoxesFansList(page, 20)
     }
 
-    override fun onDataLoaded(data: ListResponse<FollowMsgBean>?, page: Int) {
+    override fun onDataLoaded(data: ListResponse<FollowMsgBean>, page: Int) {
         // Skipped once the fragment is detached, since markAllRead needs a context and the toolbar
         // may be gone.
         context?.let {
@@ -179,7 +179,7 @@ class FollowMsgFragment :
                 redPointManager.notifyRedPointChanges()
             }
             // "Delete all" is offered only while the list has items.
-            toolbar.setTvConfirmIsVisible(adapter!!.getDataCount() > 0)
+            toolbar.tvConfirmIsVisible = adapter!!.getDataCount() > 0
         }
     }
 
@@ -194,7 +194,7 @@ class FollowMsgFragment :
             redPointManager.notifyUnreadChange(RedPointGroup.PersonalTab)
             // Replacing page 1 with an empty list clears the adapter without a new request.
             adapter!!.loadPage(1, emptyList(), true)
-            toolbar.setTvConfirmIsVisible(false)
+            toolbar.tvConfirmIsVisible = false
             updateEmptyState()
         }
     }
@@ -202,7 +202,7 @@ class FollowMsgFragment :
     override fun onError(action: String?, code: Int, errorMsg: String) {
         // Any failed action closes the loading dialog and shows the server's message.
         progressDialog?.run { dismissSafely(this) }
-        context?.run { showToastMessage(this, errorMsg) }
+        context?.run { showToastMessage(errorMsg) }
     }
 
     override fun onDestroyView() {

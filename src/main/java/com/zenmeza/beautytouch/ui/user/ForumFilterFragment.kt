@@ -48,11 +48,11 @@ class ForumFilterFragment : BaseFragment()
 
 	private fun initView()
 	{
-		toolbar.setBack { popBack() }
-		toolbar.setTitle(getString(R.string.topic_filter_title))
-		toolbar.setTvConfirmIsVisible(true)
-		toolbar.setTvConfirmEnable(true)
-		toolbar.setMenuConfirmCallback {
+		toolbar.back = { pop() }
+		toolbar.title = getString(R.string.topic_filter_title)
+		toolbar.tvConfirmIsVisible = true
+		toolbar.tvConfirmEnable = true
+		toolbar.menuConfirmCallback = {
 			var forumSelect: Int = 0
 			// The loop bound is the reply list's size. The two lists hold three buttons each, so
 			// it covers the forum buttons too. With none checked, index 0 (All) is saved.
@@ -78,7 +78,7 @@ class ForumFilterFragment : BaseFragment()
 			// Only the forum index is posted with the event. The reply choice reaches other
 			// screens only through preferences.
 			RxBus.get().post("event_forum_filter", forumSelect)
-			popBack()
+			pop()
 		}
 
 		forumFilterButtons.add(rbForumOfAll)

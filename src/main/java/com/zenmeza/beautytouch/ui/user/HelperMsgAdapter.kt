@@ -15,7 +15,6 @@ import com.zenmeza.beautytouch.utils.getString2
 import com.zenmeza.beautytouch.utils.loadImageInDp
 import com.zenmeza.beautytouch.utils.setOnThrottledClickListener
 import com.zenmeza.beautytouch.utils.setVisibleIf
-import com.zenmeza.framework.utils.TimeFormatUtils
 import kotlinx.android.synthetic.main.item_helper_msg_layout.view.*
 
 class HelperMsgAdapter(pageSize: Int = 20) : PagedAdapter<HelperMsgBean>(pageSize, null) {
@@ -34,7 +33,7 @@ class HelperMsgAdapter(pageSize: Int = 20) : PagedAdapter<HelperMsgBean>(pageSiz
         return 0
     }
 
-    override fun convert(holder: RecyclerView.ViewHolder?, data: HelperMsgBean?, position: Int) {
+    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, data: HelperMsgBean, position: Int) {
         if (data != null && holder is HelperMsgViewHolder) {
             holder.bind(data, position, getDataCount(), getDataList(), itemClickCallback)
         }
@@ -55,7 +54,7 @@ class HelperMsgAdapter(pageSize: Int = 20) : PagedAdapter<HelperMsgBean>(pageSiz
             }
             val utcDate = bean.createdAt?.let { DateFormatter.parseUtcDate(it) }
             if (utcDate != null) {
-                val formatTime = TimeFormatUtils.format(getString2(R.string.hayaa_helper_msg_create_at), utcDate.time)
+                val formatTime = com.zenmeza.framework.utils.DateFormatter.formatMillis(getString2(R.string.hayaa_helper_msg_create_at), utcDate.time)
                 tvTimeLabel.setText(formatTime)
             } else {
                 tvTimeLabel.setVisibility(View.GONE)

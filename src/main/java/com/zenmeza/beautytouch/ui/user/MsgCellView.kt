@@ -9,8 +9,6 @@ import android.widget.TextView
 import com.zenmeza.beautytouch.R
 import com.zenmeza.beautytouch.utils.ResourceHelper
 import unnamed.AppConfig
-import unnamed.ResourceIds.StyleableIds
-import unnamed.ResourceIds.ViewIds
 
 class MsgCellView @JvmOverloads constructor(context: Context,
                                             attrs: AttributeSet? = null,
@@ -19,7 +17,7 @@ class MsgCellView @JvmOverloads constructor(context: Context,
 
     init {
         inflate(context, R.layout.view_msg_cell_layout, this)
-        val a = context.obtainStyledAttributes(attrs, StyleableIds.MsgCellView,
+        val a = context.obtainStyledAttributes(attrs, R.styleable.MsgCellView,
                 defStyle, 0)
         // Attributes are read by index in StyleableIds.MsgCellView order: icon, text, title
         // colour; -1 marks no icon, so the default image stays.
@@ -29,10 +27,10 @@ class MsgCellView @JvmOverloads constructor(context: Context,
         // The typed array is recycled once values are copied out, before any view is touched.
         a.recycle()
         if (iconResId != -1) {
-            findViewById<ImageView>(ViewIds.ivMsgCellIcon).setImageResource(iconResId)
+            findViewById<ImageView>(R.id.ivMsgCellIcon).setImageResource(iconResId)
         }
-        findViewById<TextView>(ViewIds.tvMsgCellTitle).setTextColor(msgTitleColor)
-        findViewById<TextView>(ViewIds.tvMsgCellTitle).text = msgText
+        findViewById<TextView>(R.id.tvMsgCellTitle).setTextColor(msgTitleColor)
+        findViewById<TextView>(R.id.tvMsgCellTitle).text = msgText
     }
 
     fun setTvMsgNum(num: Int) {
@@ -42,13 +40,13 @@ class MsgCellView @JvmOverloads constructor(context: Context,
         if (AppConfig.largeBadgeEnabled) {
             displayLimit = 999
         }
-        findViewById<TextView>(ViewIds.tvMsgNum).text = if (num > displayLimit) {
+        findViewById<TextView>(R.id.tvMsgNum).text = if (num > displayLimit) {
             ResourceHelper.intToString(displayLimit) + "+"
         } else {
             ResourceHelper.intToString(num)
         }
         // Zero or negative counts hide the badge, though its text is still set.
-        findViewById<TextView>(ViewIds.tvMsgNum).visibility = if (num > 0) {
+        findViewById<TextView>(R.id.tvMsgNum).visibility = if (num > 0) {
             VISIBLE
         } else {
             GONE

@@ -32,7 +32,7 @@ class ReplyMessageAdapter(pageSize: Int = 20) : PagedAdapter<Comment>(pageSize, 
                 .inflate(R.layout.item_reply_msg_layout, parent, false))
     }
 
-    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, item: Comment?, position: Int) {
+    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, item: Comment, position: Int) {
         // Null items and holders of a different type are skipped and left as they are.
         if (item == null || holder !is ViewHolder) return
 
@@ -61,19 +61,19 @@ class ReplyMessageAdapter(pageSize: Int = 20) : PagedAdapter<Comment>(pageSize, 
             if (bean.isDeleted) {
                 itemView.tvComment.setText(R.string.comment_is_deleted)
                 itemView.tvComment.setBackgroundResource(R.color.color_f5)
-                itemView.tvComment.setPadding(dpToPx(itemView.context, 8F).toInt(),
-                        dpToPx(itemView.context, 2F).toInt(),
-                        dpToPx(itemView.context, 8F).toInt(),
-                        dpToPx(itemView.context, 2F).toInt())
+                itemView.tvComment.setPadding(itemView.context.dpToPx(8F).toInt(),
+                        itemView.context.dpToPx(2F).toInt(),
+                        itemView.context.dpToPx(8F).toInt(),
+                        itemView.context.dpToPx(2F).toInt())
             } else {
                 itemView.tvComment.text = bean.content
                 itemView.tvComment.setBackgroundResource(R.color.transparent)
                 // Zero padding on all sides undoes the 8dp/2dp padding that the deleted branch
                 // applies.
-                itemView.tvComment.setPadding(dpToPx(itemView.context, 0F).toInt(),
-                        dpToPx(itemView.context, 0F).toInt(),
-                        dpToPx(itemView.context, 0F).toInt(),
-                        dpToPx(itemView.context, 0F).toInt())
+                itemView.tvComment.setPadding(itemView.context.dpToPx(0F).toInt(),
+                        itemView.context.dpToPx(0F).toInt(),
+                        itemView.context.dpToPx(0F).toInt(),
+                        itemView.context.dpToPx(0F).toInt())
             }
 
             // The new-message marker is hidden once the comment has been read.

@@ -51,13 +51,13 @@ class SetNameFragment : BaseFragment() {
   private fun setupViews() {
     toolbar.back = {
       hideKeyboardView()
-      goBack()
+      pop()
     }
-    toolbar.setTitle(getString(R.string.nick_name))
+    toolbar.title = getString(R.string.nick_name)
     toolbar.tvConfirmIsVisible = true
     // Confirm starts enabled. It only changes once the watcher runs, so with no stored name an
     // empty field can still be submitted.
-    toolbar.setTvConfirmEnable(true)
+    toolbar.tvConfirmEnable = true
     toolbar.menuConfirmCallback = {
       hideKeyboardView()
       submitName()
@@ -80,7 +80,7 @@ class SetNameFragment : BaseFragment() {
         // The error shows only for length. An unchanged name hides the error but still disables
         // confirm through isValidNewName.
         tvError.setVisibleIf { name.length < 2 || name.length > 15 }
-        toolbar.setTvConfirmEnable(isValidNewName(name))
+        toolbar.tvConfirmEnable = isValidNewName(name)
       }
 
       override fun afterTextChanged(s: Editable) {
@@ -114,7 +114,7 @@ class SetNameFragment : BaseFragment() {
               userEditor.updateUser(this)
             }
             RxBus.get().post("event_user_name_change", etName.text.toString().trim())
-            goBack()
+            pop()
           },
           onFailed = { code, message ->
             ctx.showToastMessage(message)

@@ -57,19 +57,19 @@ class TopicInviteMsgFragment : BaseRecyclerFragment<ListResponse<ForumInviteMess
     }
 
     private fun setupToolbar() {
-        toolbar.setBack { onBackClick() }
-        toolbar.setTitle(getString(R.string.topic_invite_msg_title))
+        toolbar.back = { pop() }
+        toolbar.title = getString(R.string.topic_invite_msg_title)
 
         // menu del all
-        toolbar.setTvConfirmEnable(true)
-        toolbar.setTvConfirmText(getString(R.string.menu_del_all))
-        toolbar.setMenuConfirmCallback { showDeleteAllConfirm() }
+        toolbar.tvConfirmEnable = true
+        toolbar.tvConfirmText = getString(R.string.menu_del_all)
+        toolbar.menuConfirmCallback = { showDeleteAllConfirm() }
 
         // list
         adapter = ForumInviteAdapter(20)
         adapter!!.setItemClickListener { bean, position ->
             bean.postId?.id?.let {
-                UiUtils.startFragment(this@TopicInviteMsgFragment, TopicDetailFragment.newInstance(it))
+                UiUtils.startChildFragment(this@TopicInviteMsgFragment, TopicDetailFragment.newInstance(it))
             }
         }
 
@@ -79,19 +79,19 @@ class TopicInviteMsgFragment : BaseRecyclerFragment<ListResponse<ForumInviteMess
 
     private fun showDeleteAllConfirm() {
         context?.run {
-            val confirmDialog = createAlertBuilderWithMessage(this, this@TopicInviteMsgFragment.getString(R.string.set_all_msg_del_tip))
-            showConfirmDialog(confirmDialog) {
-                loadingDialog = showLoadingDialog(this)
+            val confirmDialog = createAlertBuilderWithMessage(this@TopicInviteMsgFragment.getString(R.string.set_all_msg_del_tip))
+            confirmDialog.showConfirmDialog {
+                loadingDialog = showLoadingDialog()
                 msgBoxHelper.deleteAllMessages("post_invite_del_all")
             }
         }
     }
 
-    override fun createRequest(page: Int): io.reactivex.m<Response<ListResponse<ForumInviteMessage>>> {
+    override fun createRequest(page: Int): io.reactivex.Observable<Response<ListResponse<ForumInviteMessage>>> {
         return api.postInviteList(page, 20)
     }
 
-    override fun onDataLoaded(data: ListResponse<ForumInviteMessage>?, page: Int) {
+    override fun onDataLoaded(data: ListResponse<ForumInviteMessage>, page: Int) {
         context?.run {
             data?.run { adapter?.loadResult(page, this) }
             // check unread count
@@ -105,7 +105,7 @@ class TopicInviteMsgFragment : BaseRecyclerFragment<ListResponse<ForumInviteMess
             }
 
             val dataCount = adapter!!.getDataCount()
-            toolbar.setTvConfirmIsVisible(dataCount > 0)
+            toolbar.tvConfirmIsVisible = dataCount > 0
         }
     }
 
@@ -118,7 +118,7 @@ class TopicInviteMsgFragment : BaseRecyclerFragment<ListResponse<ForumInviteMess
             redPointManager.clearUnread(RedPointEvent.NewTopicInvite)
             redPointManager.notifyUnreadChange(RedPointGroup.PersonalTab)
             adapter!!.loadPage(1, listOf(), true)
-            toolbar.setTvConfirmIsVisible(false)
+            toolbar.tvConfirmIsVisible = false
             updateEmptyState()
         }
     }
@@ -127,7 +127,7 @@ class TopicInviteMsgFragment : BaseRecyclerFragment<ListResponse<ForumInviteMess
         loadingDialog?.apply { dismissSafely(this) }
 
         context?.run {
-            showToastMessage(this, message)
+            showToastMessage(message)
         }
     }
 

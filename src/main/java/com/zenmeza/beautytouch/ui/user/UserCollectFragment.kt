@@ -14,12 +14,12 @@ import kotlinx.android.synthetic.main.fragment_user_collect.*
 
 class UserCollectFragment : BaseTitleBarFragment() {
 
-  override fun createContentView(inflater: LayoutInflater, container: ViewGroup?): View =
+  override fun createContentView(inflater: LayoutInflater, container: ViewGroup): View =
     inflater.inflate(R.layout.fragment_user_collect, container, false)
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
-    title = ResourceHelper.getString2(R.string.personal_collect)
+    setTitle(ResourceHelper.getString2(R.string.personal_collect))
     vpUserCollect.adapter = CollectPagerAdapter(childFragmentManager)
     tabLayoutUserCollect.setupWithViewPager(vpUserCollect)
   }

@@ -34,15 +34,15 @@ class UserForumFragment : BaseFragment() {
   }
 
   private fun initViews() {
-    toolbar.setBack {
-      navigateBack()
+    toolbar.back = {
+      pop()
     }
-    toolbar.setTitle(getString(R.string.my_topic_info))
+    toolbar.title = getString(R.string.my_topic_info)
 
-    toolbar.setIvToolbarMoreIsVisible(true)
-    toolbar.moreOptionImageRes = R.drawable.ic_forum_filter
-    toolbar.setMenuClickCallback {
-      openFragment(ForumFilterFragment.newInstance())
+    toolbar.ivToolbarMoreIsVisible = true
+    toolbar.setMoreOptionImageRes(R.drawable.ic_forum_filter)
+    toolbar.menuClickCallback = {
+      start(ForumFilterFragment.newInstance())
     }
 
     // childFragmentManager ties the page fragments to this fragment's lifecycle rather than the

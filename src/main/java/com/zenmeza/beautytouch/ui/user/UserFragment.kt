@@ -44,7 +44,6 @@ import com.hwangjr.rxbus.RxBus
 import unnamed.PassWordEvent
 import com.hwangjr.rxbus.annotation.Subscribe
 import com.hwangjr.rxbus.annotation.Tag
-import unnamed.ViewIds
 
 /**
  * Profile tab: shows the user's header, follow, fan, collect and post counts, and the settings
@@ -99,19 +98,19 @@ class UserFragment : BaseFragment() {
 
         // Logged-in users open their profile editor; anyone else is sent through the login flow
         // first.
-        requireView().findViewById<LinearLayout>(ViewIds.Ids.userHeader).setOnThrottledClickListener {
+        requireView().findViewById<LinearLayout>(R.id.userHeader).setOnThrottledClickListener {
             if (userHelper.isLoggedIn) {
                 UiUtils.startChildFragment(this, UserInfoFragment.newInstance())
             } else {
                 // The login callback is empty. The header is redrawn by onUserLogin when the
                 // "event_user_login" event arrives, not here.
-                ensureLoginForFragment(this) {
+                ensureLoginForFragment {
                 }
             }
         }
 
-        requireView().findViewById<UserRelationView>(ViewIds.Ids.urvIdols).setOnThrottledClickListener {
-            ensureLoginForFragment(this) {
+        requireView().findViewById<UserRelationView>(R.id.urvIdols).setOnThrottledClickListener {
+            ensureLoginForFragment {
                 // Even after login, a null userId silently opens nothing.
                 userHelper.userId?.let { userId ->
                     UiUtils.startChildFragment(this, FollowListFragment.newInstance(userId, false))
@@ -119,51 +118,51 @@ class UserFragment : BaseFragment() {
             }
         }
 
-        requireView().findViewById<UserRelationView>(ViewIds.Ids.urvFans).setOnThrottledClickListener {
-            ensureLoginForFragment(this) {
+        requireView().findViewById<UserRelationView>(R.id.urvFans).setOnThrottledClickListener {
+            ensureLoginForFragment {
                 userHelper.userId?.let { userId ->
                     UiUtils.startChildFragment(this, FollowListFragment.newInstance(userId, true))
                 }
             }
         }
 
-        requireView().findViewById<UserRelationView>(ViewIds.Ids.urvCollect).setOnThrottledClickListener {
+        requireView().findViewById<UserRelationView>(R.id.urvCollect).setOnThrottledClickListener {
             // The analytics event is logged only after login succeeds, so logged-out taps that
             // never complete login are not counted.
-            ensureLoginForFragment(this) {
+            ensureLoginForFragment {
                 AnalyticsUtils.logEvent(context, AnalyticsEvent.profile_collect)
                 UiUtils.startChildFragment(this, UserCollectFragment.newInstance())
             }
         }
 
-        requireView().findViewById<UserRelationView>(ViewIds.Ids.urvForum).setOnThrottledClickListener {
-            ensureLoginForFragment(this) {
+        requireView().findViewById<UserRelationView>(R.id.urvForum).setOnThrottledClickListener {
+            ensureLoginForFragment {
                 AnalyticsUtils.logEvent(context, AnalyticsEvent.profile_topic)
                 UiUtils.startChildFragment(this, UserForumFragment.newInstance())
             }
         }
 
         // Unlike the relation views, the message cell and the cells below do not require login.
-        requireView().findViewById<CellView>(ViewIds.Ids.cellMsg).setOnThrottledClickListener {
+        requireView().findViewById<CellView>(R.id.cellMsg).setOnThrottledClickListener {
             AnalyticsUtils.logEvent(context, AnalyticsEvent.msg_box_click)
             UiUtils.startChildFragment(this, MsgBoxFragment.newInstance())
         }
 
-        requireView().findViewById<CellView>(ViewIds.Ids.cellPsychologyTest).setOnThrottledClickListener {
+        requireView().findViewById<CellView>(R.id.cellPsychologyTest).setOnThrottledClickListener {
             AnalyticsUtils.logEvent(context, AnalyticsEvent.psychologicals_click)
             UiUtils.startChildFragment(this, TagArticleFragment.newInstance("psychologicals"))
         }
 
-        requireView().findViewById<CellView>(ViewIds.Ids.cellDurationChart).setOnThrottledClickListener { AppRouter.onStartup(context) }
-        requireView().findViewById<CellView>(ViewIds.Ids.cellMensesInterChart).setOnThrottledClickListener { AppRouter.onResume(context) }
-        requireView().findViewById<CellView>(ViewIds.Ids.cellPeriodSetting).setOnThrottledClickListener { AppRouter.onPause(context) }
-        requireView().findViewById<CellView>(ViewIds.Ids.cellPeriodRemind).setOnThrottledClickListener { AppRouter.onStop(context) }
-        requireView().findViewById<CellView>(ViewIds.Ids.cellPswLock).setOnThrottledClickListener { AppRouter.onDestroy(context) }
-        requireView().findViewById<CellView>(ViewIds.Ids.cellFeedback).setOnThrottledClickListener {
+        requireView().findViewById<CellView>(R.id.cellDurationChart).setOnThrottledClickListener { AppRouter.onStartup(context) }
+        requireView().findViewById<CellView>(R.id.cellMensesInterChart).setOnThrottledClickListener { AppRouter.onResume(context) }
+        requireView().findViewById<CellView>(R.id.cellPeriodSetting).setOnThrottledClickListener { AppRouter.onPause(context) }
+        requireView().findViewById<CellView>(R.id.cellPeriodRemind).setOnThrottledClickListener { AppRouter.onStop(context) }
+        requireView().findViewById<CellView>(R.id.cellPswLock).setOnThrottledClickListener { AppRouter.onDestroy(context) }
+        requireView().findViewById<CellView>(R.id.cellFeedback).setOnThrottledClickListener {
             AnalyticsUtils.logEvent(context, AnalyticsEvent.uc_feedback)
             AppRouter.openFeedback(context)
         }
-        requireView().findViewById<CellView>(ViewIds.Ids.cellShare).setOnThrottledClickListener {
+        requireView().findViewById<CellView>(R.id.cellShare).setOnThrottledClickListener {
             if (AppConfig.isFeatureEnabled) {
             }
             SharePop.create(context as BaseActivity, null,
@@ -172,15 +171,15 @@ class UserFragment : BaseFragment() {
                     SharePop.ShareContentType.Link)
                     .show()
         }
-        requireView().findViewById<CellView>(ViewIds.Ids.cellEvaluateUs).setOnThrottledClickListener {
+        requireView().findViewById<CellView>(R.id.cellEvaluateUs).setOnThrottledClickListener {
             ClipboardUtils.openAppStore(context)
         }
-        requireView().findViewById<CellView>(ViewIds.Ids.cellSet).setOnThrottledClickListener {
-            ensureLoginForFragment(this) {
+        requireView().findViewById<CellView>(R.id.cellSet).setOnThrottledClickListener {
+            ensureLoginForFragment {
                 UiUtils.startChildFragment(this, SettingFragment.newInstance())
             }
         }
-        requireView().findViewById<CellView>(ViewIds.Ids.cellAboutApp).setOnThrottledClickListener { AppRouter.openUserPage(context) }
+        requireView().findViewById<CellView>(R.id.cellAboutApp).setOnThrottledClickListener { AppRouter.openUserPage(context) }
     }
 
     private fun loadUnreadMessageCount() {
@@ -189,8 +188,8 @@ class UserFragment : BaseFragment() {
                 .subscribeQuietly({ result ->
                     val count = result.data.data?.count ?: -1
                     if (count >= 0) {
-                        requireView().findViewById<CellView>(ViewIds.Ids.cellMsg).setContentText(ResourceHelper.intToString(count))
-                        requireView().findViewById<CellView>(ViewIds.Ids.cellMsg).setContentTextVisible(true)
+                        requireView().findViewById<CellView>(R.id.cellMsg).setContentText(ResourceHelper.intToString(count))
+                        requireView().findViewById<CellView>(R.id.cellMsg).setContentTextVisible(true)
                     }
                 })
     }
@@ -198,13 +197,13 @@ class UserFragment : BaseFragment() {
     private fun bindCellPredicates() {
         // Each cell's visibility is bound to AppConfig.isFeatureEnabled through a predicate rather
         // than set once.
-        requireView().findViewById<CellView>(ViewIds.Ids.cellEvaluateUs).setGoneIf { AppConfig.isFeatureEnabled }
-        requireView().findViewById<CellView>(ViewIds.Ids.cellPswLock).setGoneIf { AppConfig.isFeatureEnabled }
-        requireView().findViewById<CellView>(ViewIds.Ids.cellPeriodRemind).setGoneIf { AppConfig.isFeatureEnabled }
-        requireView().findViewById<CellView>(ViewIds.Ids.cellPeriodSetting).setGoneIf { AppConfig.isFeatureEnabled }
-        requireView().findViewById<CellView>(ViewIds.Ids.cellMensesInterChart).setGoneIf { AppConfig.isFeatureEnabled }
-        requireView().findViewById<CellView>(ViewIds.Ids.cellDurationChart).setGoneIf { AppConfig.isFeatureEnabled }
-        requireView().findViewById<CellView>(ViewIds.Ids.cellShare).setGoneIf { AppConfig.isFeatureEnabled }
+        requireView().findViewById<CellView>(R.id.cellEvaluateUs).setGoneIf { AppConfig.isFeatureEnabled }
+        requireView().findViewById<CellView>(R.id.cellPswLock).setGoneIf { AppConfig.isFeatureEnabled }
+        requireView().findViewById<CellView>(R.id.cellPeriodRemind).setGoneIf { AppConfig.isFeatureEnabled }
+        requireView().findViewById<CellView>(R.id.cellPeriodSetting).setGoneIf { AppConfig.isFeatureEnabled }
+        requireView().findViewById<CellView>(R.id.cellMensesInterChart).setGoneIf { AppConfig.isFeatureEnabled }
+        requireView().findViewById<CellView>(R.id.cellDurationChart).setGoneIf { AppConfig.isFeatureEnabled }
+        requireView().findViewById<CellView>(R.id.cellShare).setGoneIf { AppConfig.isFeatureEnabled }
     }
 
     private fun bindUserInfo() {
@@ -212,25 +211,25 @@ class UserFragment : BaseFragment() {
         // Counts and avatar are filled only when logged in. The logged-out branch shows the
         // no_login text and the relation icons but leaves any earlier counts as they were.
         if (userHelper.isLoggedIn) {
-            requireView().findViewById<TextView>(ViewIds.Ids.tvName).text = userHelper.user?.name
+            requireView().findViewById<TextView>(R.id.tvName).text = userHelper.user?.name
             // The avatar is loaded at 70 dp, the same size used in onUserAvatarChange.
-            requireView().findViewById<SimpleDraweeView>(ViewIds.Ids.ivHead).loadImageInDp(userHelper.user?.avatar, 70)
-            requireView().findViewById<UserRelationView>(ViewIds.Ids.urvIdols).tvCount = userHelper.idolsCount
-            requireView().findViewById<UserRelationView>(ViewIds.Ids.urvFans).tvCount = userHelper.fansCount
-            requireView().findViewById<UserRelationView>(ViewIds.Ids.urvCollect).tvCount = userHelper.collectsCount
-            requireView().findViewById<UserRelationView>(ViewIds.Ids.urvForum).tvCount = userHelper.postsCount
+            requireView().findViewById<SimpleDraweeView>(R.id.ivHead).loadImageInDp(userHelper.user?.avatar, 70)
+            requireView().findViewById<UserRelationView>(R.id.urvIdols).setTvCount(userHelper.idolsCount)
+            requireView().findViewById<UserRelationView>(R.id.urvFans).setTvCount(userHelper.fansCount)
+            requireView().findViewById<UserRelationView>(R.id.urvCollect).setTvCount(userHelper.collectsCount)
+            requireView().findViewById<UserRelationView>(R.id.urvForum).setTvCount(userHelper.postsCount)
         } else {
-            requireView().findViewById<TextView>(ViewIds.Ids.tvName).text = context.getText(R.string.no_login)
-            requireView().findViewById<UserRelationView>(ViewIds.Ids.urvIdols).ivIconVisible = true
-            requireView().findViewById<UserRelationView>(ViewIds.Ids.urvFans).ivIconVisible = true
-            requireView().findViewById<UserRelationView>(ViewIds.Ids.urvCollect).ivIconVisible = true
-            requireView().findViewById<UserRelationView>(ViewIds.Ids.urvForum).ivIconVisible = true
+            requireView().findViewById<TextView>(R.id.tvName).text = context.getText(R.string.no_login)
+            requireView().findViewById<UserRelationView>(R.id.urvIdols).setIvIconVisible(true)
+            requireView().findViewById<UserRelationView>(R.id.urvFans).setIvIconVisible(true)
+            requireView().findViewById<UserRelationView>(R.id.urvCollect).setIvIconVisible(true)
+            requireView().findViewById<UserRelationView>(R.id.urvForum).setIvIconVisible(true)
         }
         // Visibility is set here rather than once in initViews, so a login event (onUserLogin,
         // then bindUserInfo) flips these cells as well.
-        requireView().findViewById<CellView>(ViewIds.Ids.cellAboutApp).setGoneIf { userHelper.isLoggedIn }
-        requireView().findViewById<CellView>(ViewIds.Ids.cellSet).setVisibleIf { userHelper.isLoggedIn }
-        requireView().findViewById<CellView>(ViewIds.Ids.cellPswLock).setContentText(
+        requireView().findViewById<CellView>(R.id.cellAboutApp).setGoneIf { userHelper.isLoggedIn }
+        requireView().findViewById<CellView>(R.id.cellSet).setVisibleIf { userHelper.isLoggedIn }
+        requireView().findViewById<CellView>(R.id.cellPswLock).setContentText(
                 ResourceHelper.getString2(if (AppRouter.onStartup(context)) R.string.psw_lock_close else R.string.psw_lock_open)
         )
     }
@@ -241,15 +240,15 @@ class UserFragment : BaseFragment() {
         // is rebound. On error a toast is shown and the editor is finished, so it is never left
         // open. A null payload still triggers the rebind, but nothing is written to the editor.
         userHelper.enqueueRequest("userfragment_update_user") { userEditor ->
-            api.user
+            api.getUser()
                     .bindLifecycle(this)
                     .subscribeQuietly({ result ->
                         result.data.data?.let { userEditor.updateUser(it) }
                         bindUserInfo()
-                    }) { error ->
-                        showToastMessage(context, error.errorMessage)
+                    }, { error ->
+                        context.showToastMessage(error.errorMessage)
                         userEditor.finish()
-                    }
+                    })
         }
     }
 
@@ -262,14 +261,14 @@ class UserFragment : BaseFragment() {
 
     @Subscribe(tags = [Tag(value = "event_user_name_change")], thread = EventThread.MAIN_THREAD)
     fun onUserNameChange(name: String) {
-        requireView().findViewById<TextView>(ViewIds.Ids.tvName).text = name
+        requireView().findViewById<TextView>(R.id.tvName).text = name
     }
 
     @Subscribe(tags = [Tag(value = "event_user_avatar_change")], thread = EventThread.MAIN_THREAD)
     fun onUserAvatarChange(path: String) {
         // The event's path is ignored. The image is reloaded from the cached user's avatar, so
         // that cache must be updated before this event fires.
-        requireView().findViewById<SimpleDraweeView>(ViewIds.Ids.ivHead).loadImageInDp(userHelper.user?.avatar, 70)
+        requireView().findViewById<SimpleDraweeView>(R.id.ivHead).loadImageInDp(userHelper.user?.avatar, 70)
     }
 
     @Subscribe(tags = [Tag(value = "event_user_follow_change")], thread = EventThread.MAIN_THREAD)
@@ -279,7 +278,7 @@ class UserFragment : BaseFragment() {
         // Unfollowing at 0 stays at 0 rather than going to -1.
         var count = userHelper.idolsCount
 
-        if (followBean.isCurrentUserFollowIt) {
+        if (followBean.currentUserFollowIt) {
             count += 1
         } else {
             count -= 1
@@ -289,7 +288,7 @@ class UserFragment : BaseFragment() {
         }
         // The view is updated even when userHelper.user is null; in that case the new count is not
         // persisted.
-        requireView().findViewById<UserRelationView>(ViewIds.Ids.urvIdols).tvCount = count
+        requireView().findViewById<UserRelationView>(R.id.urvIdols).setTvCount(count)
         user?.let {
             it.idolsCount = count
             userHelper.saveUser(it)
@@ -307,7 +306,7 @@ class UserFragment : BaseFragment() {
         if (BeautyRedPointManager.RedPointGroup.PersonalTab.name == event.getName()) {
             // setContentText and setContentTextVisible are applied together, so the text and its
             // visibility never disagree.
-            requireView().findViewById<CellView>(ViewIds.Ids.cellMsg).run {
+            requireView().findViewById<CellView>(R.id.cellMsg).run {
                 setContentText(ResourceHelper.intToString(event.getCount()))
                 // The text is always set, but it is shown only for a positive count, so 0 hides
                 // the badge.
@@ -318,7 +317,7 @@ class UserFragment : BaseFragment() {
 
     @Subscribe(tags = [Tag(value = "event_password")], thread = EventThread.MAIN_THREAD)
     fun passWord(event: PassWordEvent) {
-        requireView().findViewById<CellView>(ViewIds.Ids.cellPswLock).setContentText(
+        requireView().findViewById<CellView>(R.id.cellPswLock).setContentText(
                 ResourceHelper.getString2(if (event.isOpenPassWord()) R.string.psw_lock_close else R.string.psw_lock_open)
         )
     }
@@ -329,7 +328,7 @@ class UserFragment : BaseFragment() {
      */
     @Subscribe
     fun onForumPostCollect(collectForumEvent: CollectForumEvent) {
-        updateCollectCount(collectForumEvent.isCollect())
+        updateCollectCount(collectForumEvent.isCollect)
     }
 
     private fun updateCollectCount(isCollected: Boolean) {
@@ -346,12 +345,12 @@ class UserFragment : BaseFragment() {
             it.collectsCount = collectCount
             userHelper.saveUser(it)
         }
-        requireView().findViewById<UserRelationView>(ViewIds.Ids.urvCollect).tvCount = collectCount
+        requireView().findViewById<UserRelationView>(R.id.urvCollect).setTvCount(collectCount)
     }
 
     @Subscribe
     fun onForumPostCollect(event: CollectArticleEvent) {
-        updateCollectCount(event.isCollect())
+        updateCollectCount(event.isCollect)
     }
 
     @Subscribe
@@ -359,7 +358,7 @@ class UserFragment : BaseFragment() {
         LogUtils.d("receive create forum event")
         // The post count grows only for events whose isUploaded() is false. Other events change
         // nothing.
-        if (!event.isUploaded()) {
+        if (!event.isUploaded) {
             // Derived from the cached count plus one, for example 4 becomes 5, independent of the
             // server.
             val postCount = userHelper.postsCount + 1
@@ -367,7 +366,7 @@ class UserFragment : BaseFragment() {
                 it.postsCount = postCount
                 userHelper.saveUser(it)
             }
-            requireView().findViewById<UserRelationView>(ViewIds.Ids.urvForum).tvCount = postCount
+            requireView().findViewById<UserRelationView>(R.id.urvForum).setTvCount(postCount)
         }
     }
 }

@@ -30,7 +30,6 @@ import com.zenmeza.framework.AppContext
 import com.hwangjr.rxbus.RxBus
 import com.hwangjr.rxbus.annotation.Subscribe
 import com.hwangjr.rxbus.annotation.Tag
-import unnamed.ViewIds
 import java.io.File
 import javax.inject.Inject
 
@@ -55,7 +54,7 @@ class UserInfoFragment : BaseTitleBarFragment() {
         AppContext.appComponent.inject(this)
     }
 
-    override fun createContentView(inflater: LayoutInflater, container: ViewGroup?): View =
+    override fun createContentView(inflater: LayoutInflater, container: ViewGroup): View =
         inflater.inflate(R.layout.fragment_user_info_layout, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -67,29 +66,29 @@ class UserInfoFragment : BaseTitleBarFragment() {
         // onDestroyView unregisters to match.
         RxBus.get().register(this)
         imageFileSelector = ImageFileSelector(context).apply {
-            ʻ(512, 512)
-            ʻ(AvatarSelectListener(this@UserInfoFragment, context))
+            setOutPutImageSize(512, 512)
+            setCallback(AvatarSelectListener(this@UserInfoFragment, context))
         }
         setupViews()
     }
 
     private fun setupViews() {
-        title = R.string.personal_info
+        setTitleRes(R.string.personal_info)
         userHelper.user?.let { user ->
             user.avatar?.let {
-                val ivHeaderAvatar = requireView().findViewById<SimpleDraweeView>(ViewIds.Ids.ivHeaderAvatar)
+                val ivHeaderAvatar = requireView().findViewById<SimpleDraweeView>(R.id.ivHeaderAvatar)
                 ivHeaderAvatar.loadImageInDp(it, 40)
             }
         }
 
-        requireView().findViewById<CellView>(ViewIds.Ids.cellNickName).tvCellContentSize = 14f
+        requireView().findViewById<CellView>(R.id.cellNickName).setTvCellContentSize(14f)
         // The cell first shows the not-set text and is overwritten only when the user has a name.
-        requireView().findViewById<CellView>(ViewIds.Ids.cellNickName).contentText = getString(R.string.not_set)
+        requireView().findViewById<CellView>(R.id.cellNickName).setContentText(getString(R.string.not_set))
         userHelper.user?.name?.let {
-            requireView().findViewById<CellView>(ViewIds.Ids.cellNickName).contentText = it
+            requireView().findViewById<CellView>(R.id.cellNickName).setContentText(it)
         }
 
-        requireView().findViewById<LinearLayout>(ViewIds.Ids.llHeaderAvatar).setOnThrottledClickListener {
+        requireView().findViewById<LinearLayout>(R.id.llHeaderAvatar).setOnThrottledClickListener {
             context?.createAlertBuilder()
                 ?.setTitle(R.string.select_photo_add_type)
                 ?.setItems(
@@ -102,13 +101,13 @@ class UserInfoFragment : BaseTitleBarFragment() {
                         // Request codes 101 (camera) and 100 (gallery) come back through
                         // onActivityResult and onRequestPermissionsResult, which hand them to the
                         // same selector, so the selector must stay alive until the result arrives.
-                        0 -> imageFileSelector?.ʼ(this, 101)
-                        1 -> imageFileSelector?.ʻ(this, 100)
+                        0 -> imageFileSelector?.takePhoto(this, 101)
+                        1 -> imageFileSelector?.selectImage(this, 100)
                     }
                 }?.show()
         }
 
-        requireView().findViewById<CellView>(ViewIds.Ids.cellNickName).setOnThrottledClickListener {
+        requireView().findViewById<CellView>(R.id.cellNickName).setOnThrottledClickListener {
             UiUtils.startChildFragment(this, SetNameFragment.newInstance())
         }
     }
@@ -117,14 +116,14 @@ class UserInfoFragment : BaseTitleBarFragment() {
         super.onSaveInstanceState(outState)
         // The selector's pending capture state is stored with the fragment, so a camera result can
         // still be matched after the process or activity is recreated.
-        imageFileSelector?.ʻ(outState)
+        imageFileSelector?.onSaveInstanceState(outState)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // Restores what onSaveInstanceState stored; savedInstanceState is null on a first launch
         // and is passed through unchanged.
-        imageFileSelector?.ʼ(savedInstanceState)
+        imageFileSelector?.onRestoreInstanceState(savedInstanceState)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
@@ -132,27 +131,27 @@ class UserInfoFragment : BaseTitleBarFragment() {
         // Results that arrive after the fragment is detached are dropped, since the selector needs
         // a context.
         context?.let {
-            imageFileSelector?.ʻ(it, requestCode, permissions, grantResults)
+            imageFileSelector?.onRequestPermissionsResult(it, requestCode, permissions, grantResults)
         }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         context?.let {
-            imageFileSelector?.ʻ(it, requestCode, resultCode, data)
+            imageFileSelector?.onActivityResult(it, requestCode, resultCode, data)
         }
     }
 
     class AvatarSelectListener(
         private val fragment: UserInfoFragment,
         private val context: Context
-    ) : ImageFileSelector.a {
-        override fun ʻ(file: String) {
+    ) : ImageFileSelector.Callback {
+        override fun onSuccess(file: String) {
             val imageFile = File(file)
             // The preview is shown only if the file exists, but the upload below still runs either
             // way.
             if (imageFile.exists()) {
-                val ivHeaderAvatar = fragment.requireView().findViewById<SimpleDraweeView>(ViewIds.Ids.ivHeaderAvatar)
+                val ivHeaderAvatar = fragment.requireView().findViewById<SimpleDraweeView>(R.id.ivHeaderAvatar)
                 ivHeaderAvatar.loadImageInDp(imageFile.fileToUriString(), 40)
             }
 
@@ -183,7 +182,7 @@ class UserInfoFragment : BaseTitleBarFragment() {
         /**
          * Selection errors are ignored; the avatar stays unchanged.
          */
-        override fun ʻ(error: ErrorResult) {
+        override fun onError(errorResult: ErrorResult) {
 
         }
     }
@@ -193,7 +192,7 @@ class UserInfoFragment : BaseTitleBarFragment() {
      */
     @Subscribe(thread = EventThread.MAIN_THREAD, tags = [Tag(value = "event_user_name_change")])
     fun onUserNameChange(name: String) {
-        requireView().findViewById<CellView>(ViewIds.Ids.cellNickName).contentText = name
+        requireView().findViewById<CellView>(R.id.cellNickName).setContentText(name)
     }
 
     override fun onDestroyView() {

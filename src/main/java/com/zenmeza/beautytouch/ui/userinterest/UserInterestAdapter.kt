@@ -13,7 +13,6 @@ import com.zenmeza.beautytouch.R
 import com.zenmeza.beautytouch.utils.loadImageInDp
 import com.zenmeza.beautytouch.utils.setOnThrottledClickListener
 import unnamed.ArticleSection
-import unnamed.ViewIds.Ids
 import java.lang.ref.WeakReference
 
 class UserInterestAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -79,14 +78,14 @@ class UserInterestAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val item = items.getOrNull(position - 1)
         item?.run {
             if (holder is UserInterestAdapter.GroupTitleViewHolder) {
-                holder.itemView.findViewById<TextView>(Ids.tvForumSectionGroupTitle).text = this.name
+                holder.itemView.findViewById<TextView>(R.id.tvForumSectionGroupTitle).text = this.name
             } else if (holder is UserInterestAdapter.SectionViewHolder) {
                 holder.bind(this)
-                holder.itemView.findViewById<ImageView>(Ids.ivAddInterest).isSelected = selectedInterests.contains(this.id)
+                holder.itemView.findViewById<ImageView>(R.id.ivAddInterest).isSelected = selectedInterests.contains(this.id)
                 // Toggles membership of this item's id in selectedInterests and redraws every row,
                 // so the icon's selected state matches the set. The lambda captures this item; a
                 // recycled holder gets a new listener when it is bound again.
-                holder.itemView.findViewById<FrameLayout>(Ids.layoutAddInterest).setOnThrottledClickListener {
+                holder.itemView.findViewById<FrameLayout>(R.id.layoutAddInterest).setOnThrottledClickListener {
                     if (selectedInterests.contains(this.id)) {
                         selectedInterests.remove(this.id)
                     } else {
@@ -126,11 +125,11 @@ class UserInterestAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     class SectionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(item: ArticleSection) {
             with(itemView) {
-                findViewById<TextView>(Ids.tvForumSectionTitle).text = item.name
+                findViewById<TextView>(R.id.tvForumSectionTitle).text = item.name
                 // With a null logo the image is left as it was, which may show the image of a
                 // recycled row.
                 item.logo?.let {
-                    findViewById<SimpleDraweeView>(Ids.ivForumSection).loadImageInDp(it, 56)
+                    findViewById<SimpleDraweeView>(R.id.ivForumSection).loadImageInDp(it, 56)
                 }
             }
         }

@@ -12,7 +12,9 @@ import com.zenmeza.beautytouch.R
 import com.zenmeza.beautytouch.data.Api
 import com.zenmeza.beautytouch.data.http.executeSafely
 import com.zenmeza.beautytouch.data.http.subscribeWithDialog
+import com.zenmeza.beautytouch.data.http.subscribeWithDialogAndErrorCode
 import com.zenmeza.beautytouch.utils.dismissSafely
+import com.zenmeza.beautytouch.utils.logError
 import com.zenmeza.beautytouch.utils.setOnThrottledClickListener
 import com.zenmeza.beautytouch.utils.showLoadingDialog
 import com.zenmeza.beautytouch.utils.showSnackbar
@@ -25,11 +27,14 @@ import com.zenmeza.framework.SessionHelper
 import com.zenmeza.framework.base.BaseActivity
 import com.zenmeza.framework.base.BaseFragment
 import com.zenmeza.framework.utils.AnalyticsEvent
-import com.zenmeza.framework.utils.DeviceUtils
+import com.zenmeza.framework.utils.DeviceIdHelper
 import com.zenmeza.framework.utils.LogUtils
 import com.zenmeza.framework.utils.logEvent
 
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
 import java.io.BufferedReader
 import java.io.InputStreamReader
@@ -40,13 +45,9 @@ import kotlinx.android.synthetic.main.fragment_user_interest.*
 import unnamed.ArticleSection
 import unnamed.ArticleSectionBody
 import unnamed.ArticleSectionGroup
-import unnamed.BackgroundSchedulers
-import unnamed.ErrorReporter
 import com.hwangjr.rxbus.RxBus
-import unnamed.EventConsumer
-import unnamed.MainThreadSchedulers
 import unnamed.StringSetResponse
-import unnamed.TypeReference
+import com.google.gson.reflect.TypeToken
 
 /**
  * User interest fragment.
@@ -98,7 +99,7 @@ class UserInterestFragment : BaseFragment() {
             if (firstStart) {
                 submitSections()
             } else {
-                finish()
+                pop()
             }
         }
         tvToolbarDone.setOnThrottledClickListener {
@@ -112,26 +113,26 @@ class UserInterestFragment : BaseFragment() {
         if (userHelper.user != null) {
             // The cached ids are shown immediately and are then replaced when the server request
             // returns.
-            internalCacheManager.get("cache_key_user_sections", String::class.java)?.let {
+            internalCacheManager.getList("cache_key_user_sections", String::class.java)?.let {
                 userSectionIds.clear()
                 userSectionIds += it
-                adapter.setSelectedInterests(userSectionIds.toSet())
+                adapter.selectedInterests = userSectionIds.toMutableSet()
             }
 
             api.getUserSelectedSectionIds()
                 .subscribeWithDialog(
                     context,
-                    onSuccess = {
+                    success = {
                         userSectionIds.clear()
                         it.data.data?.let { sectionIds ->
                             userSectionIds += sectionIds
                             // Only a non-null server list is cached; a null list clears the
                             // selection without touching the cache.
-                            internalCacheManager.put("cache_key_user_sections", sectionIds.toList())
+                            internalCacheManager.putList("cache_key_user_sections", sectionIds.toList())
                         }
-                        adapter.setSelectedInterests(userSectionIds.toSet())
+                        adapter.selectedInterests = userSectionIds.toMutableSet()
                     },
-                    onServerError = {
+                    onError = {
                         context?.showToastMessage(it.errorMessage)
                     }
                 )
@@ -146,10 +147,10 @@ class UserInterestFragment : BaseFragment() {
             loadAllSections()
 
             api.getForumSections()
-                .subscribeWithDialog(
+                .subscribeWithDialogAndErrorCode(
                     context,
-                    onSuccess = {
-                        internalCacheManager.put("cache_key_all_sections", it.data.data.toList())
+                    success = {
+                        internalCacheManager.putList("cache_key_all_sections", it.data.data.toList())
                         bindSections(it.data.data.toList())
                     },
                     onError = { _, errorMessage ->
@@ -169,7 +170,7 @@ class UserInterestFragment : BaseFragment() {
         sections.clear()
         // An empty cached list is treated as missing, so the bundled raw resource is used as the
         // fallback.
-        internalCacheManager.get("cache_key_all_sections", ArticleSectionGroup::class.java)?.let {
+        internalCacheManager.getList("cache_key_all_sections", ArticleSectionGroup::class.java)?.let {
             if (it.isNotEmpty()) {
                 sections += it
                 return
@@ -180,12 +181,12 @@ class UserInterestFragment : BaseFragment() {
                 BufferedReader(
                     InputStreamReader(AppContext.getApplication().resources.openRawResource(R.raw.article_information_kinds))
                 ),
-                object : TypeReference<ArrayList<ArticleSectionGroup>>() {}.type
+                object : TypeToken<ArrayList<ArticleSectionGroup>>() {}.type
             )?.let {
                 sections += it
             }
         } catch (throwable: Exception) {
-            ErrorReporter.report(throwable)
+            logError(throwable)
             LogUtils.logException(throwable)
         }
     }
@@ -201,11 +202,10 @@ class UserInterestFragment : BaseFragment() {
         // one.
         Observable.create<StringSetResponse> {
             if (!userHelper.hasToken()) {
-                executeSafely(
-                    api.createAnonymousUserCall(
-                        DeviceUtils.getDeviceUniqueId(context)
+                api.createAnonymousUserCall(
+                        DeviceIdHelper.getDeviceUniqueId(context)
                     )
-                )?.data?.let {
+                .executeSafely()?.data?.let {
                     userHelper.saveUser(it)
                 }
             }
@@ -217,13 +217,12 @@ class UserInterestFragment : BaseFragment() {
                 // trigger a server update; an unchanged selection skips the request and emits an
                 // empty response so the success path still closes the page.
                 if (sectionIds != userSectionIds) {
-                    executeSafely(
                         api.setUserForumSections(
                             ArticleSectionBody(
                                 sectionIds
                             )
                         )
-                    )?.let { response ->
+                    .executeSafely()?.let { response ->
                         it.onNext(response)
                     } ?: run {
                         it.onError(IllegalStateException(getString(R.string.unknown_error)))
@@ -236,36 +235,36 @@ class UserInterestFragment : BaseFragment() {
             }
             it.onComplete()
         }
-            .subscribeOn(BackgroundSchedulers.io())
-            .observeOn(MainThreadSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                EventConsumer<StringSetResponse> {
+                Consumer<StringSetResponse> {
                     // On first start the page is replaced by the main screen instead of notifying
                     // listeners, because nothing earlier is waiting for the change event.
                     if (firstStart) {
                         (activity as? BaseActivity)?.let {
-                            it.finishPage()
+                            it.supportFragmentManager.beginTransaction().remove(this@UserInterestFragment).commitAllowingStateLoss()
 
                             // Posted with a short delay so the main screen is opened after
                             // finishPage has begun closing this page.
-                            Handler().postDelayed({ SessionHelper.navigateToMain(it) }, 100)
+                            Handler().postDelayed({ SessionHelper.ensureHomeFragment(it) }, 100)
                         }
                     } else {
                         RxBus.get().post(
                             "event_user_interest_change",
                             UserInterestChangeEvent(true)
                         )
-                        finish()
+                        pop()
                     }
-                    loadingDialog.dismissSafely()
+                    dismissSafely(loadingDialog)
                 },
-                EventConsumer<Throwable> {
+                Consumer<Throwable> {
                     LogUtils.logException(it)
                     context?.showToastMessage(
                         it.message
                             ?: getString(R.string.unknown_error)
                     )
-                    loadingDialog.dismissSafely()
+                    dismissSafely(loadingDialog)
                 }
             )
     }
@@ -288,7 +287,7 @@ class UserInterestFragment : BaseFragment() {
             }
         )
         // Reapplied after setItems so the selection survives a rebind.
-        adapter.setSelectedInterests(userSectionIds.toSet())
+        adapter.selectedInterests = userSectionIds.toMutableSet()
     }
 
     companion object {
