@@ -54,7 +54,7 @@ class HelperMsgAdapter(pageSize: Int = 20) : PagedAdapter<HelperMsgBean>(pageSiz
             }
             val utcDate = bean.createdAt?.let { DateFormatter.parseUtcDate(it) }
             if (utcDate != null) {
-                val formatTime = com.zenmeza.framework.utils.DateFormatter.formatMillis(getString2(R.string.hayaa_helper_msg_create_at), utcDate.time)
+                val formatTime = com.zenmeza.framework.utils.DateFormatter.format(getString2(R.string.hayaa_helper_msg_create_at), utcDate.time)
                 tvTimeLabel.setText(formatTime)
             } else {
                 tvTimeLabel.setVisibility(View.GONE)

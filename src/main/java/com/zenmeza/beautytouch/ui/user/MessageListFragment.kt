@@ -84,7 +84,7 @@ class MessageListFragment : BaseRecyclerFragment<ListResponse<Comment>, ReplyMes
 
     private fun openComment(comment: Comment) {
         if (comment.commentKind == "post") {
-            comment.post?.id?.let { UiUtils.startChildFragment(this, TopicDetailFragment.newInstance(it)) }
+            comment.post?.postId?.let { UiUtils.startChildFragment(this, TopicDetailFragment.newInstance(it)) }
         } else {
             val context = context ?: return
             startActivity(Intent(context, ArticleCommentReplyActivity::class.java)

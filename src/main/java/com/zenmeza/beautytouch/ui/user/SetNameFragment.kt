@@ -10,8 +10,10 @@ import com.zenmeza.beautytouch.R
 import com.zenmeza.beautytouch.data.Api
 import com.zenmeza.beautytouch.data.http.bindLifecycle
 import com.zenmeza.beautytouch.data.http.subscribeWithDialogAndErrorCode
+import com.zenmeza.beautytouch.utils.hideSoftKeyboard
 import com.zenmeza.beautytouch.utils.setOnThrottledClickListener
 import com.zenmeza.beautytouch.utils.setVisibleIf
+import com.zenmeza.beautytouch.utils.showSoftKeyboard
 import com.zenmeza.beautytouch.utils.showToastMessage
 import com.zenmeza.common.data.helper.UserHelper
 import com.zenmeza.framework.AppContext
@@ -50,7 +52,7 @@ class SetNameFragment : BaseFragment() {
 
   private fun setupViews() {
     toolbar.back = {
-      hideKeyboardView()
+      etName.hideSoftKeyboard()
       pop()
     }
     toolbar.title = getString(R.string.nick_name)
@@ -59,7 +61,7 @@ class SetNameFragment : BaseFragment() {
     // empty field can still be submitted.
     toolbar.tvConfirmEnable = true
     toolbar.menuConfirmCallback = {
-      hideKeyboardView()
+      etName.hideSoftKeyboard()
       submitName()
     }
 
@@ -96,7 +98,7 @@ class SetNameFragment : BaseFragment() {
       }
     }
 
-    showSoftKeyboard(etName)
+    etName.showSoftKeyboard()
     // Puts the cursor after the prefilled name.
     etName.setSelection(etName.text.toString().length)
   }
@@ -105,10 +107,9 @@ class SetNameFragment : BaseFragment() {
 
     userHelper.enqueueRequest("set name") { userEditor ->
       val name = etName.text.toString()
-      subscribeWithDialogAndErrorCode(
-          api.setUserName(name.trim()).bindLifecycle(this),
+      api.setUserName(name.trim()).bindLifecycle(this).subscribeWithDialogAndErrorCode(
           ctx,
-          onSuccess = {
+          success = {
             userHelper.user?.apply {
               this.name = etName.text.toString().trim()
               userEditor.updateUser(this)
@@ -116,7 +117,7 @@ class SetNameFragment : BaseFragment() {
             RxBus.get().post("event_user_name_change", etName.text.toString().trim())
             pop()
           },
-          onFailed = { code, message ->
+          onError = { code, message ->
             ctx.showToastMessage(message)
             userEditor.finish()
           }

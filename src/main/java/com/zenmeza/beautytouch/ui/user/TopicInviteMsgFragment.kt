@@ -68,7 +68,7 @@ class TopicInviteMsgFragment : BaseRecyclerFragment<ListResponse<ForumInviteMess
         // list
         adapter = ForumInviteAdapter(20)
         adapter!!.setItemClickListener { bean, position ->
-            bean.postId?.id?.let {
+            bean.postId?.postId?.let {
                 UiUtils.startChildFragment(this@TopicInviteMsgFragment, TopicDetailFragment.newInstance(it))
             }
         }
