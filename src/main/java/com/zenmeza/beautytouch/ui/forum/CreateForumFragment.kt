@@ -372,7 +372,7 @@ class CreateForumFragment : BaseTitleBarFragment() {
         // closes; on failure only the send menu item is re-enabled, with the loading dialog
         // dismissed in both cases.
         postqueueManager.queuePost(post) { sucess ->
-            dismissSafely(dialog)
+            dialog.dismissSafely()
             if (sucess) {
                 log("send create forum event")
                 RxBus.get().post(CreateForumPostEvent(false, post))
