@@ -15,7 +15,6 @@ import com.zenmeza.beautytouch.widget.EmptyReLoadView
 import com.zenmeza.framework.base.BaseFragment
 import io.reactivex.Observable
 import retrofit2.Response
-import unnamed.Supplier
 
 abstract class BaseRecyclerFragment<T, VH: RecyclerView.ViewHolder> : BaseFragment() {
 
@@ -26,7 +25,7 @@ abstract class BaseRecyclerFragment<T, VH: RecyclerView.ViewHolder> : BaseFragme
 
     fun initEmptyView(emptyView: EmptyReLoadView, refreshLayout: SwipeRefreshLayout,
                       recyclerView: RecyclerView, adapter: PagedAdapter<*>?,
-                      onReload: Supplier<Unit>? = Supplier { getData(1) }) {
+                      onReload: (() -> Unit)? = { getData(1) }) {
         // References are kept so refresh, load callbacks and updateEmptyState can reach these
         // views later; until this runs they are null and those calls do nothing.
         this.emptyView = emptyView
@@ -39,8 +38,8 @@ abstract class BaseRecyclerFragment<T, VH: RecyclerView.ViewHolder> : BaseFragme
         adapter?.setLoadMoreListener { page -> getData(page) }
 
         val linearLayoutManager = LinearLayoutManager(context)
-        // ʼ is called with true before the manager is attached to the list.
-        linearLayoutManager.ʼ(true)
+        // Children are recycled on detach, set before the manager is attached to the list.
+        linearLayoutManager.recycleChildrenOnDetach = true
         recyclerView.layoutManager = linearLayoutManager
         recyclerView.adapter = adapter
 
@@ -50,7 +49,7 @@ abstract class BaseRecyclerFragment<T, VH: RecyclerView.ViewHolder> : BaseFragme
             emptyView.setVisibleIf { false }
             refreshLayout.setVisibleIf { true }
             refreshLayout.isRefreshing = true
-            onReload?.get()
+            onReload?.invoke()
         }
 
         // Loads page 1 as soon as the views are wired, so callers need not start the first fetch.
@@ -101,7 +100,7 @@ abstract class BaseRecyclerFragment<T, VH: RecyclerView.ViewHolder> : BaseFragme
 
     private var viewCache: HashMap<Int, View?>? = null
 
-    override fun findCachedView(id: Int): View? {
+    fun findCachedView(id: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap()
         }
@@ -116,7 +115,7 @@ abstract class BaseRecyclerFragment<T, VH: RecyclerView.ViewHolder> : BaseFragme
         return cachedView
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache?.clear()
     }
 

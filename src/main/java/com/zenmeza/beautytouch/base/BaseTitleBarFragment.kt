@@ -29,7 +29,7 @@ abstract class BaseTitleBarFragment : BaseFragment() {
             // Back finishes the activity only when the subclass does not intercept it, and only if
             // the host is a BaseActivity.
             if (!shouldInterceptBack()) {
-                (mActivity as? BaseActivity) ?. finishActivity()
+                (hostActivity as? BaseActivity) ?. finish()
             }
         }
         // Menu callbacks are driven on the fragment's own toolbar rather than the activity's
@@ -45,7 +45,7 @@ abstract class BaseTitleBarFragment : BaseFragment() {
         return outerView
     }
 
-    abstract fun createContentView(inflater: LayoutInflater, outerView: ViewGroup): View
+    abstract fun createContentView(inflater: LayoutInflater, outerView: ViewGroup?): View
 
     open fun shouldInterceptBack() = false
 
@@ -76,7 +76,7 @@ abstract class BaseTitleBarFragment : BaseFragment() {
 
     private var viewCache: HashMap<Int, View?>? = null
 
-    override fun findCachedView(id: Int): View? {
+    fun findCachedView(id: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap()
         }
@@ -90,7 +90,7 @@ abstract class BaseTitleBarFragment : BaseFragment() {
         return cachedView
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache?.clear()
     }
 

@@ -30,7 +30,7 @@ class AnonymousSwitchButton : FrameLayout {
         setBackgroundResource(R.drawable.shape_oval_solid_anonymous)
         // The injection has to run before the next line, because mUserHelper is lateinit and
         // reading it earlier throws.
-        AppContext.getAppComponent().inject(this)
+        AppContext.appComponent.inject(this)
         // With no user or no avatar, the avatar view keeps whatever the layout gives it.
         mUserHelper.getUser()?.let { user ->
             user.avatar?.let { avatar ->

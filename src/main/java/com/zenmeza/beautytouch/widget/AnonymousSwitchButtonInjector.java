@@ -35,6 +35,6 @@ public final class AnonymousSwitchButtonInjector implements MembersInjector<Anon
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // The provider is asked once per injection, after the null check on the instance.
-    instance.userHelper = helperProvider.get();
+    instance.mUserHelper = helperProvider.get();
   }
 }

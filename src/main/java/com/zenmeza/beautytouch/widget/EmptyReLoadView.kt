@@ -74,31 +74,31 @@ class EmptyReLoadView : FrameLayout {
         when (type) {
             1 -> {
                 ivEmptyIcon.setImageResource(R.drawable.ic_no_net)
-                tvEmptyTitle.text = ResourceHelper.getResString(R.string.no_net_click_load)
-                tvEmptyReload.text = ResourceHelper.getResString(R.string.click_retry)
+                tvEmptyTitle.text = ResourceHelper.getString(R.string.no_net_click_load)
+                tvEmptyReload.text = ResourceHelper.getString(R.string.click_retry)
                 tvEmptyReload.setBackgroundResource(R.drawable.shape_empty_view_reload)
                 tvEmptyReload.visibility = View.VISIBLE
             }
             2 -> {
                 ivEmptyIcon.setImageResource(R.drawable.ic_no_collect)
-                tvEmptyTitle.text = ResourceHelper.getResString(R.string.no_collect)
+                tvEmptyTitle.text = ResourceHelper.getString(R.string.no_collect)
                 tvEmptyReload.visibility = View.GONE
             }
             3 -> {
                 ivEmptyIcon.setImageResource(R.drawable.ic_no_data)
-                tvEmptyTitle.text = ResourceHelper.getResString(R.string.no_data)
+                tvEmptyTitle.text = ResourceHelper.getString(R.string.no_data)
                 tvEmptyReload.visibility = View.GONE
             }
             4 -> {
                 ivEmptyIcon.setImageResource(R.drawable.ic_no_msg)
-                tvEmptyTitle.text = ResourceHelper.getResString(R.string.no_msg)
+                tvEmptyTitle.text = ResourceHelper.getString(R.string.no_msg)
                 tvEmptyReload.visibility = View.GONE
             }
             5 -> {
                 ivEmptyIcon.setImageResource(R.drawable.ic_net_server_error)
-                tvEmptyTitle.text = ResourceHelper.getResString(R.string.net_server_error)
+                tvEmptyTitle.text = ResourceHelper.getString(R.string.net_server_error)
                 tvEmptyReload.apply {
-                    text = ResourceHelper.getResString(R.string.click_retry)
+                    text = ResourceHelper.getString(R.string.click_retry)
                     setBackgroundResource(R.drawable.shape_empty_view_reload)
                     visibility = View.VISIBLE
                 }
@@ -106,12 +106,12 @@ class EmptyReLoadView : FrameLayout {
             6 -> {
                 // Types 6 and 7 share one image and differ only in the title.
                 ivEmptyIcon.setImageResource(R.drawable.bg_follow_to_login)
-                tvEmptyTitle.text = ResourceHelper.getResString(R.string.no_idols_for_me)
+                tvEmptyTitle.text = ResourceHelper.getString(R.string.no_idols_for_me)
                 tvEmptyReload.visibility = View.GONE
             }
             7 -> {
                 ivEmptyIcon.setImageResource(R.drawable.bg_follow_to_login)
-                tvEmptyTitle.text = ResourceHelper.getResString(R.string.no_fans_for_me)
+                tvEmptyTitle.text = ResourceHelper.getString(R.string.no_fans_for_me)
                 tvEmptyReload.visibility = View.GONE
             }
         }

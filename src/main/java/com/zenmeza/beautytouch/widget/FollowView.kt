@@ -96,7 +96,7 @@ class FollowView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             updateFollowButton()
           }, {
             // On a load failure the view stays GONE, because updateFollowButton is never reached.
-            showToastMessage(context, it.errorMessage)
+            context.showToastMessage(it.errorMessage)
           })
     }
   }
@@ -135,7 +135,7 @@ class FollowView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                   // Other screens receive the same mutated user object.
                   RxBus.get().post("event_user_follow_change", this.user)
                 }, { _, error ->
-                  showToastMessage(ctx, error)
+                  ctx.showToastMessage(error)
                 })
           }
         }

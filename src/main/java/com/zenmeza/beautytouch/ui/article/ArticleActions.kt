@@ -2,7 +2,7 @@ package com.zenmeza.beautytouch.ui.article
 
 import android.view.View
 import android.widget.TextView
-import com.zenmeza.beautytouch.data.http.bindLifecycle
+import com.zenmeza.beautytouch.data.http.bindUntilDestroy
 import com.zenmeza.beautytouch.data.http.subscribeQuietly
 import com.zenmeza.beautytouch.data.module.Article
 import com.zenmeza.beautytouch.ui.animateFadeOut
@@ -17,7 +17,7 @@ import com.zenmeza.period.analytics.Analytics
  */
 fun Article.toggleLike(anchor: View, zan: TextView) {
     val context = anchor.context
-    ensureLogin(context) {
+    context.ensureLogin {
         // Does nothing when the article has no id text, since both API calls need it.
         text?.let {
             isLiked = !isLiked
@@ -29,17 +29,17 @@ fun Article.toggleLike(anchor: View, zan: TextView) {
             zan.text = likesCount.toString()
 
             if (!isLiked) {
-                AppContext.appComponent.forumApi.unLikeArticle(it).bindLifecycle(anchor.context)
-                    .subscribeQuietly({}, { showToastMessage(anchor.context, it.errorMessage) })
+                AppContext.appComponent.forumApi.unLikeArticle(it).bindUntilDestroy(anchor.context)
+                    .subscribeQuietly({}, { anchor.context.showToastMessage(it.errorMessage) })
             } else {
-                animateFadeOut(anchor)
+                anchor.animateFadeOut()
 
-                AppContext.appComponent.forumApi.likeArticle(it).bindLifecycle(anchor.context)
-                    .subscribeQuietly({}, { showToastMessage(anchor.context, it.errorMessage) })
+                AppContext.appComponent.forumApi.likeArticle(it).bindUntilDestroy(anchor.context)
+                    .subscribeQuietly({}, { anchor.context.showToastMessage(it.errorMessage) })
             }
 
-            // Runs after the flip, so a new like is sent as "disLike" and an unlike as "like".
-            Analytics.instance.trackEvent(if (isLiked) "disLike" else "like", it, "app_video_common")
+            // Runs after the flip, so isLiked already tells which way the user went.
+            Analytics.instance.trackEvent(if (isLiked) "like" else "disLike", it, "app_video_common")
         }
     }
 }

@@ -70,7 +70,7 @@ open class ArticleAdapter(private var showLabel: Boolean = false, open val comeF
     open fun bind(item: Article?, showLabel: Boolean, comeFrom: String, position: Int) {
       // The read mark never shows on the first row, even when the item asks for it.
       itemView.findViewById<TextView>(R.id.tvArticleReadMark).setVisibleIf {
-        item?.isShowRead == true && position != 0
+        item?.showRead == true && position != 0
       }
       //标题
       itemView.findViewById<TextView>(R.id.tvTitle).text = item?.title
@@ -104,7 +104,7 @@ open class ArticleAdapter(private var showLabel: Boolean = false, open val comeF
         item?.let {
           DateFormatter.format("mm:ss", 100L)
 
-          videoLayout.setPlay_from("article_list")
+          videoLayout.play_from = "article_list"
           videoLayout.loadVideo(url=it.playUrl,position=1,duration = it.videoTime,videoTitle=it.title)
           it.imgUrl?.firstOrNull()?.let {
 
@@ -117,20 +117,20 @@ open class ArticleAdapter(private var showLabel: Boolean = false, open val comeF
                     FrameLayout.LayoutParams.MATCH_PARENT
                 )
                 hierarchy.setPlaceholderImage(R.drawable.drawable_d8)
-                hierarchy.roundingParams = RoundingParams.fromCornersRadius(dpToPx(itemView.context, 6f))
+                hierarchy.roundingParams = RoundingParams.fromCornersRadius(itemView.context.dpToPx(6f))
               })
             }
 
             (videoLayout.thumbContainer.getChildAt(0) as? SimpleDraweeView)?.loadImageByWidthRatio(it, 0.8f)
           }
-          videoLayout.setVideoId(item.text)
-          videoLayout.setDocType(item.kind?.key)
+          videoLayout.videoId = item.text
+          videoLayout.docType = item.kind?.key
           // Only these three comeFrom values pass the recommend id on; any other source leaves it
           // unset.
           when(comeFrom){
-            "article_detail" -> videoLayout.setDtRecom(item.recommendId)
-            "article_channel" -> videoLayout.setPdRecom(item.recommendId)
-            "article_recommend" -> videoLayout.setRecomId(item.recommendId)
+            "article_detail" -> videoLayout.dtRecom = item.recommendId
+            "article_channel" -> videoLayout.pdRecom = item.recommendId
+            "article_recommend" -> videoLayout.recomId = item.recommendId
           }
 
         }

@@ -10,7 +10,6 @@ import com.zenmeza.framework.BrowserUtils
 import com.zenmeza.framework.utils.AnalyticsEvent
 import com.zenmeza.framework.utils.AnalyticsUtils
 import com.youth.banner.Banner
-import unnamed.ViewIds
 
 class ArticleBannerAdapter(type: Int, showFooter: Boolean = true, comeFrom: String) : ArticleAdapter(showFooter, comeFrom) {
     private var banners: List<BannerBean>? = null
@@ -27,7 +26,7 @@ class ArticleBannerAdapter(type: Int, showFooter: Boolean = true, comeFrom: Stri
      */
     fun filterDuplicates(list: List<BannerBean>) {
         banners = list
-        notifyHeaderChanged()
+        refreshHeader()
     }
 
     override fun onCreateHeaderViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
@@ -43,10 +42,10 @@ class ArticleBannerAdapter(type: Int, showFooter: Boolean = true, comeFrom: Stri
 
     class BannerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(list: List<BannerBean>?) {
-            itemView.findViewById<Banner>(ViewIds.Ids.banner).apply {
-                ʽ(7)
+            itemView.findViewById<Banner>(R.id.banner).apply {
+                setIndicatorGravity(7)
                 setImageLoader(FrescoImageLoader())
-                ʻ {
+                setOnBannerListener {
                     // getOrNull ignores a click position that lies outside the current list
                     // instead of throwing.
                     list?.getOrNull(it)?.let {
@@ -57,10 +56,10 @@ class ArticleBannerAdapter(type: Int, showFooter: Boolean = true, comeFrom: Stri
                 // With a null list, the images are not replaced, but the banner is still started
                 // by the call after apply.
                 if (list != null) {
-                    itemView.findViewById<Banner>(ViewIds.Ids.banner).ʻ(list.map { it.logo })
+                    itemView.findViewById<Banner>(R.id.banner).setImages(list.map { it.logo })
                 }
             }.also {
-                itemView.findViewById<Banner>(ViewIds.Ids.banner).ʻ()
+                itemView.findViewById<Banner>(R.id.banner).start()
             }
         }
     }

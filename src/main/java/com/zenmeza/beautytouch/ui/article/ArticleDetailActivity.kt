@@ -38,7 +38,7 @@ class ArticleDetailActivity : BaseActivity(), FullScreenHost {
         setContentView(R.layout.activity_article_detail)
         // The fragment is restored with the activity after recreation, so adding it again would
         // stack a second copy over the first.
-        if (findFragmentByClass(ArticleDetailFragment2::class.java) == null) {
+        if (findFragment(ArticleDetailFragment2::class.java) == null) {
             val url = intent.getStringExtra("url")
             val articleId = intent.getStringExtra("article_id")
             val article = intent.getParcelableExtra<Article>("article")
@@ -72,7 +72,7 @@ class ArticleDetailActivity : BaseActivity(), FullScreenHost {
     private fun switchFullScreen(isFullScreen: Boolean) {
         // A failure while toggling the toolbar is caught here, so it does not crash the rotation.
         runSafely {
-            when (val fragment = currentFragment()) {
+            when (val fragment = topFragment) {
                 is ArticleDetailFragment2 -> {
                     // The fragment can refuse the switch, and then the toolbar keeps its current
                     // state.
@@ -89,7 +89,7 @@ class ArticleDetailActivity : BaseActivity(), FullScreenHost {
      * the normal back handling.
      */
     override fun handleBackPressed() {
-        val currentFragment = currentFragment() as? ArticleDetailFragment2
+        val currentFragment = topFragment as? ArticleDetailFragment2
         if (currentFragment?.isToolbarHidden() == true) {
             setFullScreen(false)
         } else {

@@ -15,7 +15,6 @@ import com.zenmeza.framework.AppContext
 import io.reactivex.Observable
 import javax.inject.Inject
 import retrofit2.Response
-import unnamed.TwoArgAction
 
 class ArticleDetailFragment : CommentListFragment<Article>() {
 
@@ -42,7 +41,7 @@ class ArticleDetailFragment : CommentListFragment<Article>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppContext.appComponent().inject(this)
+        AppContext.appComponent.inject(this)
         // Injection runs before the arguments are read, so forumApi is ready before any fetch that
         // observePost may start.
         this.article = arguments?.getParcelable("article")
@@ -50,9 +49,9 @@ class ArticleDetailFragment : CommentListFragment<Article>() {
     }
 
     override fun onPostLoaded(post: Article) {
-        setTextListener {
+        textListener = {
 
-            navigateTo(ArticleDetailFragment3.FACTORY.newInstance(it))
+            start(ArticleDetailFragment3.newInstance(it))
         }
     }
 
@@ -82,7 +81,7 @@ class ArticleDetailFragment : CommentListFragment<Article>() {
     }
 
     // Uses the article passed in the arguments when present, otherwise loads it by id
-    override fun observePost(postId: String, callback: TwoArgAction<in Article, in Boolean, Unit>) {
+    override fun observePost(postId: String, callback: (Article, Boolean) -> Unit) {
         if (null == article) {
             forumApi.getContentsDetail(postId)
                     .bindLifecycle(this)

@@ -21,21 +21,21 @@ import com.zenmeza.common.ui.SendCommentSuccessEvent
 import com.zenmeza.common.ui.login.ensureLoginForFragment
 import com.zenmeza.common.widget.share.SharePop
 import com.zenmeza.framework.AppContext
+import com.zenmeza.framework.base.BaseActivity
 import com.zenmeza.framework.base.BaseFragment
 import com.zenmeza.framework.runWhenReady
 import com.zenmeza.framework.utils.AnalyticsEvent.article_collect
 import com.zenmeza.framework.utils.AnalyticsEvent.comment_click
 import com.zenmeza.framework.utils.AnalyticsEvent.health_article_read
-import com.zenmeza.framework.utils.logEvent
+import com.zenmeza.framework.utils.AnalyticsUtils
 import com.zenmeza.period.analytics.Analytics
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_article_detail.*
 import com.hwangjr.rxbus.RxBus
-import unnamed.KeyboardListenerRegistration
-import unnamed.KeyboardVisibilityListener
-import unnamed.KeyboardVisibilityObserver
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar
 import com.hwangjr.rxbus.annotation.Subscribe
-import unnamed.TwoArgAction
 
 class ArticleDetailFragment2 : BaseFragment() {
     companion object {
@@ -56,7 +56,7 @@ class ArticleDetailFragment2 : BaseFragment() {
     @Inject
     lateinit var forumApi: ForumApi
 
-    private var keyboardListener: KeyboardListenerRegistration? = null
+    private var keyboardListener: Unregistrar? = null
     private var shareUrl: String? = null
     private var url: String? = null
     private var article: Article? = null
@@ -71,13 +71,13 @@ class ArticleDetailFragment2 : BaseFragment() {
 
     private fun loadWebContent() {
         runWhenReady {
-            url?.let { webviewLayout.loadUrl(it) }
+            url?.let { webviewLayout.loadUri(it) }
 
             fetchArticle { article, fromRemote ->
                 if (url == null) {
                     url = article?.url
 
-                    url?.let { webviewLayout.loadUrl(it) }
+                    url?.let { webviewLayout.loadUri(it) }
                 }
                 showArticle(article)
 
@@ -114,7 +114,7 @@ class ArticleDetailFragment2 : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         if (article != null || articleId != null) {
-            context?.logEvent(health_article_read)
+            AnalyticsUtils.logEvent(context, health_article_read)
         }
 
         articleDetailToolbar.setNavigationOnClickListener { handleBack() }
@@ -153,13 +153,13 @@ class ArticleDetailFragment2 : BaseFragment() {
         }
         // These callbacks may arrive at any time, so they wait for runWhenReady and use safe calls
         // on the views.
-        webviewLayout.setTitleChangeCallback { title ->
+        webviewLayout.titleChangeCallback = { title ->
             runWhenReady {
                 tvToolbarTitle?.text = title
             }
         }
-        webviewLayout.caller = this
-        webviewLayout.setOnShowCloseCallback { show ->
+        webviewLayout.setCaller(this)
+        webviewLayout.onShowCloseCallback = { show ->
             runWhenReady {
                 ivToolbarClose?.setVisibleIf { show }
             }
@@ -177,7 +177,7 @@ class ArticleDetailFragment2 : BaseFragment() {
         RxBus.get().register(this)
 
         // When the soft keyboard closes, the comment input is dismissed with it.
-        keyboardListener = KeyboardVisibilityObserver.observe(activity, KeyboardVisibilityListener {
+        keyboardListener = KeyboardVisibilityEvent.registerEventListener(activity, KeyboardVisibilityEventListener {
             if (!it) {
                 commentInputView.hideComment()
             }
@@ -185,7 +185,7 @@ class ArticleDetailFragment2 : BaseFragment() {
     }
 
     // The callback receives the article and whether it was just loaded from the server.
-    private fun fetchArticle(callback: TwoArgAction<Article?, Boolean, Unit>) {
+    private fun fetchArticle(callback: (Article?, Boolean) -> Unit) {
         article?.let {
             callback.invoke(it, false)
             return
@@ -236,6 +236,19 @@ class ArticleDetailFragment2 : BaseFragment() {
     }
 
     /**
+     * The close icon leaves the article at once, whatever web history is left: the host's own
+     * back handling pops this page, or finishes the activity when it is the only one.
+     */
+    private fun closeArticle() {
+        (activity as? BaseActivity)?.handleBackPressed() ?: activity?.finish()
+    }
+
+    /**
+     * The toolbar can be hidden for full screen only while this page has its views.
+     */
+    fun canSwitchFullScreen(): Boolean = view != null
+
+    /**
      * The system back press follows the same rule. Returning true tells the host that the press
      * was consumed.
      */
@@ -264,7 +277,7 @@ class ArticleDetailFragment2 : BaseFragment() {
                 bar.setInputCommentClickListener {
                     // The comment input is opened only when the article has a text id to comment
                     // on.
-                    context.logEvent(comment_click, "type" to article.kind?.key)
+                    AnalyticsUtils.logEvent(context, comment_click, "type" to article.kind?.key)
                     article.text?.let {
                         commentInputView.showArticleComment(it, article.kind?.key)
                     }
@@ -272,7 +285,7 @@ class ArticleDetailFragment2 : BaseFragment() {
 
                 bar.setOnCommentClickListener {
                     article.text?.let { commentId ->
-                        openFragment(
+                        start(
                                 ArticleDetailFragment.newInstance(
                                         commentId, article
                                 )
@@ -306,7 +319,7 @@ class ArticleDetailFragment2 : BaseFragment() {
                 bar.setOnFavouriteClickListener {
                     ensureLoginForFragment {
                         article.text?.let { contentId ->
-                            context?.logEvent(article_collect, "result" to (!article.isCollected).toString())
+                            AnalyticsUtils.logEvent(context, article_collect, "result" to (!article.isCollected).toString())
                             // isCollected is not changed here. It is updated when the posted
                             // CollectArticleEvent comes back through onArticleCollect, which also
                             // updates other subscribers showing the same article.
@@ -369,7 +382,7 @@ class ArticleDetailFragment2 : BaseFragment() {
     }
 
     fun setBottomBarHidden(value: Boolean) {
-        bottomBar.setVisibleIf { value }
+        bottomBar.setVisibleIf { !value }
     }
 
     fun setToolbarHidden(value: Boolean) {

@@ -53,7 +53,7 @@ class ArticleDetailFragment3 : CommentListFragment<Article>() {
         return null
     }
 
-    override fun onArticleLoaded(post: Article) {
+    override fun onPostLoaded(post: Article) {
 
     }
 
@@ -69,7 +69,7 @@ class ArticleDetailFragment3 : CommentListFragment<Article>() {
         if (article != null) {
             callback(article!!, false)
         } else {
-            subscribeQuietlyWithErrorCode(forumApi.getContentsDetail(id).bindLifecycle(this), {
+            forumApi.getContentsDetail(id).bindLifecycle(this).subscribeQuietlyWithErrorCode({
                 callback(it.data.data, false)
             })
         }

@@ -1,6 +1,7 @@
 package com.zenmeza.beautytouch.ui.article
 
 import android.os.Bundle
+import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentPagerAdapter
@@ -20,6 +21,7 @@ import com.zenmeza.beautytouch.utils.setOnThrottledClickListener
 import com.zenmeza.common.ui.UserInterestChangeEvent
 import com.zenmeza.framework.AppContext
 import com.zenmeza.framework.CacheManager
+import com.zenmeza.framework.toArrayList
 import com.zenmeza.framework.base.BaseFragment
 import com.zenmeza.framework.utils.AnalyticsEvent
 import com.zenmeza.framework.utils.AnalyticsUtils
@@ -29,12 +31,11 @@ import java.io.InputStreamReader
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_article.*
 import unnamed.ArticleSectionGroup
-import unnamed.ErrorReporter
+import com.zenmeza.beautytouch.utils.logError
 import com.hwangjr.rxbus.RxBus
 import com.hwangjr.rxbus.annotation.Subscribe
 import com.hwangjr.rxbus.annotation.Tag
-import unnamed.SupportChecker
-import unnamed.TypeReference
+import com.google.gson.reflect.TypeToken
 
 class ArticleFragment : BaseFragment() {
     @Inject
@@ -61,7 +62,7 @@ class ArticleFragment : BaseFragment() {
         // so tabs appear before the network call returns.
         loadSections()
         setupViewPager()
-        subscribeQuietly(api.getForumSections().bindLifecycle(this), {
+        api.getForumSections().bindLifecycle(this).subscribeQuietly({
             // The freshly fetched list replaces the pager only when it differs from what is
             // already shown, so an unchanged server response does not rebuild the tabs and lose
             // the current page.
@@ -73,20 +74,20 @@ class ArticleFragment : BaseFragment() {
             }
             // The server list is cached on every response, so the next view creation can start
             // from it instead of the bundled file.
-            cacheManager.put(CACHE_KEY_ALL_SECTIONS, it.data.data.toArrayList())
+            cacheManager.putList(CACHE_KEY_ALL_SECTIONS, toArrayList(it.data.data))
         })
 
         ivArticleMenu.setOnThrottledClickListener {
             context?.apply {
              AnalyticsUtils.logEvent(this,AnalyticsEvent.article_interest_click)
             }
-            startChildFragment(UserInterestFragment.newInstance(sections?.toTypedArray(), showReward = false))
+            startChildFragment(UserInterestFragment.newInstance(sections?.toTypedArray(), firstStart = false))
         }
         RxBus.get().register(this)
     }
 
     private fun loadSections() {
-        val cacheSections = cacheManager.get(CACHE_KEY_ALL_SECTIONS, ArticleSectionGroup::class.java)
+        val cacheSections = cacheManager.getList(CACHE_KEY_ALL_SECTIONS, ArticleSectionGroup::class.java)
         // An empty cached list counts as missing, so the bundled list is used rather than showing
         // only the recommend tab.
         if (cacheSections != null && cacheSections.isNotEmpty()) {
@@ -98,12 +99,12 @@ class ArticleFragment : BaseFragment() {
                 val reader = BufferedReader(InputStreamReader(input))
                 // A parse or resource failure is reported and logged; sections then stay null and
                 // the pager shows only the recommend page.
-                val result = gson.fromJson<List<ArticleSectionGroup>>(reader, object : TypeReference<ArrayList<ArticleSectionGroup>>() {}.type)
+                val result = gson.fromJson<List<ArticleSectionGroup>>(reader, object : TypeToken<ArrayList<ArticleSectionGroup>>() {}.type)
                 result?.apply {
                     sections = result
                 }
             } catch (e: Exception) {
-                ErrorReporter.report(e)
+                logError(e)
                 LogUtils.error(e)
             }
         }
@@ -133,7 +134,7 @@ class ArticleFragment : BaseFragment() {
 
     @Subscribe(tags = [Tag("event_user_interest_change")],thread = EventThread.MAIN_THREAD)
     fun userInterestChange(event: UserInterestChangeEvent){
-       if(event.isNeedRefresh){
+       if(event.needRefresh){
            // instantiateItem on a FragmentPagerAdapter returns the existing fragment for a
            // position when one is attached, so this reaches live pages rather than creating fresh
            // ones for ones already shown.
@@ -153,7 +154,7 @@ class ArticleFragment : BaseFragment() {
         reportChannel(0)
         // Each call to setupViewPager adds another listener to the same TabLayout, so a refresh
         // from the server means later tab events run every listener added so far.
-        tabLayoutArticle.addOnTabSelectedListener(object : TabLayout.TabSelectedListener{
+        tabLayoutArticle.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener{
             override fun onTabReselected(tab: TabLayout.Tab?) {
                 val fragment:ArticleListFragment2? = (vpArticle.adapter?.instantiateItem(vpArticle,vpArticle.currentItem)) as? ArticleListFragment2
                 fragment?.scrollToTop()
@@ -184,19 +185,16 @@ class ArticleFragment : BaseFragment() {
         }
     }
 
-    override val isSupported: Boolean
-        get() = SupportChecker.isSupported()
-
     inner class ArticlePagerAdapter(fragmentManager: FragmentManager) : FragmentPagerAdapter(fragmentManager) {
             // One pool is shared by all pages of this adapter, so list item views can be reused
             // across tabs.
             private val recycledViewPool = RecyclerView.RecycledViewPool()
         override fun getItem(p: Int): Fragment? {
             if (p == 0) {
-                return  RecommendFragment.newInstance().apply { this.setRecycledViewPool(recycledViewPool) }
+                return  RecommendFragment.newInstance().apply { this.recycledViewPool = recycledViewPool }
             }
             // A position past the end of sections yields null instead of throwing.
-            return sections?.getOrNull(p - 1)?.let { ArticleListFragment.newInstance(it).apply { this.setRecycledViewPool(recycledViewPool) }}
+            return sections?.getOrNull(p - 1)?.let { ArticleListFragment.newInstance(it).apply { this.recycledViewPool = recycledViewPool }}
         }
 
         override fun getCount(): Int {

@@ -22,13 +22,13 @@ import com.zenmeza.framework.base.BaseFragment
 import com.zenmeza.framework.runWhenReady
 import com.zenmeza.framework.utils.AnalyticsEvent
 import com.zenmeza.framework.utils.AnalyticsUtils
-import io.reactivex.m
+import io.reactivex.Observable
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_article_list.*
 import retrofit2.Response
-import unnamed.cr
-import unnamed.cv
-import unnamed.cw
+import cn.jzvd.JZMediaManager
+import cn.jzvd.JZUtils
+import cn.jzvd.JZVideoPlayer
 
 abstract class ArticleListFragment2 : BaseFragment() {
     @Inject
@@ -67,7 +67,7 @@ abstract class ArticleListFragment2 : BaseFragment() {
 
         rvArticleList.setRecycledViewPool(recycledViewPool)
         rvArticleList.layoutManager = LinearLayoutManager(context).apply {
-            ʼ(true)
+            recycleChildrenOnDetach = true
         }
         rvArticleList.adapter = adapter
 
@@ -97,7 +97,7 @@ abstract class ArticleListFragment2 : BaseFragment() {
         }
         // onArticleClick runs for every kind, including kinds with no navigation. Content kinds
         // without text open nothing.
-        adapter.setOnItemClickListener { article ->
+        adapter.onItemClickListener = { article ->
             when (article.kind) {
                 Article.ArticleType.CommonContent,
                 Article.ArticleType.Article,
@@ -116,7 +116,7 @@ abstract class ArticleListFragment2 : BaseFragment() {
                             context,
                             AnalyticsEvent.forum_in_articles
                         )
-                        Navigator.handleRedirect(context, it, null)
+                        Navigator.openPostDetail(context, it, null)
                     }
                 }
 
@@ -131,7 +131,7 @@ abstract class ArticleListFragment2 : BaseFragment() {
         }
 
         // Shows the cached first page at once, before the network request below replaces it.
-        getCacheKey()?.let { key -> cacheManager.get(key, Article::class.java)?.let { adapter.loadPage(1, it, true) } }
+        getCacheKey()?.let { key -> cacheManager.getList(key, Article::class.java)?.let { adapter.loadPage(1, it, true) } }
 
         // The first load runs with the refresh spinner on and the footer hidden, so the list does
         // not show a load-more footer while empty.
@@ -167,17 +167,17 @@ abstract class ArticleListFragment2 : BaseFragment() {
      */
     override fun onPause() {
         super.onPause()
-        cw.ʻ()
+        JZVideoPlayer.releaseAllVideos()
     }
 
     // Releases the playing video when its player is the one inside this item view
     private fun View.releaseVideo() {
-        findViewById<cw>(R.id.layoutArticleVideo)?.run {
-            val sources = ᴵᴵ
-            // Releases only when a source is set and that check against cr.ʼ() passes, so
+        findViewById<JZVideoPlayer>(R.id.layoutArticleVideo)?.run {
+            val sources = dataSourceObjects
+            // Releases only when a source is set and it holds the playing source, so
             // detaching a view does not stop a player that belongs to another item.
-            if (sources != null && cv.ʻ(sources, cr.ʼ())) {
-                cw.ʻ()
+            if (sources != null && JZUtils.dataSourceObjectsContainsUri(sources, JZMediaManager.getCurrentDataSource())) {
+                JZVideoPlayer.releaseAllVideos()
             }
         }
     }
@@ -192,14 +192,14 @@ abstract class ArticleListFragment2 : BaseFragment() {
             ?.subscribeInternal(
                 false,
                 context,
-                onSuccess = {
+                success = {
                     val articles = it.data.data
 
                     if (page == 1) {
                         // Only page 1 is cached and compared for the new-article tip, because
                         // later pages append to the list.
                         getCacheKey()
-                            ?.let { key -> cacheManager.put(key, articles) }
+                            ?.let { key -> cacheManager.putList(key, articles) }
 
                         // Must run before loadResult so the adapter still holds the old items to
                         // compare against.
@@ -218,7 +218,7 @@ abstract class ArticleListFragment2 : BaseFragment() {
         onPageLoaded(page)
     }
 
-    abstract fun requestArticles(page: Int, refresh: Boolean): m<Response<TopArticleList>>?
+    abstract fun requestArticles(page: Int, refresh: Boolean): Observable<Response<TopArticleList>>?
 
     abstract fun getCacheKey(): String?
 
@@ -230,7 +230,7 @@ abstract class ArticleListFragment2 : BaseFragment() {
         // and 7 already shown, the tip shows 3. Articles with null text are always counted.
         runWhenReady {
             val set = HashSet<String>()
-            adapter.forEachDataItem {
+            adapter.foreEachDataItem {
                 if (it is Article) {
                     it.text?.let { set.add(it) }
                 }
@@ -255,6 +255,6 @@ abstract class ArticleListFragment2 : BaseFragment() {
     fun scrollToTop() {
         if (view == null) return
 
-        rvArticleList.ʻ(0)
+        rvArticleList.scrollToPosition(0)
     }
 }

@@ -12,25 +12,27 @@ import com.zenmeza.framework.AppContext
 import com.zenmeza.framework.utils.NetworkUtils
 import com.zenmeza.beautytouch.utils.showToastMessage
 import javax.inject.Inject
-import unnamed.ViewIds
+import com.zenmeza.beautytouch.R
 
 abstract class ArticleListFragment3 : ArticleListFragment2() {
     private var viewCache: HashMap<Int, View?>? = null
 
     private var cursor: String? = null
 
+    private var currentPage = 0
+
     @Inject
     lateinit var articleDataManager: ArticleManager
 
-    override fun ʼ(savedInstanceState: Bundle?) {
-        super.ʼ(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         AppContext.appComponent.inject(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        adapter.setRefreshCallback {
-            val refreshLayout = findCachedView(ViewIds.Ids.srlArticleList) as SwipeRefreshLayout
+        adapter.onReadMarkClickListener = {
+            val refreshLayout = findCachedView(R.id.srlArticleList) as SwipeRefreshLayout
             refreshLayout.isRefreshing = true
             loadArticles(1, true)
         }
@@ -38,8 +40,8 @@ abstract class ArticleListFragment3 : ArticleListFragment2() {
 
     abstract val comeFrom: String
 
-    final override val categoryKey: String?
-        get() = null
+    final override fun getCacheKey(): String? = null
+
 
     /**
      * A refresh always reloads from the network when online and prepends the result; paging first
@@ -50,28 +52,28 @@ abstract class ArticleListFragment3 : ArticleListFragment2() {
         val context = context ?: return
         currentPage = page
         if (refresh) {
-            if (!NetworkUtils.isConnected(context)) {
+            if (!NetworkUtils.isNetworkAvailable(context)) {
                 // Offline: show the cached first page if nothing has been shown yet
                 if (cursor == null) {
                     // A null cursor means nothing from the manager has been shown in this fragment
                     // yet, so the stored first page is used.
                     articleDataManager.getNextPage(comeFrom, cursor)?.let {
                         adapter.loadResult(page, it.second)
-                        (findCachedView(ViewIds.Ids.srlArticleList) as SwipeRefreshLayout).isRefreshing = false
+                        (findCachedView(R.id.srlArticleList) as SwipeRefreshLayout).isRefreshing = false
                         cursor = it.first
                     }
                 }
-                (findCachedView(ViewIds.Ids.srlArticleList) as SwipeRefreshLayout).isRefreshing = false
+                (findCachedView(R.id.srlArticleList) as SwipeRefreshLayout).isRefreshing = false
                 adapter.setFooterIdle()
                 return
             }
             requestArticles(page, refresh)
                 ?.bindLifecycle(this)
                 ?.subscribeQuietly({ result ->
-                    onArticlesLoaded(result.data.data)
+                    showNewArticleTip(result.data.data)
                     // The showRead marker moves to the first old article, so clear it on every
                     // item first.
-                    adapter.forEachItem { if (it is Article) it.showRead = false }
+                    adapter.foreEachDataItem { if (it is Article) it.showRead = false }
                     val searchCursor = articleDataManager.addFirstPage(comeFrom, result.data)
                     // Only the first successful refresh sets the cursor and trims stored pages;
                     // later refreshes keep paging from where the stored pages left off.
@@ -82,7 +84,7 @@ abstract class ArticleListFragment3 : ArticleListFragment2() {
                     // This drops the article carrying the showRead marker.
                     adapter.removeAllMatching(false) { it is Article && it.showRead }
                     val top = result.data.top
-                    top.forEach { it.stickTop = true }
+                    top.forEach { it.isStickTop = true }
                     if (top.isNotEmpty()) {
                         // Pinned articles are matched by text, so an older copy of a pinned
                         // article is removed before the pinned copy is inserted at the top.
@@ -96,21 +98,21 @@ abstract class ArticleListFragment3 : ArticleListFragment2() {
                     // New articles go in at index 0, and the pinned ones are then inserted above
                     // them, so pinned articles end up first.
                     adapter.insertItems(0, result.data.data, false)
-                    top.forEach { it.stickTop = true }
+                    top.forEach { it.isStickTop = true }
                     if (top.isNotEmpty()) {
                         adapter.removeAllMatching(false) { article: Any -> article is Article && top.any { it.text == article.text } }
                     }
                     adapter.insertItems(0, top, false)
-                    adapter.pageNumber = page
+                    adapter.setPageNumber(page)
                     adapter.normalizeItems()
-                    adapter.notifyDataChanged()
+                    adapter.notifyDataSetChanged()
                     adapter.setFooterIdle()
-                    (findCachedView(ViewIds.Ids.rvArticleList) as RecyclerView?)?.post {
-                        (findCachedView(ViewIds.Ids.rvArticleList) as RecyclerView?)?.ʻ(0)
+                    (findCachedView(R.id.rvArticleList) as RecyclerView?)?.post {
+                        (findCachedView(R.id.rvArticleList) as RecyclerView?)?.ʻ(0)
                     }
-                    (findCachedView(ViewIds.Ids.srlArticleList) as SwipeRefreshLayout?)?.isRefreshing = false
+                    (findCachedView(R.id.srlArticleList) as SwipeRefreshLayout?)?.isRefreshing = false
                 }, {
-                    (findCachedView(ViewIds.Ids.srlArticleList) as SwipeRefreshLayout?)?.isRefreshing = false
+                    (findCachedView(R.id.srlArticleList) as SwipeRefreshLayout?)?.isRefreshing = false
                     context.showToastMessage(it.errorMessage)
                 })
             return
@@ -119,12 +121,12 @@ abstract class ArticleListFragment3 : ArticleListFragment2() {
         // next one.
         articleDataManager.getNextPage(comeFrom, cursor)?.let {
             adapter.loadResult(page, it.second)
-            (findCachedView(ViewIds.Ids.srlArticleList) as SwipeRefreshLayout).isRefreshing = false
+            (findCachedView(R.id.srlArticleList) as SwipeRefreshLayout).isRefreshing = false
             cursor = it.first
             return
         }
-        if (!NetworkUtils.isConnected(context)) {
-            (findCachedView(ViewIds.Ids.srlArticleList) as SwipeRefreshLayout).isRefreshing = false
+        if (!NetworkUtils.isNetworkAvailable(context)) {
+            (findCachedView(R.id.srlArticleList) as SwipeRefreshLayout).isRefreshing = false
             adapter.setFooterError()
             return
         }
@@ -138,27 +140,27 @@ abstract class ArticleListFragment3 : ArticleListFragment2() {
                     articleDataManager.canAddPage(comeFrom, it)
                 } ?: true
                 adapter.loadResult(page, result.data)
-                (findCachedView(ViewIds.Ids.srlArticleList) as SwipeRefreshLayout).isRefreshing = false
+                (findCachedView(R.id.srlArticleList) as SwipeRefreshLayout).isRefreshing = false
             }, {
-                (findCachedView(ViewIds.Ids.srlArticleList) as SwipeRefreshLayout).isRefreshing = false
+                (findCachedView(R.id.srlArticleList) as SwipeRefreshLayout).isRefreshing = false
                 adapter.setFooterError()
             })
     }
 
-    override fun ˊ() {
-        super.ˊ()
+    override fun onDestroyView() {
+        super.onDestroyView()
         clearViewCache()
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache?.clear()
     }
 
     /**
      * Lookups are cached by id, and a missing view is not cached, so it is looked up again on the
-     * next call. The cache is cleared together with the view in ˊ.
+     * next call. The cache is cleared together with the view in onDestroyView.
      */
-    override fun findCachedView(id: Int): View? {
+    fun findCachedView(id: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap()
         }

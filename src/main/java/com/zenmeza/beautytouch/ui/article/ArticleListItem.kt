@@ -14,7 +14,7 @@ import com.zenmeza.beautytouch.utils.loadThumbnail
 import com.zenmeza.beautytouch.utils.setOnThrottledClickListener
 import com.zenmeza.beautytouch.utils.setVisibleIf
 import com.zenmeza.beautytouch.widget.FollowView
-import unnamed.ViewIds.Ids
+import com.zenmeza.beautytouch.R.id as Ids
 
 /**
  * The pageSize parameter is never stored or passed to the parent; only showFollow and comeFrom
@@ -34,7 +34,7 @@ class ArticleListItem(pageSize: Int = 20, showFollow: Boolean = false, private v
      * Returns comeFrom unchanged, so the value given at construction, "article_detail" by default,
      * is what this override reports.
      */
-    override fun resetScrollListener(): String = comeFrom
+    fun resetScrollListener(): String = comeFrom
 
     fun setArticle(article: Article?) {
         this.article = article
@@ -105,7 +105,7 @@ class ArticleListItem(pageSize: Int = 20, showFollow: Boolean = false, private v
                 // The throttled listener limits rapid repeat taps, so one burst of taps toggles
                 // the like once rather than several times.
                 findViewById<TextView>(Ids.tvZanCount).setOnThrottledClickListener {
-                    ArticleActions.toggleLike(article, findViewById(Ids.tvPlusOne), findViewById(Ids.tvZanCount))
+                    article.toggleLike(findViewById(Ids.tvPlusOne), findViewById(Ids.tvZanCount))
                 }
             }
         }
@@ -124,7 +124,7 @@ class ArticleListItem(pageSize: Int = 20, showFollow: Boolean = false, private v
 
             itemView.run {
                 findViewById<TextView>(Ids.tvTitle).text = article.title
-                setVisibleIf(findViewById(Ids.ivVideoIcon)) { (article.kind == Article.ArticleType.Video) }
+                findViewById<View>(Ids.ivVideoIcon).setVisibleIf { (article.kind == Article.ArticleType.Video) }
                 // Only the first image URL is shown; a null or empty list leaves the existing
                 // image in place.
                 article.imgUrl?.firstOrNull()?.apply {

@@ -32,14 +32,14 @@ import com.zenmeza.framework.base.BaseFragment
 import com.zenmeza.framework.utils.AnalyticsEvent
 import com.zenmeza.framework.utils.AnalyticsUtils
 import com.zenmeza.period.analytics.Analytics
-import io.reactivex.m
+import io.reactivex.Observable
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_video_article.*
 import retrofit2.Response
 import com.hwangjr.rxbus.RxBus
 import com.hwangjr.rxbus.annotation.Subscribe
 import com.hwangjr.rxbus.annotation.Tag
-import unnamed.VideoPlayerManager
+import cn.jzvd.JZVideoPlayer
 
 class ArticleVideoFragment : BaseFragment() {
     companion object {
@@ -97,7 +97,7 @@ class ArticleVideoFragment : BaseFragment() {
         }
         rvArticleList.layoutManager = linearLayoutManager
 
-        adapter?.article = article
+        adapter?.setArticle(article)
         rvArticleList.adapter = adapter
         adapter?.onItemClickListener = { clickedArticle ->
             context?.let {
@@ -161,8 +161,8 @@ class ArticleVideoFragment : BaseFragment() {
                         // may lack playUrl or other fields; the player is set up again with the
                         // fetched values.
                         setupVideoPlayer()
-                        adapter?.article = article
-                        adapter?.refresh()
+                        adapter?.setArticle(article)
+                        adapter?.refreshHeader()
                     }
 
                 })
@@ -173,13 +173,13 @@ class ArticleVideoFragment : BaseFragment() {
         requestRecommendArticles()
             ?.bindLifecycle(this@ArticleVideoFragment)
             ?.subscribeWithDialog(context, {
-                adapter?.setData(1, it.data)
+                adapter?.loadResult(1, it.data)
             }, {
-                adapter?.showLoadFailed()
+                adapter?.setFooterError()
             })
     }
 
-    private fun requestRecommendArticles(): m<Response<RecommendedListResponse<Article>>>? {
+    private fun requestRecommendArticles(): Observable<Response<RecommendedListResponse<Article>>>? {
         // Returns null when there is no id; the safe calls in loadRecommendArticles then skip the
         // request, so the list shows neither data nor the load-failed state.
         return articleId?.let {
@@ -210,7 +210,7 @@ class ArticleVideoFragment : BaseFragment() {
                     val drawView: SimpleDraweeView = SimpleDraweeView(tip);
                     // With a 1.5 aspect ratio, a view 300 pixels wide is drawn 200 pixels tall.
                     drawView.aspectRatio = 1.5f
-                    drawView.hierarchy.`ʻ`(R.color.black)
+                    drawView.hierarchy.setPlaceholderImage(R.color.black)
                     jzPlayer.thumbContainer.addView(drawView)
                 }
 
@@ -235,8 +235,8 @@ class ArticleVideoFragment : BaseFragment() {
             // Without an article the bottom bar gets no count or listeners; the listeners read the
             // article field when clicked, so they use whatever article is current at that time.
             val theArticle = article ?: return
-            it.commentCount = theArticle.commentsCount
-            it.onCommentClickListener = {
+            it.setCommentCount(theArticle.commentsCount)
+            it.setOnCommentClickListener {
                 theArticle.text?.let {
                     start(
                         ArticleDetailFragment.newInstance(
@@ -246,7 +246,7 @@ class ArticleVideoFragment : BaseFragment() {
                     )
                 }
             }
-            it.inputCommentClickListener = {
+            it.setInputCommentClickListener {
                 AnalyticsUtils.event(
                     tip,
                     AnalyticsEvent.comment_click,
@@ -261,19 +261,19 @@ class ArticleVideoFragment : BaseFragment() {
                 }
             }
 
-            it.onShareClickListener = {
+            it.setOnShareClickListener {
                 hostActivity?.let { act ->
                     article?.let { currentArticle ->
                         currentArticle.sharePageUrl?.let {
                             SharePop.createFull(
                                 act,
                                 null,
-                                text = it,
+                                url = it,
                                 title = currentArticle.title,
-                                body = currentArticle.desc,
-                                image = currentArticle.logo,
-                                contentId = currentArticle.kind?.key,
-                                contentType = SharePop.ShareContentType.Link
+                                content = currentArticle.desc,
+                                imageUrl = currentArticle.logo,
+                                from = currentArticle.kind?.key,
+                                shareContentType = SharePop.ShareContentType.Link
                             ).show()
                         }
 
@@ -289,7 +289,7 @@ class ArticleVideoFragment : BaseFragment() {
                     }
                 }
             }
-            it.onFavouriteClickListener = {
+            it.setOnFavouriteClickListener {
                 ensureLoginForFragment {
                     article?.let near@{ currentArticle ->
                         val articleId = currentArticle.text ?: return@near
@@ -351,7 +351,7 @@ class ArticleVideoFragment : BaseFragment() {
         super.onDestroy()
         // Releases players in onDestroy rather than onDestroyView, so playback ends once the
         // fragment itself is destroyed.
-        VideoPlayerManager.releaseAllVideos()
+        JZVideoPlayer.releaseAllVideos()
     }
 
     override fun onDestroyView() {
@@ -360,9 +360,9 @@ class ArticleVideoFragment : BaseFragment() {
     }
 
     override fun onBackPressed(): Boolean {
-        // Returns VideoPlayerManager.backPress() unchanged, so the player decides whether this
+        // Returns JZVideoPlayer.backPress() unchanged, so the player decides whether this
         // back press is consumed.
-        return VideoPlayerManager.backPress()
+        return JZVideoPlayer.backPress()
     }
 
 
@@ -372,7 +372,7 @@ class ArticleVideoFragment : BaseFragment() {
         // same content.
         if (article?.text == collectArticleEvent.article.text) {
             article?.isCollected = collectArticleEvent.isCollect
-            bottomBar.isFavourite = collectArticleEvent.isCollect
+            bottomBar.setFavourite(collectArticleEvent.isCollect)
         }
     }
 
@@ -383,7 +383,7 @@ class ArticleVideoFragment : BaseFragment() {
             // Adds exactly one per successful comment; a comment sent elsewhere for another id
             // leaves the count unchanged.
             theArticle.commentsCount = theArticle.commentsCount + 1
-            bottomBar.commentCount = theArticle.commentsCount
+            bottomBar.setCommentCount(theArticle.commentsCount)
         }
     }
 
@@ -393,8 +393,8 @@ class ArticleVideoFragment : BaseFragment() {
         // updated article with follow shown.
         event?.let {
             article?.user = event
-            adapter?.showFollow = true
-            adapter?.article = article
+            adapter?.setShowFollow(true)
+            adapter?.setArticle(article)
         }
     }
 }

@@ -62,7 +62,7 @@ class CommentReplyFragment : BaseFragment() {
         inflater.inflate(R.layout.layout_article_comment_reply, container, false)?.apply {
             // The top padding equals the status bar height, so the shadow layout begins below the
             // status bar.
-            layoutShadow.setPadding(0, getStatusBarHeight(context), 0, 0)
+            layoutShadow.setPadding(0, context.getStatusBarHeight(), 0, 0)
         }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -70,9 +70,9 @@ class CommentReplyFragment : BaseFragment() {
         ivClose.setOnThrottledClickListener {
             activity?.onBackPressed()
         }
-        bottomBar.showComment = false
-        bottomBar.showFavourite = false
-        bottomBar.showShare = false
+        bottomBar.setShowComment(false)
+        bottomBar.setShowFavourite(false)
+        bottomBar.setShowShare(false)
         bottomBar.setInputCommentClickListener {
             // Taps are ignored until the comment has loaded, since showReply needs the comment
             // object.
@@ -102,7 +102,7 @@ class CommentReplyFragment : BaseFragment() {
                     },
                     {
                         context?.let { context ->
-                            showToastMessage(context, it.errorMessage)
+                            context.showToastMessage(it.errorMessage)
                         }
                     }
                 )
@@ -156,7 +156,7 @@ class CommentReplyFragment : BaseFragment() {
         val currentCommentId = adapter?.reply?.id
         if (currentCommentId == commentId) {
             adapter?.reply?.currentUserLikeIt = true
-            adapter?.reply?.likesCount?.plus(1)
+            adapter?.reply?.let { it.likesCount += 1 }
             adapter?.notifyDataSetChanged()
         }
     }
@@ -166,7 +166,7 @@ class CommentReplyFragment : BaseFragment() {
         val currentCommentId = adapter?.reply?.id
         if (currentCommentId == commentId) {
             adapter?.reply?.currentUserLikeIt = false
-            adapter?.reply?.likesCount?.minus(1)
+            adapter?.reply?.let { it.likesCount -= 1 }
             adapter?.notifyDataSetChanged()
         }
     }

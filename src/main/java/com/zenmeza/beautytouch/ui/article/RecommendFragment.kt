@@ -31,7 +31,7 @@ class RecommendFragment : ArticleListFragment3() {
     @Inject lateinit var api: Api
     @Inject lateinit var userHelper: UserHelper
 
-    val pageList = ArticleBannerAdapter(20, type = "article_recommend")
+    val pageList = ArticleBannerAdapter(20, comeFrom = "article_recommend")
 
     private val listCacheKey = "recommend_article_list"
 
@@ -46,7 +46,7 @@ class RecommendFragment : ArticleListFragment3() {
         // Injection must run before onActivityCreated, which uses api and forumApi to load banners
         // and KOL users.
         AppContext.appComponent.inject(this)
-        context?.let { pageList.setContext(it) }
+        context?.let { pageList.loadAds(it) }
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -59,7 +59,7 @@ class RecommendFragment : ArticleListFragment3() {
         loadBanner()
         loadKolList()
         // A pull-to-refresh reloads banners and KOL users along with the articles.
-        setRefreshCallback {
+        refreshCallback = {
             loadBanner()
             loadKolList()
         }
@@ -68,7 +68,7 @@ class RecommendFragment : ArticleListFragment3() {
     private fun loadKolList() {
         api.kolUserChangeableList()
             .bindLifecycle(this)
-            .subscribeQuietly { pageList.setKolUsers(it.data.data) }
+            .subscribeQuietly { pageList.setItems(it.data.data) }
     }
 
     private fun loadBanner() {
@@ -77,7 +77,7 @@ class RecommendFragment : ArticleListFragment3() {
             .subscribeQuietly {
                 // The fresh banner list replaces the cached one for the next launch.
                 pageList.filterDuplicates(it.data.data)
-                cacheManager.put("cache_key_recommend_banner", it.data.data)
+                cacheManager.putList("cache_key_recommend_banner", it.data.data)
             }
     }
 
@@ -103,13 +103,13 @@ class RecommendFragment : ArticleListFragment3() {
     override fun onArticleClick(article: Article) {
         // The event is tracked only when both text and type are present.
         article.text?.let { text ->
-            article.type?.let { type ->
-                Analytics.instance.trackArticleEvent("click", text, type.value, article.recommendId)
+            article.kind?.let { type ->
+                Analytics.instance.trackArticleEvent("click", text, type.key, article.recommendId)
             }
         }
     }
 
-    override val isTipEnabled: Boolean
-        get() = true
+    override fun isTipEnabled(): Boolean = true
+
 
 }

@@ -35,16 +35,16 @@ import com.zenmeza.framework.utils.AnalyticsEvent
 import com.zenmeza.framework.utils.AnalyticsUtils
 import com.zenmeza.framework.utils.ClipboardUtils
 import com.hwangjr.rxbus.RxBus
-import unnamed.ViewIds.id.ivCommentAvatar
-import unnamed.ViewIds.id.ivCommentMore
-import unnamed.ViewIds.id.rvCommentInternalReplay
-import unnamed.ViewIds.id.tvCommentContent
-import unnamed.ViewIds.id.tvCommentCountInTitle
-import unnamed.ViewIds.id.tvCommentLikeCount
-import unnamed.ViewIds.id.tvCommentTime
-import unnamed.ViewIds.id.tvCommentTitle
-import unnamed.ViewIds.id.tvCommentUserName
-import unnamed.ViewIds.id.tvShowMoreReply
+import com.zenmeza.beautytouch.R.id.ivCommentAvatar
+import com.zenmeza.beautytouch.R.id.ivCommentMore
+import com.zenmeza.beautytouch.R.id.rvCommentInternalReplay
+import com.zenmeza.beautytouch.R.id.tvCommentContent
+import com.zenmeza.beautytouch.R.id.tvCommentCountInTitle
+import com.zenmeza.beautytouch.R.id.tvCommentLikeCount
+import com.zenmeza.beautytouch.R.id.tvCommentTime
+import com.zenmeza.beautytouch.R.id.tvCommentTitle
+import com.zenmeza.beautytouch.R.id.tvCommentUserName
+import com.zenmeza.beautytouch.R.id.tvShowMoreReply
 
 open class CommentAdapter(
     private val recycledViewPool: RecycledViewPool,
@@ -61,7 +61,7 @@ open class CommentAdapter(
             field = value
             // The load-more hook reads the property at call time, so later reassigning the
             // listener takes effect without re-registering.
-            setOnLoadMore { onPageLoadListener?.invoke(page + 1) }
+            onLoadMore = { onPageLoadListener?.invoke(page + 1) }
         }
 
     private var page = 0
@@ -71,7 +71,7 @@ open class CommentAdapter(
     val comments: List<ModuleBase>
         get() = commentList
 
-    override fun getItemAt(position: Int): ModuleBase? =
+    override fun getItem(position: Int): ModuleBase? =
         when {
             // Pinned items always come before the paged list, so paged positions are offset by
             // topComments.size.
@@ -85,7 +85,7 @@ open class CommentAdapter(
      * Layout ids double as view types, so onCreateItemViewHolder can switch on the same values.
      */
     override fun getItemType(position: Int): Int =
-        when (getItemAt(position)) {
+        when (getItem(position)) {
             is CommentTitle -> R.layout.item_comment_title
             is ReadMoreComment -> R.layout.item_read_more_hot_comment
             else -> R.layout.item_comment_view
@@ -109,7 +109,7 @@ open class CommentAdapter(
         }
     }
 
-    override fun bindItemView(holder: ViewHolder?, item: ModuleBase?, position: Int) {
+    override fun onBindItemViewHolder(holder: ViewHolder, item: ModuleBase?, position: Int) {
         when (holder) {
             is CommentViewHolder -> {
                 holder.bindComment(recycledViewPool, item,
@@ -218,9 +218,9 @@ open class CommentAdapter(
                     fun openUser() {
                         // Anonymous authors are never opened, and a toast is shown instead.
                         if (!item.isAnonymous) {
-                            Navigator.handleRedirect(itemView.context, it)
+                            Navigator.openUserProfile(itemView.context, it)
                         } else {
-                            showToast(itemView.context, R.string.click_anonymous_user)
+                            itemView.context.showToast(R.string.click_anonymous_user)
                         }
                     }
                     itemView.findViewById<View>(ivCommentAvatar).setOnThrottledClickListener {
@@ -234,7 +234,7 @@ open class CommentAdapter(
                 itemView.findViewById<TextView>(tvCommentContent).text = item.content
                 itemView.findViewById<TextView>(tvCommentTime).text = item.createdAt?.toRelativeTime()
 
-                tvLike.text = item.likesCount.intToString()
+                tvLike.text = intToString(item.likesCount)
                 tvLike.isSelected = item.currentUserLikeIt
 
                 val moreView = itemView.findViewById<View>(ivCommentMore)
@@ -243,26 +243,26 @@ open class CommentAdapter(
                     val popupWindow = MenuPopupWindow()
                     // can't modify this comment
                     if (UserHelperProvider.userHelper
-                            .currentUser != item.user?.id) {
+                            .getUserId() != item.user?.id) {
                         popupWindow.addItem(ResourceHelper.getString(R.string.action_topic_report)) {
-                            reportComment(item, context)
+                            item.reportComment(context)
                         }
                     } else {
                         popupWindow.addItem(ResourceHelper.getString(R.string.delete_comment_msg)) {
-                            deleteComment(item, context)
+                            item.deleteComment(context)
                         }
                     }
                     popupWindow.addItem(ResourceHelper.getString(R.string.copy)) {
                         // A null content is copied as an empty string.
                         ClipboardUtils.copyText(context, item.content ?: "")
-                        showToast(context, R.string.copied)
+                        context.showToast(R.string.copied)
                     }
                     popupWindow.addItem(ResourceHelper.getString(R.string.reply)) {
                         // Reply reuses the row's own click, so it goes through
                         // onCommentClickListener.
                         itemView.performClick()
                     }
-                    popupWindow.show(it, dpToPx(context, 10f).toInt())
+                    popupWindow.show(it, context.dpToPx(10f).toInt())
                 }
 
                 val replyList = item.descendantComments
@@ -273,7 +273,7 @@ open class CommentAdapter(
                         visibility = View.GONE
                     } else {
                         val lm = LinearLayoutManager(context)
-                        lm.ʼ(true)
+                        lm.recycleChildrenOnDetach = true
                         layoutManager = lm
                         // Sharing one pool across all rows lets reply views be reused between
                         // comments.

@@ -29,7 +29,7 @@ import com.zenmeza.common.data.model.UserStats
 import com.zenmeza.common.ui.SendCommentSuccessEvent
 import com.zenmeza.framework.utils.AnalyticsEvent
 import com.zenmeza.framework.utils.AnalyticsUtils
-import io.reactivex.m
+import io.reactivex.Observable
 import kotlinx.android.synthetic.main.fragment_article_comments.*
 import retrofit2.Response
 import com.hwangjr.rxbus.RxBus
@@ -56,15 +56,15 @@ abstract class CommentListFragment<T : Displayable> : BaseTitleBarFragment() {
 
     abstract fun observePost(id: String, action: (T, Boolean) -> Unit)
 
-    abstract fun fetchComments(postId: String, page: Int, pageSize: Int): m<Response<ListResponse<Comment>>>?
+    abstract fun fetchComments(postId: String, page: Int, pageSize: Int): Observable<Response<ListResponse<Comment>>>?
 
-    abstract fun fetchCommentPage(postId: String, page: Int, pageSize: Int): m<Response<ListResponse<Comment>>>
+    abstract fun fetchCommentPage(postId: String, page: Int, pageSize: Int): Observable<Response<ListResponse<Comment>>>
 
     abstract fun createAdapter(recycledViewPool: RecyclerView.RecycledViewPool, pageSize: Int): CommentAdapter
 
     abstract fun onPostLoaded(post: T)
 
-    abstract fun getPostType(): String
+    abstract fun getPostType(): String?
 
     abstract fun getCommentInputType(): CommentInputView.CommentType
 
@@ -139,17 +139,17 @@ abstract class CommentListFragment<T : Displayable> : BaseTitleBarFragment() {
         rvArticleComments.setRecycledViewPool(recycledViewPool)
 
         // 设置动画
-        rvArticleComments.itemAnimator.ʻ(0)
+        rvArticleComments.itemAnimator?.changeDuration = 0
         ((rvArticleComments.itemAnimator) as? SimpleItemAnimator)?.setSupportsChangeAnimations(false)
 
         val layoutManager = LinearLayoutManager(context)
-        layoutManager.ʼ(true)
+        layoutManager.recycleChildrenOnDetach = true
         rvArticleComments.layoutManager = layoutManager
         rvArticleComments.adapter = adapter
 
         // 设置加载与点击回调
-        adapter?.setOnPageLoadListener(this::getData)
-        adapter?.setOnReplyMoreClickListener { comment ->
+        adapter?.onPageLoadListener = this::getData
+        adapter?.onReplyMoreClickListener = { comment ->
             context?.let { context ->
                 val intent = Intent(context, ArticleCommentReplyActivity::class.java)
                 intent.putExtra("commentId", comment.id)
@@ -157,18 +157,18 @@ abstract class CommentListFragment<T : Displayable> : BaseTitleBarFragment() {
                 context.startActivity(intent)
             }
         }
-        adapter?.setOnHotMoreClickListener {
+        adapter?.onHotMoreClickListener = {
             post?.text?.let { text ->
                 textListener?.invoke(text)
             }
         }
-        adapter?.setOnCommentClickListener { comment ->
+        adapter?.onCommentClickListener = { comment ->
             if (post?.text != null) {
                 commentInputView
                     .showReply(comment, getPostId(), getPostType())
             }
         }
-        adapter?.setOnSubReplyClickListener { id, comment ->
+        adapter?.onSubReplyClickListener = { id, comment ->
             commentInputView.showReplyTo(id, comment, getPostId(), getPostType())
         }
     }
@@ -182,7 +182,7 @@ abstract class CommentListFragment<T : Displayable> : BaseTitleBarFragment() {
             if (page == PAGE_FIRST) {
                 fetchComments(id, page, PAGE_SIZE)
                     ?.bindLifecycle(this)
-                    ?.subscribeQuietlyWithErrorCode(action = {
+                    ?.subscribeQuietlyWithErrorCode(success = {
                         val data = it.data.data
                         val topComment: MutableList<ModuleBase> = mutableListOf()
 
@@ -208,13 +208,13 @@ abstract class CommentListFragment<T : Displayable> : BaseTitleBarFragment() {
                                 topComment.addAll(data)
                             }
                         }
-                        adapter?.topComments = topComment
+                        adapter?.setTopComments(topComment)
                     })
             }
 
             fetchCommentPage(id, page, PAGE_SIZE)
                 .bindLifecycle(this)
-                .subscribeQuietlyWithErrorCode(action = {
+                .subscribeQuietlyWithErrorCode(success = {
                     if (page == PAGE_FIRST) {
                         val list: MutableList<ModuleBase> = mutableListOf()
                         if (it.data.data.isNotEmpty()) {
@@ -233,7 +233,7 @@ abstract class CommentListFragment<T : Displayable> : BaseTitleBarFragment() {
                     refreshCommentList.isRefreshing = false
                 }, onError = { _, message ->
                     adapter?.setFooterError()
-                    context?.let { showToastMessage(it, message) }
+                    context?.showToastMessage(message)
                     refreshCommentList.isRefreshing = false
                 })
         }

@@ -1,6 +1,8 @@
 package com.zenmeza.beautytouch.ui.common
 
 import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import android.widget.LinearLayout
@@ -97,15 +99,15 @@ class ForumDetailLayout @JvmOverloads constructor(
             // the right edge, and rowEnds[4]=4 makes index 3 the bottom edge.
             val isRight = i == colEnds[imageCount - 1] - 1
             val isBottom = i == rowEnds[imageCount - 1] - 1
-            val roundCorners = isNotTargetChannel(context)
+            val roundCorners = context.isNotTargetChannel()
             val corners = cornersFor(isFirst, isRight, isBottom, isLast, roundCorners)
             // More than two images load thumbnails. One or two load the full url, or a GIF
-            // thumbnail where useGifThumbUrl chooses one.
+            // thumbnail where gifFallbackImageUrl chooses one.
             val imageUrl = if (imageCount > 2) {
                 item.photos[i].thumbUrl
             } else {
                 item.photos[i].url?.let { url ->
-                    useGifThumbUrl(url, item.photos[i].thumbUrl)
+                    gifFallbackImageUrl(url, item.photos[i].thumbUrl)
                 }
             }
             // A slot with no usable url keeps its previous rounding and image, but still gets a
@@ -113,7 +115,7 @@ class ForumDetailLayout @JvmOverloads constructor(
             if (imageUrl != null) {
                 images[i].applyCornerRadii(corners, dp6)
                 images[i].loadImageByWidthRatio(imageUrl, 0.8f)
-                images[i].hierarchy.ʽ(null)
+                images[i].hierarchy.setPlaceholderImage(null as Drawable?)
             }
             // The tapped index i opens the preview at that photo.
             images[i].setOnThrottledClickListener {
@@ -124,10 +126,10 @@ class ForumDetailLayout @JvmOverloads constructor(
                 }
                 UiUtils.startFragment(
                     context, ImagePreviewFragment.newInstance(
-                        urlList,
+                        ArrayList(urlList),
                         i,
                         "look_type",
-                        thumbUrlList
+                        ArrayList(thumbUrlList)
                     )
                 )
             }
@@ -224,7 +226,7 @@ class ForumDetailLayout @JvmOverloads constructor(
         ).apply {
             // OVERLAY_COLOR paints the corners with a colour instead of clipping the image.
             roundingMethod = RoundingParams.RoundingMethod.OVERLAY_COLOR
-            ʻ(-1)
+            overlayColor = Color.WHITE
         }
 
         hierarchy.setRoundingParams(params)

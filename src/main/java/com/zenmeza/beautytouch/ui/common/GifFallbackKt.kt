@@ -1,7 +1,7 @@
 package com.zenmeza.beautytouch.ui.common
 
-fun gifFallbackUrl(url: String, fallback: String?): String {
-    return resolveGifFallback(url, fallback)
+fun String.gifFallbackUrl(fallback: String?): String {
+    return resolveGifFallback(this, fallback)
 }
 
 // GIF URLs are replaced by the fallback when one is given.

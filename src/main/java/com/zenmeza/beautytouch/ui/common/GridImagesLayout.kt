@@ -1,6 +1,7 @@
 package com.zenmeza.beautytouch.ui.common
 
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
@@ -24,7 +25,7 @@ class GridImagesLayout @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     private fun clearPlaceholder(imageView: SimpleDraweeView, url: String) {
-        imageView.hierarchy.ʽ(null)
+        imageView.hierarchy.setPlaceholderImage(null as Drawable?)
     }
 
     fun loadImages(images: List<String>, smallImages: List<String>?) {

@@ -16,14 +16,12 @@ import com.zenmeza.beautytouch.utils.dpToPx
 import com.zenmeza.beautytouch.utils.loadImageInDp
 import com.zenmeza.beautytouch.utils.setOnThrottledClickListener
 import com.zenmeza.beautytouch.utils.showToast
-import unnamed.TwoArgAction
-import unnamed.ViewIds
 
 class ReplyAdapter(
         val parentId: String?,
         pageSize: Int,
         private val indented: Boolean,
-        private val onReplyItemClick: TwoArgAction<String, Comment, Unit>) :
+        private val onReplyItemClick: (String, Comment) -> Unit) :
         PagedAdapter<Comment>(pageSize, { it.id }) {
 
     var reply: Comment? = null
@@ -36,19 +34,19 @@ class ReplyAdapter(
 
     override fun showHeader(): Boolean = reply != null
 
-    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.x =
+    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
             createReplyHolder(parent, viewType)
 
-    override fun onCreateHeaderViewHolder(parent: ViewGroup): RecyclerView.x =
+    override fun onCreateHeaderViewHolder(parent: ViewGroup): RecyclerView.ViewHolder =
             CommentAdapter.CommentViewHolder(
                     LayoutInflater.from(parent.context)
                             .inflate(R.layout.item_comment_view, parent, false))
 
-    override fun onBindHeaderViewHolder(holder: RecyclerView.x) {
+    override fun onBindHeaderViewHolder(holder: RecyclerView.ViewHolder) {
         if (holder !is CommentAdapter.CommentViewHolder) return
 
         val tvCommentBtnReply = holder.itemView
-                .findViewById<TextView>(ViewIds.Ids.tvCommentBtnReply)
+                .findViewById<TextView>(R.id.tvCommentBtnReply)
         // The reply button is hidden but still takes up space, so the header keeps the same layout
         // as a regular comment.
         tvCommentBtnReply.visibility = View.INVISIBLE
@@ -65,7 +63,7 @@ class ReplyAdapter(
                             .inflate(R.layout.item_reply_view, parent, false)
             )
 
-    override fun onBindItemViewHolder(holder: RecyclerView.x, item: Comment?, position: Int) {
+    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, item: Comment?, position: Int) {
         if (holder !is ReplyViewHolder) return
 
         if (item != null) {
@@ -112,17 +110,17 @@ class ReplyAdapter(
     }
 
 
-    class ReplyViewHolder(view: View) : RecyclerView.x(view) {
+    class ReplyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         fun bind(item: Comment) {
             val user = item.user
 
             // Without a user, the avatar and name keep whatever a recycled holder showed before;
             // only the content is rebound.
             if (user != null) {
-                val ivReplyAvatar = itemView.findViewById<SimpleDraweeView>(ViewIds.Ids.ivReplyAvatar)
+                val ivReplyAvatar = itemView.findViewById<SimpleDraweeView>(R.id.ivReplyAvatar)
                 ivReplyAvatar.loadImageInDp(user.avatar, 28)
 
-                val tvReplayUserName = itemView.findViewById<TextView>(ViewIds.Ids.tvReplayUserName)
+                val tvReplayUserName = itemView.findViewById<TextView>(R.id.tvReplayUserName)
                 tvReplayUserName.text = user.name
 
                 val onUserClick = {
@@ -131,7 +129,7 @@ class ReplyAdapter(
                         if (!item.isAnonymous) {
                             Navigator.openUserProfile(this, user)
                         } else {
-                            showToast(this, R.string.click_anonymous_user)
+                            showToast(R.string.click_anonymous_user)
                         }
                     }
                     Unit
@@ -139,9 +137,9 @@ class ReplyAdapter(
                 ivReplyAvatar.setOnThrottledClickListener({ onUserClick() })
                 tvReplayUserName.setOnThrottledClickListener({ onUserClick() })
             }
-            val tvReplayContent = itemView.findViewById<TextView>(ViewIds.Ids.tvReplayContent)
+            val tvReplayContent = itemView.findViewById<TextView>(R.id.tvReplayContent)
             // The built author text takes the place of the plain content whenever it is non-null.
-            tvReplayContent.text = buildCommentAuthorText(item) ?: item.content
+            tvReplayContent.text = item.buildCommentAuthorText() ?: item.content
         }
     }
 }

@@ -50,7 +50,7 @@ class KolAdapter(val from: String, private val kolUsers: List<UserStats>) : Recy
                 // The listener is replaced on every bind, so a recycled view always opens the user
                 // at its current position.
                 holder.itemView.setOnThrottledClickListener {
-                    val userId = kolUsers[position].userId
+                    val userId = kolUsers[position].id
                     // A user without an id is shown but tapping it does nothing.
                     if (userId != null) {
                         UiUtils.startFragment(holder.itemView.context, OtherUserFragment.newInstance(userId, kolUsers[position]))
@@ -77,14 +77,14 @@ class KolAdapter(val from: String, private val kolUsers: List<UserStats>) : Recy
             // users, count is 4, so position 0 is first and position 3 (the "more" cell) is last.
             if (position == 0) {
                 // first
-                if (ChannelUtils.isNotTargetChannel(AppContext.application)) {
+                if (ChannelUtils.isNotTargetChannel(AppContext.getApplication())) {
                     paddingL = dipToPixels(itemView.context, 15f).toInt()
                 } else {
                     paddingR = dipToPixels(itemView.context, 15f).toInt()
                 }
             } else if (count - 1 == position) {
                 // last
-                if (ChannelUtils.isNotTargetChannel(AppContext.application)) {
+                if (ChannelUtils.isNotTargetChannel(AppContext.getApplication())) {
                     paddingR = dipToPixels(itemView.context, 15f).toInt()
                 } else {
                     paddingL = dipToPixels(itemView.context, 15f).toInt()

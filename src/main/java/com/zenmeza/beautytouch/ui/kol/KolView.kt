@@ -12,7 +12,7 @@ import com.zenmeza.beautytouch.utils.setOnThrottledClickListener
 import com.zenmeza.common.data.model.UserStats
 import com.zenmeza.framework.utils.AnalyticsEvent
 import com.zenmeza.framework.utils.AnalyticsUtils
-import kotlinx.android.synthetic.main.view_kol_layout.*
+import kotlinx.android.synthetic.main.view_kol_layout.view.*
 
 class KolView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr) {
 

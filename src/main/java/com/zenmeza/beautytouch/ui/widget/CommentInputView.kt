@@ -20,7 +20,7 @@ import com.zenmeza.framework.utils.AnalyticsEvent
 import com.zenmeza.framework.utils.AnalyticsUtils
 import com.zenmeza.period.analytics.Analytics
 import javax.inject.Inject
-import kotlinx.android.synthetic.main.layout_input_comment.*
+import kotlinx.android.synthetic.main.layout_input_comment.view.*
 import com.hwangjr.rxbus.RxBus
 
 class CommentInputView
@@ -48,31 +48,31 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : 
 
         // One fragment is created per view and reused for every show. showCommentView removes it
         // before each new show.
-        inputFragment = CommentInputFragment.factory.create()
+        inputFragment = CommentInputFragment.create()
         resizeLayout.setOnSoftKeyboardListener(object : ResizeLayout.SoftKeyboardListener {
             override fun onKeyboardShown() {
             }
 
             // When the keyboard hides, the input dialog closes if it is still showing, so it never
             // stays open without a keyboard.
-            override fun onHidden() {
+            override fun onKeyboardHidden() {
                 runSafely {
-                    hideSoftKeyboard(this@CommentInputView)
+                    this@CommentInputView.hideSoftKeyboard()
                     inputFragment?.run {
                         dialog.takeIf { it != null && it.isShowing }?.run {
-                            closeInput()
+                            dismiss()
                         }
                     }
                 }
             }
         })
-        inputFragment?.setDismissListener {
+        inputFragment?.dismissListener = {
             // The delay lets the dialog finish dismissing before the keyboard is hidden.
-            postDelayed({ hideSoftKeyboard(this) }, 100)
+            postDelayed({ this.hideSoftKeyboard() }, 100)
         }
         // A non-null reply means a reply to an existing comment. Otherwise a targetId is needed to
         // post a top-level comment. With neither, nothing is sent.
-        inputFragment?.setSubmitListener { type, targetId, text, anonymous, reply ->
+        inputFragment?.submitListener = { type, targetId, text, anonymous, reply ->
 
             val replyId = reply?.id
             if (replyId != null) {
@@ -90,7 +90,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : 
                             }
                             inputFragment?.run {
                                 dialog.takeIf { it != null && it.isShowing }?.run {
-                                    dismissInput()
+                                    dismiss()
                                 }
                             }
 
@@ -111,7 +111,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : 
                             }
                             inputFragment?.run {
                                 dialog.takeIf { it != null && it.isShowing }?.run {
-                                    dismissInput()
+                                    dismiss()
                                 }
                             }
                         }, {
@@ -159,10 +159,10 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : 
     }
 
     fun hideComment() {
-        hideSoftKeyboard(this)
+        this.hideSoftKeyboard()
         inputFragment?.run {
             dialog.takeIf { it != null && it.isShowing }?.run {
-                dismissInput()
+                dismiss()
             }
         }
     }

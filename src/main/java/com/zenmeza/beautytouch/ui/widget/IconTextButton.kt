@@ -10,7 +10,6 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.zenmeza.beautytouch.R
 import com.zenmeza.beautytouch.utils.dpToPx
-import unnamed.AppResources
 
 class IconTextButton @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null,
                                                defStyleAttr: Int = 0)
@@ -21,7 +20,7 @@ class IconTextButton @JvmOverloads constructor(context: Context, attrs: Attribut
         // layout params are FrameLayout.LayoutParams.
         View.inflate(getContext(), R.layout.layout_icon_text_button, this)
         // 下标对应 IconTextButton styleable 中的属性顺序
-        val a = context.obtainStyledAttributes(attrs, AppResources.Styleable.IconTextButton)
+        val a = context.obtainStyledAttributes(attrs, R.styleable.IconTextButton)
         // Indices must match the attribute order of the IconTextButton styleable; reordering the
         // styleable silently reads the wrong attributes.
         val padding = a.getDimensionPixelSize(3, 0)
@@ -33,7 +32,7 @@ class IconTextButton @JvmOverloads constructor(context: Context, attrs: Attribut
         val singleLine = a.getBoolean(4, false)
         a.recycle()
 
-        val tvIconText = findViewById(AppResources.Id.tvIconText) as TextView
+        val tvIconText = findViewById(R.id.tvIconText) as TextView
         // A missing text size reads as -1, so only a positive size overrides the layout's own
         // size.
         if (textSize > 0) {
@@ -62,7 +61,7 @@ class IconTextButton @JvmOverloads constructor(context: Context, attrs: Attribut
             iconDrawable?.apply {
                 // The icon is always drawn at 20dp square whatever its intrinsic size;
                 // setCompoundDrawables needs explicit bounds to draw it.
-                val iconSize = dpToPx(context, 20f).toInt()
+                val iconSize = context.dpToPx(20f).toInt()
                 setBounds(0, 0, iconSize, iconSize)
                 tvIconText.setCompoundDrawables(this, null, null, null)
             }
@@ -73,9 +72,9 @@ class IconTextButton @JvmOverloads constructor(context: Context, attrs: Attribut
      * Reads and writes go straight to the inner TextView, so no copy of the text is kept here.
      */
     public var text: CharSequence
-        get() = (findViewById(AppResources.Id.tvIconText) as TextView).text
+        get() = (findViewById(R.id.tvIconText) as TextView).text
         set(text) {
-            (findViewById(AppResources.Id.tvIconText) as TextView).text = text
+            (findViewById(R.id.tvIconText) as TextView).text = text
         }
 
 }

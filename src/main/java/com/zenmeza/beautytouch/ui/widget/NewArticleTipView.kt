@@ -24,7 +24,7 @@ class NewArticleTipView @JvmOverloads constructor(ctx: Context, attrs: Attribute
         this.clearAnimation()
         this.visibility = View.VISIBLE
         this.text = if (count <= 0) ResourceHelper.getString(R.string.no_recommend_new_article_tip)
-        else ResourceHelper.formatString(R.string.recommend_new_article_tip, count)
+        else ResourceHelper.getFormattedString(R.string.recommend_new_article_tip, count)
 
         animateSlide(true)
     }

@@ -5,14 +5,14 @@ import android.content.Context
 import android.os.Build
 import android.support.v7.widget.RecyclerView
 import com.zenmeza.framework.base.BaseActivity
-import unnamed.ImageLoader
+import com.facebook.drawee.backends.pipeline.Fresco
 
 /**
  * 列表静止时恢复图片加载，滚动时暂停
  */
 class ScrollPauseListener : RecyclerView.OnScrollListener() {
 
-    override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+    override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         super.onScrollStateChanged(recyclerView, newState)
 
         val context = recyclerView?.context
@@ -23,7 +23,7 @@ class ScrollPauseListener : RecyclerView.OnScrollListener() {
                 return
             }
         }
-        if (context is BaseActivity && context.isPageDestroyed()) {
+        if (context is BaseActivity && context.isDestroyed) {
             return
         }
 
@@ -34,9 +34,9 @@ class ScrollPauseListener : RecyclerView.OnScrollListener() {
         // Any non-idle state, dragging or settling, pauses the shared image pipeline; only idle
         // resumes it, so a skipped event from a dead activity leaves the current state unchanged.
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-            ImageLoader.imagePipeline().resume()
+            Fresco.getImagePipeline().resume()
         } else {
-            ImageLoader.imagePipeline().pause()
+            Fresco.getImagePipeline().pause()
         }
     }
 

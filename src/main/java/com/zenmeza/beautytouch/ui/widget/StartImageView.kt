@@ -12,9 +12,9 @@ import com.facebook.imagepipeline.common.ImageDecodeOptionsBuilder
 import com.facebook.imagepipeline.common.ResizeOptions
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.zenmeza.beautytouch.R
-import unnamed.ImageDraweeController
-import unnamed.ImageLoader
-import unnamed.LoadedImageInfo
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.drawee.backends.pipeline.PipelineDraweeController
+import com.facebook.imagepipeline.image.ImageInfo
 
 class StartImageView : SimpleDraweeView {
 
@@ -40,17 +40,17 @@ class StartImageView : SimpleDraweeView {
         val uriPathTag = uri.toString()
         // 已显示同一图片时不再重复加载
         if (!hasUriTag(uriPathTag)) {
-            val options = ImageDecodeOptionsBuilder().ʼ(true).ʻ(true).build()
+            val options = ImageDecodeOptionsBuilder().setDecodePreviewFrame(true).setDecodeAllFrames(true).build()
             val request = ImageRequestBuilder.newBuilderWithSource(uri)
                     .setResizeOptions(ResizeOptions(size, size))
                     .setImageDecodeOptions(options)
                     .build()
             // Passing the current controller lets it be reused rather than rebuilt.
-            val draweeController = ImageLoader.newControllerBuilder()
+            val draweeController = Fresco.newDraweeControllerBuilder()
                     .setImageRequest(request)
                     .setOldController(controller)
                     .setControllerListener(UriTagListener(uriPathTag))
-                    .build() as ImageDraweeController
+                    .build() as PipelineDraweeController
             setController(draweeController)
         }
     }
@@ -61,9 +61,9 @@ class StartImageView : SimpleDraweeView {
         return tag is String && !TextUtils.isEmpty(tag) && tag == uriPath
     }
 
-    inner class UriTagListener(private val url: String) : BaseControllerListener<LoadedImageInfo>() {
+    inner class UriTagListener(private val url: String) : BaseControllerListener<ImageInfo>() {
 
-        override fun onFinalImageSet(id: String?, imageInfo: LoadedImageInfo?, animatable: Animatable?) {
+        override fun onFinalImageSet(id: String?, imageInfo: ImageInfo?, animatable: Animatable?) {
             super.onFinalImageSet(id, imageInfo, animatable)
             // Records which uri is now shown so a later loadImage with the same uri is skipped.
             setTag(R.id.image_uri_tag, url)

@@ -16,11 +16,11 @@ class ArticleDataStore {
     fun getPage(pageId: String): RecommendedListResponse<Article>? {
         val type = ParameterizedTypeImpl.create(RecommendedListResponse::class.java,
             Article::class.java)
-        return cacheManger.get(pageId, type)
+        return cacheManger.getValue(pageId, type)
     }
 
     fun putPage(pageId: String, result: RecommendedListResponse<Article>) {
-        cacheManger.put(pageId, result)
+        cacheManger.putValue(pageId, result)
     }
 
     fun removePage(pageId: String) {

@@ -9,7 +9,7 @@ import dagger.MembersInjector;
 /**
  * Factory that builds a new ArticlePageIdManager per get() and injects its members.
  */
-public final class ArticleDetailLoaderInjectorFactory implements Factory {
+public final class ArticleDetailLoaderInjectorFactory implements Factory<ArticlePageIdManager> {
     private static final boolean assertionsOff;
 
     static {
@@ -29,10 +29,6 @@ public final class ArticleDetailLoaderInjectorFactory implements Factory {
     }
 
     @Override
-    public Object get() {
-        return get();
-    }
-
     public ArticlePageIdManager get() {
         // No caching here: every call builds and injects a separate ArticlePageIdManager.
         return MembersInjectors.injectMembers(membersInjector, new ArticlePageIdManager ());

@@ -40,7 +40,7 @@ public final class ArticleDetailLoaderMembersInjector implements MembersInjector
         } else {
             // Shares one CacheManager with the data store only if the provider returns the same
             // instance.
-            instance.cacheManager = frameworkProvider.get();
+            instance.cacheManger = frameworkProvider.get();
         }
     }
 }

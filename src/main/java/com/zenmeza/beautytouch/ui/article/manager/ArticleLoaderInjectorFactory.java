@@ -10,7 +10,7 @@ import dagger.MembersInjector;
  * Factory that returns a new ArticleDataStore per get(), with members injected by the given
  * injector.
  */
-public final class ArticleLoaderInjectorFactory implements Factory {
+public final class ArticleLoaderInjectorFactory implements Factory<ArticleDataStore> {
     private static final boolean assertionsOff;
 
     static {
@@ -30,10 +30,6 @@ public final class ArticleLoaderInjectorFactory implements Factory {
     }
 
     @Override
-    public Object get() {
-        return get();
-    }
-
     public ArticleDataStore get() {
         // A fresh store is built on every call; any shared cache comes only from the injected
         // CacheManager.

@@ -40,7 +40,7 @@ public final class ArticleLoaderMembersInjector implements MembersInjector<Artic
         } else {
             // The provider is asked on each injection, so sharing the CacheManager depends on the
             // provider.
-            instance.cacheManager = frameworkProvider.get();
+            instance.cacheManger = frameworkProvider.get();
         }
     }
 }

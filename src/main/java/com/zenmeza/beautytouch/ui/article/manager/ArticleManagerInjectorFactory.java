@@ -10,7 +10,7 @@ import dagger.MembersInjector;
  * Factory that builds a new ArticleManager on each get() and fills its fields through the supplied
  * members injector.
  */
-public final class ArticleManagerInjectorFactory implements Factory {
+public final class ArticleManagerInjectorFactory implements Factory<ArticleManager> {
     private static final boolean assertionsOff;
 
     static {
@@ -29,10 +29,6 @@ public final class ArticleManagerInjectorFactory implements Factory {
     }
 
     @Override
-    public Object get() {
-        return get();
-    }
-
     public ArticleManager get() {
         // Each call creates a fresh ArticleManager, so callers never share an instance through
         // this factory.

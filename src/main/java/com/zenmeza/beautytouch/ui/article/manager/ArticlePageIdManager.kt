@@ -14,7 +14,7 @@ class ArticlePageIdManager {
      */
     private fun getPageIds(): ArticleIds {
         if (pageIds == null) {
-            pageIds = cacheManger.get("article_page_ids", ArticleIds::class.java)
+            pageIds = cacheManger.getValue("article_page_ids", ArticleIds::class.java)
         }
         if (pageIds == null) {
             pageIds = ArticleIds()
@@ -28,7 +28,7 @@ class ArticlePageIdManager {
 
     private fun savePageIds() {
         ArticleUtils.reportError(pageIds.toString())
-        cacheManger.put("article_page_ids", pageIds)
+        cacheManger.putValue("article_page_ids", pageIds)
         // Clearing the field makes the next access reload from the cache.
         pageIds = null
     }

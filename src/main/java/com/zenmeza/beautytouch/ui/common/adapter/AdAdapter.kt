@@ -14,7 +14,6 @@ import com.facebook.ads.NativeAd
 import com.zenmeza.beautytouch.R
 import com.zenmeza.beautytouch.ui.ad.FBAdManager
 import com.zenmeza.framework.utils.LogUtils
-import unnamed.ViewIds
 
 /**
  * Pages of 20 items, with ads kept by adapter position and served through the extra-item provider.
@@ -110,17 +109,17 @@ open class AdAdapter<T>(clazz: Class<T>) : LoadMoreAdapter2<T>(20, clazz) {
 
     private class NativeAdViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bindNativeAd(nativeAd: NativeAd) {
-            itemView.findViewById<TextView>(ViewIds.Ids.native_ad_title).text = nativeAd.ˆ()
-            itemView.findViewById<TextView>(ViewIds.Ids.native_ad_body).text = nativeAd.ˈ()
-            itemView.findViewById<FrameLayout>(ViewIds.Ids.native_ad_choices_container).removeAllViews()
-            itemView.findViewById<FrameLayout>(ViewIds.Ids.native_ad_choices_container).addView(AdChoicesView(itemView.context, nativeAd, true))
-            itemView.findViewById<TextView>(ViewIds.Ids.native_ad_social_context).text = nativeAd.ˊ()
-            itemView.findViewById<MediaView>(ViewIds.Ids.native_ad_media).setNativeAd(nativeAd)
-            itemView.findViewById<TextView>(ViewIds.Ids.native_ad_call_to_action).text = nativeAd.ˉ()
+            itemView.findViewById<TextView>(R.id.native_ad_title).text = nativeAd.adTitle
+            itemView.findViewById<TextView>(R.id.native_ad_body).text = nativeAd.adBody
+            itemView.findViewById<FrameLayout>(R.id.native_ad_choices_container).removeAllViews()
+            itemView.findViewById<FrameLayout>(R.id.native_ad_choices_container).addView(AdChoicesView(itemView.context, nativeAd, true))
+            itemView.findViewById<TextView>(R.id.native_ad_social_context).text = nativeAd.adSocialContext
+            itemView.findViewById<MediaView>(R.id.native_ad_media).setNativeAd(nativeAd)
+            itemView.findViewById<TextView>(R.id.native_ad_call_to_action).text = nativeAd.adCallToAction
 
-            NativeAd.ʻ(nativeAd.ʾ(), itemView.findViewById<ImageView>(ViewIds.Ids.native_ad_icon))
+            NativeAd.downloadAndDisplayImage(nativeAd.adIcon, itemView.findViewById<ImageView>(R.id.native_ad_icon))
 
-            nativeAd.ʻ(itemView)
+            nativeAd.registerViewForInteraction(itemView)
         }
     }
 }

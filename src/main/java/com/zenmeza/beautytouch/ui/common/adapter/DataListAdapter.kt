@@ -1,7 +1,6 @@
 package com.zenmeza.beautytouch.ui.common.adapter
 
 import com.zenmeza.beautytouch.utils.runSafely
-import unnamed.OneArgAction
 
 /* Add view types needed
     getLayoutType
@@ -11,7 +10,7 @@ abstract class DataListAdapter<T>(private val itemClass: Class<T>) : EmptyReload
     /**
      * Returns a key for each item. Items whose key is null are never deduplicated.
      */
-    private var keySelector: OneArgAction<Any, String>? = null
+    private var keySelector: ((Any) -> String?)? = null
 
     private var extraItemProvider: ExtraItemProvider? = null
 
@@ -22,7 +21,7 @@ abstract class DataListAdapter<T>(private val itemClass: Class<T>) : EmptyReload
      */
     private val seenKeys = LinkedHashSet<String>()
 
-    fun setKeySelector(keySelector: OneArgAction<Any, String>?) {
+    fun setKeySelector(keySelector: ((Any) -> String?)?) {
         this.keySelector = keySelector
     }
 
@@ -136,7 +135,7 @@ abstract class DataListAdapter<T>(private val itemClass: Class<T>) : EmptyReload
         }
     }
 
-    fun removeFirstMatching(block: OneArgAction<Any, Boolean>): Boolean {
+    fun removeFirstMatching(block: (Any) -> Boolean): Boolean {
         synchronized(items) {
             val index = items.indexOfFirst { block.invoke(it) }
             if (index >= 0) {
@@ -152,7 +151,7 @@ abstract class DataListAdapter<T>(private val itemClass: Class<T>) : EmptyReload
         }
     }
 
-    fun removeAllMatching(autoNotify: Boolean, block: OneArgAction<Any, Boolean>) {
+    fun removeAllMatching(autoNotify: Boolean, block: (Any) -> Boolean) {
         synchronized(items) {
             items.removeAll { block.invoke(it) }
             if (autoNotify) {
@@ -161,7 +160,7 @@ abstract class DataListAdapter<T>(private val itemClass: Class<T>) : EmptyReload
         }
     }
 
-    fun findItem(block: OneArgAction<Any, Boolean>): Any? {
+    fun findItem(block: (Any) -> Boolean): Any? {
         return items.firstOrNull { block.invoke(it) }
     }
 
@@ -183,7 +182,7 @@ abstract class DataListAdapter<T>(private val itemClass: Class<T>) : EmptyReload
         }
     }
 
-    fun replaceOrPrepend(block: OneArgAction<Any, Boolean>, item: Any) {
+    fun replaceOrPrepend(block: (Any) -> Boolean, item: Any) {
         synchronized(items) {
             // Any exception in the replacement is handled by runSafely rather than passed to the
             // caller.

@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.zenmeza.beautytouch.R
-import unnamed.ViewIds
 
 /**
  * Shows the footer for each load-more state, toggling the reload text and the progress bar so that
@@ -15,34 +14,34 @@ class FooterViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     fun setStatus(status: FooterStatus) {
         when (status) {
             FooterStatus.Idle -> {
-                itemView.findViewById<TextView>(ViewIds.Id.tvReload).visibility = View.VISIBLE
-                itemView.findViewById<ProgressBar>(ViewIds.Id.pbLoading).visibility = View.GONE
+                itemView.findViewById<TextView>(R.id.tvReload).visibility = View.VISIBLE
+                itemView.findViewById<ProgressBar>(R.id.pbLoading).visibility = View.GONE
 
                 // Idle, Complete and Error share the same visibility and differ only in the text,
                 // so each of them sets its own string every time.
-                itemView.findViewById<TextView>(ViewIds.Id.tvReload).setText(R.string.more)
+                itemView.findViewById<TextView>(R.id.tvReload).setText(R.string.more)
             }
             FooterStatus.Loading -> {
                 // Loading leaves the text unchanged because the text view is hidden.
-                itemView.findViewById<TextView>(ViewIds.Id.tvReload).visibility = View.GONE
-                itemView.findViewById<ProgressBar>(ViewIds.Id.pbLoading).visibility = View.VISIBLE
+                itemView.findViewById<TextView>(R.id.tvReload).visibility = View.GONE
+                itemView.findViewById<ProgressBar>(R.id.pbLoading).visibility = View.VISIBLE
             }
             FooterStatus.Complete -> {
-                itemView.findViewById<TextView>(ViewIds.Id.tvReload).visibility = View.VISIBLE
-                itemView.findViewById<ProgressBar>(ViewIds.Id.pbLoading).visibility = View.GONE
+                itemView.findViewById<TextView>(R.id.tvReload).visibility = View.VISIBLE
+                itemView.findViewById<ProgressBar>(R.id.pbLoading).visibility = View.GONE
 
-                itemView.findViewById<TextView>(ViewIds.Id.tvReload).setText(R.string.no_more)
+                itemView.findViewById<TextView>(R.id.tvReload).setText(R.string.no_more)
             }
             FooterStatus.Error -> {
-                itemView.findViewById<TextView>(ViewIds.Id.tvReload).visibility = View.VISIBLE
-                itemView.findViewById<ProgressBar>(ViewIds.Id.pbLoading).visibility = View.GONE
+                itemView.findViewById<TextView>(R.id.tvReload).visibility = View.VISIBLE
+                itemView.findViewById<ProgressBar>(R.id.pbLoading).visibility = View.GONE
 
-                itemView.findViewById<TextView>(ViewIds.Id.tvReload).setText(R.string.click_reload)
+                itemView.findViewById<TextView>(R.id.tvReload).setText(R.string.click_reload)
             }
             FooterStatus.Hide -> {
                 // Hide collapses both views with GONE, so the footer takes no space.
-                itemView.findViewById<TextView>(ViewIds.Id.tvReload).visibility = View.GONE
-                itemView.findViewById<ProgressBar>(ViewIds.Id.pbLoading).visibility = View.GONE
+                itemView.findViewById<TextView>(R.id.tvReload).visibility = View.GONE
+                itemView.findViewById<ProgressBar>(R.id.pbLoading).visibility = View.GONE
             }
         }
     }

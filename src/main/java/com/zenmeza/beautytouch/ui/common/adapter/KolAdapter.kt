@@ -8,7 +8,6 @@ import com.zenmeza.beautytouch.R
 import com.zenmeza.beautytouch.ui.kol.KolView
 import com.zenmeza.common.data.model.UserStats
 import unnamed.AppConfig
-import unnamed.ViewIds
 
 open class KolAdapter<T>(private val sourceName: String, clazz: Class<T>) : AdAdapter<T>(clazz) {
     /**
@@ -56,7 +55,7 @@ open class KolAdapter<T>(private val sourceName: String, clazz: Class<T>) : AdAd
         return super.onCreateItemViewHolder(parent, viewType)
     }
 
-    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder?, item: Any?, index: Int) {
+    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, item: Any?, index: Int) {
         if (holder is KolViewHolder) {
             if (item is List<*> && item.last() is UserStats) {
                 // The cast is unchecked; only the last element was tested, so every element is
@@ -70,7 +69,7 @@ open class KolAdapter<T>(private val sourceName: String, clazz: Class<T>) : AdAd
 
     class KolViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(from: String, items: List<UserStats>) {
-            itemView.findViewById<KolView>(ViewIds.Id.kolView).setData(from, items)
+            itemView.findViewById<KolView>(R.id.kolView).bindUsers(from, items)
         }
     }
 }

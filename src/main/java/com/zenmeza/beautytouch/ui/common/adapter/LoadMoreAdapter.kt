@@ -40,7 +40,7 @@ abstract class LoadMoreAdapter<T, VH : RecyclerView.ViewHolder>
 
     abstract fun getItemType(position: Int): Int
 
-    abstract fun getItem(position: Int): T
+    abstract fun getItem(position: Int): T?
 
     /**
      * The loading layout id doubles as the footer's view type, so getItemType must never return it
@@ -111,7 +111,7 @@ abstract class LoadMoreAdapter<T, VH : RecyclerView.ViewHolder>
                 }
             }
         } else if (itemType == headerViewType) {
-            onBindHeaderView(holder)
+            onBindHeaderViewHolder(holder)
         } else if (itemType == emptyViewType) {
             onBindEmptyViewHolder(holder)
         } else {
@@ -157,7 +157,7 @@ abstract class LoadMoreAdapter<T, VH : RecyclerView.ViewHolder>
 
     protected abstract fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder
 
-    protected abstract fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, item: T, position: Int)
+    protected abstract fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, item: T?, position: Int)
 
     /**
      * Ids equal positions, so they are not stable across inserts or removals.
@@ -176,14 +176,18 @@ abstract class LoadMoreAdapter<T, VH : RecyclerView.ViewHolder>
 
     protected fun getHeaderCount(): Int = if (showHeader()) 1 else 0
 
+    protected val headerCount: Int get() = getHeaderCount()
+
+    val dataCount: Int get() = getDataCount()
+
     open fun showHeader(): Boolean = false
 
     open fun onCreateHeaderViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         throw IllegalStateException("Must override onCreateHeaderViewHolder when set show header")
     }
 
-    open fun onBindHeaderView(holder: RecyclerView.ViewHolder) {
-        throw IllegalStateException("Must override onBindHeaderView when set show header")
+    open fun onBindHeaderViewHolder(holder: RecyclerView.ViewHolder) {
+        throw IllegalStateException("Must override onBindHeaderViewHolder when set show header")
     }
 
     open fun onCreateEmptyViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
@@ -300,9 +304,9 @@ abstract class LoadMoreAdapter<T, VH : RecyclerView.ViewHolder>
         val layoutManager = recyclerView.layoutManager
         if (layoutManager != null) {
             if (layoutManager is LinearLayoutManager) {
-                val firstCompletelyVisiblePosition = layoutManager.ˑ()
-                val visibleItemCount = layoutManager.ﹳ()
-                val itemCount = layoutManager.ʾʾ()
+                val firstCompletelyVisiblePosition = layoutManager.findFirstCompletelyVisibleItemPosition()
+                val visibleItemCount = layoutManager.childCount
+                val itemCount = layoutManager.itemCount
                 // Loads when the visible window reaches the end; e.g. first position 15 plus 6
                 // visible is at least 21 items.
                 if (visibleItemCount + firstCompletelyVisiblePosition >= itemCount) {
@@ -318,11 +322,11 @@ abstract class LoadMoreAdapter<T, VH : RecyclerView.ViewHolder>
                 }
             }
             if (layoutManager is StaggeredGridLayoutManager) {
-                val firstVisibleItemPositions = layoutManager.ʻ(null)
+                val firstVisibleItemPositions = layoutManager.findFirstVisibleItemPositions(null)
                 // Only the first span's position is used.
                 val lastPosition = firstVisibleItemPositions[0]
-                val visibleItemCount = layoutManager.ﹳ()
-                val itemCount = layoutManager.ʾʾ()
+                val visibleItemCount = layoutManager.childCount
+                val itemCount = layoutManager.itemCount
                 val completelyVisibleTotalItemCount = lastPosition + visibleItemCount
 
                 if (completelyVisibleTotalItemCount >= itemCount) {

@@ -1,21 +1,20 @@
 package com.zenmeza.beautytouch.ui.common.adapter
 
 import com.zenmeza.common.data.model.ListResponse
-import unnamed.OneArgAction
 
 abstract class LoadMoreAdapter2<T>(
     private val pageSize: Int,
     clazz: Class<T>
 ) : DataListAdapter<T>(clazz) {
-    private var loadMoreListener2: OneArgAction<in Int, Unit>? = null
+    private var loadMoreListener2: ((Int) -> Unit)? = null
 
     private var pageNumber = 0
 
     val loadMoreListener get() = loadMoreListener2
 
-    fun setLoadMoreListener(listener: OneArgAction<in Int, Unit>?) {
+    fun setLoadMoreListener(listener: ((Int) -> Unit)?) {
         loadMoreListener2 = listener
-        setOnLoadMore {
+        onLoadMore = {
             // onPageLoaded runs right after the request is issued, not when the data arrives.
             loadMoreListener?.invoke(pageNumber + 1)
             onPageLoaded()
@@ -47,9 +46,9 @@ abstract class LoadMoreAdapter2<T>(
 
         this.pageNumber = pageNumber
         if (!hasMore1) {
-            loadMoreComplete()
+            setFooterComplete()
         } else {
-            loadMoreIdle()
+            setFooterIdle()
         }
     }
 

@@ -2,13 +2,12 @@ package com.zenmeza.beautytouch.ui.common.adapter
 
 import com.zenmeza.beautytouch.utils.runSafely
 import com.zenmeza.common.data.model.ListResponse
-import unnamed.OneArgAction
 
 abstract class PagedAdapter<T>(
     private val pageSize: Int,
-    idSelector: OneArgAction<in T, String>?
+    idSelector: ((T) -> String?)?
 ) : EmptyReloadAdapter<T>() {
-    private var loadMoreListener3: OneArgAction<in Int, Unit>? = null
+    private var loadMoreListener3: ((Int) -> Unit)? = null
 
     private var pageNumber = 0
 
@@ -30,10 +29,10 @@ abstract class PagedAdapter<T>(
 
     val loadMoreListener get() = loadMoreListener3
 
-    fun setLoadMoreListener(listener: OneArgAction<in Int, Unit>?) {
+    fun setLoadMoreListener(listener: ((Int) -> Unit)?) {
         loadMoreListener3 = listener
         // The listener is always asked for the page after the last one loaded.
-        setOnLoadMore { loadMoreListener3?.invoke(pageNumber + 1) }
+        onLoadMore = { loadMoreListener3?.invoke(pageNumber + 1) }
     }
 
     fun loadResult(pageNumber: Int, result: ListResponse<T>) {
@@ -63,14 +62,14 @@ abstract class PagedAdapter<T>(
                 notifyItemRangeInserted(oldPageSize, itemCount - oldPageSize)
             }
             if (!hasMore1) {
-                loadMoreComplete()
+                setFooterComplete()
             } else {
-                loadMoreIdle()
+                setFooterIdle()
             }
         }
     }
 
-    fun foreEachDataItem(autoNotify: Boolean = false, block: OneArgAction<in T, Unit>) {
+    fun foreEachDataItem(autoNotify: Boolean = false, block: (T) -> Unit) {
         items.forEach {
             block.invoke(it)
         }
@@ -102,7 +101,7 @@ abstract class PagedAdapter<T>(
         }
     }
 
-    fun updateFirstMatching(block: OneArgAction<in T, Boolean>, updateBlock: OneArgAction<in T, Unit>) {
+    fun updateFirstMatching(block: (T) -> Boolean, updateBlock: (T) -> Unit) {
         synchronized(items) {
             val index = items.indexOfFirst { block.invoke(it) }
             if (index >= 0) {

@@ -14,7 +14,7 @@ class UniqueIdList<T> private constructor(private val delegate: MutableList<T>) 
 
     private val seenIds = LinkedHashSet<String>()
 
-    private var idGetter: ((T) -> String)? = null
+    private var idGetter: ((T) -> String?)? = null
     private var idGettersByClass = mutableMapOf<Class<*>, (T) -> String?>()
 
     private var modified = false
@@ -43,7 +43,7 @@ class UniqueIdList<T> private constructor(private val delegate: MutableList<T>) 
         }
     }
 
-    fun setIdGetter(idGetter: (T) -> String) {
+    fun setIdGetter(idGetter: (T) -> String?) {
         this.idGetter = idGetter
     }
 

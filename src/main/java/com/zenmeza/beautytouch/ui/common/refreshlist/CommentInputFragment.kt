@@ -26,7 +26,7 @@ import com.zenmeza.framework.base.BaseActivity
 import com.zenmeza.framework.utils.AnalyticsEvent
 import com.zenmeza.framework.utils.AnalyticsUtils
 import unnamed.TextChanges
-import unnamed.ViewIds
+import com.zenmeza.beautytouch.R.id as ViewIds
 
 class CommentInputFragment : DialogFragment() {
 
@@ -58,7 +58,7 @@ class CommentInputFragment : DialogFragment() {
         // happens if the view is not created yet; the reply fields are still stored and are read
         // when the view is built.
         view?.findViewById<EditText>(ViewIds.etComment)?.postDelayed({
-            showSoftKeyboard(view!!.findViewById(ViewIds.etComment))
+            view!!.findViewById<EditText>(ViewIds.etComment).showSoftKeyboard()
         }, 100)
     }
 
@@ -91,7 +91,7 @@ class CommentInputFragment : DialogFragment() {
                 this.view!!.findViewById<EditText>(ViewIds.etComment).setHint(ResourceHelper.getString(R.string.comment_hint))
             }
             this.view!!.findViewById<TextView>(ViewIds.tvSend).isEnabled = false
-            TextChanges.observe(this.view!!.findViewById<EditText>(ViewIds.etComment)).subscribe {
+            TextChanges.textChangeEvents(this.view!!.findViewById<EditText>(ViewIds.etComment)).subscribe {
                 val realNum = it.view().text.length
                 // Send is enabled only for 1..maxLength characters, e.g. 0 or 301 disables it.
                 this.view!!.findViewById<TextView>(ViewIds.tvSend).isEnabled = realNum in (1..maxLength)
