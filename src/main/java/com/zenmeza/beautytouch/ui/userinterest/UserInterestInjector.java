@@ -2,7 +2,7 @@ package com.zenmeza.beautytouch.ui.userinterest;
 
 import com.google.gson.Gson;
 import com.zenmeza.beautytouch.data.Api;
-import com.zenmeza.framework.InternalCacheManager;
+import com.zenmeza.framework.CacheManager;
 import com.zenmeza.common.data.helper.UserHelper;
 
 import javax.inject.Provider;
@@ -16,14 +16,14 @@ public final class UserInterestInjector implements MembersInjector<UserInterestF
 
     private final Provider<UserHelper> dataHelperProvider;
 
-    private final Provider<InternalCacheManager> frameworkProvider;
+    private final Provider<CacheManager> frameworkProvider;
 
     private final Provider<Gson> gsonProvider;
 
     public UserInterestInjector(
             Provider<Api> apiProvider,
             Provider<UserHelper> dataHelperProvider,
-            Provider<InternalCacheManager> frameworkProvider,
+            Provider<CacheManager> frameworkProvider,
             Provider<Gson> gsonProvider) {
         // Null checks here hold only with assertions enabled; a null provider otherwise fails at
         // the matching get() in injectMembers.
@@ -38,12 +38,12 @@ public final class UserInterestInjector implements MembersInjector<UserInterestF
     }
 
     /**
-     * The frameworkProvider parameter supplies the InternalCacheManager, not a framework object.
+     * The frameworkProvider parameter supplies the CacheManager, not a framework object.
      */
     public static MembersInjector<UserInterestFragment> create(
             Provider<Api> apiProvider,
             Provider<UserHelper> dataHelperProvider,
-            Provider<InternalCacheManager> frameworkProvider,
+            Provider<CacheManager> frameworkProvider,
             Provider<Gson> gsonProvider) {
         return new UserInterestInjector(apiProvider, dataHelperProvider, frameworkProvider, gsonProvider);
     }
