@@ -27,7 +27,7 @@ class SettingFragment : BaseTitleBarFragment() {
     // Throttled clicks stop a rapid double tap from pushing the account screen twice.
     cellAccountManager.setOnThrottledClickListener {
       // context is null once the fragment is detached, so late clicks neither track nor navigate.
-      context?.trackEvent(AnalyticsEvent.account_manager)
+      trackEvent(context, AnalyticsEvent.account_manager)
       startChildFragment(AccountManagerFragment())
     }
     cellServeAgreement.setOnThrottledClickListener {

@@ -93,7 +93,7 @@ class UserInterestFragment : BaseFragment() {
         super.onActivityCreated(savedInstanceState)
 
         ivToolbarClose.setOnThrottledClickListener {
-            context?.logEvent(AnalyticsEvent.interest_close, Pair("is_first", "$firstStart"))
+            logEvent(context, AnalyticsEvent.interest_close, Pair("is_first", "$firstStart"))
             // On first start, closing still submits the current selection so the user leaves
             // through the same path as Done and reaches the main screen.
             if (firstStart) {
@@ -103,7 +103,7 @@ class UserInterestFragment : BaseFragment() {
             }
         }
         tvToolbarDone.setOnThrottledClickListener {
-            context?.logEvent(AnalyticsEvent.interest_done, Pair("is_first", "$firstStart"))
+            logEvent(context, AnalyticsEvent.interest_done, Pair("is_first", "$firstStart"))
             submitSections()
         }
         // Four columns per row.
