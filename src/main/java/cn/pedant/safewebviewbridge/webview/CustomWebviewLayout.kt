@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
+import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.support.v4.app.Fragment
@@ -22,8 +23,8 @@ import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import com.sw926.imagefileselector.ErrorResult
 import com.sw926.imagefileselector.ImageFileSelector
-import unnamed.ErrorReporter
-import unnamed.R
+import com.zenmeza.beautytouch.R
+import com.zenmeza.beautytouch.utils.logError
 import java.io.File
 
 /**
@@ -108,9 +109,9 @@ abstract class CustomWebviewLayout @JvmOverloads constructor(context: Context,
     }
 
     private fun initImageFileSelector() {
-        imageFileSelector.ʻ(1000, 1000)
-        imageFileSelector.ʻ(object : ImageFileSelector.a {
-            override fun ʻ(file: String) {
+        imageFileSelector.setOutPutImageSize(1000, 1000)
+        imageFileSelector.setCallback(object : ImageFileSelector.Callback {
+            override fun onSuccess(file: String) {
                 // The single-Uri callback takes priority; each callback is cleared after use so it
                 // is answered only once.
                 if (uploadMessage != null) {
@@ -123,7 +124,7 @@ abstract class CustomWebviewLayout @JvmOverloads constructor(context: Context,
                 }
             }
 
-            override fun ʻ(errorResult: ErrorResult) {
+            override fun onError(errorResult: ErrorResult) {
                 // Answering with null tells the page the selection ended, so it can accept another
                 // upload request.
                 uploadMessage?.onReceiveValue(null)
@@ -152,12 +153,20 @@ abstract class CustomWebviewLayout @JvmOverloads constructor(context: Context,
                 loadWithOverviewMode = true
                 useWideViewPort = true
             } catch (e: Exception) {
-                ErrorReporter.report(e)
+                logError(e)
             }
         }
     }
 
     val webView: CustomWebview get() = findViewById(R.id.webView)
+
+    /**
+     * The caller of the image selector hands its activity results here, so a chosen or taken
+     * image reaches the page's file input.
+     */
+    fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        imageFileSelector.onActivityResult(context, requestCode, resultCode, data)
+    }
 
     fun resumeWebView() {
         webView.onResume()
@@ -204,15 +213,15 @@ abstract class CustomWebviewLayout @JvmOverloads constructor(context: Context,
             // A caller that is neither an Activity nor a Fragment starts nothing and leaves the
             // callback pending.
             if (caller is Activity) {
-                imageFileSelector.ʼ(caller, 401)
+                imageFileSelector.takePhoto(caller, 401)
             } else if (caller is Fragment) {
-                imageFileSelector.ʼ(caller, 401)
+                imageFileSelector.takePhoto(caller, 401)
             }
         } else {
             if (caller is Activity) {
-                imageFileSelector.ʻ(caller, 402)
+                imageFileSelector.selectImage(caller, 402)
             } else if (caller is Fragment) {
-                imageFileSelector.ʻ(caller, 402)
+                imageFileSelector.selectImage(caller, 402)
             }
         }
     }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.webkit.WebChromeClient
 import cn.pedant.safewebviewbridge.bridge.WebBridgeBase
-import unnamed.ErrorReporter
+import com.zenmeza.beautytouch.utils.logError
 
 /**
  * WebChromeClient that supports:
@@ -112,7 +112,7 @@ open class FullscreenChromeClient(
         } catch (e: Exception) {
             // Any failure while hiding is reported rather than rethrown, which can leave the
             // fields partly cleared.
-            ErrorReporter.report(e)
+            logError(e)
         }
     }
 }

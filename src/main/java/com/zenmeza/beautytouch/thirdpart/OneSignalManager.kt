@@ -18,14 +18,14 @@ object OneSignalManager {
         try {
             OneSignal.startInit(application)
                     .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
-                    .ʻ(true)
+                    .unsubscribeWhenNotificationsAreDisabled(true)
                     // Set BeautyTouchNotificationOpenHandler to be triggered when a notification is opened
                     .setNotificationOpenedHandler(BeautyTouchNotificationOpenHandler())
                     .setNotificationReceivedHandler(BeautyTouchNotificationReceivedHandler())
                     .init()
 
             oneSignalAppId?.let {
-                OneSignal.ʻ(it)
+                OneSignal.setEmail(it)
             }
 
             // Non-release builds are tagged so test devices can be told apart.
@@ -39,8 +39,8 @@ object OneSignalManager {
             // If already subscribed the player id is saved now; otherwise the observer below waits
             // for the change.
             val state = OneSignal.getPermissionSubscriptionState().subscriptionStatus
-            if (state.ʼ()) {
-                val playerId = OneSignal.getPermissionSubscriptionState().subscriptionStatus.ʻ()
+            if (state.getSubscribed()) {
+                val playerId = OneSignal.getPermissionSubscriptionState().subscriptionStatus.getUserId()
                 playerId?.let {
                     OneSignalManager.savePlayerId(application, playerId)
                 }
@@ -50,9 +50,9 @@ object OneSignalManager {
                     override fun onOSSubscriptionChanged(stateChanges: OSSubscriptionStateChanges) {
                         // Saves only on the transition into the subscribed state, not on every
                         // subscription change.
-                        if (!stateChanges.from.ʼ() && stateChanges.to.ʼ()) {
-                            LogUtils.log("OneSignal debug -- state changed user_id: ${stateChanges.to.ʻ()}")
-                            stateChanges.to.ʻ()?.let {
+                        if (!stateChanges.from.getSubscribed() && stateChanges.to.getSubscribed()) {
+                            LogUtils.log("OneSignal debug -- state changed user_id: ${stateChanges.to.getUserId()}")
+                            stateChanges.to.getUserId()?.let {
                                 savePlayerId(application, it)
                             }
                         }
@@ -89,6 +89,6 @@ object OneSignalManager {
 
     @JvmStatic
     fun setTag(key: String, value: String?) {
-        OneSignal.ʻ(key, value)
+        OneSignal.sendTag(key, value)
     }
 }

@@ -1,6 +1,5 @@
 package com.zenmeza.beautytouch.ui
 
-import AppHolder
 import android.app.Activity
 import android.net.Uri
 import com.zenmeza.beautytouch.BeautyTouchApp
@@ -8,12 +7,13 @@ import com.zenmeza.beautytouch.ui.article.ArticleDetailActivity
 import com.zenmeza.beautytouch.ui.navigator.Navigator
 import com.zenmeza.beautytouch.utils.runSafelyForResult
 import com.zenmeza.common.ui.login.ensureLogin
+import com.zenmeza.framework.AppContext
 import com.zenmeza.framework.utils.LogUtils
 import com.zenmeza.framework.utils.UrlHelper
 
 class DeepLinkRouter : Navigator() {
     init {
-        register("open_webview") { receiver, uri ->
+        "open_webview".register { receiver, uri ->
             uri.getQueryParameter("url")?.let { UrlHelper.decode(it) }?.let { url ->
                 runSafelyForResult {
                     Uri.parse(url)
@@ -26,19 +26,19 @@ class DeepLinkRouter : Navigator() {
                 }
             }
         }
-        register("answer_game") { receiver, uri ->
+        "answer_game".register { receiver, uri ->
             LogUtils.d("answer", "answer_game")
             receiver.ensureLogin {
                 if (uri.pathSegments.isNullOrEmpty()) {
-                    val userHelper = BeautyTouchApp.instance.userHelper
+                    val userHelper = AppContext.appComponent.userHelper
                     val primaryId = userHelper.getUserPrimaryId()
                     if (primaryId != null) {
                         val inviteCode =
-                            BeautyTouchApp.instance.frameworkUtils.getString(
+                            AppContext.appComponent.frameworkUtils.getString(
                                 "branch_invite_code_key",
                                 null
                             )
-                        BeautyTouchApp.instance.frameworkUtils.putString(
+                        AppContext.appComponent.frameworkUtils.putString(
                             "branch_invite_code_key",
                             ""
                         )
@@ -50,7 +50,7 @@ class DeepLinkRouter : Navigator() {
                             "answer_game avatar : " + userHelper.getUser()?.avatar
                         )
                         if (!inviteCode.isNullOrEmpty()) {
-                            AppHolder.getInstance().openAnswerGame(
+                            unnamed.AppContext.getInstance().openAnswerGame(
                                 receiver as Activity,
                                 primaryId,
                                 userHelper.getUser()?.name,
@@ -58,7 +58,7 @@ class DeepLinkRouter : Navigator() {
                                 inviteCode
                             )
                         } else {
-                            AppHolder.getInstance().openAnswerGame(
+                            unnamed.AppContext.getInstance().openAnswerGame(
                                 receiver as Activity,
                                 primaryId,
                                 userHelper.getUser()?.name,

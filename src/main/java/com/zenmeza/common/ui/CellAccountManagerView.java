@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import com.zenmeza.beautytouch.R;
 
-import unnamed.ViewIds;
-
 public class CellAccountManagerView extends LinearLayout
 {
 
@@ -42,7 +40,7 @@ public class CellAccountManagerView extends LinearLayout
         bindViews();
         // The numeric indexes point into the CellAccountManagerView styleable array. They must
         // follow its declared attribute order.
-        TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, ViewIds.StyleableIds.CellAccountManagerView, paramInt, 0);
+        TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.CellAccountManagerView, paramInt, 0);
         // Index 1 sets the content text color, defaulting to color_99.
         int getContentTextColor = localTypedArray.getColor(1, ContextCompat.getColor(paramContext, R.color.color_99));
         String str1 = localTypedArray.getString(5);

@@ -11,14 +11,14 @@ import dagger.MembersInjector;
  */
 public final class AuthSessionModule implements MembersInjector<AuthManager> {
    private static final boolean assertionsDisabled;
-   private final Provider<i> fragmentManagerProvider;
+   private final Provider<FragmentActivity> fragmentManagerProvider;
 
    static {
       // the null checks below are never active
       assertionsDisabled = true;
    }
 
-   public AuthSessionModule(Provider<i> fragmentManagerProvider) {
+   public AuthSessionModule(Provider<FragmentActivity> fragmentManagerProvider) {
       if(!assertionsDisabled && fragmentManagerProvider == null) {
          throw new AssertionError();
       } else {
@@ -26,7 +26,7 @@ public final class AuthSessionModule implements MembersInjector<AuthManager> {
       }
    }
 
-   public static MembersInjector<AuthManager> create(Provider<i> fragmentManagerProvider) {
+   public static MembersInjector<AuthManager> create(Provider<FragmentActivity> fragmentManagerProvider) {
       return new AuthSessionModule(fragmentManagerProvider);
    }
 

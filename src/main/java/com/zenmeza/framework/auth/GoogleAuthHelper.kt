@@ -14,7 +14,7 @@ import com.google.android.gms.common.api.Status
 
 import com.zenmeza.framework.utils.LogUtils
 
-import unnamed.Auth
+import com.google.android.gms.auth.api.Auth
 
 class GoogleAuthHelper(
     activity: FragmentActivity,
@@ -68,7 +68,7 @@ class GoogleAuthHelper(
         // When the client is already connected, the call on it finishes first and the sign-in
         // intent is started only in its result callback.
         if (googleApiClient.isConnected) {
-            Auth.GoogleSignInApi.ʼ(googleApiClient).setResultCallback(object : ResultCallback<Status> {
+            Auth.GoogleSignInApi.signOut(googleApiClient).setResultCallback(object : ResultCallback<Status> {
                 override fun onResult(status: Status) {
                     val signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient)
                     activity.startActivityForResult(signInIntent, REQUEST_CODE_GOOGLE_SIGN_IN)

@@ -3,7 +3,7 @@ package com.zenmeza.beautytouch.ui.common
 import android.content.Context
 import android.os.Build
 import android.util.AttributeSet
-import cn.pedant.safewebviewbridge.webview.b
+import cn.pedant.safewebviewbridge.webview.CustomWebviewLayout
 import com.zenmeza.beautytouch.R
 import com.zenmeza.beautytouch.utils.ResourceHelper
 import com.zenmeza.framework.AppInstance
@@ -12,18 +12,18 @@ import com.zenmeza.framework.utils.DeviceIdHelper
 
 class BeautyTouchWebview @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
-) : b(context, attrs, defStyleAttr) {
+) : CustomWebviewLayout(context, attrs, defStyleAttr) {
 
     private var caller: Any? = null
 
     /**
      * Pages reach HostJsScope through this name on the JavaScript side.
      */
-    override fun getInjectedName(): String {
+    override val injectedName: String get() {
         return "HostApp"
     }
 
-    override fun getInjectClass(): Class<*> {
+    override val injectClass: Class<*> get() {
         return HostJsScope::class.java
     }
 
@@ -31,13 +31,13 @@ class BeautyTouchWebview @JvmOverloads constructor(
      * A fresh map is built on each call, so the language and device values reflect the current
      * state when injection happens.
      */
-    override fun getInjectExtraParam(): Map<String, String> {
+    override val injectExtraParam: MutableMap<String, String> get() {
         return hashMapOf(
             "app_name" to ResourceHelper.getString(R.string.app_name),
             "reserved_device_app_version" to "1.0.2",
             "reserved_device_os_version" to Build.VERSION.RELEASE,
             "reserved_device_os_type" to "android",
-            "reserved_selected_language" to ChannelManager.getSelectedLanguage(context),
+            "reserved_selected_language" to ChannelManager.getLanguage(context),
             "reserved_device_unique_id" to DeviceIdHelper.getDeviceUniqueId(AppInstance.get()),
             "device_model" to Build.MODEL,
             "reserved_current_app" to "info"
@@ -47,7 +47,7 @@ class BeautyTouchWebview @JvmOverloads constructor(
     /**
      * Injection is limited to the host names listed here.
      */
-    override fun getInjectWhiteList(): List<String> {
+    override val injectWhiteList: MutableList<String> get() {
         return mutableListOf("portal.example")
     }
 
@@ -71,6 +71,6 @@ class BeautyTouchWebview @JvmOverloads constructor(
      */
     fun setCaller(caller: Any) {
         this.caller = caller
-        ʻ()?.setTagObject(caller)
+        webView.setTagObject(caller)
     }
 }

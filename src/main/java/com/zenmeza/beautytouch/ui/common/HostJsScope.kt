@@ -17,11 +17,11 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.sw926.imagefileselector.ImageFileSelector
 import com.zenmeza.beautytouch.R
 import com.zenmeza.framework.utils.LogUtils
-import unnamed.BackgroundExecutors
-import unnamed.BitmapSubscriber
-import unnamed.CloseableImage
-import unnamed.ErrorReporter
-import unnamed.ImagePipelines
+import com.facebook.common.executors.CallerThreadExecutor
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber
+import com.facebook.imagepipeline.image.CloseableImage
+import com.zenmeza.beautytouch.utils.logError
 import java.io.ByteArrayOutputStream
 import java.util.ArrayList
 import org.json.JSONException
@@ -57,7 +57,7 @@ import org.json.JSONObject
         try {
             var token: String? = null
             try {
-                token = jsBridge.userId
+                token = jsBridge.getUserId()
             } catch (e: Throwable) {
                 LogUtils.error(e)
             }
@@ -70,13 +70,13 @@ import org.json.JSONObject
                 doSimpleCallBack(false, jsCallback)
             }
         } catch (e: Throwable) {
-            ErrorReporter.report(e)
+            logError(e)
         }
     }
 
     @JvmStatic fun getUser(webView: WebView, jsCallback: JsCallback) {
         try {
-            val json = jsBridge.userJson
+            val json = jsBridge.getUserJson()
             if (json == null) {
                 doSimpleCallBack(false, jsCallback)
             } else {
@@ -85,7 +85,7 @@ import org.json.JSONObject
                 jsCallback.apply(result)
             }
         } catch (e: Exception) {
-            ErrorReporter.report(e)
+            logError(e)
         }
     }
 
@@ -100,7 +100,7 @@ import org.json.JSONObject
 
     @JvmStatic fun login(webView: WebView, jsCallback: JsCallback) {
         try {
-            if (jsBridge.isLoggedIn) {
+            if (jsBridge.isLoggedIn()) {
                 doSimpleCallBack(true, jsCallback)
             } else {
                 jsBridge.login(webView, jsCallback)
@@ -227,8 +227,8 @@ import org.json.JSONObject
             imageRequestBuilder.setResizeOptions(ResizeOptions(width, height))
             imageRequestBuilder.setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH)
         }
-        ImagePipelines.instance().fetchDecodedImage(imageRequestBuilder.build(), webView.context)
-                .subscribe(object : BitmapSubscriber() {
+        Fresco.getImagePipeline().fetchDecodedImage(imageRequestBuilder.build(), webView.context)
+                .subscribe(object : BaseBitmapDataSubscriber() {
                     override fun onNewResultImpl(bitmap: Bitmap?) {
                         try {
                             if (bitmap != null) {
@@ -247,7 +247,7 @@ import org.json.JSONObject
                                 doSimpleCallBack(false, jsCallback)
                             }
                         } catch (e: Throwable) {
-                            ErrorReporter.report(e)
+                            logError(e)
                             doSimpleCallBack(false, jsCallback)
                         }
                     }
@@ -255,7 +255,7 @@ import org.json.JSONObject
                     override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage>?>) {
                         doSimpleCallBack(false, jsCallback)
                     }
-                }, BackgroundExecutors.background())
+                }, CallerThreadExecutor.getInstance())
     }
 
     @JvmStatic fun doCreateNewPost(webView: WebView, url: String, callback: JsCallback) {

@@ -3,7 +3,6 @@ package com.zenmeza.beautytouch.ui.common
 import android.webkit.WebView
 import cn.pedant.safewebviewbridge.bridge.JsCallback
 import org.json.JSONObject
-import unnamed.OneArgAction
 
 interface WebViewBridge {
     fun getUserId(): String?
@@ -28,7 +27,7 @@ interface WebViewBridge {
 
     fun showToast(webView: WebView, message: String)
 
-    fun shareLink(webView: WebView, url: String, callback: OneArgAction<Int, Unit>)
+    fun shareLink(webView: WebView, url: String, callback: (Int) -> Unit)
 
     fun openUrlWithCallback(webView: WebView, url: String, callback: JsCallback)
 

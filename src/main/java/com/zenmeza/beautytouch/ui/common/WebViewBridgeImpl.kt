@@ -16,9 +16,9 @@ import com.zenmeza.common.ui.login.onLoginResultWithUser
 import com.zenmeza.common.widget.share.SharePop
 import com.zenmeza.framework.AppContext
 import com.zenmeza.framework.BrowserUtils
-import com.zenmeza.framework.utils.setFullScreen
+import com.zenmeza.framework.utils.ClipboardUtils
+import com.zenmeza.period.analytics.Analytics
 import org.json.JSONObject
-import unnamed.OneArgAction
 
 class WebViewBridgeImpl : WebViewBridge {
     lateinit var application: Application
@@ -44,7 +44,7 @@ class WebViewBridgeImpl : WebViewBridge {
 
     override fun login(webView: WebView, jsCallback: JsCallback) {
         val context = webView.context
-        loginWithCallback(context) {
+        context.loginWithCallback {
             onLoginResultWithUser(it, { _ ->
                 HostJsScope.doSimpleCallBack(true, jsCallback)
             }, {
@@ -63,7 +63,7 @@ class WebViewBridgeImpl : WebViewBridge {
         if (context is FullScreenHost) {
             context.setFullScreen(fullScreen)
         } else {
-            (webView.context as? Activity)?.setFullScreen(fullScreen)
+            (webView.context as? Activity)?.let { ClipboardUtils.setFullScreen(it, fullScreen) }
         }
     }
 
@@ -86,20 +86,20 @@ class WebViewBridgeImpl : WebViewBridge {
     }
 
     // Reports the share result to the page: 0 success, 1 cancelled, 2 error.
-    override fun shareLink(webView: WebView, url: String, callback: OneArgAction<Int, Unit>) {
+    override fun shareLink(webView: WebView, url: String, callback: (Int) -> Unit) {
         val context = webView.context
         (context as? Activity)?.let {
             SharePop.create(it, object : SharePop.Listener {
                 override fun onSuccess() {
-                    callback.call(0)
+                    callback(0)
                 }
 
                 override fun onError() {
-                    callback.call(2)
+                    callback(2)
                 }
 
                 override fun onCancel() {
-                    callback.call(1)
+                    callback(1)
                 }
             }, url, "webview", SharePop.ShareContentType.Link).show()
         }
@@ -110,8 +110,9 @@ class WebViewBridgeImpl : WebViewBridge {
         BrowserUtils.openInBrowser(context, url)
     }
 
+    // A page's event goes to the behaviour log under its own name, with the content it names.
     override fun sendEvent(webView: WebView, eventName: String, json: JSONObject?) {
-        TODO("not implemented")
+        Analytics.track(eventName, json?.optString("docId", null), json?.optString("docType", null))
     }
 
     override fun showImagePreview(

@@ -1,6 +1,7 @@
 package com.zenmeza.beautytouch.ui.common
 
 import android.content.Context
+import android.content.Intent
 import android.content.res.ColorStateList
 import android.graphics.PorterDuff
 import android.net.Uri
@@ -11,7 +12,7 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.FrameLayout
 import com.zenmeza.beautytouch.R
-import com.zenmeza.beautytouch.ui.navigator.BrowserLauncher
+import com.zenmeza.beautytouch.ui.navigator.openLink
 import com.zenmeza.beautytouch.utils.ResourceHelper
 import com.zenmeza.beautytouch.utils.runSafelyForResult
 import com.zenmeza.beautytouch.utils.setOnThrottledClickListener
@@ -58,13 +59,13 @@ class WebViewLayout @JvmOverloads constructor(
                     ContextCompat.getColor(context, R.color.colorAccent), PorterDuff.Mode.SRC_IN
             )
         }
-        btWebView.setTitleChangeCallback {
+        btWebView.titleChangeCallback = {
             titleChangeCallback?.invoke(it)
         }
 
 
 
-        btWebView.setProgressChangeCallback {
+        btWebView.progressChangeCallback = {
             updateProgress(it)
 
             // Fires the close-icon callback once per page, the first time progress reaches 25, so
@@ -78,7 +79,7 @@ class WebViewLayout @JvmOverloads constructor(
 
         // A new page clears the flag and reports the back state at once, before any progress
         // arrives.
-        btWebView.setPageStartCallback {
+        btWebView.pageStartCallback = {
             closeCallbackShown = false
             onShowCloseCallback?.invoke(this.canGoBack())
         }
@@ -86,7 +87,7 @@ class WebViewLayout @JvmOverloads constructor(
         // On a load error, the page is replaced by an empty document titled with the app name, so
         // the failed page is never shown and the title callback gets a known value; the error
         // overlay then offers a retry.
-        btWebView.setOnReceivedErrorCallback { view, errorCode, description, failingUrl ->
+        btWebView.onReceivedErrorCallback = { view, errorCode, description, failingUrl ->
 
             val webViewHtml = String.format(
                     "<!DOCTYPE html><html><head><title>%s</title></head><body></body></html>",
@@ -106,12 +107,12 @@ class WebViewLayout @JvmOverloads constructor(
 
         // Reports the back state again when loading ends, then clears the flag so the next page
         // load can fire the mid-load report again.
-        btWebView.setPageFinishedCallback {
+        btWebView.pageFinishedCallback = {
             onShowCloseCallback?.invoke(this.canGoBack())
             closeCallbackShown = false
         }
 
-        btWebView.setOverrideUrlCallback { _, url ->
+        btWebView.overrideUrlCallback = { _, url ->
 
             var uri: Uri? = null
 
@@ -143,7 +144,7 @@ class WebViewLayout @JvmOverloads constructor(
     }
 
     private fun openInBrowser(url: String) {
-        BrowserLauncher.launch(context, url)
+        context.openLink(url)
     }
 
     private fun openInApp(url: String) {
@@ -174,6 +175,11 @@ class WebViewLayout @JvmOverloads constructor(
 
     fun setCaller(caller: Any) {
         btWebView.setCaller(caller)
+    }
+
+    /** The caller set with setCaller hands its activity results here (web page file uploads). */
+    fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        btWebView.handleActivityResult(requestCode, resultCode, data)
     }
 
     fun onResume() {

@@ -48,9 +48,9 @@ class LoginDelegateActivity : BaseActivity(), AuthHelper.AuthCallback {
     }
 
     override fun onSuccess(type: AuthHelper.AuthType, token: String, extra: String?) {
-        // A null extra is sent to bindV22 as an empty string.
+        // A null extra is sent to bindV2 as an empty string.
         userHelper.enqueueRequest("login delegate auth success") { userEditor ->
-            loginHelper.bindV22(
+            loginHelper.bindV2(
                 type,
                 token,
                 extra ?: "",

@@ -3,7 +3,7 @@ package com.zenmeza.beautytouch.ui.navigator
 import android.content.Intent
 import android.net.Uri
 import com.zenmeza.beautytouch.ui.article.ArticleCommentReplyActivity
-import com.zenmeza.beautytouch.ui.article.ArticleDetailFragment
+import com.zenmeza.beautytouch.ui.article.ArticleDetailFragment2
 import com.zenmeza.beautytouch.ui.article.ArticleVideoFragment
 import com.zenmeza.beautytouch.ui.forum.ForumTagFragment
 import com.zenmeza.beautytouch.ui.forum.TopicDetailFragment
@@ -44,7 +44,7 @@ abstract class DeepLinkRouter {
         // Any first segment other than "tag_list" is taken as an article id; article_pgcs/tag_list
         // does nothing.
         getFirstPathSegment(uri)?.let { pgcId ->
-          val fragment = ArticleDetailFragment.newInstance(null, pgcId, null)
+          val fragment = ArticleDetailFragment2.newInstance(null, pgcId, null)
           activity.openFragment(fragment)
         }
       }
@@ -117,6 +117,7 @@ abstract class DeepLinkRouter {
             }
             return@register
           }
+          else -> {}
         }
       }
       // Any first segment other than "new" or "tag_list" is taken as a post id, e.g. posts/123
@@ -130,7 +131,7 @@ abstract class DeepLinkRouter {
     "app_investigations".register { activity, uri ->
       uri.pathSegments.getOrNull(0)?.let { typeName ->
         getSecondPathSegment(uri)?.let { secondSegment ->
-          val fragment = ArticleDetailFragment.newInstance(null, secondSegment, null)
+          val fragment = ArticleDetailFragment2.newInstance(null, secondSegment, null)
           activity.openFragment(fragment)
         } ?: kotlin.run {
           // Only reached when there is no second segment, so the else branches below never run;
@@ -141,7 +142,7 @@ abstract class DeepLinkRouter {
                 val fragment = TagArticleFragment.newInstance(tagKey = "votes")
                 activity.openFragment(fragment)
               } else {
-                val fragment = ArticleDetailFragment.newInstance(voteId = getSecondPathSegment(uri))
+                val fragment = ArticleDetailFragment2.newInstance(articleId = getSecondPathSegment(uri))
                 activity.openFragment(fragment)
               }
             }
@@ -150,7 +151,7 @@ abstract class DeepLinkRouter {
                 val fragment = TagArticleFragment.newInstance(tagKey = "psychologicals")
                 activity.openFragment(fragment)
               } else {
-                val fragment = ArticleDetailFragment.newInstance(articleId = getSecondPathSegment(uri))
+                val fragment = ArticleDetailFragment2.newInstance(articleId = getSecondPathSegment(uri))
                 activity.openFragment(fragment)
               }
             }

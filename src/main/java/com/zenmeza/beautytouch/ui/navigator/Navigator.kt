@@ -14,7 +14,7 @@ object Navigator {
      */
     fun openUserProfile(context: Context, user: UserStats) {
         // Without a userId no page is opened.
-        user.userId?.let {
+        user.id?.let {
             UiUtils.startFragment(context, OtherUserFragment.newInstance(it, user))
         }
 

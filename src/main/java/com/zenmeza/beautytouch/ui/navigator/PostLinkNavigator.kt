@@ -62,7 +62,7 @@ object PostLinkNavigator {
                 // at 0; negative values are raised to 0.
                 var imageMin = 0
                 try {
-                    imageMin = imageMinCount.toInt()
+                    imageMin = imageMinCount!!.toInt()
                     imageMin = imageMin.coerceAtLeast(0)
                 } catch (e: Exception) {
                     LogUtils.logError(e)
@@ -71,7 +71,7 @@ object PostLinkNavigator {
                 // minimum is never checked against the maximum.
                 var imageMax = 9
                 try {
-                    imageMax = imageMaxCount.toInt()
+                    imageMax = imageMaxCount!!.toInt()
                     imageMax = imageMax.coerceAtMost(9)
                 } catch (e: Exception) {
                     LogUtils.logError(e)
@@ -96,7 +96,7 @@ object PostLinkNavigator {
     }
 
     private fun buildArgs(
-        cellPostKindId: String,
+        cellPostKindId: String?,
         from: String,
         tag: String,
         tagEditable: Boolean,
@@ -133,7 +133,7 @@ object PostLinkNavigator {
 
 
     private fun startFragment(context: Context, bundle: Bundle) {
-        UiUtils.startFragment(context, CreateForumFragment.newInstance(bundle))
+        UiUtils.startFragment(context, CreateForumFragment.newInstanceFromBundle(bundle))
     }
 
 }

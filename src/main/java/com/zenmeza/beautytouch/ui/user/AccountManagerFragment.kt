@@ -31,7 +31,6 @@ import com.zenmeza.framework.utils.AnalyticsUtils
 import com.zenmeza.framework.utils.showConfirm
 import javax.inject.Inject
 import unnamed.AppConfig
-import unnamed.ViewIds
 
 /**
  * A fragment to manage the bound third-party accounts.
@@ -72,7 +71,7 @@ class AccountManagerFragment : BaseTitleBarFragment() {
         loginManager = BindAccountHelper().apply {
             // Runs for every bind outcome, including cancel and failure, and always redraws the
             // cells afterwards so they match the cached user.
-            resultCallback = { result, type, accessToken, openId ->
+            setResultCallback { result, type, accessToken, openId ->
                 when (result) {
                     BindAccountResult.Success -> context?.showToast(R.string.bind_account_success)
                     BindAccountResult.Canceled -> context?.showToast(R.string.user_cancel)
@@ -99,7 +98,7 @@ class AccountManagerFragment : BaseTitleBarFragment() {
 
         // Logging out resets the app without unbinding anything; the bound accounts stay on the
         // server.
-        view.findViewById<TextView>(ViewIds.tvLogout).setOnThrottledClickListener {
+        view.findViewById<TextView>(R.id.tvLogout).setOnThrottledClickListener {
             showConfirm(confirmString = getString(R.string.confirm_logout)) {
                 context?.apply { AnalyticsUtils.trackEvent(this, AnalyticsEvent.logout_app) }
                 AppContext.resetApp(false)
@@ -127,7 +126,7 @@ class AccountManagerFragment : BaseTitleBarFragment() {
      * more than 1. A single bound account gives false and may not be unbound.
      */
     private fun hasMultipleAccounts(): Boolean =
-            isTwitterBound().booleanToInt() + isGoogleBound().booleanToInt() + isFacebookBound().booleanToInt() > 1
+            booleanToInt(isTwitterBound()) + booleanToInt(isGoogleBound()) + booleanToInt(isFacebookBound()) > 1
 
     /**
      * Show a bind account dialog to ask user whether to bind current account.
@@ -174,20 +173,20 @@ class AccountManagerFragment : BaseTitleBarFragment() {
         // Skipped when the fragment is detached, since colours need a Context. requireView() still
         // throws if a callback arrives after the view is destroyed.
         context?.also {
-            requireView().findViewById<CellAccountManagerView>(ViewIds.cellGoogle)
+            requireView().findViewById<CellAccountManagerView>(R.id.cellGoogle)
                     .setContentText(if (isGoogleBound()) R.string.account_binded else R.string.account_unbind)
-            requireView().findViewById<CellAccountManagerView>(ViewIds.cellFaceBook)
+            requireView().findViewById<CellAccountManagerView>(R.id.cellFaceBook)
                     .setContentText(if (isFacebookBound()) R.string.account_binded else R.string.account_unbind)
-            requireView().findViewById<CellAccountManagerView>(ViewIds.cellTwitter)
+            requireView().findViewById<CellAccountManagerView>(R.id.cellTwitter)
                     .setContentText(if (isTwitterBound()) R.string.account_binded else R.string.account_unbind)
 
-            requireView().findViewById<CellAccountManagerView>(ViewIds.cellGoogle)
+            requireView().findViewById<CellAccountManagerView>(R.id.cellGoogle)
                     .setContentTextColor(if (isGoogleBound()) ContextCompat.getColor(it, R.color.color_33)
                     else ContextCompat.getColor(it, R.color.color_99))
-            requireView().findViewById<CellAccountManagerView>(ViewIds.cellFaceBook)
+            requireView().findViewById<CellAccountManagerView>(R.id.cellFaceBook)
                     .setContentTextColor(if (isFacebookBound()) ContextCompat.getColor(it, R.color.color_33)
                     else ContextCompat.getColor(it, R.color.color_99))
-            requireView().findViewById<CellAccountManagerView>(ViewIds.cellTwitter)
+            requireView().findViewById<CellAccountManagerView>(R.id.cellTwitter)
                     .setContentTextColor(if (isTwitterBound()) ContextCompat.getColor(it, R.color.color_33)
                     else ContextCompat.getColor(it, R.color.color_99))
 
@@ -226,16 +225,16 @@ class AccountManagerFragment : BaseTitleBarFragment() {
                         }
                     }
                 } else
-                    loginManager?.bindAccount(this, authType)
+                    loginManager?.startForResult(this, authType)
             }
 
             // Listeners are set again on every refresh; each set replaces the previous one, so
             // clicks never stack.
-            requireView().findViewById<CellAccountManagerView>(ViewIds.cellGoogle)
+            requireView().findViewById<CellAccountManagerView>(R.id.cellGoogle)
                     .setOnThrottledClickListener { authAction.invoke({ isGoogleBound() }, AuthHelper.AuthType.Google) }
-            requireView().findViewById<CellAccountManagerView>(ViewIds.cellFaceBook)
+            requireView().findViewById<CellAccountManagerView>(R.id.cellFaceBook)
                     .setOnThrottledClickListener { authAction.invoke({ isFacebookBound() }, AuthHelper.AuthType.Facebook) }
-            requireView().findViewById<CellAccountManagerView>(ViewIds.cellTwitter)
+            requireView().findViewById<CellAccountManagerView>(R.id.cellTwitter)
                     .setOnThrottledClickListener { authAction.invoke({ isTwitterBound() }, AuthHelper.AuthType.Twitter) }
         }
 

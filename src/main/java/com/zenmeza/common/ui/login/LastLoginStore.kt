@@ -13,7 +13,7 @@ class LastLoginStore {
 
     lateinit var mContext: Application
 
-    val lastLoginType: AuthHelper.AuthType?
+    var lastLoginType: AuthHelper.AuthType?
         get() {
             // Returns null when no type is stored or it matches no AuthType apiName.
             val type = preferences.getString("type", null)
@@ -21,6 +21,7 @@ class LastLoginStore {
                 AuthHelper.AuthType.values().find { authType -> authType.apiName == type }
             }
         }
+        set(value) = preferences.edit().putString("type", value?.apiName).apply()
 
     private val preferences: SharedPreferences
         get() = mContext.getSharedPreferences("last_login_type", Context.MODE_PRIVATE)

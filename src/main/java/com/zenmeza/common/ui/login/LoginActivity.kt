@@ -75,6 +75,9 @@ class LoginActivity : BaseActivity() {
 
     private var analyticsParams: Bundle? = null
 
+    // The provider of the sign-in under way; it is remembered as the last login type on success.
+    private var loginType: AuthType? = null
+
     private lateinit var enterType: EnterType
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -97,11 +100,11 @@ class LoginActivity : BaseActivity() {
         isShowUserAgreement = !AppConfig.isDebug
 
         ivBack.setImageDrawable(ClipboardUtils.getTintedDrawable(this, R.drawable.ic_arrow_back_black_24dp, R.color.dark_text))
-        val lastLoginType = loginHelper.lastLoginType
+        val lastLoginType = loginHelper.getLastLoginType()
         if (lastLoginType != null) {
             tvLastLoginHint.visibility = View.VISIBLE
-            tvLastLoginHint.setBackgroundResource(getLoginHintDrawable(lastLoginType))
-            tvLastLoginHint.text = getLoginHintText(lastLoginType)
+            tvLastLoginHint.setBackgroundResource(lastLoginType.getLoginHintDrawable())
+            tvLastLoginHint.text = lastLoginType.getLoginHintText()
         } else {
             // INVISIBLE rather than GONE keeps the hint's space so the layout does not shift.
             tvLastLoginHint.visibility = View.INVISIBLE
@@ -188,6 +191,7 @@ class LoginActivity : BaseActivity() {
      */
     private fun saveUserAndFinish(user: User) {
         userHelper.saveUser(user)
+        loginType?.let { loginHelper.lastLoginTypeUtil.lastLoginType = it }
         val bundle = Intent()
         bundle.putExtra("success", true)
         setResult(Activity.RESULT_OK, bundle)
@@ -203,6 +207,7 @@ class LoginActivity : BaseActivity() {
         }
 
         trackAuthClick(authType)
+        loginType = authType
 
         // Once a login starts, the last-login hint is hidden. It is not shown again on failure.
         tvLastLoginHint.visibility = View.INVISIBLE
@@ -284,7 +289,7 @@ class LoginActivity : BaseActivity() {
                         // hands the user to updateUser, and failure must call finish on the editor
                         // so it is released either way.
                         userHelper.enqueueRequest("login_use_previous_data") { userEditor ->
-                            loginHelper.login2(authType, hashId, birthday,
+                            loginHelper.login(authType, hashId, birthday,
                                 {
                                     // login success
                                     AppContext.resetApp(true)

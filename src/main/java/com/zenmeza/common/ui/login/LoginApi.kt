@@ -3,7 +3,7 @@ package com.zenmeza.common.ui.login
 import com.zenmeza.common.data.model.DataResponse
 import com.zenmeza.common.data.model.User
 
-import io.reactivex.m
+import io.reactivex.Observable
 
 import retrofit2.Response
 import retrofit2.http.Field
@@ -22,13 +22,13 @@ interface LoginApi {
      */
     @FormUrlEncoded
     @POST("v2/users/{type}_bind.json")
-    fun bindV2(@Path("type") type: String, @Field("code") code: String, @Field("secret") secret: String): m<Response<DataResponse<User?>>>
+    fun bindV2(@Path("type") type: String, @Field("code") code: String, @Field("secret") secret: String?): Observable<Response<DataResponse<User?>>>
 
     /**
      * Not form encoded, since it sends no fields, only the type in the path.
      */
     @POST("v1/users/{type}_unbind.json")
-    fun unBind(@Path("type") type: String): m<Response<DataResponse<User?>>>
+    fun unBind(@Path("type") type: String): Observable<Response<DataResponse<User?>>>
 
     /**
      * The type path segment selects the provider, e.g. "facebook" gives
@@ -39,8 +39,8 @@ interface LoginApi {
     fun login(
         @Path("type") type: String,
         @Field("code") code: String,
-        @Field("secret") secret: String
-    ): m<Response<DataResponse<User?>>>
+        @Field("secret") secret: String?
+    ): Observable<Response<DataResponse<User?>>>
 
     /**
      * The skip-oauth header marks this request to go without the usual auth step.
@@ -51,8 +51,8 @@ interface LoginApi {
     fun loginWithoutBind(
         @Path("type") type: String,
         @Field("code") code: String,
-        @Field("secret") secret: String
-    ): m<Response<DataResponse<User?>>>
+        @Field("secret") secret: String?
+    ): Observable<Response<DataResponse<User?>>>
 
     /**
      * Same endpoint as loginForceBind; both post to the force bind path.
@@ -62,8 +62,8 @@ interface LoginApi {
     fun forceBind(
         @Path("type") type: String,
         @Field("code") code: String,
-        @Field("secret") secret: String
-    ): m<Response<DataResponse<User?>>>
+        @Field("secret") secret: String?
+    ): Observable<Response<DataResponse<User?>>>
 
 
     /**
@@ -71,14 +71,14 @@ interface LoginApi {
      */
     @FormUrlEncoded
     @POST("v1/users/{type}_bind.json")
-    fun bindV1(@Path("type") type: String, @Field("code") code: String, @Field("secret") secret: String): m<Response<DataResponse<User?>>>
+    fun bindV1(@Path("type") type: String, @Field("code") code: String, @Field("secret") secret: String): Observable<Response<DataResponse<User?>>>
 
     /**
      * Facebook only, so there is no type path segment and no secret field.
      */
     @FormUrlEncoded
     @POST("v1/users/facebook_rebind.json")
-    fun facebookRebind(@Field("code") code: String) : m<Response<DataResponse<User?>>>
+    fun facebookRebind(@Field("code") code: String) : Observable<Response<DataResponse<User?>>>
 
     /**
      * Shares its path and fields with forceBind.
@@ -89,5 +89,5 @@ interface LoginApi {
         @Path("type") type: String,
         @Field("code") code: String,
         @Field("secret") secret: String
-    ): m<Response<DataResponse<User?>>>
+    ): Observable<Response<DataResponse<User?>>>
 }

@@ -137,7 +137,7 @@ class LoginHelper {
         }
     }
 
-    private fun handleLoginResponse(type: AuthType, m: Observable<Response<DataResponse<User>>>,
+    private fun handleLoginResponse(type: AuthType, m: Observable<Response<DataResponse<User?>>>,
                                     success: (User) -> Unit, error: (Int, String) -> Unit) {
         // The subscription is tied to the activity's lifecycle through bindUntilDestroy. Login
         // analytics are recorded only on the value path below.
@@ -203,7 +203,7 @@ class LoginHelper {
                   success: (User) -> Unit, error: (Int, String) -> Unit) {
         // A blank extra, including the "" substituted for a null provider value, is sent as null
         // rather than as an empty string.
-        val m = api.forceBind(type.apiName(), code, if (extra.isBlank()) null else extra)
+        val m = api.forceBind(type.apiName, code, if (extra.isBlank()) null else extra)
         handleLoginResponse(type, m, success, error)
     }
 
@@ -212,7 +212,7 @@ class LoginHelper {
      * handled the same way as a login.
      */
     fun unBind(type: AuthType, success: (User) -> Unit, error: (Int, String) -> Unit) {
-        val m = api.unBind(type.apiName())
+        val m = api.unBind(type.apiName)
         handleLoginResponse(type, m, success, error)
     }
 
@@ -221,7 +221,7 @@ class LoginHelper {
         // Only the request gets the nulled value. The original extra string is still what goes
         // back through the error callback.
         val extra2 = if (extra.isBlank()) null else extra
-        val m = api.bindV2(type.apiName(), code, extra2)
+        val m = api.bindV2(type.apiName, code, extra2)
 
         // Unlike handleLoginResponse, the error callback here also receives the code and extra
         // used, so the caller keeps them after a failed bind, for example to pass on to forceBind.
@@ -248,7 +248,7 @@ class LoginHelper {
      */
     fun login(type: AuthType, code: String, extra: String,
                   success: (User) -> Unit, error: (Int, String) -> Unit) {
-        val m = api.login(type.apiName(), code, if (extra.isBlank()) null else extra)
+        val m = api.login(type.apiName, code, if (extra.isBlank()) null else extra)
         handleLoginResponse(type, m, success, error)
     }
 
@@ -258,7 +258,7 @@ class LoginHelper {
      */
     fun loginWithOutBind(type: AuthType, code: String, extra: String,
                          success: (User) -> Unit, error: (Int, String) -> Unit) {
-        val m = api.loginWithoutBind(type.apiName(), code, if (extra.isBlank()) null else extra)
+        val m = api.loginWithoutBind(type.apiName, code, if (extra.isBlank()) null else extra)
         handleLoginResponse(type, m, success, error)
     }
 

@@ -79,7 +79,7 @@ fun onLoginResultWithUser(
     error: (String) -> Unit
 ) {
     when (result) {
-        is UserLoginState -> success.invoke(result.user)
+        is UserLoginState -> success.invoke(result.getUser())
         is LoginErrorResult -> error.invoke(result.message)
     }
 }

@@ -3,9 +3,9 @@ package com.zenmeza.common.ui.login
 import com.zenmeza.common.data.model.User
 
 /**
- * Passes null to LoginResult, so this state carries no error, only the logged-in user.
+ * This state carries no error, only the logged-in user.
  */
-class UserLoginState(private val user: User) : LoginResult(null) {
+class UserLoginState(private val user: User) : LoginResult() {
 	fun getUser(): User {
 		return user
 	}

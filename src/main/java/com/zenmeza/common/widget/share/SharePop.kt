@@ -32,7 +32,7 @@ import com.zenmeza.framework.utils.AnalyticsEvent
 import com.zenmeza.framework.utils.AnalyticsUtils
 import com.zenmeza.framework.utils.ClipboardUtils
 import com.zenmeza.framework.utils.LogUtils
-import unnamed.ErrorReporter
+import com.zenmeza.beautytouch.utils.logError
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.MalformedURLException
@@ -155,7 +155,7 @@ class SharePop(activity: Activity, private val params: Bundle, private var conte
                             try {
                                 TweetComposer.Builder(activity).url(URL(this)).show()
                             } catch (e: MalformedURLException) {
-                                ErrorReporter.report(e)
+                                logError(e)
                             }
                         }
                     }
@@ -312,7 +312,7 @@ class SharePop(activity: Activity, private val params: Bundle, private var conte
                         val uri = FileProvider.getUriForFile(activity, "com.zenmeza.beautytouch.fileprovider", File(url))
                         TweetComposer.Builder(activity).image(uri).show()
                     } catch (e: Exception) {
-                        ErrorReporter.report(e)
+                        logError(e)
                     }
                 }
                 ShareType.Sms -> {
@@ -367,6 +367,7 @@ class SharePop(activity: Activity, private val params: Bundle, private var conte
                         chooser.show((activity as AppCompatActivity).supportFragmentManager, "intent_chooser")
                     }
                 }
+                ShareType.Copy -> {}
             }
         }
     }
