@@ -1,6 +1,5 @@
 package com.zenmeza.beautytouch.imagespickers
 
-import android.databinding.DataBindingUtil
 import android.net.Uri
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
@@ -9,10 +8,10 @@ import android.view.ViewGroup
 import com.zenmeza.beautytouch.R
 import com.zenmeza.beautytouch.ui.widget.StartImageView
 import com.zenmeza.beautytouch.utils.setOnThrottledClickListener
-import com.zenmeza.framework.AppInstance
+import com.zenmeza.framework.AppContext
 import org.joda.time.LocalDate
 import unnamed.ImageItem
-import unnamed.ImageItemBinding
+import unnamed.PhotoItemBinding
 import java.io.File
 
 /**
@@ -22,7 +21,7 @@ import java.io.File
 class ImageSelectionAdapter(init: PickerCallbacks.() -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     class ImageViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val binding: ImageItemBinding? = DataBindingUtil.bind(view)
+        val binding: PhotoItemBinding? = PhotoItemBinding.bind(view)
     }
 
     class CameraViewHolder(view: View) : RecyclerView.ViewHolder(view)
@@ -123,7 +122,7 @@ class ImageSelectionAdapter(init: PickerCallbacks.() -> Unit) : RecyclerView.Ada
     }
 
     private fun getThumbnailSize(): Int {
-        val metrics = AppInstance.get().resources.displayMetrics
+        val metrics = AppContext.getApplication().resources.displayMetrics
         // Screens wider than 1080 px get 240 px thumbnails, all others 160 px.
         return if (metrics.widthPixels > 1080) 240 else 160
     }
@@ -138,9 +137,9 @@ class ImageSelectionAdapter(init: PickerCallbacks.() -> Unit) : RecyclerView.Ada
             // A position with no image leaves the holder unbound.
             val image = getImageAt(position) ?: return
             val isSelected = selectedImages.contains(image)
-            holder.binding?.item = image
-            holder.binding?.isSelected = isSelected
-            holder.binding?.isMultiple = computeMaxCount() > 1
+            holder.binding?.setItem(image)
+            holder.binding?.setSelected(isSelected)
+            holder.binding?.setShowStart(computeMaxCount() > 1)
             val imageView = holder.itemView.findViewById<StartImageView>(R.id.photo_image)
             imageView.loadImage(Uri.fromFile(File(image.path)), getThumbnailSize())
             holder.itemView.setOnThrottledClickListener {

@@ -10,8 +10,10 @@ import com.zenmeza.beautytouch.R
 import com.zenmeza.beautytouch.data.Api
 import com.zenmeza.beautytouch.data.http.bindLifecycle
 import com.zenmeza.beautytouch.data.http.subscribeWithDialogAndErrorCode
+import com.zenmeza.beautytouch.utils.hideSoftKeyboard
 import com.zenmeza.beautytouch.utils.setOnThrottledClickListener
 import com.zenmeza.beautytouch.utils.setVisibleIf
+import com.zenmeza.beautytouch.utils.showSoftKeyboard
 import com.zenmeza.beautytouch.utils.showToastMessage
 import com.zenmeza.common.data.helper.UserHelper
 import com.zenmeza.framework.AppContext
@@ -50,16 +52,16 @@ class SetNameFragment : BaseFragment() {
 
   private fun setupViews() {
     toolbar.back = {
-      hideKeyboardView()
-      goBack()
+      etName.hideSoftKeyboard()
+      pop()
     }
-    toolbar.setTitle(getString(R.string.nick_name))
+    toolbar.title = getString(R.string.nick_name)
     toolbar.tvConfirmIsVisible = true
     // Confirm starts enabled. It only changes once the watcher runs, so with no stored name an
     // empty field can still be submitted.
-    toolbar.setTvConfirmEnable(true)
+    toolbar.tvConfirmEnable = true
     toolbar.menuConfirmCallback = {
-      hideKeyboardView()
+      etName.hideSoftKeyboard()
       submitName()
     }
 
@@ -80,7 +82,7 @@ class SetNameFragment : BaseFragment() {
         // The error shows only for length. An unchanged name hides the error but still disables
         // confirm through isValidNewName.
         tvError.setVisibleIf { name.length < 2 || name.length > 15 }
-        toolbar.setTvConfirmEnable(isValidNewName(name))
+        toolbar.tvConfirmEnable = isValidNewName(name)
       }
 
       override fun afterTextChanged(s: Editable) {
@@ -96,7 +98,7 @@ class SetNameFragment : BaseFragment() {
       }
     }
 
-    showSoftKeyboard(etName)
+    etName.showSoftKeyboard()
     // Puts the cursor after the prefilled name.
     etName.setSelection(etName.text.toString().length)
   }
@@ -105,18 +107,17 @@ class SetNameFragment : BaseFragment() {
 
     userHelper.enqueueRequest("set name") { userEditor ->
       val name = etName.text.toString()
-      subscribeWithDialogAndErrorCode(
-          api.setUserName(name.trim()).bindLifecycle(this),
+      api.setUserName(name.trim()).bindLifecycle(this).subscribeWithDialogAndErrorCode(
           ctx,
-          onSuccess = {
+          success = {
             userHelper.user?.apply {
               this.name = etName.text.toString().trim()
               userEditor.updateUser(this)
             }
             RxBus.get().post("event_user_name_change", etName.text.toString().trim())
-            goBack()
+            pop()
           },
-          onFailed = { code, message ->
+          onError = { code, message ->
             ctx.showToastMessage(message)
             userEditor.finish()
           }
