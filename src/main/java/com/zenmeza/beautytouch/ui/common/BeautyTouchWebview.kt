@@ -37,7 +37,7 @@ class BeautyTouchWebview @JvmOverloads constructor(
             "reserved_device_app_version" to "1.0.2",
             "reserved_device_os_version" to Build.VERSION.RELEASE,
             "reserved_device_os_type" to "android",
-            "reserved_selected_language" to ChannelManager.getSelectedLanguage(context),
+            "reserved_selected_language" to ChannelManager.getLanguage(context),
             "reserved_device_unique_id" to DeviceIdHelper.getDeviceUniqueId(AppContext.getApplication()),
             "device_model" to Build.MODEL,
             "reserved_current_app" to "info"
