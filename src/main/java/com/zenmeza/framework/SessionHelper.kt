@@ -7,7 +7,11 @@ import com.zenmeza.framework.base.BaseActivity
 object SessionHelper {
 
 
-    fun hasHomeFragment(baseActivity: BaseActivity): Boolean {
+    fun isLoggedIn(baseActivity: BaseActivity): Boolean {
+        return AppContext.appComponent.dataHelper.isLoggedIn
+    }
+
+    fun isAllowed(baseActivity: BaseActivity): Boolean {
         return baseActivity.findFragment(HomeFragment::class.java) != null
     }
 

@@ -9,7 +9,7 @@ object TimeHelper {
         if(cachedTimeDiff == null) {
             cachedTimeDiff = AppContext.getAppComponent().getSharedPreferences().getLong("server_time_diff",0)
         }
-        return System.currentTimeMillis() / 1000 +
+        return System.currentTimeMillis() / 1000 -
                 (cachedTimeDiff ?: 0)
     }
 

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.trello.rxlifecycle2.LifecycleProvider;
 import com.trello.rxlifecycle2.LifecycleTransformer;
+import com.trello.rxlifecycle2.RxLifecycle;
 import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.trello.rxlifecycle2.android.RxLifecycleAndroid;
 
@@ -13,8 +14,7 @@ import io.reactivex.Observable;
 import io.reactivex.subjects.BehaviorSubject;
 
 /**
- * Fragment counterpart of the lifecycle-event publisher. It offers bindToLifecycle but no
- * bindUntilEvent.
+ * Fragment counterpart of the lifecycle-event publisher.
  */
 public abstract class LifecycleFragment extends BaseFragment2 implements LifecycleProvider<FragmentEvent> {
    private final BehaviorSubject<FragmentEvent> lifecycleSubject = BehaviorSubject.create();
@@ -22,6 +22,11 @@ public abstract class LifecycleFragment extends BaseFragment2 implements Lifecyc
    @Override
    public final Observable<FragmentEvent> lifecycle() {
       return this.lifecycleSubject.hide();
+   }
+
+   @Override
+   public final <T> LifecycleTransformer<T> bindUntilEvent(FragmentEvent event) {
+      return RxLifecycle.bindUntilEvent(this.lifecycleSubject, event);
    }
 
    @Override
