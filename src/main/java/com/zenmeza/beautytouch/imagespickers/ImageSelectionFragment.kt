@@ -81,7 +81,7 @@ class ImageSelectionFragment : BaseTitleBarFragment() {
         }
     }
 
-    override fun createContentView(inflater: LayoutInflater, parent: ViewGroup): View {
+    override fun createContentView(inflater: LayoutInflater, parent: ViewGroup?): View {
         val view = inflater.inflate(R.layout.fragment_image_selection, parent, false)
         binding = ImageSelectionBinding.bind(view)
         return view

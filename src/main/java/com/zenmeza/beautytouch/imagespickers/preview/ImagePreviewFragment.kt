@@ -58,7 +58,7 @@ class ImagePreviewFragment : BaseTitleBarFragment() {
         type = arguments?.getString("type") ?: "look_type"
     }
 
-    override fun createContentView(inflater: LayoutInflater, container: ViewGroup): View {
+    override fun createContentView(inflater: LayoutInflater, container: ViewGroup?): View {
         return inflater.inflate(R.layout.activity_show_pic_layout, container, false)
     }
 

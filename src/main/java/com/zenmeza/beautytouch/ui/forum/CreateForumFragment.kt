@@ -126,7 +126,7 @@ class CreateForumFragment : BaseTitleBarFragment() {
         loadArguments()
     }
 
-    override fun createContentView(inflater: LayoutInflater, container: ViewGroup): View {
+    override fun createContentView(inflater: LayoutInflater, container: ViewGroup?): View {
         return inflater.inflate(R.layout.activity_create_forum_layout, container, false)
     }
 

@@ -36,7 +36,7 @@ open class ForumAdapter(
         }
     }
 
-    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder?, data: Any?, position: Int) {
+    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, data: Any?, position: Int) {
         when {
             // The footer flag from the constructor decides whether the bottom part of each post is
             // shown.
@@ -60,7 +60,7 @@ open class ForumAdapter(
         )
     }
 
-    override fun onBindHeaderView(holder: RecyclerView.ViewHolder) {
+    override fun onBindHeaderViewHolder(holder: RecyclerView.ViewHolder) {
         if (holder is HeaderViewHolder) holder.refresh()
     }
 

@@ -20,7 +20,7 @@ class ForumPostAdapter(pageSize: Int, recycledViewPool: RecyclerView.RecycledVie
             R.layout.list_item_forum, group, false))
     }
 
-    override fun onBindHeaderView(holder: RecyclerView.ViewHolder) {
+    override fun onBindHeaderViewHolder(holder: RecyclerView.ViewHolder) {
         if (holder is ForumPostViewHolder) {
             // A header holder of another type is left unbound.
             post?.let { holder.bind(it, true, forumBoard) }

@@ -38,7 +38,7 @@ class ForumTagAdapter(
     }
 
     // Any other holder type is left unbound.
-    override fun onBindHeaderView(holder: RecyclerView.ViewHolder) {
+    override fun onBindHeaderViewHolder(holder: RecyclerView.ViewHolder) {
         (holder as? TagHeaderViewHolder)?.bind(headerData)
     }
 

@@ -40,7 +40,7 @@ class ReplyAdapter(private val postId: String?, pageSize: Int): PagedAdapter<For
             )
         )
     }
-    override fun onBindItemViewHolder(viewHolder: RecyclerView.ViewHolder, t: ForumPost, position: Int) {
+    override fun onBindItemViewHolder(viewHolder: RecyclerView.ViewHolder, t: ForumPost?, position: Int) {
         (viewHolder as? ReplyViewHolder)?.let {
             it.bind(t)
 
