@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import unnamed.R;
+import com.zenmeza.beautytouch.R;
 
 /**
  * 基本包含2部分

@@ -4,15 +4,15 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
-import unnamed.CustomInterpolator1;
-import unnamed.CustomInterpolator2;
-import unnamed.CustomInterpolator3;
+import android.support.v4.view.animation.FastOutLinearInInterpolator;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
+import android.support.v4.view.animation.LinearOutSlowInInterpolator;
 
 class ArticleAnimations {
     static final Interpolator linearInterpolator = new LinearInterpolator();
-    static final Interpolator customInterpolator1 = new CustomInterpolator1();
-    static final Interpolator customInterpolator2 = new CustomInterpolator2();
-    static final Interpolator customInterpolator3 = new CustomInterpolator3();
+    static final Interpolator customInterpolator1 = new FastOutSlowInInterpolator();
+    static final Interpolator customInterpolator2 = new FastOutLinearInInterpolator();
+    static final Interpolator customInterpolator3 = new LinearOutSlowInInterpolator();
     static final Interpolator decelerateInterpolator = new DecelerateInterpolator();
 
     /**

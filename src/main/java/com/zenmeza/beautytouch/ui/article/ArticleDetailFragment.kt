@@ -85,9 +85,9 @@ class ArticleDetailFragment : CommentListFragment<Article>() {
         if (null == article) {
             forumApi.getContentsDetail(postId)
                     .bindLifecycle(this)
-                    .subscribeQuietly {
-                        callback.invoke(it.data.data, false)
-                    }
+                    .subscribeQuietly({
+                        it.data.data?.let { post -> callback.invoke(post, false) }
+                    })
         } else {
             callback.invoke(article!!, false)
         }

@@ -70,7 +70,7 @@ class ArticleDetailFragment3 : CommentListFragment<Article>() {
             callback(article!!, false)
         } else {
             forumApi.getContentsDetail(id).bindLifecycle(this).subscribeQuietlyWithErrorCode({
-                callback(it.data.data, false)
+                it.data.data?.let { post -> callback(post, false) }
             })
         }
     }

@@ -142,11 +142,11 @@ abstract class ArticleListFragment2 : BaseFragment() {
         // A video item that scrolls off screen releases its player so it does not keep playing
         // while hidden.
         rvArticleList.addOnChildAttachStateChangeListener(object : RecyclerView.OnChildAttachStateChangeListener {
-            override fun onChildViewDetachedFromWindow(view: View?) {
+            override fun onChildViewDetachedFromWindow(view: View) {
                 view?.run { releaseVideo() }
             }
 
-            override fun onChildViewAttachedToWindow(view: View?) {}
+            override fun onChildViewAttachedToWindow(view: View) {}
         })
     }
 

@@ -108,7 +108,7 @@ abstract class ArticleListFragment3 : ArticleListFragment2() {
                     adapter.notifyDataSetChanged()
                     adapter.setFooterIdle()
                     (findCachedView(R.id.rvArticleList) as RecyclerView?)?.post {
-                        (findCachedView(R.id.rvArticleList) as RecyclerView?)?.ʻ(0)
+                        (findCachedView(R.id.rvArticleList) as RecyclerView?)?.scrollToPosition(0)
                     }
                     (findCachedView(R.id.srlArticleList) as SwipeRefreshLayout?)?.isRefreshing = false
                 }, {

@@ -20,7 +20,7 @@ import com.zenmeza.beautytouch.R.id as Ids
  * The pageSize parameter is never stored or passed to the parent; only showFollow and comeFrom
  * reach ArticleAdapter.
  */
-class ArticleListItem(pageSize: Int = 20, showFollow: Boolean = false, private val comeFrom: String = "article_detail") : ArticleAdapter(showFollow, comeFrom) {
+class ArticleListItem(pageSize: Int = 20, showFollow: Boolean = false, override val comeFrom: String = "article_detail") : ArticleAdapter(showFollow, comeFrom) {
 
     private var article: Article? = null
 
@@ -68,7 +68,7 @@ class ArticleListItem(pageSize: Int = 20, showFollow: Boolean = false, private v
 
     override fun showFooter(): Boolean = false
 
-    class ArticleHeaderHolder(view: View?) : RecyclerView.ViewHolder(view) {
+    class ArticleHeaderHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         /**
          * When followTarget is true, FollowView gets only the user id; when false, it gets the

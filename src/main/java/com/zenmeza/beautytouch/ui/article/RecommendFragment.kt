@@ -68,17 +68,17 @@ class RecommendFragment : ArticleListFragment3() {
     private fun loadKolList() {
         api.kolUserChangeableList()
             .bindLifecycle(this)
-            .subscribeQuietly { pageList.setItems(it.data.data) }
+            .subscribeQuietly({ pageList.setItems(it.data.data) })
     }
 
     private fun loadBanner() {
         forumApi.getArticleBanner()
             .bindLifecycle(this)
-            .subscribeQuietly {
+            .subscribeQuietly({
                 // The fresh banner list replaces the cached one for the next launch.
                 pageList.filterDuplicates(it.data.data)
                 cacheManager.putList("cache_key_recommend_banner", it.data.data)
-            }
+            })
     }
 
     override fun onPageLoaded(loadType: Int) {

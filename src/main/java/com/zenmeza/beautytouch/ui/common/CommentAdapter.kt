@@ -68,7 +68,7 @@ open class CommentAdapter(
     private val topComments = ArrayList<ModuleBase>()
     private val commentList = ArrayList<ModuleBase>()
 
-    val comments: List<ModuleBase>
+    val comments: MutableList<ModuleBase>
         get() = commentList
 
     override fun getItem(position: Int): ModuleBase? =
@@ -206,7 +206,7 @@ open class CommentAdapter(
                     // The request is tied to the item's context so it is dropped when that screen
                     // is destroyed, and failures are ignored.
                     request.bindUntilDestroy(itemView.context)
-                        .subscribeQuietly { }
+                        .subscribeQuietly({ })
                 }
                 // Avatar, name and their click handlers are set only when a user is present;
                 // otherwise a recycled row keeps the previous user's values.

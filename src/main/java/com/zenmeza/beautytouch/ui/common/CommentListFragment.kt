@@ -304,7 +304,7 @@ abstract class CommentListFragment<T : Displayable> : BaseTitleBarFragment() {
                             // At most five replies are kept inline. The count still goes up, so
                             // the total stays correct past five.
                             if ((it.descendantComments?.size ?: 0) < 5) {
-                                it.descendantComments?.add(event.comment)
+                                it.descendantComments = it.descendantComments.orEmpty() + event.comment
                             }
                             it.descendantCommentsCount++
                         }
@@ -323,6 +323,7 @@ abstract class CommentListFragment<T : Displayable> : BaseTitleBarFragment() {
                         createAllCommentsHeader(post?.size ?: 0)?.let { list.add(it) }
                         list.add(event.comment)
                         adapter?.comments?.addAll(0, list)
+                        adapter?.notifyDataSetChanged()
                     } else {
                         // Index 0 holds the all-comments header, so the new comment goes directly
                         // below it, ahead of older comments.

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.zenmeza.beautytouch.R;
 import com.zenmeza.beautytouch.utils.UiUtilsKt;
 
-import unnamed.ViewIds;
 
 /**
  * Share target tile built from layout_share_item, with an icon and a title taken from XML
@@ -39,7 +38,7 @@ public class ShareItemView extends RelativeLayout {
 
         // Index 0 is read as the icon and index 1 as the title, so the styleable order must keep
         // that layout.
-        TypedArray a = context.obtainStyledAttributes(attrs, ViewIds.Styleable.ShareItemView, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ShareItemView, defStyleAttr, 0);
         Drawable icon = a.getDrawable(0);
         String title = a.getString(1);
         // The TypedArray is recycled once both values are read; reading it after this is not

@@ -112,8 +112,8 @@ class BeautyTouchVideoView @JvmOverloads constructor(context: Context, attrs: At
         videoId?.run video@{
             forumApi.registerPlayVideo(this)
                     .bindLifecycle(context as BaseActivity)
-                    .subscribeQuietly {
-                    }
+                    .subscribeQuietly({
+                    })
             // The play is tracked only when both videoId and docType are set. this@video is the
             // video id and this is the doc type.
             docType?.run {

@@ -25,7 +25,7 @@ import com.zenmeza.common.ui.login.loginWithCallback
 import com.zenmeza.framework.base.BaseActivity
 import com.zenmeza.framework.utils.AnalyticsEvent
 import com.zenmeza.framework.utils.AnalyticsUtils
-import unnamed.TextChanges
+import com.jakewharton.rxbinding2.widget.RxTextView
 import com.zenmeza.beautytouch.R.id as ViewIds
 
 class CommentInputFragment : DialogFragment() {
@@ -91,7 +91,7 @@ class CommentInputFragment : DialogFragment() {
                 this.view!!.findViewById<EditText>(ViewIds.etComment).setHint(ResourceHelper.getString(R.string.comment_hint))
             }
             this.view!!.findViewById<TextView>(ViewIds.tvSend).isEnabled = false
-            TextChanges.textChangeEvents(this.view!!.findViewById<EditText>(ViewIds.etComment)).subscribe {
+            RxTextView.afterTextChangeEvents(this.view!!.findViewById<EditText>(ViewIds.etComment)).subscribe {
                 val realNum = it.view().text.length
                 // Send is enabled only for 1..maxLength characters, e.g. 0 or 301 disables it.
                 this.view!!.findViewById<TextView>(ViewIds.tvSend).isEnabled = realNum in (1..maxLength)
