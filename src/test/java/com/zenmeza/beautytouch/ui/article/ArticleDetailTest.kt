@@ -1,0 +1,63 @@
+package com.zenmeza.beautytouch.ui.article
+
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import com.zenmeza.beautytouch.R
+import com.zenmeza.beautytouch.ui.article.ArticleKit.click
+import com.zenmeza.beautytouch.ui.article.ArticleKit.need
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowApplication
+import org.robolectric.shadows.ShadowToast
+import standin.ApiServer
+
+/** Job 4: an article opened from the feed: its web page, collect, share, back. */
+@RunWith(RobolectricTestRunner::class)
+class ArticleDetailTest {
+    private val api = ApiServer().start()
+
+    @After
+    fun tearDown() = api.shutdown()
+
+    private fun webView(v: View): WebView? = when (v) {
+        is WebView -> v
+        is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { webView(v.getChildAt(it)) }.firstOrNull()
+        else -> null
+    }
+
+    @Test
+    fun theArticlePageLoadsCollectsSharesAndGoesBack() {
+        val activity = ArticleKit.start(api)
+        ArticleKit.open(activity, "Five-minute makeup")
+        val page = need(activity, ArticleDetailFragment2::class.java).requireView()
+        assertTrue(shadowOf(webView(page)).lastLoadedUrl.contains("pages/articles/"))
+
+        val favourite = page.findViewById<View>(R.id.ivFavourite)
+        assertFalse(favourite.isSelected)
+        click(favourite)
+        assertTrue(favourite.isSelected)
+        assertEquals("Collected", ShadowToast.getTextOfLatestToast())
+        click(favourite)
+        assertFalse(favourite.isSelected)
+        assertEquals("Removed from your collection", ShadowToast.getTextOfLatestToast())
+
+        click(page.findViewById(R.id.ivShare))
+        assertTrue(ShadowApplication.getInstance().latestPopupWindow!!.isShowing)
+        ShadowApplication.getInstance().latestPopupWindow!!.dismiss()
+
+        // no web history: back leaves the article for the feed
+        activity.onBackPressed()
+        ArticleKit.settle(500)
+        assertNull(ArticleKit.shown(activity, ArticleDetailFragment2::class.java))
+        assertNotNull(ArticleKit.shown(activity, RecommendFragment::class.java))
+    }
+}

@@ -1,0 +1,36 @@
+package com.zenmeza.beautytouch.ui.article
+
+import android.support.design.widget.TabLayout
+import com.zenmeza.beautytouch.R
+import com.zenmeza.beautytouch.data.module.Article
+import com.zenmeza.beautytouch.ui.article.ArticleKit.need
+import com.zenmeza.beautytouch.ui.article.ArticleKit.settle
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import standin.ApiServer
+
+/** Job 3: one channel's feed, a tab after the recommended one. */
+@RunWith(RobolectricTestRunner::class)
+class ChannelFeedTest {
+    private val api = ApiServer().start()
+
+    @After
+    fun tearDown() = api.shutdown()
+
+    @Test
+    fun aChannelTabPagesTheArticlesOfItsKinds() {
+        val activity = ArticleKit.start(api)
+        val tabs = need(activity, ArticleFragment::class.java).requireView().findViewById<TabLayout>(R.id.tabLayoutArticle)
+        tabs.getTabAt(2)!!.select()
+        settle(1500)
+
+        val channel = need(activity, ArticleListFragment::class.java)
+        val titles = mutableListOf<String?>()
+        channel.adapter.foreEachDataItem { titles += (it as Article).title }
+        // "Life" holds the fitness and healthy-food kinds: newest first
+        assertEquals(listOf("Ten-minute stretch", "Breakfasts for glowing skin"), titles)
+    }
+}
