@@ -11,7 +11,7 @@ class AuthProvider : ContentProvider() {
 
     override fun query(uri: Uri, projection: Array<out String>?, selection: String?, selectionArgs: Array<out String>?, sortOrder: String?): Cursor? {
         val user = UserHelperProvider.getCurrentUser()
-        if (user == null || user.isAnonymous()) {
+        if (user == null || user.isAnonymous) {
             return null
         }
         user.token?.let {

@@ -114,7 +114,7 @@ class AccountManagerFragment : BaseTitleBarFragment() {
     /**
      * Return true if facebook account is bound.
      */
-    private fun isFacebookBound(): Boolean = userHelper.user?.isFacebookBound ?: false
+    private fun isFacebookBound(): Boolean = userHelper.user?.isFacebookBound() ?: false
 
     /**
      * Return true if twitter account is bound.
@@ -147,7 +147,7 @@ class AccountManagerFragment : BaseTitleBarFragment() {
                     authType.name))
                     .setNegativeButton(R.string.cancel, NoOpClickListener)
                     .setPositiveButton(R.string.continue_to_bind) { _, _ ->
-                        userHelper.enqueueRequest(identifier = "force_bind") { userEditor ->
+                        userHelper.enqueueRequest(label = "force_bind") { userEditor ->
                             loginHelper.forceBind(authType,
                                     accessToken,
                                     openId ?: "",
@@ -198,7 +198,7 @@ class AccountManagerFragment : BaseTitleBarFragment() {
                     if (hasMultipleAccounts()) {
                         // More than one account is bound, so this one can be unbound.
                         showConfirm(confirmMessageRes = R.string.confirm_unbind) {
-                            userHelper.enqueueRequest(identifier = "unbind") { userEditor ->
+                            userHelper.enqueueRequest(label = "unbind") { userEditor ->
                                 loginHelper.unBind(authType,
                                         { user ->
                                             userEditor.updateUser(user)

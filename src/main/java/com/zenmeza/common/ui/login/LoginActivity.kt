@@ -202,7 +202,7 @@ class LoginActivity : BaseActivity() {
         // Checking the network first means an offline tap records no analytics event and never
         // shows the spinner.
         if (!ClipboardUtils.isNetworkAvailable(this)) {
-            showToast(this, R.string.no_net_click_load)
+            showToast(R.string.no_net_click_load)
             return
         }
 
@@ -223,7 +223,7 @@ class LoginActivity : BaseActivity() {
                         if (code == 12) {
                             // Debug builds show the server message instead of the bind dialog.
                             if (AppConfig.isDebug) {
-                                showToastMessage(this, message);
+                                showToastMessage(message);
                             } else {
                                 // The failure's token and extra become the hashId and birthday
                                 // that login2 or forceBind send later.
@@ -237,7 +237,7 @@ class LoginActivity : BaseActivity() {
                     { saveUserAndFinish(it) },
                     { code, message ->
                         isInLogin = false
-                        showToastMessage(this, message)
+                        showToastMessage(message)
                     }
                 )
             }
@@ -246,7 +246,7 @@ class LoginActivity : BaseActivity() {
                     { saveUserAndFinish(it) },
                     { code, message ->
                         isInLogin = false
-                        showToastMessage(this, message)
+                        showToastMessage(message)
                     })
             }
         }
@@ -280,7 +280,7 @@ class LoginActivity : BaseActivity() {
         try {
             val authName = getAuthName(authType)
             // The auth name fills both placeholders in the dialog message.
-            createAlertBuilder(this)
+            createAlertBuilder()
                     .setMessage(getFormattedString(R.string.dialog_bind_account_content, authName, authName))
                     .setPositiveButton(R.string.use_previous_data) { _, _ ->
                         AnalyticsUtils.track(this, AnalyticsEvent.bind_account,
@@ -298,7 +298,7 @@ class LoginActivity : BaseActivity() {
                                 },
                                 { resultCode, message ->
                                     userEditor.finish()
-                                    showToastMessage(this, message)
+                                    showToastMessage(message)
                                 })
                         }
                     }
@@ -313,7 +313,7 @@ class LoginActivity : BaseActivity() {
                                 },
                                 { resultCode, message ->
                                     userEditor.finish()
-                                    showToastMessage(this, message)
+                                    showToastMessage(message)
                                 })
                         }
                     }

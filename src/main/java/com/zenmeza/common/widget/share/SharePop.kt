@@ -188,7 +188,7 @@ class SharePop(activity: Activity, private val params: Bundle, private var conte
                     ShareUtils.addShareParams(url, "other")?.apply { ClipboardUtils.copyText(activity, this) }
                     // The "copied" toast shows even when addShareParams returned null and nothing
                     // was copied.
-                    showToast(activity, R.string.copied)
+                    activity.showToast(R.string.copied)
                 }
                 ShareType.Sms -> {
                     AnalyticsUtils.logEvent(activity, AnalyticsEvent.sms_share, Pair("share_from", shareFrom))
@@ -268,7 +268,7 @@ class SharePop(activity: Activity, private val params: Bundle, private var conte
 
                     // The loading dialog stays up until one of the Facebook callbacks dismisses
                     // it.
-                    val loading: Dialog? = showLoadingDialog(activity)
+                    val loading: Dialog? = activity.showLoadingDialog()
 
                     val callback = object : FacebookCallback<Sharer.Result> {
                         override fun onSuccess(result: Sharer.Result) {
