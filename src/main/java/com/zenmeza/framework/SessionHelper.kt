@@ -19,11 +19,6 @@ object SessionHelper {
         return baseActivity.findFragment(HomeFragment::class.java)?.isTopOfStack ?: false
     }
 
-    fun isLoggedIn(activity: BaseActivity): Boolean = AppContext.appComponent.dataHelper.isLoggedIn()
-
-    /** Links open over Home: none is routed while the first-start screens run. */
-    fun isAllowed(activity: BaseActivity): Boolean = hasHomeFragment(activity)
-
     fun ensureHomeFragment(activity : BaseActivity) {
         activity.findFragment(HomeFragment::class.java) ?: run {
             activity.addFragment(R.id.container_beauty_home, HomeFragment())

@@ -12,6 +12,7 @@ import com.zenmeza.framework.utils.LogUtils
 import unnamed.AppConfig
 
 object OneSignalManager {
+    val instance: OneSignalManager get() = this
 
     fun initOneSignal(application: Application, oneSignalAppId: String?, userId: String?) {
         // Any failure during setup is caught and logged, so a SDK error never stops app start-up.

@@ -8,6 +8,7 @@ import com.twitter.sdk.android.core.TwitterAuthConfig
 import com.twitter.sdk.android.core.TwitterConfig
 
 object TwitterInitializer {
+    val instance: TwitterInitializer get() = this
     fun initTwitter(application: Application) {
         // Logging is at INFO with debug off; the auth config uses the key and secret strings given
         // here as they stand.
