@@ -45,3 +45,5 @@ fun <T> toArrayList(list: List<T>?): ArrayList<T> {
     }
     return result
 }
+
+fun <T> List<T>?.toArrayList(): ArrayList<T> = toArrayList(this)
