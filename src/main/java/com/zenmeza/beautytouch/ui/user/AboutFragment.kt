@@ -12,7 +12,7 @@ import kotlinx.android.synthetic.main.fragment_about.*
  * Shows the current app version.
  */
 class AboutFragment : BaseTitleBarFragment() {
-  override fun createContentView(inflater: LayoutInflater, container: ViewGroup): View =
+  override fun createContentView(inflater: LayoutInflater, container: ViewGroup?): View =
     inflater.inflate(R.layout.fragment_about, container, false)
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -32,8 +32,8 @@ class FollowAdapter(pageSize: Int = 20) : PagedAdapter<UserStats>(pageSize, null
         return ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_follow_user_layout, parent, false))
     }
 
-    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, item: UserStats, position: Int) {
-        if (holder is ViewHolder) {
+    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, item: UserStats?, position: Int) {
+        if (item != null && holder is ViewHolder) {
             holder.bind(item)
             holder.itemView.setOnThrottledClickListener {
                 onUserClickListener?.onItemClick(item)

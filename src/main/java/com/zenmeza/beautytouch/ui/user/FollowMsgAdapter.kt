@@ -31,7 +31,7 @@ class FollowMsgAdapter(pageSize: Int = 20) : PagedAdapter<FollowMsgBean>(pageSiz
         return FollowMsgViewHolder(v)
     }
 
-    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, data: FollowMsgBean, position: Int) {
+    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, data: FollowMsgBean?, position: Int) {
         if (holder is FollowMsgViewHolder) {
             holder.bind(data)
 

@@ -40,7 +40,7 @@ class ForumInviteAdapter(pageSize: Int = 20) : PagedAdapter<ForumInviteMessage>(
 	 * Null items are skipped. Their views keep whatever content and click listener they had from a
 	 * previous binding.
 	 */
-	override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, item: ForumInviteMessage, position: Int)
+	override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, item: ForumInviteMessage?, position: Int)
 	{
 		if (item != null && holder is ForumInviteViewHolder)
 		{

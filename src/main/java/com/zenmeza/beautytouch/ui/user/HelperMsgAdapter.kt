@@ -33,7 +33,7 @@ class HelperMsgAdapter(pageSize: Int = 20) : PagedAdapter<HelperMsgBean>(pageSiz
         return 0
     }
 
-    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, data: HelperMsgBean, position: Int) {
+    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, data: HelperMsgBean?, position: Int) {
         if (data != null && holder is HelperMsgViewHolder) {
             holder.bind(data, position, getDataCount(), (0 until getDataCount()).mapNotNull { getItem(it) }, itemClickCallback)
         }

@@ -32,7 +32,7 @@ class ReplyMessageAdapter(pageSize: Int = 20) : PagedAdapter<Comment>(pageSize, 
                 .inflate(R.layout.item_reply_msg_layout, parent, false))
     }
 
-    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, item: Comment, position: Int) {
+    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, item: Comment?, position: Int) {
         // Null items and holders of a different type are skipped and left as they are.
         if (item == null || holder !is ViewHolder) return
 

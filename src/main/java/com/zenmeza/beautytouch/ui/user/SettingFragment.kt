@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.fragment_setting_layout.*
  * Settings screen with account management, agreements and the about entry.
  */
 class SettingFragment : BaseTitleBarFragment() {
-  override fun createContentView(inflater: LayoutInflater, container: ViewGroup): View =
+  override fun createContentView(inflater: LayoutInflater, container: ViewGroup?): View =
     inflater.inflate(R.layout.fragment_setting_layout, container, false)
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -14,7 +14,7 @@ import kotlinx.android.synthetic.main.fragment_user_collect.*
 
 class UserCollectFragment : BaseTitleBarFragment() {
 
-  override fun createContentView(inflater: LayoutInflater, container: ViewGroup): View =
+  override fun createContentView(inflater: LayoutInflater, container: ViewGroup?): View =
     inflater.inflate(R.layout.fragment_user_collect, container, false)
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

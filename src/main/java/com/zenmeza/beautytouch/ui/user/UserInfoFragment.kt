@@ -54,7 +54,7 @@ class UserInfoFragment : BaseTitleBarFragment() {
         AppContext.appComponent.inject(this)
     }
 
-    override fun createContentView(inflater: LayoutInflater, container: ViewGroup): View =
+    override fun createContentView(inflater: LayoutInflater, container: ViewGroup?): View =
         inflater.inflate(R.layout.fragment_user_info_layout, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
