@@ -11,6 +11,7 @@ import com.zenmeza.beautytouch.utils.windowToken
 import com.zenmeza.beautytouch.utils.runSafely
 import com.zenmeza.common.data.model.UnauthorizedResult
 import com.zenmeza.common.ui.UnauthorizedEvent
+import com.zenmeza.common.ui.login.loginWithCallback
 import com.zenmeza.framework.AppContext
 import com.zenmeza.framework.ChannelManager
 import com.zenmeza.framework.utils.logx
@@ -121,7 +122,7 @@ abstract class BaseActivity : LifecycleActivity() {
                             .setNegativeButton(R.string.cancel, null)
                             .setPositiveButton(R.string.confirm) { _, _ ->
                                 // 跳转到登录界面
-                                com.zenmeza.common.ui.login.loginWithCallback(this@BaseActivity) {
+                                this@BaseActivity.loginWithCallback {
                                 }
                             }
                     } else {
