@@ -176,9 +176,9 @@ abstract class LoadMoreAdapter<T, VH : RecyclerView.ViewHolder>
 
     protected fun getHeaderCount(): Int = if (showHeader()) 1 else 0
 
-    protected val headerCount: Int get() = getHeaderCount()
+    protected val headerCount: Int @JvmName("headerCountValue") get() = getHeaderCount()
 
-    val dataCount: Int get() = getDataCount()
+    val dataCount: Int @JvmName("dataCountValue") get() = getDataCount()
 
     open fun showHeader(): Boolean = false
 
