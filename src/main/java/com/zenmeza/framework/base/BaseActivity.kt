@@ -1,5 +1,6 @@
 package com.zenmeza.framework.base
 
+import com.zenmeza.common.ui.login.loginWithCallback
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -121,7 +122,7 @@ abstract class BaseActivity : LifecycleActivity() {
                             .setNegativeButton(R.string.cancel, null)
                             .setPositiveButton(R.string.confirm) { _, _ ->
                                 // 跳转到登录界面
-                                com.zenmeza.common.ui.login.loginWithCallback(this@BaseActivity) {
+                                this@BaseActivity.loginWithCallback {
                                 }
                             }
                     } else {
