@@ -6,6 +6,8 @@ import com.zenmeza.beautytouch.ui.UiUtils
 import com.zenmeza.beautytouch.ui.forum.OtherUserFragment
 import com.zenmeza.beautytouch.ui.forum.TopicDetailFragment
 import com.zenmeza.common.data.model.UserStats
+import com.zenmeza.framework.AppContext
+import com.zenmeza.framework.BrowserUtils
 
 object Navigator {
 
@@ -35,5 +37,11 @@ object Navigator {
      * @param redirectUrl 实际跳转的地址
      */
     fun handleRedirect(url: String?, redirectUrl: String) {
+        BrowserUtils.openUrl(AppContext.getApplication(), redirectUrl)
     }
+
+    /**
+     * A reply row links to its post.
+     */
+    fun handleRedirect(context: Context, postId: String, post: ForumPost?) = openPostDetail(context, postId, post)
 }
