@@ -1,5 +1,6 @@
 package com.zenmeza.framework.base
 
+import com.zenmeza.common.ui.login.loginWithCallback
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
