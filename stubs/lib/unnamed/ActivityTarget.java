@@ -5,7 +5,7 @@ package unnamed;
  * activity that hosts a fragment stack offers its delegate.
  */
 public interface ActivityTarget {
-    ActivityDelegate getDelegate();
+    ActivityDelegate getSupportDelegate();
 
     /** Back press that no fragment consumed: pops the stack, or finishes at its root. */
     void handleBackPressed();

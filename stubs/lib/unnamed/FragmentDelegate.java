@@ -146,6 +146,6 @@ public class FragmentDelegate {
     }
 
     private ActivityDelegate stack() {
-        return ((ActivityTarget) activity).getDelegate();
+        return ((ActivityTarget) activity).getSupportDelegate();
     }
 }

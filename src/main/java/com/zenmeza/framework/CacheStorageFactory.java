@@ -1,5 +1,6 @@
 package com.zenmeza.framework;
 
+import com.google.gson.Gson;
 import android.app.Application;
 
 import dagger.internal.Factory;

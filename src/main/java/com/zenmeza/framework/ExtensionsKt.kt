@@ -46,4 +46,5 @@ fun <T> toArrayList(list: List<T>?): ArrayList<T> {
     return result
 }
 
+@JvmName("toArrayListOf")
 fun <T> List<T>?.toArrayList(): ArrayList<T> = toArrayList(this)

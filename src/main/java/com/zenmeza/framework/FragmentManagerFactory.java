@@ -1,5 +1,6 @@
 package com.zenmeza.framework;
 
+import android.support.v4.app.FragmentActivity;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 

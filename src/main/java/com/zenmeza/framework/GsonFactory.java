@@ -1,5 +1,6 @@
 package com.zenmeza.framework;
 
+import com.google.gson.Gson;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 

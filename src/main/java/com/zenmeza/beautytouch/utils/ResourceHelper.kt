@@ -37,6 +37,7 @@ object ResourceHelper {
 
 fun getString2(id: Int): String = ResourceHelper.getString(id)
 
+@JvmName("getString2Of")
 fun Int.getString2(): String = ResourceHelper.getString(this)
 
 fun getFormattedString(id: Int, vararg formatArgs: Any?): String = ResourceHelper.getFormattedString(id, *formatArgs)

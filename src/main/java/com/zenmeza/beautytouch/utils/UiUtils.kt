@@ -40,6 +40,7 @@ fun logError(e: Throwable) {
     }
 }
 
+@JvmName("logErrorOf")
 fun Throwable.logError() = logError(this)
 
 fun View.showSoftKeyboard() {
@@ -113,7 +114,7 @@ fun Context.getScreenSize(): IntArray {
  * yields null.
  */
 val Context.windowToken: IBinder?
-    get() = getWindowToken()
+    @JvmName("windowTokenOf") get() = getWindowToken()
 
 fun Context.getWindowToken(): IBinder? {
     if (this is Activity) {
@@ -160,6 +161,7 @@ fun View.setOnThrottledClickListener(action: (View) -> Unit) {
  * Accepts null or an already hidden dialog. Any exception thrown by dismiss, for example after the
  * window is gone, is swallowed.
  */
+@JvmName("dismissDialogSafely")
 fun Dialog?.dismissSafely() = dismissSafely(this)
 
 fun dismissSafely(dialog: Dialog?) {

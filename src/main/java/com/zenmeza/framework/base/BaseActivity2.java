@@ -85,7 +85,7 @@ public class BaseActivity2 extends AppCompatActivity implements ActivityTarget {
    }
 
    @Override
-   public ActivityDelegate getDelegate() {
+   public ActivityDelegate getSupportDelegate() {
       return this.delegate;
    }
 

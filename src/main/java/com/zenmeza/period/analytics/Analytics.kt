@@ -10,9 +10,8 @@ import io.reactivex.schedulers.Schedulers
  * from. Every name the callers use goes to the one report.
  */
 object Analytics {
-    @JvmStatic
     val instance: Analytics
-        get() = this
+        @JvmName("instanceOf") get() = this
 
     @JvmStatic
     fun getInstance(): Analytics = this

@@ -211,6 +211,10 @@ data class ForumPost(
     companion object {
         val moduleName: String = "common"
 
+        /** The kind of a post written in the app. */
+        @JvmStatic
+        fun defaultKind(): String = moduleName
+
         private const val NEGATIVE_TWO = -2
         private const val NEGATIVE_ONE = -1
         private const val ONE = 1
