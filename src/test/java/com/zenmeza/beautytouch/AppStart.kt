@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.preference.PreferenceManager
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -50,8 +51,12 @@ class AppStart {
     }
 
     companion object {
-        /** The app reads its servers from these preferences in a development build. */
+        /**
+         * The host's part: a device id, as a device has one, and the servers, which the app reads
+         * from these preferences in a development build.
+         */
         fun pointAt(api: ApiServer) {
+            Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                     .putString("test_server_url", api.baseUrl)
                     .putString("test_rec_server_url", api.recBaseUrl)

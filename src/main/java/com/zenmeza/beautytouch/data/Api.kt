@@ -354,12 +354,11 @@ interface Api {
     ): Observable<Response<ListResponse<ForumPost>>>
 
     /**
-     * Both ids are required query values; pass the id for whichever item the red-dot prompt is
-     * about.
+     * The ids of the newest items seen last time; a null id (first run) is left out of the query.
      */
     @GET("v2/users/unread_message_prompt.json")
     fun getRedPoint(
-            @Query("message_box_id") messageBoxId: String,
-            @Query("article_pgc_id") articlePgcId: String
+            @Query("message_box_id") messageBoxId: String?,
+            @Query("article_pgc_id") articlePgcId: String?
     ): Observable<Response<DataResponse<RedPointDataBean>>>
 }
