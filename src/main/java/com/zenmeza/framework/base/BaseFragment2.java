@@ -21,7 +21,7 @@ public class BaseFragment2 extends Fragment implements FragmentTarget {
    public FragmentActivity hostActivity;
 
    public <T extends FragmentTarget> T findFragment(Class<T> fragmentClass) {
-      return FragmentUtils.findFragment(getFragmentManager(), fragmentClass);
+      return FragmentUtils.findFragment(getChildFragmentManager(), fragmentClass);
    }
 
    @Override
