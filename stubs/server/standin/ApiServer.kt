@@ -49,6 +49,9 @@ class ApiServer {
 
     fun shutdown() = server.shutdown()
 
+    /** A user signed in elsewhere on the same backend (the sibling app), and their token. */
+    fun userToken(name: String): String = synchronized(store) { store.tokenOf(store.newUser(name, null)) }
+
     private fun answer(r: RecordedRequest): MockResponse = try {
         val path = r.requestUrl.encodedPath().removePrefix("/")
         when {

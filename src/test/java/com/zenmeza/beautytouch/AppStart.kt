@@ -1,6 +1,11 @@
 package com.zenmeza.beautytouch
 
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -19,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowContentResolver
 import standin.ApiServer
 import standin.QuizServer
 
@@ -39,6 +45,7 @@ class AppStart {
         val quiz = QuizServer().start()
         try {
             pointAt(api)
+            siblingAppSignedIn(api.userToken("Salma"))
             val activity = launch()
             settle(4000)
             println("Texts on screen:\n" + texts(activity).joinToString("\n") { "  $it" })
@@ -61,6 +68,19 @@ class AppStart {
                     .putString("test_server_url", api.baseUrl)
                     .putString("test_rec_server_url", api.recBaseUrl)
                     .commit()
+        }
+
+        /** The sibling app is installed and signed in: it hands its token to this app, as on a device. */
+        fun siblingAppSignedIn(token: String) {
+            ShadowContentResolver.registerProviderInternal("com.zenmeza.period.share", object : ContentProvider() {
+                override fun onCreate() = true
+                override fun query(uri: Uri, projection: Array<out String>?, selection: String?, selectionArgs: Array<out String>?, sortOrder: String?): Cursor =
+                    MatrixCursor(arrayOf("token")).apply { addRow(arrayOf(token)) }
+                override fun getType(uri: Uri): String? = null
+                override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+                override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?) = 0
+                override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?) = 0
+            })
         }
 
         /** Starts the activity that the launcher intent of the package resolves to. */
