@@ -37,10 +37,10 @@ public class AppFilesDir {
             if (filesDir.exists() || filesDir.mkdirs()) {
                 return filesDir;
             } else {
-                com.twitter.sdk.android.core.n.ˈ().ʼ("Twitter", "Couldn't create file");
+                com.twitter.sdk.android.core.Twitter.getLogger().w("Twitter", "Couldn't create file");
             }
         } else {
-            com.twitter.sdk.android.core.n.ˈ().ʻ("Twitter", "Null File");
+            com.twitter.sdk.android.core.Twitter.getLogger().d("Twitter", "Null File");
         }
         return null;
     }

@@ -50,7 +50,7 @@ public class OAuthSigningInterceptor implements Interceptor {
         for (int i = 0, size = url.querySize(); i < size; i++) {
             final String name = url.queryParameterName(i);
             final String value = url.queryParameterValue(i);
-            builder.addEncodedQueryParameter(UrlEncoder.encode(name), UrlEncoder.encode(value));
+            builder.addEncodedQueryParameter(UrlUtils.encodeRfc3986(name), UrlUtils.encodeRfc3986(value));
         }
         return builder.build();
     }

@@ -3,7 +3,7 @@ package com.twitter.sdk.android.core;
 
 import android.util.Log;
 
-public class DefaultLogger {
+public class DefaultLogger implements Logger {
     private final int logLevel;
 
     public DefaultLogger(int logLevel) {
@@ -12,5 +12,15 @@ public class DefaultLogger {
 
     public void log(int priority, String tag, String msg) {
         if (priority >= logLevel) Log.println(priority, tag, msg);
+    }
+
+    @Override
+    public void d(String tag, String text) {
+        log(Log.DEBUG, tag, text);
+    }
+
+    @Override
+    public void w(String tag, String text) {
+        log(Log.WARN, tag, text);
     }
 }

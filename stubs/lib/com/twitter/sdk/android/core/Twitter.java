@@ -11,6 +11,13 @@ public class Twitter {
         if (twitterConfig.logger != null) twitterConfig.logger.log(Log.INFO, "Twitter", "Twitter Kit stand-in initialized");
     }
 
+    private static final Logger DEFAULT_LOGGER = new DefaultLogger(Log.DEBUG);
+
+    public static Logger getLogger() {
+        TwitterConfig c = config;
+        return c == null || c.logger == null ? DEFAULT_LOGGER : c.logger;
+    }
+
     public static boolean isInitialized() {
         return config != null;
     }

@@ -1,7 +1,7 @@
 // Stand-in for Twitter Kit's TwitterAuthToken: an OAuth 1.0a token and its secret.
 package com.twitter.sdk.android.core;
 
-public class TwitterAuthToken {
+public class TwitterAuthToken extends AuthToken {
     public final String token;
     public final String secret;
 
