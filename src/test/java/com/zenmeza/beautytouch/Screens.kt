@@ -18,13 +18,18 @@ object Screens {
     val component get() = BeautyTouchApp.superAppComponent
     lateinit var controller: org.robolectric.android.controller.ActivityController<BeautyTouchMainActivity>
 
+    /** This device's id, as a device has one (Robolectric's has none until it is set). */
+    fun device(): String = DeviceIdHelper.getDeviceUniqueId(app)
+        ?: "device-1".also { android.provider.Settings.Secure.putString(app.contentResolver, "android_id", it) }
+
     /** A user of the API stand-in, made the way the first start makes one (an anonymous user of a device). */
-    fun newAnonymousUser(device: String = DeviceIdHelper.getDeviceUniqueId(app)): User =
+    fun newAnonymousUser(device: String = device()): User =
         component.getApi().createAnonymousUserCall(device).execute().body()!!.data!!
 
     /** Starts the app with [user] stored (none: a first start) and waits for its first requests. */
     fun start(api: ApiServer, user: User? = newAnonymousUser(), data: android.net.Uri? = null): BeautyTouchMainActivity {
         AppStart.pointAt(api)
+        device()
         user?.let { component.dataHelper.saveUser(it) }
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!.setData(data)
         controller = Robolectric.buildActivity(BeautyTouchMainActivity::class.java, intent).setup()

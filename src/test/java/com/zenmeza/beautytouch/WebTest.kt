@@ -30,7 +30,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowApplication
 import org.robolectric.shadows.ShadowToast
 import standin.ApiServer
 
@@ -145,7 +144,7 @@ class WebTest {
         val main = Screens.start(api)
         val me = Screens.tab(main, 2).findFragment(UserFragment::class.java)!!
         click(me.requireView(), R.id.cellShare)
-        val popup = ShadowApplication.getInstance().latestPopupWindow
+        val popup = shadowOf(Screens.app).latestPopupWindow
         assertTrue(popup.isShowing)
         click(popup.contentView, R.id.shareCopy)
 
