@@ -117,7 +117,7 @@ class CommentRelatedPostsFragment :
     }
 
     @Subscribe(tags = [Tag(value = "event_forum_filter")], thread = EventThread.MAIN_THREAD)
-    fun onReplyFilter(filter: Int) {
+    fun onReplyFilter(filter: Int?) {
         // Only the owner's own list depends on the filter, so other users' lists ignore the event.
         if (userId == userHelper.userId) {
             val srlList: SwipeRefreshLayout = requireView().findViewById(R.id.srlList)

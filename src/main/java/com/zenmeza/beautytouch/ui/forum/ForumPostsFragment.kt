@@ -145,7 +145,7 @@ class ForumPostsFragment : ForumListFragment() {
      * request.
      */
     @Subscribe(thread = EventThread.MAIN_THREAD, tags = [Tag(value = "event_forum_filter")])
-    fun onForumFilter(filterType: Int) {
+    fun onForumFilter(filterType: Int?) {
         if (userId == userHelper.userId) {
             // The view is non-null here because the fragment is subscribed only while its view
             // exists.
