@@ -84,6 +84,11 @@ class QuizServer(
     @Synchronized
     fun userById(id: Int): QuizUser? = users.firstOrNull { it.id == id }
 
+    /** Registers a player as the app's login does (e.g. someone whose invite code a test binds). */
+    @Synchronized
+    fun register(deviceId: String, username: String): QuizUser =
+        user(deviceId) ?: QuizUser(users.size + 1, deviceId, username, "").also { users.add(it) }
+
     @Synchronized
     fun grantCards(deviceId: String, count: Int) {
         user(deviceId)?.let { it.cards += count }
@@ -117,7 +122,7 @@ class QuizServer(
         if (deviceId.isNullOrEmpty()) return error(400, "device_id missing")
         val name = params["username"] ?: ""
         val pic = params["pic"] ?: ""
-        val user = user(deviceId) ?: QuizUser(users.size + 1, deviceId, name, pic).also { users.add(it) }
+        val user = register(deviceId, name)
         user.username = name
         user.pic = pic
         return ok(mapOf("user" to user.toMap()))

@@ -51,7 +51,7 @@ class LoginTest {
     }
 
     private fun openLogin(main: Activity): Pair<org.robolectric.shadows.ShadowActivity.IntentForResult, Activity> {
-        val me = Screens.tab(main as com.zenmeza.beautytouch.ui.BeautyTouchMainActivity, 2).findFragment(UserFragment::class.java)!!
+        val me = Screens.tab(main as com.zenmeza.beautytouch.ui.BeautyTouchMainActivity, 2).let { Screens.find(main as com.zenmeza.beautytouch.ui.BeautyTouchMainActivity, UserFragment::class.java)!! }
         click(me.requireView(), R.id.userHeader)
         return started(main)
     }
@@ -70,7 +70,7 @@ class LoginTest {
         val user = component.dataHelper.getUser()!!
         assertTrue(component.dataHelper.isLoggedIn())
         assertTrue(user.isFacebookBound() == true)
-        val me = main.findFragment(HomeFragment::class.java)!!.findFragment(UserFragment::class.java)!!
+        val me = Screens.find(main, UserFragment::class.java)!!
         assertEquals(user.name, me.requireView().findViewById<TextView>(R.id.tvName).text.toString())
 
         // the next login screen names the provider used last
@@ -134,10 +134,10 @@ class LoginTest {
     }
 
     private fun openAccounts(main: com.zenmeza.beautytouch.ui.BeautyTouchMainActivity): AccountManagerFragment {
-        val me = Screens.tab(main, 2).findFragment(UserFragment::class.java)!!
+        val me = Screens.tab(main, 2).let { Screens.find(main, UserFragment::class.java)!! }
         click(me.requireView(), R.id.cellSet)
-        click(main.findFragment(SettingFragment::class.java)!!.requireView(), R.id.cellAccountManager)
-        return main.findFragment(AccountManagerFragment::class.java)!!
+        click(Screens.find(main, SettingFragment::class.java)!!.requireView(), R.id.cellAccountManager)
+        return Screens.find(main, AccountManagerFragment::class.java)!!
     }
 
     private fun cellText(accounts: AccountManagerFragment, cell: Int) =
@@ -219,7 +219,7 @@ class LoginTest {
         val user = component.dataHelper.getUser()!!
         assertEquals(sibling.id, user.id)
         assertTrue(user.token != sibling.token)
-        assertNotNull(main.findFragment(HomeFragment::class.java))
+        assertNotNull(Screens.find(main, HomeFragment::class.java))
         assertEquals(app().getString(R.string.login_by_hayaa), ShadowToast.getTextOfLatestToast())
 
         // this app's own provider gives the signed-in user's token to the sibling app

@@ -40,10 +40,22 @@ object Screens {
 
     /** The Home tab at [index] (0 articles, 1 forum, 2 me) selected; Home itself. */
     fun tab(main: BeautyTouchMainActivity, index: Int): HomeFragment {
-        val home = main.findFragment(HomeFragment::class.java)!!
+        val home = find(main, HomeFragment::class.java)!!
         home.requireView().findViewById<com.zenmeza.beautytouch.widget.bottombar.BottomBar>(R.id.bottomBar).setCurrentItem(index)
         AppStart.settle(300)
         return home
+    }
+
+    /** The fragment of class [cls] wherever it sits in [main]'s fragment tree. */
+    fun <F : android.support.v4.app.Fragment> find(main: android.support.v4.app.FragmentActivity, cls: Class<F>): F? {
+        fun walk(fm: android.support.v4.app.FragmentManager): F? {
+            for (f in fm.fragments) {
+                if (cls.isInstance(f)) return cls.cast(f)
+                walk(f.childFragmentManager)?.let { return it }
+            }
+            return null
+        }
+        return walk(main.supportFragmentManager)
     }
 
     /** The screen [from] started last for a result, built as Android would build it. */

@@ -47,7 +47,7 @@ class WebTest {
     @After
     fun tearDown() = api.shutdown()
 
-    private fun page(main: BeautyTouchMainActivity): ArticleDetailFragment2 = main.findFragment(ArticleDetailFragment2::class.java)!!
+    private fun page(main: BeautyTouchMainActivity): ArticleDetailFragment2 = Screens.find(main, ArticleDetailFragment2::class.java)!!
 
     private fun webView(main: BeautyTouchMainActivity): CustomWebview = page(main).requireView().findViewById(R.id.webView)
 
@@ -115,7 +115,7 @@ class WebTest {
     @Test
     fun deepLinksOpenTheirScreens() {
         val main = Screens.start(api, data = Uri.parse("beautytouchonemena://posts/42"))
-        assertEquals("42", main.findFragment(TopicDetailFragment::class.java)!!.arguments!!.getString("id"))
+        assertEquals("42", Screens.find(main, TopicDetailFragment::class.java)!!.arguments!!.getString("id"))
 
         // open_webview carries its url in Base64
         val target = "https://portal.example/events"
@@ -127,22 +127,22 @@ class WebTest {
         // a link that needs a signed-in user is dropped for an anonymous one
         main.routeUri(Uri.parse("beautytouchonemena://posts/tag_list?tag=feedback&need_user_token=1"))
         AppStart.settle(500)
-        assertNull(main.findFragment(ForumTagFragment::class.java))
+        assertNull(Screens.find(main, ForumTagFragment::class.java))
         main.routeUri(Uri.parse("beautytouchonemena://posts/tag_list?tag=feedback"))
         AppStart.settle(500)
-        assertEquals("feedback", main.findFragment(ForumTagFragment::class.java)!!.arguments!!.getString("tag"))
+        assertEquals("feedback", Screens.find(main, ForumTagFragment::class.java)!!.arguments!!.getString("tag"))
     }
 
     @Test
     fun linksAreNotRoutedBeforeHomeOnAFirstStart() {
         val main = Screens.start(api, user = null, data = Uri.parse("beautytouchonemena://posts/42"))
-        assertNull(main.findFragment(TopicDetailFragment::class.java))
+        assertNull(Screens.find(main, TopicDetailFragment::class.java))
     }
 
     @Test
     fun copyLinkPutsTheSharedLinkOnTheClipboard() {
         val main = Screens.start(api)
-        val me = Screens.tab(main, 2).findFragment(UserFragment::class.java)!!
+        val me = Screens.tab(main, 2).let { Screens.find(main, UserFragment::class.java)!! }
         click(me.requireView(), R.id.cellShare)
         val popup = shadowOf(Screens.app).latestPopupWindow
         assertTrue(popup.isShowing)
@@ -162,7 +162,7 @@ class WebTest {
         val main = Screens.start(api)
         OneSignal.receive(payload("beautytouchonemena://message_box/fans"))
         AppStart.settle(300)
-        val home = main.findFragment(com.zenmeza.beautytouch.ui.home.HomeFragment::class.java)!!
+        val home = Screens.find(main, com.zenmeza.beautytouch.ui.home.HomeFragment::class.java)!!
         val tab = home.requireView().findViewById<com.zenmeza.beautytouch.widget.bottombar.BottomBar>(R.id.bottomBar).getItem(2)!!
         assertEquals(View.VISIBLE, tab.findViewById<View>(R.id.ivMsgTip).visibility)
         assertTrue(OneSignal.shown.isEmpty())
@@ -172,6 +172,6 @@ class WebTest {
         assertEquals(BeautyTouchMainActivity::class.java.name, opened.component!!.className)
         Screens.controller.newIntent(opened)
         AppStart.settle(800)
-        assertEquals("7", main.findFragment(TopicDetailFragment::class.java)!!.arguments!!.getString("id"))
+        assertEquals("7", Screens.find(main, TopicDetailFragment::class.java)!!.arguments!!.getString("id"))
     }
 }

@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowApplication
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 import standin.ApiServer
 
@@ -51,8 +51,8 @@ class ArticleDetailTest {
         assertEquals("Removed from your collection", ShadowToast.getTextOfLatestToast())
 
         click(page.findViewById(R.id.ivShare))
-        assertTrue(ShadowApplication.getInstance().latestPopupWindow!!.isShowing)
-        ShadowApplication.getInstance().latestPopupWindow!!.dismiss()
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!.isShowing)
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!.dismiss()
 
         // no web history: back leaves the article for the feed
         activity.onBackPressed()

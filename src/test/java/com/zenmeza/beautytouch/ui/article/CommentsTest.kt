@@ -22,7 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowApplication
+import org.robolectric.Shadows.shadowOf
 import standin.ApiServer
 
 /** Job 5: an article's comments: read, write (with its limits), like, and the comment menu. */
@@ -34,7 +34,7 @@ class CommentsTest {
     fun tearDown() = api.shutdown()
 
     private fun menu(): List<String> {
-        val popup = ShadowApplication.getInstance().latestPopupWindow!!
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!
         return ArticleKit.texts(popup.contentView).map { it.text.toString() }.also { popup.dismiss() }
     }
 
@@ -51,18 +51,18 @@ class CommentsTest {
         // writing: nothing or over 300 characters can't be sent
         click(comments.findViewById(R.id.tvInputComment))
         val input = activity.supportFragmentManager.findFragmentByTag("InputCommentFragment") as CommentInputFragment
-        val field = input.requireView().findViewById<EditText>(R.id.etComment)
-        val send = input.requireView().findViewById<TextView>(R.id.tvSend)
+        val field = input.view!!.findViewById<EditText>(R.id.etComment)
+        val send = input.view!!.findViewById<TextView>(R.id.tvSend)
         assertFalse(send.isEnabled)
         field.setText("x".repeat(301))
         assertFalse(send.isEnabled)
-        assertEquals("301/300", input.requireView().findViewById<TextView>(R.id.tvFontNum).text.toString())
+        assertEquals("301/300", input.view!!.findViewById<TextView>(R.id.tvFontNum).text.toString())
         field.setText("Lovely routine")
         assertTrue(send.isEnabled)
         click(send, 2000)
         val mine = row(list, "Lovely routine")
         assertNotNull(mine)
-        val forumApi = BeautyTouchApp.superAppComponent.getForumApi()
+        val forumApi = BeautyTouchApp.superAppComponent.forumApi
         val articleId = need(activity, ArticleDetailFragment::class.java).getPostId()!!
         assertTrue(forumApi.getArticleComments(articleId, 1, 20).blockingFirst().body()!!.data.any { it.content == "Lovely routine" })
 
@@ -80,7 +80,7 @@ class CommentsTest {
         click(row(list, "Step two changed my skin!")!!.findViewById<View>(R.id.ivCommentMore))
         assertEquals(listOf("Report", "Copy", "Reply"), menu())
         click(row(list, "Lovely routine")!!.findViewById<View>(R.id.ivCommentMore))
-        val popup = ShadowApplication.getInstance().latestPopupWindow!!
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!
         assertEquals(listOf("Delete", "Copy", "Reply"), ArticleKit.texts(popup.contentView).map { it.text.toString() })
         click(ArticleKit.text(popup.contentView, "Copy"))
         val clipboard = RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager

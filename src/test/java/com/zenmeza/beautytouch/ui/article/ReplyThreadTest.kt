@@ -39,7 +39,7 @@ class ReplyThreadTest {
         click(need(activity, ArticleDetailFragment2::class.java).requireView().findViewById(R.id.ivComment), 2000)
         val comments = need(activity, ArticleDetailFragment::class.java).requireView()
         val list = comments.findViewById<RecyclerView>(R.id.rvArticleComments)
-        val forumApi = BeautyTouchApp.superAppComponent.getForumApi()
+        val forumApi = BeautyTouchApp.superAppComponent.forumApi
         val commentId = (list.adapter as com.zenmeza.beautytouch.ui.common.CommentAdapter).comments
                 .filterIsInstance<Comment>().single().id
         (1..6).forEach { forumApi.sendReply(commentId, "Reply $it", false).blockingFirst() }
@@ -62,9 +62,9 @@ class ReplyThreadTest {
         // reply to a reply
         click(row(replies, "Reply 3"))
         val input = (thread as FragmentActivity).supportFragmentManager.findFragmentByTag("InputCommentFragment") as CommentInputFragment
-        assertTrue(input.requireView().findViewById<TextView>(R.id.tvReplySomeOne).text.startsWith("Reply to "))
-        input.requireView().findViewById<EditText>(R.id.etComment).setText("Agreed")
-        click(input.requireView().findViewById(R.id.tvSend), 2000)
+        assertTrue(input.view!!.findViewById<TextView>(R.id.tvReplySomeOne).text.startsWith("Reply to "))
+        input.view!!.findViewById<EditText>(R.id.etComment).setText("Agreed")
+        click(input.view!!.findViewById(R.id.tvSend), 2000)
         val api2 = BeautyTouchApp.superAppComponent.getApi()
         assertTrue(api2.getCommentReply(commentId, 1, 20).blockingFirst().body()!!.data.any { it.content == "Agreed" })
 

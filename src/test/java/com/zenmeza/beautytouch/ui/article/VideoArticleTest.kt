@@ -43,7 +43,7 @@ class VideoArticleTest {
         player.startVideo()
         settle(800)
         assertSame(player, JZVideoPlayerManager.getCurrentJzvd())
-        val forumApi = BeautyTouchApp.superAppComponent.getForumApi()
+        val forumApi = BeautyTouchApp.superAppComponent.forumApi
         assertEquals(article.playTimes + 1, forumApi.getContentsDetail(article.text!!).blockingFirst().body()!!.data!!.playTimes)
 
         list.scrollToPosition(list.adapter!!.itemCount - 1)
@@ -57,7 +57,7 @@ class VideoArticleTest {
         ArticleKit.open(activity, "Ten-minute stretch")
         val page = need(activity, ArticleVideoFragment::class.java).requireView()
         val player = page.findViewById<BeautyTouchVideoView>(R.id.videoPlayer)
-        assertTrue(JZVideoPlayer.getCurrentFromDataSource(player.dataSourceObjects, 0).toString().contains("files/"))
+        assertTrue(player.currentUrl.toString().contains("files/"))
         assertEquals(1, player.thumbContainer.childCount)
 
         val list = page.findViewById<RecyclerView>(R.id.rvArticleList)

@@ -1,0 +1,118 @@
+package com.zenmeza.beautytouch.answer
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.webkit.WebView
+import android.widget.FrameLayout
+import com.meltatec.answer.library.answer.AnswerQuestionActivity
+import com.meltatec.answer.library.main.AnswerMainActivity
+import com.zenmeza.beautytouch.AppStart
+import com.zenmeza.beautytouch.BeautyTouchApp
+import com.zenmeza.beautytouch.R
+import com.zenmeza.beautytouch.ui.BeautyTouchMainActivity
+import com.zenmeza.framework.AppContext
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import standin.ApiServer
+import standin.QuizServer
+import java.time.Duration
+
+/** What the quiz tests share: the app started from an answer_game link, the lobby, the game screen. */
+internal object QuizKit {
+    private val controllers = mutableListOf<ActivityController<*>>()
+
+    /** Stops the quiz screens a test opened, which closes their sockets. */
+    fun closeAll() {
+        controllers.reversed().forEach { c -> runCatching { c.pause().stop().destroy() } }
+        controllers.clear()
+    }
+
+    private fun <T : android.app.Activity> open(cls: Class<T>, intent: Intent): T =
+            Robolectric.buildActivity(cls, intent).also { controllers += it }.setup().get()
+
+    /**
+     * Runs the main looper until [cond] holds, while the servers answer on their threads. With
+     * [clock] false the looper's clock stands still, so the game's timers don't run.
+     */
+    fun <T> waitFor(what: String, clock: Boolean = false, millis: Long = 15000, cond: () -> T?): T {
+        val end = System.currentTimeMillis() + millis
+        while (true) {
+            val looper = shadowOf(Looper.getMainLooper())
+            if (clock) looper.idleFor(Duration.ofMillis(50)) else looper.idle()
+            cond()?.takeIf { it != false }?.let { return it }
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            Thread.sleep(20)
+        }
+    }
+
+    /**
+     * Signs a new host user in, opens <app_scheme>://answer_game from the launcher activity (with
+     * a Branch invite code stored, if given) and returns the quiz lobby once it loaded its page.
+     */
+    fun openLobby(api: ApiServer, inviteCode: String? = null): AnswerMainActivity {
+        // long enough that the looping background music never reaches its end in a test
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3_600_000, 0) }
+        AppStart.pointAt(api)
+        val component = BeautyTouchApp.superAppComponent
+        val user = component.getLoginApi().login("facebook", "player-" + System.nanoTime(), null)
+                .blockingFirst().body()!!.data!!
+        component.dataHelper.saveUser(user)
+        if (inviteCode != null) AppContext.appComponent.frameworkUtils.putString("branch_invite_code_key", inviteCode)
+        // each test is a fresh install, but the quiz's PrefsStore is static and outlives a test
+        unnamed.PrefsStore.getDefault().putString("sp_login_info", "")
+        unnamed.PrefsStore.getDefault().putInt("sp_new_record", 1)
+        val app = RuntimeEnvironment.getApplication()
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse(app.getString(R.string.app_scheme) + "://answer_game"))
+                .setClassName(app, BeautyTouchMainActivity::class.java.name)
+        val main = Robolectric.buildActivity(BeautyTouchMainActivity::class.java, link).setup().get()
+        val intent = waitFor("the lobby to open", clock = true) {
+            shadowOf(main).nextStartedActivity?.takeIf { it.component?.className == AnswerMainActivity::class.java.name }
+        }
+        val lobby = open(AnswerMainActivity::class.java, intent)
+        waitFor("the lobby page") { lobby.findViewById<FrameLayout>(R.id.content_layout).childCount > 0 }
+        return lobby
+    }
+
+    fun webView(lobby: AnswerMainActivity) = lobby.findViewById<FrameLayout>(R.id.content_layout).getChildAt(0) as WebView
+
+    /** Calls a method of the page's AnswerApp bridge, as the lobby page's buttons do. */
+    fun js(lobby: AnswerMainActivity, method: String, vararg args: Any) {
+        val bridge = shadowOf(webView(lobby)).getJavascriptInterface("AnswerApp")
+        val types = args.map { if (it is Int) Int::class.javaPrimitiveType!! else it.javaClass }.toTypedArray()
+        bridge.javaClass.getMethod(method, *types).apply { isAccessible = true }.invoke(bridge, *args)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Taps "join" on the lobby page and returns the game screen once it joined the quiz server. */
+    fun joinGame(lobby: AnswerMainActivity, quiz: QuizServer): AnswerQuestionActivity {
+        val online = quiz.sockets.onlineCount()
+        js(lobby, "onClickStartQuestion", quiz.sockets.lobbyGameId())
+        val intent = shadowOf(lobby).nextStartedActivity
+        assertEquals(AnswerQuestionActivity::class.java.name, intent.component!!.className)
+        val game = open(AnswerQuestionActivity::class.java, intent)
+        waitFor("the player to join") { quiz.sockets.onlineCount() > online }
+        return game
+    }
+
+    /** The quiz user the lobby signed in (the host user's id is the quiz device id). */
+    fun player(lobby: AnswerMainActivity, quiz: QuizServer) = quiz.user(lobby.intent.getStringExtra("params_user_id")!!)!!
+
+    /** The option views of the game screen, in order. */
+    fun options(game: AnswerQuestionActivity): List<View> =
+            listOf(R.id.answer_one, R.id.answer_two, R.id.answer_three).map { game.findViewById<View>(it) }
+
+    fun <T : View> view(game: android.app.Activity, id: Int): T = game.findViewById(id)
+
+    /** Lays a list out so that it binds its rows. */
+    fun layOut(list: View, height: Int) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, height)
+    }
+}
