@@ -74,7 +74,7 @@ object LogUtils {
             try {
                 Log.d(tag, msg)
             } catch (e: Exception) {
-                logError(e)
+                com.zenmeza.beautytouch.utils.logError(e)
             }
         }
     }
@@ -107,7 +107,7 @@ object LogUtils {
     @JvmStatic
     fun logThrowable(e: Throwable) {
         if (enabled) {
-            logError(e)
+            com.zenmeza.beautytouch.utils.logError(e)
         }
     }
 
