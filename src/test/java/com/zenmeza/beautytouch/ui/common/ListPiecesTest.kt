@@ -105,7 +105,7 @@ class ListPiecesTest {
     @Test
     fun emptyViewsCellsAndIconButtonsReadTheirAttributesInOrder() {
         val noNet = EmptyReLoadView(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.emptyReloadType, "1").build())
-        assertEquals("No network. Tap to load", noNet.findViewById<TextView>(R.id.tvEmptyTitle).text.toString())
+        assertEquals(activity.getString(R.string.no_net_click_load), noNet.findViewById<TextView>(R.id.tvEmptyTitle).text.toString())
         assertEquals(View.VISIBLE, noNet.findViewById<View>(R.id.tvEmptyReload).visibility)
         val empty = EmptyReLoadView(activity)
         assertEquals("Nothing here yet", empty.findViewById<TextView>(R.id.tvEmptyTitle).text.toString())
