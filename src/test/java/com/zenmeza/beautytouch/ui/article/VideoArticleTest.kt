@@ -1,6 +1,7 @@
 package com.zenmeza.beautytouch.ui.article
 
 import android.content.DialogInterface
+import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
 import android.widget.TextView
 import cn.jzvd.JZVideoPlayer
@@ -22,7 +23,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import standin.ApiServer
 
 /** Jobs 7 and 8: a video article; liking it and following its author. */
@@ -79,7 +80,7 @@ class VideoArticleTest {
         assertEquals("Following", label.text.toString())
         click(follow)
         assertEquals("Following", label.text.toString())
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         settle(1000)
         assertEquals("Follow", label.text.toString())
 
