@@ -209,7 +209,7 @@ class BeautyTouchMainActivity : BaseActivity(), CallbackManagerProvider {
     }
 
     override fun handleBackPressed() {
-        if (BackPressHandler.isHandled()) {
+        if (supportFragmentManager.backStackEntryCount == 0 && BackPressHandler.isHandled()) {
             return
         }
         super.handleBackPressed()

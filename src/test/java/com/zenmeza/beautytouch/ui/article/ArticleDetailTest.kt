@@ -45,10 +45,10 @@ class ArticleDetailTest {
         assertFalse(favourite.isSelected)
         click(favourite)
         assertTrue(favourite.isSelected)
-        assertEquals("Collected", ShadowToast.getTextOfLatestToast())
+        assertEquals(activity.getString(R.string.collect_success), ShadowToast.getTextOfLatestToast())
         click(favourite)
         assertFalse(favourite.isSelected)
-        assertEquals("Removed from your collection", ShadowToast.getTextOfLatestToast())
+        assertEquals(activity.getString(R.string.uncollect_success), ShadowToast.getTextOfLatestToast())
 
         click(page.findViewById(R.id.ivShare))
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!.isShowing)
