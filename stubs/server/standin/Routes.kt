@@ -204,7 +204,7 @@ internal class Routes(private val c: Call, private val s: Store) {
             recommend("p:" + c.need("devid"), newest(s.articles.values).sortedBy { if (it.section in kinds) 0 else 1 })
         }
         "GET channel/recom" -> c.need("channelId").let { ch ->
-            recommend("c:$ch:$client", newest(s.articles.values.filter { it.section == ch }))
+            recommend("c:$ch:$client", newest(s.articles.values.filter { a -> a.section == ch || s.groups.any { g -> g.id == ch && g.sections.any { it.id == a.section } } }))
         }
         "GET detail/relrecom" -> {
             val doc = s.article(c.need("docId"))
