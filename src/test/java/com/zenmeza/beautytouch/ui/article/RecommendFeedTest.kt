@@ -49,8 +49,17 @@ class RecommendFeedTest {
         ArticleKit.layOut(list)
         assertNotNull(list.getChildAt(0).findViewById<Banner>(R.id.banner))
         assertEquals(listOf("Lina Beauty"), feed.pageList.items2!!.map { it.name })
-        // one page holds all there is: the footer says so
-        assertNotNull(text(list, "No more"))
+        // the feed never ends: the footer offers more, and scrolling to the end asks the server,
+        // which has nothing new (the list stays as it was)
+        val more = view.context.getString(R.string.more)
+        assertNotNull(text(list, more))
+        ArticleKit.layOut(list, 800)
+        list.scrollBy(0, 20000)
+        settle(1500)
+        assertEquals(first, titles(feed.pageList))
+        ArticleKit.layOut(list, 800)
+        assertNotNull(text(list, more))
+        list.scrollToPosition(0)
 
         // pull to refresh: nothing new, the pinned article stays on top, the first article read
         // before gets the "read up to here" mark

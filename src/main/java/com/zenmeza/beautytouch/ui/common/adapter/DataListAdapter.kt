@@ -16,8 +16,9 @@ abstract class DataListAdapter<T>(private val itemClass: Class<T>) : EmptyReload
 
     private val items: MutableList<Any> = ArrayList()
     /**
-     * Keys stay here across addAll and insertItems calls and are emptied only by clearItems.
-     * Removing items leaves their keys, so an item with the same key cannot be added again.
+     * Keys stay here across addAll and insertItems calls and are emptied by clearItems. Items
+     * taken out by removeAllMatching give their keys back, so they can be put back (a pinned
+     * article is taken out and inserted again on top); removeFirstMatching keeps the key.
      */
     private val seenKeys = LinkedHashSet<String>()
 
@@ -153,7 +154,7 @@ abstract class DataListAdapter<T>(private val itemClass: Class<T>) : EmptyReload
 
     fun removeAllMatching(autoNotify: Boolean, block: (Any) -> Boolean) {
         synchronized(items) {
-            items.removeAll { block.invoke(it) }
+            items.removeAll { block.invoke(it).also { removed -> if (removed) keySelector?.invoke(it)?.let { key -> seenKeys.remove(key) } } }
             if (autoNotify) {
                 notifyDataSetChanged()
             }
