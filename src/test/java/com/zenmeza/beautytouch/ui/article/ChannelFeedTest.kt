@@ -1,6 +1,7 @@
 package com.zenmeza.beautytouch.ui.article
 
 import android.support.design.widget.TabLayout
+import android.support.v4.view.ViewPager
 import com.zenmeza.beautytouch.R
 import com.zenmeza.beautytouch.data.module.Article
 import com.zenmeza.beautytouch.ui.article.ArticleKit.need
@@ -23,11 +24,13 @@ class ChannelFeedTest {
     @Test
     fun aChannelTabPagesTheArticlesOfItsKinds() {
         val activity = ArticleKit.start(api)
-        val tabs = need(activity, ArticleFragment::class.java).requireView().findViewById<TabLayout>(R.id.tabLayoutArticle)
-        tabs.getTabAt(2)!!.select()
+        val tabsPage = need(activity, ArticleFragment::class.java).requireView()
+        tabsPage.findViewById<TabLayout>(R.id.tabLayoutArticle).getTabAt(2)!!.select()
         settle(1500)
 
-        val channel = need(activity, ArticleListFragment::class.java)
+        // the pager keeps the neighbouring tabs too: the channel is the page now shown
+        val pager = tabsPage.findViewById<ViewPager>(R.id.vpArticle)
+        val channel = pager.adapter!!.instantiateItem(pager, pager.currentItem) as ArticleListFragment
         val titles = mutableListOf<String?>()
         channel.adapter.foreEachDataItem { titles += (it as Article).title }
         // "Life" holds the fitness and healthy-food kinds: newest first
