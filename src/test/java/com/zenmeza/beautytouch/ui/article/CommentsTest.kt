@@ -46,7 +46,7 @@ class CommentsTest {
         val comments = need(activity, ArticleDetailFragment::class.java).requireView()
         val list = comments.findViewById<RecyclerView>(R.id.rvArticleComments)
         assertNotNull(text(list, "All comments"))
-        val sara = row(list, "Step two changed my skin!")!!
+        assertNotNull(row(list, "Step two changed my skin!"))
 
         // writing: nothing or over 300 characters can't be sent
         click(comments.findViewById(R.id.tvInputComment))
@@ -66,8 +66,8 @@ class CommentsTest {
         val articleId = need(activity, ArticleDetailFragment::class.java).getPostId()!!
         assertTrue(forumApi.getArticleComments(articleId, 1, 20).blockingFirst().body()!!.data.any { it.content == "Lovely routine" })
 
-        // like someone's comment
-        val like = sara.findViewById<TextView>(R.id.tvCommentLikeCount)
+        // like someone's comment (rows moved down under the new one: look the row up again)
+        val like = row(list, "Step two changed my skin!")!!.findViewById<TextView>(R.id.tvCommentLikeCount)
         click(like)
         val liked = row(list, "Step two changed my skin!")!!.findViewById<TextView>(R.id.tvCommentLikeCount)
         assertTrue(liked.isSelected)
