@@ -57,10 +57,11 @@ class ReplyThreadTest {
         settle(1500)
         val replies = need(thread, CommentReplyFragment::class.java).requireView().findViewById<RecyclerView>(R.id.rvCommentReply)
         assertNotNull(row(replies, "Step two changed my skin!"))
-        assertNotNull(row(replies, "Reply 6"))
+        // a reply names the comment it answers
+        assertNotNull(row(replies, "@Sara Reply 6"))
 
         // reply to a reply
-        click(row(replies, "Reply 3"))
+        click(row(replies, "@Sara Reply 3"))
         val input = (thread as FragmentActivity).supportFragmentManager.findFragmentByTag("InputCommentFragment") as CommentInputFragment
         assertTrue(input.view!!.findViewById<TextView>(R.id.tvReplySomeOne).text.startsWith("Reply to "))
         input.view!!.findViewById<EditText>(R.id.etComment).setText("Agreed")
