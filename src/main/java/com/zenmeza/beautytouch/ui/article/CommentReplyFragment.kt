@@ -176,12 +176,12 @@ class CommentReplyFragment : BaseFragment() {
         if (event.type == CommentInputView.CommentType.reply) {
             var postId = event.postId
             // An event without a postId falls back to the id of the new comment's parent. The
-            // header is replaced only when that id matches the comment shown.
+            // reply joins the thread only when that id matches the comment shown.
             if (postId == null) {
                 postId = event.comment.parent?.id
             }
             if (postId != null && comment?.id == postId) {
-                adapter?.reply = event.comment
+                adapter?.addItem(event.comment)
             }
         }
     }
