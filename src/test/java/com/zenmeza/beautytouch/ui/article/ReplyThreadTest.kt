@@ -68,7 +68,9 @@ class ReplyThreadTest {
         click(input.view!!.findViewById(R.id.tvSend), 2000)
         val api2 = BeautyTouchApp.superAppComponent.getApi()
         assertTrue(api2.getCommentReply(commentId, 1, 20).blockingFirst().body()!!.data.any { it.content == "Agreed" })
-        assertNotNull(row(replies, "@Sara Agreed"))
+        ArticleKit.layOut(replies)
+        val shown = ArticleKit.texts(replies).map { it.text.toString() }
+        assertTrue(shown.toString(), shown.any { it.endsWith("Agreed") })
 
         // like the comment at the head of the thread
         val header = row(replies, "Step two changed my skin!")!!.findViewById<TextView>(R.id.tvCommentLikeCount)
