@@ -27,8 +27,10 @@ import com.zenmeza.beautytouch.ui.forum.sync.ForumPostTask
 import com.zenmeza.beautytouch.ui.home.HomeFragment
 import com.zenmeza.beautytouch.widget.bottombar.BottomBar
 import com.zenmeza.framework.base.BaseActivity
+import com.zenmeza.common.data.model.UserStats
 import java.io.File
 import java.io.FileOutputStream
+import okhttp3.MultipartBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -114,11 +116,14 @@ class ForumTest {
     @Test
     fun findTabShowsHotPostsKindsKolUsersAndTicker() {
         signIn()
+        repeat(9) { post("Filler post number $it for the hot list") }    // a debug build puts the KOL row after 12 posts
         val forum = openForum()
         val shown = texts(forum.view)
-        assertTrue(shown.toString(), shown.any { it.startsWith("My skincare shelf") })
-        assertTrue(shown.contains("Skincare"))
-        assertTrue(shown.contains("Lina Beauty"))
+        assertTrue(shown.toString(), rows(forum.requireView()).any { texts(it).any { t -> "My skincare shelf" in t } })
+        assertTrue(shown.contains("Beauty talk"))
+        assertTrue(shown.any { it.endsWith(" : Filler post number 8 for the hot list") })    // the ticker: newest first
+        val home = forum.childFragmentManager.fragments.first { it is ForumHomeFragment } as ForumHomeFragment
+        assertTrue((home.adapter!!.findItem { it is List<*> } as List<*>).any { (it as UserStats).name == "Lina Beauty" })
     }
 
     @Test
@@ -135,6 +140,7 @@ class ForumTest {
         val maya = component.forumApi.getUserHotPostList(1, 20).blockingFirst().body()!!.data.first { it.user?.name == "Maya" }.user!!
         component.getApi().friendShipFollow(maya.id!!).blockingFirst()
         com.hwangjr.rxbus.RxBus.get().post("event_user_follow_change", maya)
+        AppStart.settle(300)
         controller.pause().resume()
         AppStart.settle(1500)
         assertTrue(texts(idols.view).any { it.startsWith("Which sunscreen") })
@@ -145,16 +151,16 @@ class ForumTest {
         signIn()
         val forum = openForum()
         val kinds = component.getApi().getCellPostKinds(1, 30).blockingFirst().body()!!.data!!
-        val queued = ForumPost(content = "Queued post waiting for its upload in makeup", cellPostKindId = kinds[1].id, preventRepeatUuid = "q1")
+        val queued = ForumPost(content = "Queued post waiting for its upload, a question", cellPostKindId = kinds[1].id, preventRepeatUuid = "q1")
         component.getPrefsCache().putList("beauty_touch_form_post", listOf(ForumPostTask(queued)))
 
-        texts(forum.view).let { assertTrue(it.contains("Makeup")) }
+        texts(forum.view).let { assertTrue(it.contains("Questions")) }
         val cell = (forum.requireView().findViewById<RecyclerView>(R.id.rvList).getChildAt(0) as ViewGroup)
                 .findViewById<ViewGroup>(R.id.layoutForumClassifyGridContainer).getChildAt(1)
         cell.performClick()
         AppStart.settle(1500)
         val shown = texts(top())
-        assertTrue(shown.contains("Makeup"))
+        assertTrue(shown.contains("Questions"))
         val first = shown.indexOfFirst { it.startsWith("Queued post") }
         val server = shown.indexOfFirst { it.startsWith("Which sunscreen") }
         assertTrue(shown.toString(), first in 0 until server)
@@ -175,14 +181,15 @@ class ForumTest {
     fun openingAPostShowsItsCommentsAndCollectsIt() {
         signIn()
         val forum = openForum()
-        val row = rows(forum.requireView()).first { texts(it).any { t -> t.startsWith("My skincare shelf") } }
+        val row = rows(forum.requireView()).first { texts(it).any { t -> "My skincare shelf" in t } }
         row.findViewById<View>(R.id.tvContent).performClick()
         AppStart.settle(2000)
         val page = top()
-        assertTrue(texts(page).any { it.startsWith("My skincare shelf") })
-        page.findViewById<View>(R.id.ivFavourite)?.performClick()
+        assertTrue(texts(page).any { "My skincare shelf" in it })
+        assertTrue(texts(page).contains("Love the blue bottle, which one is it?"))
+        page.findViewById<View>(R.id.ivFavourite).performClick()
         AppStart.settle(1000)
-        val id = (row.tag as? String) ?: component.forumApi.getUserHotPostList(1, 20).blockingFirst().body()!!.data
+        val id = component.forumApi.getUserHotPostList(1, 20).blockingFirst().body()!!.data
                 .first { it.content!!.startsWith("My skincare shelf") }.postId!!
         assertTrue(detail(id).isCollected)
     }
@@ -242,7 +249,8 @@ class ForumTest {
         top().findViewById<ViewGroup>(R.id.containerForumKind).getChildAt(0).performClick()
         top().findViewById<View>(R.id.tvSend).performClick()
         AppStart.settle(1500)
-        assertTrue(texts(forum.view).any { it.startsWith("My evening routine") })
+        assertFalse((controller.get() as BaseActivity).getTopFragment() is CreateForumFragment)
+        queue().single().post!!.let { assertTrue(it.content!!.startsWith("My evening routine")); assertEquals(2, it.photos.size) }
 
         syncPosts()
         val mine = component.forumApi.getUserHotPostList(1, 50).blockingFirst().body()!!.data
@@ -305,6 +313,9 @@ class ForumTest {
         toolbar.menu.performIdentifierAction(R.id.action_send, 0)
         AppStart.settle(600)
     }
+
+    private fun post(content: String) = component.forumApi.createForumPost(
+            MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("content", content).build()).execute()
 
     private fun queue(): List<ForumPostTask> =
             component.getPrefsCache().getList("beauty_touch_form_post", ForumPostTask::class.java).orEmpty()
