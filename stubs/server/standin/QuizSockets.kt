@@ -103,8 +103,8 @@ class QuizSockets(private val owner: QuizServer) {
 
     fun stop() {
         runner?.interrupt()
-        quiz?.stop()
-        chat?.stop()
+        // each stop waits out netty's quiet periods (about 4 s): both servers at once
+        listOfNotNull(quiz, chat).map { Thread(it::stop).apply { start() } }.forEach { it.join() }
         quiz = null
         chat = null
     }

@@ -52,13 +52,13 @@ class QuizGameTest {
     @Test
     fun countdownBeforeTheGame() {
         val game = QuizKit.joinGame(QuizKit.openLobby(api), quiz)
-        val g = quiz.startGame(questions = 1, countdownSeconds = 7, answerMillis = 1000, resultMillis = 200)
+        val g = quiz.startGame(questions = 1, countdownSeconds = 6, answerMillis = 1000, resultMillis = 200)
         val countdown = view<View>(game, R.id.count_down_view)
         waitFor("the countdown") { countdown.visibility == View.VISIBLE }
-        assertEquals(listOf(0, 0, 0, 7), listOf(R.id.min_ten_view, R.id.min_view, R.id.second_ten_view, R.id.second_view)
+        assertEquals(listOf(0, 0, 0, 6), listOf(R.id.min_ten_view, R.id.min_view, R.id.second_ten_view, R.id.second_view)
                 .map { digit(view(game, it)) })
         assertEquals(View.VISIBLE, view<View>(game, R.id.game_help_layout).visibility)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(View.INVISIBLE, countdown.visibility)
         assertEquals(View.VISIBLE, view<View>(game, R.id.videoview).visibility)
         question(game, g, 1)
@@ -71,7 +71,7 @@ class QuizGameTest {
         val player = QuizKit.player(lobby, quiz)
         quiz.grantCards(player.deviceId, 1)
         val game = QuizKit.joinGame(lobby, quiz)
-        val g = quiz.startGame(questions = 3, answerMillis = 2500, resultMillis = 300)
+        val g = quiz.startGame(questions = 3, answerMillis = 2000, resultMillis = 200)
         val state = view<ImageView>(game, R.id.state_imageview)
 
         // 1: a wrong answer uses the revive card
@@ -107,7 +107,7 @@ class QuizGameTest {
     @Test
     fun aLateJoinerWatches() {
         val lobby = QuizKit.openLobby(api)
-        val g = quiz.startGame(questions = 2, answerMillis = 3000, resultMillis = 300)
+        val g = quiz.startGame(questions = 2, answerMillis = 2000, resultMillis = 300)
         waitFor("the first question") { g.number == 1 }
         val game = QuizKit.joinGame(lobby, quiz)
         waitFor("the too-late dialog") { game.supportFragmentManager.findFragmentByTag("time") }
@@ -123,7 +123,7 @@ class QuizGameTest {
         val lobby = QuizKit.openLobby(api)
         val player = QuizKit.player(lobby, quiz)
         val game = QuizKit.joinGame(lobby, quiz)
-        val g = quiz.startGame(questions = 12, answerMillis = 1200, resultMillis = 200)
+        val g = quiz.startGame(questions = 12, answerMillis = 500, resultMillis = 200)
         for (n in 1..12) {
             val q = question(game, g, n)
             options(game)[q.rightIndex].performClick()

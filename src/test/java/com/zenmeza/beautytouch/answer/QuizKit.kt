@@ -1,5 +1,6 @@
 package com.zenmeza.beautytouch.answer
 
+import android.animation.ValueAnimator
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.util.ReflectionHelpers
 import standin.ApiServer
 import standin.QuizServer
 import java.time.Duration
@@ -95,6 +97,11 @@ internal object QuizKit {
         js(lobby, "onClickStartQuestion", quiz.sockets.lobbyGameId())
         val intent = shadowOf(lobby).nextStartedActivity
         assertEquals(AnswerQuestionActivity::class.java.name, intent.component!!.className)
+        // Robolectric runs each frame at once and moves the clock on by it, so the game screen's
+        // hours-long icon spin would run its whole length (and every timer in it) within setup().
+        // Animations off, as in the developer options: animators end on their first frame.
+        ReflectionHelpers.callStaticMethod<Any>(ValueAnimator::class.java, "setDurationScale",
+                ReflectionHelpers.ClassParameter.from(Float::class.javaPrimitiveType, 0f))
         val game = open(AnswerQuestionActivity::class.java, intent)
         waitFor("the player to join") { quiz.sockets.onlineCount() > online }
         return game
