@@ -49,6 +49,9 @@ class ApiServer {
 
     fun shutdown() = server.shutdown()
 
+    /** How many requests the app has made so far (a host waits for it to stand still). */
+    val requestCount get() = server.requestCount
+
     /** A user signed in elsewhere on the same backend (the sibling app), and their token. */
     fun userToken(name: String): String = synchronized(store) { store.tokenOf(store.newUser(name, null)) }
 

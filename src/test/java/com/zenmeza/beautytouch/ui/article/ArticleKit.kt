@@ -36,6 +36,12 @@ internal object ArticleKit {
         beforeLaunch()
         val activity = AppStart.launch() as BeautyTouchMainActivity
         AppStart.settle(2500)
+        var seen = -1
+        for (i in 0 until 20) {    // until the start's requests are all in, on a busy machine too
+            if (seen == api.requestCount) break
+            seen = api.requestCount
+            AppStart.settle(600)
+        }
         return activity
     }
 
