@@ -92,6 +92,21 @@ class AppStart {
             return Robolectric.buildActivity(cls, intent).setup().get()
         }
 
+        /**
+         * Runs the main looper until [cond] holds, while the servers answer on their threads. With
+         * [clock] false the looper's clock stands still, so the app's timers don't run.
+         */
+        fun <T> waitFor(what: String, clock: Boolean = false, millis: Long = 15000, cond: () -> T?): T {
+            val end = System.currentTimeMillis() + millis
+            while (true) {
+                val looper = shadowOf(Looper.getMainLooper())
+                if (clock) looper.idleFor(Duration.ofMillis(50)) else looper.idle()
+                cond()?.takeIf { it != false }?.let { return it }
+                if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+                Thread.sleep(20)
+            }
+        }
+
         /** Runs the main looper while the requests of the start come back on their threads. */
         fun settle(millis: Long) {
             val end = System.currentTimeMillis() + millis

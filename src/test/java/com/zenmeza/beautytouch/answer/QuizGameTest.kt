@@ -11,7 +11,7 @@ import com.meltatec.answer.library.answer.AnswerQuestionActivity
 import com.zenmeza.beautytouch.R
 import com.zenmeza.beautytouch.answer.QuizKit.options
 import com.zenmeza.beautytouch.answer.QuizKit.view
-import com.zenmeza.beautytouch.answer.QuizKit.waitFor
+import com.zenmeza.beautytouch.AppStart.Companion.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull

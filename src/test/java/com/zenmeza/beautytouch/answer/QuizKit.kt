@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.util.ReflectionHelpers
 import standin.ApiServer
 import standin.QuizServer
-import java.time.Duration
 
 /** What the quiz tests share: the app started from an answer_game link, the lobby, the game screen. */
 internal object QuizKit {
@@ -37,21 +36,6 @@ internal object QuizKit {
 
     private fun <T : android.app.Activity> open(cls: Class<T>, intent: Intent): T =
             Robolectric.buildActivity(cls, intent).also { controllers += it }.setup().get()
-
-    /**
-     * Runs the main looper until [cond] holds, while the servers answer on their threads. With
-     * [clock] false the looper's clock stands still, so the game's timers don't run.
-     */
-    fun <T> waitFor(what: String, clock: Boolean = false, millis: Long = 15000, cond: () -> T?): T {
-        val end = System.currentTimeMillis() + millis
-        while (true) {
-            val looper = shadowOf(Looper.getMainLooper())
-            if (clock) looper.idleFor(Duration.ofMillis(50)) else looper.idle()
-            cond()?.takeIf { it != false }?.let { return it }
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
-            Thread.sleep(20)
-        }
-    }
 
     /**
      * Signs a new host user in, opens <app_scheme>://answer_game from the launcher activity (with
@@ -73,11 +57,11 @@ internal object QuizKit {
         val link = Intent(Intent.ACTION_VIEW, Uri.parse(app.getString(R.string.app_scheme) + "://answer_game"))
                 .setClassName(app, BeautyTouchMainActivity::class.java.name)
         val main = Robolectric.buildActivity(BeautyTouchMainActivity::class.java, link).setup().get()
-        val intent = waitFor("the lobby to open", clock = true) {
+        val intent = AppStart.waitFor("the lobby to open", clock = true) {
             shadowOf(main).nextStartedActivity?.takeIf { it.component?.className == AnswerMainActivity::class.java.name }
         }
         val lobby = open(AnswerMainActivity::class.java, intent)
-        waitFor("the lobby page") { lobby.findViewById<FrameLayout>(R.id.content_layout).childCount > 0 }
+        AppStart.waitFor("the lobby page") { lobby.findViewById<FrameLayout>(R.id.content_layout).childCount > 0 }
         return lobby
     }
 
@@ -103,7 +87,7 @@ internal object QuizKit {
         ReflectionHelpers.callStaticMethod<Any>(ValueAnimator::class.java, "setDurationScale",
                 ReflectionHelpers.ClassParameter.from(Float::class.javaPrimitiveType, 0f))
         val game = open(AnswerQuestionActivity::class.java, intent)
-        waitFor("the player to join") { quiz.sockets.onlineCount() > online }
+        AppStart.waitFor("the player to join") { quiz.sockets.onlineCount() > online }
         return game
     }
 

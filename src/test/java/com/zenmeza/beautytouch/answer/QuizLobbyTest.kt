@@ -1,6 +1,7 @@
 package com.zenmeza.beautytouch.answer
 
 import android.provider.Settings
+import com.zenmeza.beautytouch.AppStart
 import com.zenmeza.framework.AppContext
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -61,7 +62,7 @@ class QuizLobbyTest {
         val friend = quiz.register("friend-" + System.nanoTime(), "Friend")
         val lobby = QuizKit.openLobby(api, inviteCode = friend.inviteCode.toString())
         val player = QuizKit.player(lobby, quiz)
-        QuizKit.waitFor("the code to be bound") { player.invitedBy == friend.id }
+        AppStart.waitFor("the code to be bound") { player.invitedBy == friend.id }
         assertEquals(1, friend.cards)
         assertEquals("", AppContext.appComponent.frameworkUtils.getString("branch_invite_code_key", null))
     }

@@ -93,13 +93,7 @@ internal object ArticleKit {
     /** Taps the row of the recommended feed that shows this title. */
     fun open(activity: BeautyTouchMainActivity, title: String) {
         val list = need(activity, RecommendFragment::class.java).requireView().findViewById<RecyclerView>(R.id.rvArticleList)
-        var found = row(list, title)
-        for (i in 0 until 40) {    // the feed may still be on its way on a busy machine
-            if (found != null) break
-            settle(250)
-            found = row(list, title)
-        }
-        click(found, 2000)
+        click(AppStart.waitFor("the feed row \"$title\"", clock = true) { row(list, title) }, 2000)
     }
 
     /** Clicks; throttled listeners drop a second click on the same view within half a second. */
