@@ -46,11 +46,12 @@ object Screens {
         return home
     }
 
-    /** The fragment of class [cls] wherever it sits in [main]'s fragment tree. */
-    fun <F : android.support.v4.app.Fragment> find(main: android.support.v4.app.FragmentActivity, cls: Class<F>): F? {
+    /** The fragment of class [cls] (that passes [where]) wherever it sits in [main]'s fragment tree. */
+    fun <F : android.support.v4.app.Fragment> find(main: android.support.v4.app.FragmentActivity, cls: Class<F>,
+                                                   where: (F) -> Boolean = { true }): F? {
         fun walk(fm: android.support.v4.app.FragmentManager): F? {
             for (f in fm.fragments) {
-                if (cls.isInstance(f)) return cls.cast(f)
+                if (cls.isInstance(f) && where(cls.cast(f))) return cls.cast(f)
                 walk(f.childFragmentManager)?.let { return it }
             }
             return null

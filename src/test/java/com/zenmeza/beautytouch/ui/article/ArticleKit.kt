@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.zenmeza.beautytouch.AppStart
+import com.zenmeza.beautytouch.Screens
 import com.zenmeza.beautytouch.BeautyTouchApp
 import com.zenmeza.beautytouch.R
 import com.zenmeza.beautytouch.ui.BeautyTouchMainActivity
@@ -48,17 +49,7 @@ internal object ArticleKit {
     fun settle(millis: Long = 800) = AppStart.settle(millis)
 
     /** The fragment of this class that is shown, among the activity's and all their children. */
-    @Suppress("UNCHECKED_CAST")
-    fun <T : Fragment> shown(activity: FragmentActivity, cls: Class<T>): T? {
-        fun search(fragments: List<Fragment>): T? {
-            for (f in fragments) {
-                if (cls.isInstance(f) && f.isVisible) return f as T
-                search(f.childFragmentManager.fragments)?.let { return it }
-            }
-            return null
-        }
-        return search(activity.supportFragmentManager.fragments)
-    }
+    fun <T : Fragment> shown(activity: FragmentActivity, cls: Class<T>): T? = Screens.find(activity, cls) { it.isVisible }
 
     fun <T : Fragment> need(activity: FragmentActivity, cls: Class<T>): T =
             shown(activity, cls).also { assertNotNull("${cls.simpleName} is shown", it) }!!
