@@ -25,8 +25,10 @@ class ArticleBannerAdapter(type: Int, showFooter: Boolean = true, comeFrom: Stri
      * removes no items.
      */
     fun filterDuplicates(list: List<BannerBean>) {
+        val hadHeader = showHeader()
         banners = list
-        refreshHeader()
+        // A header that comes or goes moves every row down or up, so then all rows are bound again.
+        if (hadHeader == showHeader()) refreshHeader() else notifyDataSetChanged()
     }
 
     override fun onCreateHeaderViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {

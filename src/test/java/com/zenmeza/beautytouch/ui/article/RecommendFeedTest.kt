@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.youth.banner.Banner
 import com.zenmeza.beautytouch.R
 import com.zenmeza.beautytouch.data.module.Article
+import com.zenmeza.beautytouch.data.module.BannerBean
 import com.zenmeza.beautytouch.ui.article.ArticleKit.need
 import com.zenmeza.beautytouch.ui.article.ArticleKit.row
 import com.zenmeza.beautytouch.ui.article.ArticleKit.settle
@@ -76,5 +77,13 @@ class RecommendFeedTest {
         marked.performClick()
         assertTrue(refresh.isRefreshing)
         settle(1000)
+
+        // banners that answer after the articles push every row down and lose none
+        feed.pageList.filterDuplicates(emptyList())
+        ArticleKit.layOut(list)
+        feed.pageList.filterDuplicates(listOf(BannerBean("b1", "logo", "url", "", "", "")))
+        ArticleKit.layOut(list)
+        val rows = (0 until list.childCount).mapNotNull { ArticleKit.texts(list.getChildAt(it)).firstOrNull()?.text?.toString() }
+        assertEquals(first, rows.filter { it in first })
     }
 }
