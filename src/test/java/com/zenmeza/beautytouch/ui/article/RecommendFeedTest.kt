@@ -83,7 +83,6 @@ class RecommendFeedTest {
         ArticleKit.layOut(list)
         feed.pageList.filterDuplicates(listOf(BannerBean("b1", "logo", "url", "", "", "")))
         ArticleKit.layOut(list)
-        val rows = (0 until list.childCount).mapNotNull { ArticleKit.texts(list.getChildAt(it)).firstOrNull()?.text?.toString() }
-        assertEquals(first, rows.filter { it in first })
+        assertEquals(first, (0 until list.childCount).mapNotNull { i -> first.firstOrNull { text(list.getChildAt(i), it!!) != null } })
     }
 }
