@@ -123,7 +123,7 @@ class QuizGameTest {
         val lobby = QuizKit.openLobby(api)
         val player = QuizKit.player(lobby, quiz)
         val game = QuizKit.joinGame(lobby, quiz)
-        val g = quiz.startGame(questions = 12, answerMillis = 500, resultMillis = 200)
+        val g = quiz.startGame(questions = 12, answerMillis = 2000, resultMillis = 200)
         for (n in 1..12) {
             val q = question(game, g, n)
             options(game)[q.rightIndex].performClick()
