@@ -3,7 +3,6 @@ package com.zenmeza.framework.utils
 import android.util.Log
 import java.util.Stack
 import unnamed.AppConfig
-import com.zenmeza.beautytouch.utils.logError
 
 object LogUtils {
     private val timestamps = Stack<Long>()
