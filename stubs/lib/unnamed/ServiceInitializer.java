@@ -3,20 +3,13 @@ package unnamed;
 import android.app.Application;
 
 /**
- * Stand-in for an unidentified, unserved one-call service start-up: it keeps the application
- * that the service would run on, and nothing else can answer here.
+ * Stand-in for an unidentified, unserved one-call service start-up: nothing can answer here, so
+ * its start does nothing.
  */
 public final class ServiceInitializer {
-    private static Application application;
-
     private ServiceInitializer() {
     }
 
-    public static synchronized void init(Application app) {
-        application = app;
-    }
-
-    public static synchronized Application getApplication() {
-        return application;
+    public static void init(Application app) {
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the OneSignal 3.x push SDK (not served; its push transport can't run here). It keeps
-// the start-up settings, tags and e-mail in memory and is never subscribed, since no push service
+// the start-up settings in memory and is never subscribed, since no push service
 // answers. receive() and open() do what the SDK does when the push service delivers a
 // notification and when the user taps a shown one: they call the app's handlers.
 package com.onesignal;
@@ -7,9 +7,7 @@ package com.onesignal;
 import android.content.Context;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class OneSignal {
     public enum OSInFocusDisplayOption { None, InAppAlert, Notification }
@@ -23,8 +21,6 @@ public class OneSignal {
     }
 
     static Builder settings;
-    static String email;
-    static final Map<String, String> tags = new HashMap<>();
     private static final OSSubscriptionState subscription = new OSSubscriptionState(false, null);
     private static final List<OSSubscriptionObserver> observers = new ArrayList<>();
     /** The notifications shown to the user, newest last. */
@@ -35,15 +31,9 @@ public class OneSignal {
     }
 
     public static void setEmail(String email) {
-        OneSignal.email = email;
     }
 
     public static void sendTag(String key, String value) {
-        if (value == null || value.isEmpty()) tags.remove(key); else tags.put(key, value);
-    }
-
-    public static Map<String, String> getTags() {
-        return new HashMap<>(tags);
     }
 
     public static OSPermissionSubscriptionState getPermissionSubscriptionState() {

@@ -19,8 +19,6 @@ public class PhotoDraweeView extends SimpleDraweeView {
     private float translateY;
     private float lastX;
     private float lastY;
-    private int imageWidth;
-    private int imageHeight;
 
     public PhotoDraweeView(Context context) {
         super(context);
@@ -38,20 +36,10 @@ public class PhotoDraweeView extends SimpleDraweeView {
 
     /** The loaded image's size: the zoom starts again from the whole image. */
     public void update(int imageInfoWidth, int imageInfoHeight) {
-        imageWidth = imageInfoWidth;
-        imageHeight = imageInfoHeight;
         scale = 1f;
         translateX = 0f;
         translateY = 0f;
         invalidate();
-    }
-
-    public int getImageWidth() {
-        return imageWidth;
-    }
-
-    public int getImageHeight() {
-        return imageHeight;
     }
 
     @Override

@@ -29,11 +29,6 @@ public class JsCallback {
         this.index = index;
     }
 
-    /** Keeps the JS function after a call, so it can be called again. */
-    public void setPermanent(boolean permanent) {
-        this.permanent = permanent;
-    }
-
     public void apply(Object... args) throws JsCallbackException {
         final WebView view = webViewRef.get();
         if (view == null) throw new JsCallbackException("the WebView related to the JsCallback has been recycled");

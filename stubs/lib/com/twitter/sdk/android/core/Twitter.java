@@ -21,8 +21,4 @@ public class Twitter {
     public static boolean isInitialized() {
         return config != null;
     }
-
-    public static TwitterAuthConfig getAuthConfig() {
-        return config == null ? null : config.authConfig;
-    }
 }

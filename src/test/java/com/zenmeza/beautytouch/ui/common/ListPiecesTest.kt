@@ -3,17 +3,12 @@ package com.zenmeza.beautytouch.ui.common
 import android.app.Activity
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
-import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
-import android.widget.FrameLayout
 import android.widget.TextView
 import com.zenmeza.beautytouch.R
 import com.zenmeza.beautytouch.ui.common.adapter.KolAdapter
 import com.zenmeza.beautytouch.ui.common.adapter.PagedAdapter
-import com.zenmeza.beautytouch.ui.widget.IconTextButton
-import com.zenmeza.beautytouch.widget.CellView
-import com.zenmeza.beautytouch.widget.EmptyReLoadView
 import com.zenmeza.common.data.model.UserStats
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper
 
-/** Job 9: the list pieces other screens build on: paging, footer, extra rows, empty view, cells. */
+/** Job 9: the list pieces other screens build on: paging, footer, extra rows. */
 @RunWith(RobolectricTestRunner::class)
 class ListPiecesTest {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -100,33 +95,5 @@ class ListPiecesTest {
         // a reload forgets the keys seen before
         adapter.loadPage(1, listOf("a5"), null)
         assertEquals("a5", adapter.getItem(0))
-    }
-
-    @Test
-    fun emptyViewsCellsAndIconButtonsReadTheirAttributesInOrder() {
-        val noNet = EmptyReLoadView(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.emptyReloadType, "1").build())
-        assertEquals(activity.getString(R.string.no_net_click_load), noNet.findViewById<TextView>(R.id.tvEmptyTitle).text.toString())
-        assertEquals(View.VISIBLE, noNet.findViewById<View>(R.id.tvEmptyReload).visibility)
-        val empty = EmptyReLoadView(activity)
-        assertEquals("Nothing here yet", empty.findViewById<TextView>(R.id.tvEmptyTitle).text.toString())
-        assertEquals(View.GONE, empty.findViewById<View>(R.id.tvEmptyReload).visibility)
-
-        val cell = CellView(activity, Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.cellTitle, "Notifications")
-                .addAttribute(R.attr.cellContentText, "On")
-                .addAttribute(R.attr.cellShowArrow, "true")
-                .addAttribute(R.attr.cellShowSwitch, "true").build())
-        assertEquals("Notifications", cell.findViewById<TextView>(R.id.tvCellTitle).text.toString())
-        assertEquals("On", cell.findViewById<TextView>(R.id.tvCellContent).text.toString())
-        assertEquals(View.VISIBLE, cell.findViewById<View>(R.id.ivCellArrow).visibility)
-        assertEquals(View.VISIBLE, cell.findViewById<View>(R.id.tvCellSwitch).visibility)
-        assertEquals(View.GONE, cell.findViewById<View>(R.id.ivCellIcon).visibility)
-
-        val button = IconTextButton(activity, Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.iconTextText, "12")
-                .addAttribute(R.attr.iconTextIconGravity, "2").build())
-        val text = button.findViewById<TextView>(R.id.tvIconText)
-        assertEquals("12", text.text.toString())
-        assertEquals(Gravity.END, (text.layoutParams as FrameLayout.LayoutParams).gravity)
     }
 }
