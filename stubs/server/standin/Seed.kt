@@ -55,7 +55,9 @@ internal fun seed(s: Store) {
     article("app_investigation_psychological", tests, "What is your beauty style?", "Six questions to find out.", 40, 0xBBDEFB, author = helper)
 
     s.postKinds += listOf(kind("Beauty talk", 0xF06292), kind("Questions", 0x7986CB), kind("Daily life", 0x4DB6AC))
-    s.tags["feedback"] = Tag("feedback", "Tell us what to make better.", image(0xFFB74D))
+    // the feedback tag under both names the app opens: the deep link's and this build's (Arabic region)
+    val feedback = listOf("feedback", "ملاحظات")
+    feedback.forEach { s.tags[it] = Tag(it, "Tell us what to make better.", image(0xFFB74D)) }
     s.tags["MyRoutine"] = Tag("MyRoutine", "Show your daily routine.", image(0xBA68C8))
     fun post(u: User, kindAt: Int, content: String, hoursAgo: Int, tag: String? = null, photo: Int? = null) =
         Post(s.newId(), u.id, s.postKinds[kindAt].id, content, false, tag, listOfNotNull(photo?.let(::image)), null, "android",
@@ -63,7 +65,7 @@ internal fun seed(s: Store) {
     val shelf = post(sara, 0, "My skincare shelf this month. What do you use?", 4, "MyRoutine", 0xFFAB91)
     val question = post(maya, 1, "Which sunscreen doesn't leave a white cast?", 7)
     post(lina, 2, "Morning walk, then a green smoothie. Have a good day!", 12, photo = 0xAED581)
-    val welcome = post(helper, 1, "Welcome to the forum! Tell us what you think and what to make better.", 48, "feedback")
+    val welcome = feedback.map { post(helper, 1, "Welcome to the forum! Tell us what you think and what to make better.", 48, it) }.first()
     s.invitePost = welcome.id
 
     fun comment(u: User, target: String, text: String, hoursAgo: Int, parent: Comment? = null): Comment {

@@ -212,7 +212,7 @@ internal class Store {
         "id" to c.id, "content" to (if (c.deleted) "" else c.content), "created_at" to iso(c.createdAt),
         "floor_num" to c.floor, "likes_count" to count(c.id), "is_root_comment" to (c.root == null),
         "descendant_comments_count" to (if (c.root == null) replies(c.id).size else 0),
-        "descendant_comments" to (if (deep && c.root == null) replies(c.id).take(3).map { comment(it, v, false) } else null),
+        "descendant_comments" to (if (deep && c.root == null) replies(c.id).take(5).map { comment(it, v, false) } else null),
         "current_user_report_it" to (v != null && (v.id to c.id) in reports),
         "current_user_like_it" to liked(v, c.id), "is_deleted" to c.deleted, "is_anonymous" to c.anonymous,
         "user" to author(c.user, c.anonymous, v),

@@ -59,10 +59,12 @@ class AppStart {
 
     companion object {
         /**
-         * The host's part: a device id, as a device has one, and the servers, which the app reads
-         * from these preferences in a development build.
+         * The host's part: a device id, as a device has one, the network permission, which Android
+         * grants at install, and the servers, which the app reads from these preferences in a
+         * development build.
          */
         fun pointAt(api: ApiServer) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET)
             Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                     .putString("test_server_url", api.baseUrl)

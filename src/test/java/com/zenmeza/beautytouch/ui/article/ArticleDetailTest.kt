@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 import standin.ApiServer
 
-/** Job 4: an article opened from the feed: its web page, collect, share, back. */
+/** Job 4: an article opened from the feed: its web page, collect, share to Facebook, back. */
 @RunWith(RobolectricTestRunner::class)
 class ArticleDetailTest {
     private val api = ApiServer().start()
@@ -51,8 +51,15 @@ class ArticleDetailTest {
         assertEquals(activity.getString(R.string.uncollect_success), ShadowToast.getTextOfLatestToast())
 
         click(page.findViewById(R.id.ivShare))
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!.isShowing)
-        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!.dismiss()
+        val sheet = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!
+        assertTrue(sheet.isShowing)
+        click(sheet.contentView.findViewById(R.id.shareFacebook))
+        // Facebook's share screen opens with the article's link, and the sheet closes
+        val facebook = shadowOf(activity).nextStartedActivity
+        assertEquals("com.facebook.FacebookActivity", facebook.component!!.className)
+        val link = facebook.getBundleExtra("com.facebook.platform.protocol.METHOD_ARGS")!!.getBundle("params")!!.getString("link")!!
+        assertTrue(link, link.contains("pages/articles/") && link.endsWith("origin_share_app_name_olibia=Facebook"))
+        assertFalse(sheet.isShowing)
 
         // no web history: back leaves the article for the feed
         activity.onBackPressed()

@@ -12,6 +12,7 @@ import com.zenmeza.beautytouch.ui.article.ArticleKit.click
 import com.zenmeza.beautytouch.ui.article.ArticleKit.need
 import com.zenmeza.beautytouch.ui.article.ArticleKit.row
 import com.zenmeza.beautytouch.ui.article.ArticleKit.settle
+import com.zenmeza.beautytouch.ui.common.ReplyAdapter
 import com.zenmeza.beautytouch.ui.common.refreshlist.CommentInputFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -49,6 +50,7 @@ class ReplyThreadTest {
         settle(1500)
 
         // five replies show under the comment, the sixth behind the link
+        assertEquals(5, (row(list, "Step two changed my skin!")!!.findViewById<RecyclerView>(R.id.rvCommentInternalReplay).adapter as ReplyAdapter).getDataCount())
         val more = row(list, "Step two changed my skin!")!!.findViewById<TextView>(R.id.tvShowMoreReply)
         assertEquals("Show 1 more replies", more.text.toString())
         click(more)

@@ -80,6 +80,8 @@ class HomeShellTest {
         assertNotNull(dialog.findViewById(R.id.tvFeedBack))
         click(dialog.findViewById(R.id.tvFeedBack), 2000)
         assertFalse(dialog.isShowing)
-        assertNotNull(ArticleKit.shown(activity, ForumTagFragment::class.java))
+        // the feedback tag's page, with the tag's header, under the name this build opens
+        val tag = ArticleKit.shown(activity, ForumTagFragment::class.java)!!
+        assertNotNull(ArticleKit.row(tag.requireView().findViewById(R.id.rvList), "#${tag.arguments!!.getString("tag")}#"))
     }
 }
