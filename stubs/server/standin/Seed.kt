@@ -57,7 +57,8 @@ internal fun seed(s: Store) {
     s.postKinds += listOf(kind("Beauty talk", 0xF06292), kind("Questions", 0x7986CB), kind("Daily life", 0x4DB6AC))
     // the feedback tag under both names the app opens: the deep link's and this build's (Arabic region)
     val feedback = listOf("feedback", "ملاحظات")
-    feedback.forEach { s.tags[it] = Tag(it, "Tell us what to make better.", image(0xFFB74D)) }
+    val feedbackLogo = image(0xFFB74D)
+    feedback.forEach { s.tags[it] = Tag(it, "Tell us what to make better.", feedbackLogo) }
     s.tags["MyRoutine"] = Tag("MyRoutine", "Show your daily routine.", image(0xBA68C8))
     fun post(u: User, kindAt: Int, content: String, hoursAgo: Int, tag: String? = null, photo: Int? = null) =
         Post(s.newId(), u.id, s.postKinds[kindAt].id, content, false, tag, listOfNotNull(photo?.let(::image)), null, "android",

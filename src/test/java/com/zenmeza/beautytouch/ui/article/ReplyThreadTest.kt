@@ -50,8 +50,9 @@ class ReplyThreadTest {
         settle(1500)
 
         // five replies show under the comment, the sixth behind the link
-        assertEquals(5, (row(list, "Step two changed my skin!")!!.findViewById<RecyclerView>(R.id.rvCommentInternalReplay).adapter as ReplyAdapter).getDataCount())
-        val more = row(list, "Step two changed my skin!")!!.findViewById<TextView>(R.id.tvShowMoreReply)
+        val comment = row(list, "Step two changed my skin!")!!
+        assertEquals(5, (comment.findViewById<RecyclerView>(R.id.rvCommentInternalReplay).adapter as ReplyAdapter).getDataCount())
+        val more = comment.findViewById<TextView>(R.id.tvShowMoreReply)
         assertEquals("Show 1 more replies", more.text.toString())
         click(more)
         val intent = shadowOf(activity).nextStartedActivity
