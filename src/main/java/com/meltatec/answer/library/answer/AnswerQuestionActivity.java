@@ -149,6 +149,9 @@ public class AnswerQuestionActivity extends AppCompatActivity implements GameLis
         if (bgPlayer != null) {
             bgPlayer.stop();
         }
+        if (iconRotateAnimator != null) {
+            iconRotateAnimator.cancel();
+        }
     }
 
     private int gameId;
@@ -687,10 +690,14 @@ public class AnswerQuestionActivity extends AppCompatActivity implements GameLis
                                   // Parses on the UI thread; a null or malformed body fails inside
                                   // the Runnable. Failures are only logged, so the winners screen
                                   // never appears.
-                                  final ApiResponse<WinnerList> response = gson.fromJson(data,
-                                          new TypeToken<ApiResponse<WinnerList>>() {
-                                          }.getType());
-                                  showWinners(response.getData());
+                                  try {
+                                      final ApiResponse<WinnerList> response = gson.fromJson(data,
+                                              new TypeToken<ApiResponse<WinnerList>>() {
+                                              }.getType());
+                                      showWinners(response.getData());
+                                  } catch (Exception e) {
+                                      AppLogger.logError(String.valueOf(e));
+                                  }
                               }
                           });
                       }
