@@ -137,8 +137,8 @@ public class AnswerMainActivity extends AppCompatActivity {
      * 请求平台登陆
      */
     private void login() {
-        // Counts attempts across the recursive retries. The count is checked only when the token
-        // comes back empty.
+        // Counts attempts across the recursive retries. The count is checked when the token comes
+        // back empty or the login fails.
         loginRetryCount++;
         AppContext
                 .getInstance()
@@ -179,8 +179,20 @@ public class AnswerMainActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure() {
-                        // A failed login is only logged. No retry or finish happens on this path.
+                        // A failed login is retried like an empty token. After the third attempt the
+                        // user sees a no-network message and the screen closes.
                         AppLogger.error("login fail , plase try again");
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (loginRetryCount >= 3) {
+                                    Toast.makeText(AnswerMainActivity.this, getResources().getString(R.string.no_net), Toast.LENGTH_SHORT).show();
+                                    finish();
+                                } else {
+                                    login();
+                                }
+                            }
+                        });
                     }
                 });
     }
@@ -294,7 +306,11 @@ public class AnswerMainActivity extends AppCompatActivity {
                 if (activity != null) {
                     MailTo mailTo = MailTo.parse(url);
                     Intent i = createEmailIntent(activity, mailTo.getTo(), mailTo.getSubject(), mailTo.getBody(), mailTo.getCc());
-                    activity.startActivity(i);
+                    try {
+                        activity.startActivity(i);
+                    } catch (Exception e) {
+                        AppLogger.info("open mail error");
+                    }
                     return true;
                 }
             } else if (isHomeHost(url)) {
