@@ -81,14 +81,15 @@ class PermissionHelper {
         return list.toTypedArray()
     }
 
-    // Reports a denial only when the result belongs to the pending request and some permission was refused
+    // Reports a grant only when the result belongs to the pending request and every permission was granted
     fun onRequestPermissionsResult(requestCode: Int,
                                             permissions: Array<out String>,
                                             grantResults: IntArray) {
-        // A result whose code differs from the pending one is reported as true, and an empty grant
-        // array also gives true.
-        pendingCallback?.invoke(!(requestCode == pendingRequestCode &&
-                grantResults.any { value: Int -> value != PackageManager.PERMISSION_GRANTED }))
+        // A result whose code differs from the pending one is ignored, and an empty grant
+        // array gives false.
+        if (requestCode != pendingRequestCode) return
+        pendingCallback?.invoke(grantResults.isNotEmpty() &&
+                grantResults.all { value: Int -> value == PackageManager.PERMISSION_GRANTED })
     }
 
     /**
