@@ -168,6 +168,9 @@ fun <T> Observable<Response<T>>.subscribeInternal(
         .observeOn(AndroidSchedulers.mainThread())
         .doAfterTerminate {
             loadingDialog?.dismissSafely()
+            runSafely {
+                onComplete?.invoke()
+            }
         }
         .let {
             // Only a LifecycleActivity context ties the request to the screen's lifecycle; any
@@ -240,8 +243,7 @@ fun <T> Observable<Response<T>>.subscribeInternal(
             }?.also { dialog ->
                 dialog.setCancelable(true)
                 // Cancelling disposes the request, so neither success nor onError runs afterwards;
-                // onComplete is only ever invoked from here, never when the request finishes
-                // normally.
+                // onComplete is invoked from here when cancelled, and after termination otherwise.
                 dialog.setOnCancelListener {
                     if (!disposable.isDisposed) {
                         disposable.dispose()
