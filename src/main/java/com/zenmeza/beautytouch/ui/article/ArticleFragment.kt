@@ -135,11 +135,10 @@ class ArticleFragment : BaseFragment() {
     @Subscribe(tags = [Tag("event_user_interest_change")],thread = EventThread.MAIN_THREAD)
     fun userInterestChange(event: UserInterestChangeEvent){
        if(event.needRefresh){
-           // instantiateItem on a FragmentPagerAdapter returns the existing fragment for a
-           // position when one is attached, so this reaches live pages rather than creating fresh
-           // ones for ones already shown.
-           for ( index  in 0 until vpArticle.childCount){
-               val fragment:ArticleListFragment2? = (vpArticle.adapter?.instantiateItem(vpArticle,index)) as? ArticleListFragment2
+           // Only the page fragments already added to the child fragment manager are refreshed,
+           // so no fresh pages are created here.
+           for ( child in childFragmentManager.fragments){
+               val fragment:ArticleListFragment2? = child as? ArticleListFragment2
                fragment?.refreshArticles()
            }
        }
@@ -195,6 +194,13 @@ class ArticleFragment : BaseFragment() {
             }
             // A position past the end of sections yields null instead of throwing.
             return sections?.getOrNull(p - 1)?.let { ArticleListFragment.newInstance(it).apply { this.recycledViewPool = recycledViewPool }}
+        }
+
+        override fun getItemId(p: Int): Long {
+            if (p == 0) {
+                return 0L
+            }
+            return sections?.getOrNull(p - 1)?.id?.hashCode()?.toLong() ?: p.toLong()
         }
 
         override fun getCount(): Int {
