@@ -236,6 +236,7 @@ class ArticleVideoFragment : BaseFragment() {
             // article field when clicked, so they use whatever article is current at that time.
             val theArticle = article ?: return
             it.setCommentCount(theArticle.commentsCount)
+            it.setFavourite(theArticle.isCollected)
             it.setOnCommentClickListener {
                 theArticle.text?.let {
                     start(

@@ -3,6 +3,7 @@ package com.zenmeza.beautytouch.ui.article
 import android.content.DialogInterface
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
+import android.view.View
 import android.widget.TextView
 import cn.jzvd.JZVideoPlayer
 import cn.jzvd.JZVideoPlayerManager
@@ -55,8 +56,13 @@ class VideoArticleTest {
     @Test
     fun theVideoPageIsSetUpAndItsArticleLikedAndItsAuthorFollowed() {
         val activity = ArticleKit.start(api)
+        // collected beforehand, so the page opens with its star on
+        val feed = need(activity, RecommendFragment::class.java).requireView().findViewById<RecyclerView>(R.id.rvArticleList)
+        val id = ((feed.adapter as ArticleAdapter).findItem { (it as Article).title == "Ten-minute stretch" } as Article).text!!
+        BeautyTouchApp.superAppComponent.forumApi.collectArticle(id).blockingFirst()
         ArticleKit.open(activity, "Ten-minute stretch")
         val page = need(activity, ArticleVideoFragment::class.java).requireView()
+        assertTrue(page.findViewById<View>(R.id.ivFavourite).isSelected)
         val player = page.findViewById<BeautyTouchVideoView>(R.id.videoPlayer)
         assertTrue(player.currentUrl.toString().contains("files/"))
         assertEquals(1, player.thumbContainer.childCount)
