@@ -209,7 +209,13 @@ open class CommentAdapter(
                         .subscribeQuietly({ })
                 }
                 // Avatar, name and their click handlers are set only when a user is present;
-                // otherwise a recycled row keeps the previous user's values.
+                // otherwise they are cleared.
+                if (item.user == null) {
+                    itemView.findViewById<SimpleDraweeView>(ivCommentAvatar).setImageURI(null as String?)
+                    itemView.findViewById<TextView>(tvCommentUserName).text = null
+                    itemView.findViewById<View>(ivCommentAvatar).setOnClickListener(null)
+                    itemView.findViewById<View>(tvCommentUserName).setOnClickListener(null)
+                }
                 item.user?.let {
                     itemView.findViewById<SimpleDraweeView>(ivCommentAvatar)
                         .loadImageInDp(it.avatar, 32)
