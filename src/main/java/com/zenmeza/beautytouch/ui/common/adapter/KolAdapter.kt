@@ -27,9 +27,8 @@ open class KolAdapter<T>(private val sourceName: String, clazz: Class<T>) : AdAd
         setExtraItemProvider(object : ExtraItemProvider {
             override fun getExtraItem(index: Int): Any? {
                 // Only the index equal to pageSize2 gets the KOL row, and only while items2 ends
-                // in a non-null element. last() throws on an empty list, so setItems should not be
-                // given an empty list.
-                return if (index == pageSize2 && items2?.last() != null) {
+                // in a non-null element. An empty list gives no KOL row.
+                return if (index == pageSize2 && items2?.lastOrNull() != null) {
                     // The whole list becomes one adapter item, which getLayoutType recognises by
                     // its last element being a UserStats.
                     items2
