@@ -80,10 +80,13 @@ abstract class PagedAdapter<T>(
 
     fun addItem(item: T) {
         synchronized(items) {
+            val oldSize = items.size
             items.add(item)
 
-            val index = items.size - 1 + headerCount
-            notifyItemInserted(index)
+            if (items.size > oldSize) {
+                val index = items.size - 1 + headerCount
+                notifyItemInserted(index)
+            }
         }
     }
 
