@@ -119,6 +119,7 @@ class CreateForumFragment : BaseTitleBarFragment() {
     private val imagePaths: ArrayList<String> = ArrayList()
     private val imagePicker: ImagePickerHelper = ImagePickerHelper()
     private val fileSelector: ImageCaptureHelper = ImageCaptureHelper()
+    private var submitPending: Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -196,11 +197,15 @@ class CreateForumFragment : BaseTitleBarFragment() {
         findMenu().isEnabled = false
         findViewIdById<Toolbar>(R.id.toolbar).setOnMenuItemClickListener {
             // This checks the view's toString(), not its text, before submitting.
-            if (findViewIdById<TopicTagEditText>(R.id.etSendPost).toString().trim().isNotEmpty()) {
+            if (!submitPending && findViewIdById<TopicTagEditText>(R.id.etSendPost).toString().trim().isNotEmpty()) {
                 view?.hideSoftKeyboard()
+                submitPending = true
                 // The 300 ms delay runs submitPost only after the keyboard has started hiding; the
                 // menu click is always reported as handled.
-                findViewIdById<TopicTagEditText>(R.id.etSendPost).postDelayed({ submitPost() }, 300L)
+                findViewIdById<TopicTagEditText>(R.id.etSendPost).postDelayed({
+                    submitPending = false
+                    submitPost()
+                }, 300L)
             }
             true
         }

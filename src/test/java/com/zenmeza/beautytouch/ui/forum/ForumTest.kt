@@ -289,6 +289,19 @@ class ForumTest {
     }
 
     @Test
+    fun twoQuickTapsOnSendQueueThePostOnce() {
+        signIn()
+        start(Uri.parse("beautytouchonemena://posts/new?cell_post_kind_id=1"))
+        val page = top()
+        page.findViewById<TextView>(R.id.etSendPost).text = "Sent with two quick taps on send"
+        val menu = page.findViewById<Toolbar>(R.id.toolbar).menu
+        menu.performIdentifierAction(R.id.action_send, 0)
+        menu.performIdentifierAction(R.id.action_send, 0)
+        AppStart.settle(1500)
+        assertEquals(1, queue().size)
+    }
+
+    @Test
     fun sameDayRunsShowTheirDateOnceAcrossPagesUntilReset() {
         val d = ContentDeduplicator()
         val day1 = "2020-01-02T10:00:00.000Z"
