@@ -31,6 +31,7 @@ class ForumClassifyPageView constructor(
     }
 
     private fun renderPage() {
+        layoutForumClassifyGridContainer.removeAllViews()
         // Returns without drawing anything when the kinds are empty or the page index is out of
         // range.
         if (kinds.isEmpty() || page < 0 || page >= kinds.size) return
