@@ -183,7 +183,7 @@ class ForumFragment: BaseFragment() {
         // Asks for page 1 with up to 30 kinds. Any kinds beyond that never reach the pager.
         api.getCellPostKinds(1, 30).subscribeQuietly(
                 { response ->
-                    response.data.data?.let {
+                    response.data.data?.takeIf { it.isNotEmpty() }?.let {
                         cacheManager.putList("cell_post_kind", it)
                         setupClassifyPager(it)
                     }
