@@ -124,7 +124,7 @@ abstract class ForumListFragment : BaseFragment() {
     }
 
     fun removePost(post: ForumPost) {
-        adapter?.addItem(post)
+        adapter?.removeFirstMatching { it == post }
     }
 
     fun removePostsIf(block: (forumPost: ForumPost) -> Boolean) {
