@@ -44,6 +44,8 @@ class MarqueeTextView @JvmOverloads constructor(
         if (textArrays.size == 1) {
             // A single item has nothing to flip to, so flipping stops.
             viewFlipper.stopFlipping()
+        } else {
+            viewFlipper.startFlipping()
         }
         // Each call rebuilds both slots; the flipper only ever holds two views, which are reused.
         viewFlipper.removeAllViews()
