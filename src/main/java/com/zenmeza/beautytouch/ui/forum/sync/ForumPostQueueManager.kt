@@ -41,6 +41,7 @@ class ForumPostQueueManager {
                     }
                 } else {
                     it.onError(IllegalStateException("post photo local path is null"))
+                    return@create
                 }
             }
             newPhotos.photos = localPhotos
