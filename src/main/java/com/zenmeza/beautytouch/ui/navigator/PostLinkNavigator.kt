@@ -85,7 +85,7 @@ object PostLinkNavigator {
                     anonymousChangeable = TextUtils.equals(anonymousChangeable, "1"),
                     imageMinCount = imageMin,
                     imageMaxCount = imageMax,
-                    isAsync = TextUtils.equals(isAsync, "0")
+                    isAsync = TextUtils.equals(isAsync, "1")
                 )
             }
             else -> {
