@@ -170,8 +170,9 @@ class AccountManagerFragment : BaseTitleBarFragment() {
     }
 
     private fun updateAccountCells() {
-        // Skipped when the fragment is detached, since colours need a Context. requireView() still
-        // throws if a callback arrives after the view is destroyed.
+        // Skipped when the fragment is detached, since colours need a Context, or when its view
+        // has been destroyed.
+        if (view == null) return
         context?.also {
             requireView().findViewById<CellAccountManagerView>(R.id.cellGoogle)
                     .setContentText(if (isGoogleBound()) R.string.account_binded else R.string.account_unbind)
