@@ -85,7 +85,7 @@ class FollowListFragment : BaseRecyclerFragment<ListResponse<UserStats>, FollowA
         // A missing is_follow_list defaults to the fans list; comparing against the signed-in id
         // picks the "my" or "other" variant, so a null id with a logged-out user also counts as
         // "my".
-        val isFollowList = arguments?.getBoolean("is_follow_list") ?: true
+        val isFollowList = arguments?.getBoolean("is_follow_list", true) ?: true
         type = if (userId == userHelper.userId) {
             if (isFollowList) Type.MyFans else Type.MyIdols
         } else {
