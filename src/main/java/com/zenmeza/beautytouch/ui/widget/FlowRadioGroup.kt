@@ -68,12 +68,10 @@ constructor(
                 lineWidth += (childWidth + horizontalSpacing).toInt()
                 lineHeight = Math.max(lineHeight, childHeight)
             }
-            // The last line is added here without trailing verticalSpacing.
-            if (i == cCount - 1) {
-                width = Math.max(lineWidth, width)
-                height += lineHeight
-            }
         }
+        // The last line is added here without trailing verticalSpacing.
+        width = Math.max(lineWidth, width)
+        height += lineHeight
         // An EXACTLY spec wins. Otherwise the content size plus padding is used.
         setMeasuredDimension(if (modeWidth == MeasureSpec.EXACTLY) sizeWidth else width + paddingLeft + paddingRight, if (modeHeight == MeasureSpec.EXACTLY) sizeHeight else height + paddingTop + paddingBottom)
     }
