@@ -51,6 +51,7 @@ class StartImageView : SimpleDraweeView {
                     .setOldController(controller)
                     .setControllerListener(UriTagListener(uriPathTag))
                     .build() as PipelineDraweeController
+            setTag(R.id.image_uri_tag, null)
             setController(draweeController)
         }
     }
