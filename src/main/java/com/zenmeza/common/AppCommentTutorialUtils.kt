@@ -25,10 +25,10 @@ class AppCommentTutorialUtils {
         // the whole epoch, so both windows count as passed.
         val timePast = (System.currentTimeMillis() - getFirstOpenTime()) / 1000
 
-        // The debug build uses the long spans (7 days = 604800 s) and release the short ones (3600
+        // The debug build uses the short spans (3600 s) and release the long ones (7 days = 604800
         // s); keep both branches in mind when changing either.
-        val showSevenDay = if (AppConfig.DEBUG) 7 * 1L * 24 * 3600 else 60 * 60L
-        val showThirtyDay = if (AppConfig.DEBUG) 30 * 1L * 24 * 3600L else 3 * 60 * 60L
+        val showSevenDay = if (AppConfig.DEBUG) 60 * 60L else 7 * 1L * 24 * 3600
+        val showThirtyDay = if (AppConfig.DEBUG) 3 * 60 * 60L else 30 * 1L * 24 * 3600L
 
         // The first window runs up to one second before the second starts, so the two never
         // overlap.
