@@ -16,12 +16,12 @@ class UserHelper {
     }
 
     class Request2(
-            updateUserCall: (UserUpdater) -> Unit,
+            private val updateUserCall: (UserUpdater) -> Unit,
             val label: String
     ) {
         /**
-         * The action is held softly, so it can be collected while queued; such requests are
-         * dropped by processRequests without running.
+         * The action is also held strongly by this request, so it stays reachable while the
+         * request is queued or running.
          */
         val callReference: SoftReference<(UserUpdater) -> Unit> = SoftReference(updateUserCall)
         var started = false
