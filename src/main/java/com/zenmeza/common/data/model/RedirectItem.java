@@ -84,9 +84,9 @@ public class RedirectItem
   public int hashCode()
   {
     int i = 0;
-    // A null title goes straight to the title.hashCode() call below.
+    // A null title contributes 0 to the hash.
     if (this.title != null);
-    for (int j = this.title.hashCode(); ; j = 0)
+    for (int j = this.title != null ? this.title.hashCode() : 0; ; j = 0)
     {
       int k = j * 31;
       if (this.redirectTo != null)
