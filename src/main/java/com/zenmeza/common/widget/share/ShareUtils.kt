@@ -101,8 +101,8 @@ object ShareUtils {
 			val suffix = url.substring(paramStart, url.length)
 
 			// Inserts before the fragment, e.g. "a.com/p#x" becomes "a.com/p?is_share_page=1#x";
-			// the "?" check covers the whole URL, fragment included.
-			newUrl = if (url.contains("?")) {
+			// the "?" check covers only the part before the fragment.
+			newUrl = if (prefix.contains("?")) {
 				"${prefix}&$queryParam$suffix"
 			} else {
 				"$prefix?$queryParam$suffix"
