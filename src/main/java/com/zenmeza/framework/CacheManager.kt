@@ -49,6 +49,7 @@ class CacheManager(private val application: Application, gson: Gson, private val
                 try {
                     writer = BufferedWriter(OutputStreamWriter(this))
                     writer.write(value)
+                    writer.flush()
                     editor.commit()
                 } catch (e:Exception) {
                     runSafely { editor.abort() }
