@@ -95,12 +95,13 @@ class GoogleAuthHelper(
                 startSignIn()
             } else {
                 LogUtils.log(TAG, "update google service failed")
+                callback.onError(AuthHelper.AuthType.Google, null)
             }
         }
     }
 
     private fun handleSignInResult(signInResult: GoogleSignInResult) {
-        // A result that is not a success produces no callback at all.
+        // A result that is not a success is reported as a Google error with no message.
         if (signInResult.isSuccess) {
             // An empty id token counts as a failed sign-in
             val acct = signInResult.signInAccount
@@ -114,6 +115,8 @@ class GoogleAuthHelper(
                 LogUtils.log(TAG, "auth success, email: ${signInResult.signInAccount?.email}")
                 callback.onSuccess(AuthHelper.AuthType.Google, it, null)
             } ?: callback.onError(AuthHelper.AuthType.Google, null)
+        } else {
+            callback.onError(AuthHelper.AuthType.Google, null)
         }
     }
 
