@@ -52,6 +52,10 @@ object AppUpdateChecker {
     private fun createDialogObservable(context: Context, content: String?, force: Boolean): Observable<Boolean> {
         return try {
             Observable.create<Boolean>(DialogObservable(context, force, content))
+                .onErrorReturn { error ->
+                    LogUtils.logThrowable(error)
+                    false
+                }
         } catch (e: Exception) {
             logError(e)
             LogUtils.logThrowable(e)
