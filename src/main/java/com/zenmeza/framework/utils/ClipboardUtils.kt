@@ -127,18 +127,18 @@ object ClipboardUtils {
             activity.window.attributes = attrs
 
             var flags = activity.window.decorView.systemUiVisibility
-            flags = flags xor View.SYSTEM_UI_FLAG_LOW_PROFILE
+            flags = flags or View.SYSTEM_UI_FLAG_LOW_PROFILE
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && immersiveAllowed)
-                flags = flags xor View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                flags = flags or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                flags = flags xor View.SYSTEM_UI_FLAG_FULLSCREEN
-                flags = flags xor View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-                flags = flags xor View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
-                flags = flags xor View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                flags = flags or View.SYSTEM_UI_FLAG_FULLSCREEN
+                flags = flags or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                flags = flags or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                flags = flags or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                flags = flags xor View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
-                flags = flags xor View.SYSTEM_UI_FLAG_FULLSCREEN
+                flags = flags or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                flags = flags or View.SYSTEM_UI_FLAG_FULLSCREEN
             }
 
             activity.window.decorView.systemUiVisibility = flags
