@@ -131,6 +131,9 @@ public class AppContext {
                     PrefsStore.getDefault().putString("sp_login_info",response);
                     ApiResponse<UserSession> apiResponse = new Gson().fromJson(response,new TypeToken<ApiResponse<UserSession>>(){}.getType());
                     loginResponse = apiResponse.getData();
+                    if (loginResponse == null) {
+                        throw new IllegalStateException("login response has no data");
+                    }
                     AppLogger.log("登录获取apitoken 成功");
                     lc.onSuccess();
                 } catch (Exception e) {
