@@ -387,8 +387,8 @@ public class QuizSocketClient {
     }
 
     public void sendChatMessage(String message) {
-        // This guard checks quizSocket, but the emit below uses chatSocket.
-        if (quizSocket == null) {
+        // This guard checks chatSocket, which the emit below uses.
+        if (chatSocket == null) {
             return;
         }
 
@@ -396,7 +396,7 @@ public class QuizSocketClient {
     }
 
     public void addUser(String avatar, String username) {
-        if (quizSocket == null) {
+        if (chatSocket == null) {
             return;
         }
 
