@@ -153,9 +153,9 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : 
     }
 
 
-    fun showReplyTo(parentCommentId: String, reply: Comment, pdType: String? = null, recom_id: String? = null) {
+    fun showReplyTo(parentCommentId: String, reply: Comment, docId: String? = null, docType: String? = null) {
         showCommentView(CommentType.reply, parentCommentId, reply)
-        setDocInfo(pdType, recom_id)
+        setDocInfo(docId, docType)
     }
 
     fun hideComment() {
