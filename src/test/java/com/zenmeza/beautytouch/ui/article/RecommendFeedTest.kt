@@ -49,7 +49,7 @@ class RecommendFeedTest {
         assertEquals("5 new articles", view.findViewById<TextView>(R.id.tvRecommendNewArticleTip).text.toString())
         ArticleKit.layOut(list)
         assertNotNull(list.getChildAt(0).findViewById<Banner>(R.id.banner))
-        assertEquals(listOf("Lina Beauty"), feed.pageList.items2!!.map { it.name })
+        assertEquals(listOf("Lina Beauty"), feed.pageList.kolUsers!!.map { it.name })
         // the feed never ends: the footer offers more, and scrolling to the end asks the server,
         // which has nothing new (the list stays as it was)
         val more = view.context.getString(R.string.more)

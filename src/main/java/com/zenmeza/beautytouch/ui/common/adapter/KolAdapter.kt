@@ -13,25 +13,25 @@ open class KolAdapter<T>(private val sourceName: String, clazz: Class<T>) : AdAd
     /**
      * The extra KOL row goes at extra-item index 12 in debug builds and at index 1 otherwise.
      */
-    private val pageSize2 = if (AppConfig.isDebug) 12 else 1
+    private val kolRowIndex = if (AppConfig.isDebug) 12 else 1
 
-    var items2: List<UserStats>? = null
+    var kolUsers: List<UserStats>? = null
         private set
 
     fun setItems(items: List<UserStats>?) {
-        items2 = items
+        kolUsers = items
         notifyDataSetChanged()
     }
 
     init {
         setExtraItemProvider(object : ExtraItemProvider {
             override fun getExtraItem(index: Int): Any? {
-                // Only the index equal to pageSize2 gets the KOL row, and only while items2 ends
-                // in a non-null element. An empty list gives no KOL row.
-                return if (index == pageSize2 && items2?.lastOrNull() != null) {
+                // Only the index equal to kolRowIndex gets the KOL row, and only while kolUsers
+                // ends in a non-null element. An empty list gives no KOL row.
+                return if (index == kolRowIndex && kolUsers?.lastOrNull() != null) {
                     // The whole list becomes one adapter item, which getLayoutType recognises by
                     // its last element being a UserStats.
-                    items2
+                    kolUsers
                 } else {
                     null
                 }
