@@ -6,14 +6,14 @@ abstract class LoadMoreAdapter2<T>(
     private val pageSize: Int,
     clazz: Class<T>
 ) : DataListAdapter<T>(clazz) {
-    private var loadMoreListener2: ((Int) -> Unit)? = null
+    private var pageListener: ((Int) -> Unit)? = null
 
     private var pageNumber = 0
 
-    val loadMoreListener get() = loadMoreListener2
+    val loadMoreListener get() = pageListener
 
     fun setLoadMoreListener(listener: ((Int) -> Unit)?) {
-        loadMoreListener2 = listener
+        pageListener = listener
         onLoadMore = {
             // onPageLoaded runs right after the request is issued, not when the data arrives.
             loadMoreListener?.invoke(pageNumber + 1)
@@ -38,14 +38,14 @@ abstract class LoadMoreAdapter2<T>(
 
         // Without an explicit hasMore, a page with at least pageSize - 5 items counts as full. For
         // example, with pageSize 20, 15 or more items means more pages remain.
-        var hasMore1 = data.size >= pageSize - 5
+        var hasMorePages = data.size >= pageSize - 5
         if (hasMore != null) {
-            hasMore1 = hasMore
+            hasMorePages = hasMore
         }
         addAll(data)
 
         this.pageNumber = pageNumber
-        if (!hasMore1) {
+        if (!hasMorePages) {
             setFooterComplete()
         } else {
             setFooterIdle()

@@ -7,7 +7,7 @@ abstract class PagedAdapter<T>(
     private val pageSize: Int,
     idSelector: ((T) -> String?)?
 ) : EmptyReloadAdapter<T>() {
-    private var loadMoreListener3: ((Int) -> Unit)? = null
+    private var pageListener: ((Int) -> Unit)? = null
 
     private var pageNumber = 0
 
@@ -27,12 +27,12 @@ abstract class PagedAdapter<T>(
 
     val resetScrollListener get() = itemsView
 
-    val loadMoreListener get() = loadMoreListener3
+    val loadMoreListener get() = pageListener
 
     fun setLoadMoreListener(listener: ((Int) -> Unit)?) {
-        loadMoreListener3 = listener
+        pageListener = listener
         // The listener is always asked for the page after the last one loaded.
-        onLoadMore = { loadMoreListener3?.invoke(pageNumber + 1) }
+        onLoadMore = { pageListener?.invoke(pageNumber + 1) }
     }
 
     fun loadResult(pageNumber: Int, result: ListResponse<T>) {
@@ -47,9 +47,9 @@ abstract class PagedAdapter<T>(
             }
             // With no explicit hasMore, a page counts as full when it has at least pageSize - 5
             // items. For example, with pageSize 20, 15 or more items means more pages remain.
-            var hasMore1 = data.size >= pageSize - 5
+            var hasMorePages = data.size >= pageSize - 5
             if (hasMore != null) {
-                hasMore1 = hasMore
+                hasMorePages = hasMore
             }
             // itemCount is read before adding, so the inserted range starts at the old total. That
             // total may include headers or footers.
@@ -61,7 +61,7 @@ abstract class PagedAdapter<T>(
             } else {
                 notifyItemRangeInserted(oldPageSize, itemCount - oldPageSize)
             }
-            if (!hasMore1) {
+            if (!hasMorePages) {
                 setFooterComplete()
             } else {
                 setFooterIdle()
