@@ -48,7 +48,7 @@ class QuizGameTest {
         api.shutdown()
     }
 
-    /** Job 4: the lobby counts down in digits; five seconds before the start the intro video plays. */
+    /** The lobby counts down in digits; five seconds before the start the intro video plays. */
     @Test
     fun countdownBeforeTheGame() {
         val game = QuizKit.joinGame(QuizKit.openLobby(api), quiz)
@@ -64,7 +64,7 @@ class QuizGameTest {
         question(game, g, 1)
     }
 
-    /** Jobs 5, 6, 7 and 10: right and wrong answers, the revive card, the timeout, then out. */
+    /** Right and wrong answers, the revive card, the timeout, then out. */
     @Test
     fun answersTheReviveCardAndTheTimeout() {
         val lobby = QuizKit.openLobby(api)
@@ -103,7 +103,7 @@ class QuizGameTest {
         assertEquals("You answered 2 questions right", out.view!!.findViewById<TextView>(R.id.answer_tip1).text.toString())
     }
 
-    /** Job 7: who joins after the first question watches: a dialog says so and taps answer nothing. */
+    /** Who joins after the first question watches: a dialog says so and taps answer nothing. */
     @Test
     fun aLateJoinerWatches() {
         val lobby = QuizKit.openLobby(api)
@@ -117,7 +117,7 @@ class QuizGameTest {
         assertNull(g.players[QuizKit.player(lobby, quiz).id])
     }
 
-    /** Job 8: all twelve right: the winners list, the you-won dialog with the prize, and its share. */
+    /** All twelve right: the winners list, the you-won dialog with the prize, and its share. */
     @Test
     fun allRightWinsAndShares() {
         val lobby = QuizKit.openLobby(api)
@@ -141,7 +141,7 @@ class QuizGameTest {
         assertEquals(listOf(player.id), g.winners().map { it.id })
     }
 
-    /** Job 9: the live chat: what the player writes reaches the others, what others write shows. */
+    /** The live chat: what the player writes reaches the others, what others write shows. */
     @Test
     fun liveChat() {
         val lobby = QuizKit.openLobby(api)

@@ -34,7 +34,7 @@ class QuizLobbyTest {
         api.shutdown()
     }
 
-    /** Jobs 1 and 2: the link signs the host user into the quiz and opens the lobby; its buttons work. */
+    /** The link signs the host user into the quiz and opens the lobby; its buttons work. */
     @Test
     fun linkOpensTheLobbyAfterASilentQuizLogin() {
         val lobby = QuizKit.openLobby(api)
@@ -56,7 +56,7 @@ class QuizLobbyTest {
         assertTrue(lobby.isFinishing)
     }
 
-    /** Job 3: the invite code a Branch link left is bound to the new player; its owner gets a revive card. */
+    /** The invite code a Branch link left is bound to the new player; its owner gets a revive card. */
     @Test
     fun theInviteCodeOfTheLinkIsBound() {
         val friend = quiz.register("friend-" + System.nanoTime(), "Friend")

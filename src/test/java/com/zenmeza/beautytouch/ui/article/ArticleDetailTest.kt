@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 import standin.ApiServer
 
-/** Job 4: an article opened from the feed: its web page, collect, share to Facebook, back. */
+/** An article opened from the feed: its web page, collect, share to Facebook, back. */
 @RunWith(RobolectricTestRunner::class)
 class ArticleDetailTest {
     private val api = ApiServer().start()

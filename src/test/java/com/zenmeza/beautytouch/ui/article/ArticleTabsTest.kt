@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import standin.ApiServer
 import unnamed.ArticleSectionGroup
 
-/** Job 1: the channel tabs of the Articles tab. */
+/** The channel tabs of the Articles tab. */
 @RunWith(RobolectricTestRunner::class)
 class ArticleTabsTest {
     private val api = ApiServer().start()

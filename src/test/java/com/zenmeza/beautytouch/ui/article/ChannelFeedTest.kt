@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import standin.ApiServer
 
-/** Job 3: one channel's feed, a tab after the recommended one. */
+/** One channel's feed, a tab after the recommended one. */
 @RunWith(RobolectricTestRunner::class)
 class ChannelFeedTest {
     private val api = ApiServer().start()

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.ApiServer
 
-/** Job 5: an article's comments: read, write (with its limits), like, and the comment menu. */
+/** An article's comments: read, write (with its limits), like, and the comment menu. */
 @RunWith(RobolectricTestRunner::class)
 class CommentsTest {
     private val api = ApiServer().start()

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import standin.ApiServer
 
-/** Job 2: the recommended feed. */
+/** The recommended feed. */
 @RunWith(RobolectricTestRunner::class)
 class RecommendFeedTest {
     private val api = ApiServer().start()

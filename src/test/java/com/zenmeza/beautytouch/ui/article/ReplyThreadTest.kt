@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.ApiServer
 
-/** Job 6: the reply thread of one comment, opened from "show more replies". */
+/** The reply thread of one comment, opened from "show more replies". */
 @RunWith(RobolectricTestRunner::class)
 class ReplyThreadTest {
     private val api = ApiServer().start()

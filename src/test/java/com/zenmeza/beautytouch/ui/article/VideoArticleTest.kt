@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import standin.ApiServer
 
-/** Jobs 7 and 8: a video article; liking it and following its author. */
+/** A video article; liking it and following its author. */
 @RunWith(RobolectricTestRunner::class)
 class VideoArticleTest {
     private val api = ApiServer().start()

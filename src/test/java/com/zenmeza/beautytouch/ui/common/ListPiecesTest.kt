@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper
 
-/** Job 9: the list pieces other screens build on: paging, footer, extra rows. */
+/** The list pieces other screens build on: paging, footer, extra rows. */
 @RunWith(RobolectricTestRunner::class)
 class ListPiecesTest {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()

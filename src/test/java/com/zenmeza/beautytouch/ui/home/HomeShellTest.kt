@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog
 import standin.ApiServer
 import standin.Store
 
-/** Job 2: the home shell's red dot, update check and rate-the-app dialog. */
+/** The home shell's red dot, update check and rate-the-app dialog. */
 @RunWith(RobolectricTestRunner::class)
 class HomeShellTest {
     private val api = ApiServer().start()

@@ -33,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standin.ApiServer
 
-/** Jobs 6 to 10: my posts, collections, messages, psychology tests, settings and logout. */
+/** My posts, collections, messages, psychology tests, settings and logout. */
 @RunWith(RobolectricTestRunner::class)
 class MeTabPagesTest {
     private val api = ApiServer().start()

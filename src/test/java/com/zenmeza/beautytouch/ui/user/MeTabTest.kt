@@ -33,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standin.ApiServer
 
-/** Jobs 3 to 5: the Me tab, editing the profile, other users and follows. */
+/** The Me tab, editing the profile, other users and follows. */
 @RunWith(RobolectricTestRunner::class)
 class MeTabTest {
     private val api = ApiServer().start()

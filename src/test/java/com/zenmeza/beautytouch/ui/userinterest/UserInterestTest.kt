@@ -26,7 +26,7 @@ import standin.ApiServer
 import unnamed.ArticleSection
 import unnamed.ArticleSectionGroup
 
-/** Job 1: choosing interests, on the first start and from the Articles tab. */
+/** Choosing interests, on the first start and from the Articles tab. */
 @RunWith(RobolectricTestRunner::class)
 class UserInterestTest {
     private val api = ApiServer().start()
