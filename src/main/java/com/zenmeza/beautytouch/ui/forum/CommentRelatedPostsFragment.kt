@@ -40,7 +40,7 @@ class CommentRelatedPostsFragment :
     lateinit var sharePreferenceUtils: FrameworkUtils
 
     private var userId: String? = null
-    private var adapter2: ReplyAdapter? = null
+    private var replyAdapter: ReplyAdapter? = null
     private val postConverter = ContentDeduplicator()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -68,8 +68,8 @@ class CommentRelatedPostsFragment :
         super.onActivityCreated(savedInstanceState)
 
         // The page size here must match the 20 passed to the requests in createRequest.
-        adapter2 = ReplyAdapter(userId, 20)
-        adapter2?.setOnReplyClickListener { itemId: String, post: ForumPost? ->
+        replyAdapter = ReplyAdapter(userId, 20)
+        replyAdapter?.setOnReplyClickListener { itemId: String, post: ForumPost? ->
             context?.let {
                 Navigator.handleRedirect(it, itemId, post)
             }
@@ -79,7 +79,7 @@ class CommentRelatedPostsFragment :
         val srlList: SwipeRefreshLayout = requireView().findViewById(R.id.srlList)
         val rvList: RecyclerView = requireView().findViewById(R.id.rvList)
 
-        initEmptyView(emptyReloadView, srlList, rvList, adapter2)
+        initEmptyView(emptyReloadView, srlList, rvList, replyAdapter)
     }
 
     /**
@@ -102,7 +102,7 @@ class CommentRelatedPostsFragment :
     override fun onDataLoaded(data: ListResponse<ForumPost>, page: Int) {
         // A null response leaves the adapter untouched. Posts pass through the deduplicator before
         // paging so an item repeated across pages is marked.
-        if (null != data) adapter2?.loadPage(page, postConverter.markDuplicates(data.data), data.hasMore)
+        if (null != data) replyAdapter?.loadPage(page, postConverter.markDuplicates(data.data), data.hasMore)
     }
 
     override fun onError(error: ResponseError) {
