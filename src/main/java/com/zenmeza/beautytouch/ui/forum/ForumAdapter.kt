@@ -66,7 +66,7 @@ open class ForumAdapter(
 
     class ItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         fun bind(item: ForumPost, isShowBottom: Boolean, userStats: UserStats? = null) {
-            itemView.forumItemView.setPost2(item, isShowBottom, userStats)
+            itemView.forumItemView.setPost(item, isShowBottom, userStats)
         }
     }
 

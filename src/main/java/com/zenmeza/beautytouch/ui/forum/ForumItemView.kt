@@ -73,7 +73,7 @@ class ForumItemView @JvmOverloads constructor(context: Context, attrs: Attribute
         }
     }
 
-    fun setPost2(item: ForumPost, showContent: Boolean, userStats: UserStats?) {
+    fun setPost(item: ForumPost, showContent: Boolean, userStats: UserStats?) {
         // Head
         if (showUserInfo) {
             item.user?.avatar?.let {

@@ -35,7 +35,7 @@ class ForumPostAdapter(pageSize: Int, recycledViewPool: RecyclerView.RecycledVie
     class ForumPostViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
         fun bind(item: ForumPost, isDetail: Boolean, user: UserStats?) {
             itemView.forumItemView.initView(true, true)
-            itemView.forumItemView.setPost2(item, isDetail, user)
+            itemView.forumItemView.setPost(item, isDetail, user)
         }
     }
 }
