@@ -299,8 +299,8 @@ class LoginHelper {
                success: (User) -> Unit, error: (Int, String, String, String) -> Unit) {
         // Only the request gets the nulled value. The original extra string is still what goes
         // back through the error callback.
-        val extra2 = if (extra.isBlank()) null else extra
-        val m = api.bindV2(type.apiName, code, extra2)
+        val requestExtra = if (extra.isBlank()) null else extra
+        val m = api.bindV2(type.apiName, code, requestExtra)
 
         // Unlike handleLoginResponse, the error callback here also receives the code and extra
         // used, so the caller keeps them after a failed bind, for example to pass on to forceBind.
