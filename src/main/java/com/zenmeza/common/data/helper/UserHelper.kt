@@ -7,7 +7,6 @@ import android.text.TextUtils
 import com.google.gson.Gson
 import com.zenmeza.common.data.model.User
 import com.zenmeza.framework.utils.LogUtils
-import java.lang.ref.SoftReference
 import java.util.concurrent.ArrayBlockingQueue
 
 class UserHelper {
@@ -16,14 +15,9 @@ class UserHelper {
     }
 
     class Request2(
-            private val updateUserCall: (UserUpdater) -> Unit,
+            val updateUserCall: (UserUpdater) -> Unit,
             val label: String
     ) {
-        /**
-         * The action is also held strongly by this request, so it stays reachable while the
-         * request is queued or running.
-         */
-        val callReference: SoftReference<(UserUpdater) -> Unit> = SoftReference(updateUserCall)
         var started = false
         var finished = false
     }
@@ -157,9 +151,8 @@ class UserHelper {
 
     @Synchronized
     private fun processRequests() {
-        // Drops finished requests and those whose action was collected, so peek() lands on the
-        // oldest live request.
-        requestQueue.removeAll { it.finished || it.callReference.get() == null }
+        // Drops finished requests, so peek() lands on the oldest live request.
+        requestQueue.removeAll { it.finished }
 
         val request = requestQueue.peek()
         // A started but unfinished head blocks everything behind it; this check keeps it from
@@ -169,7 +162,7 @@ class UserHelper {
             request.started = true
             // The action may call back into UserUpdater on this thread; the method is synchronized
             // and reentrant, so the nested processRequests goes on to the next request.
-            request.callReference.get()?.invoke(UserUpdater(request))
+            request.updateUserCall.invoke(UserUpdater(request))
         } else {
             LogUtils.debug("UserHelper_TAG", "request is idle")
         }
