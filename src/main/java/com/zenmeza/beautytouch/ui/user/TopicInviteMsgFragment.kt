@@ -53,6 +53,7 @@ class TopicInviteMsgFragment : BaseRecyclerFragment<ListResponse<ForumInviteMess
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        msgBoxHelper.setListener(this)
         setupToolbar()
     }
 

@@ -129,7 +129,7 @@ class MeTabPagesTest {
     }
 
     @Test
-    fun deleteAllEmptiesTheSystemMessages() {
+    fun deleteAllEmptiesTheSystemMessagesAndThePostInvites() {
         val activity = UserKit.startOnMe(api)
         click(me(activity).findViewById(R.id.cellMsg), 1500)
         click(need(activity, MsgBoxFragment::class.java).requireView().findViewById(R.id.cellMsgSystem), 1500)
@@ -140,6 +140,16 @@ class MeTabPagesTest {
         confirmDialog()
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.emptyReloadView).visibility)
         assertTrue(component.getApi().systemMessageBoxesList(1, 20).blockingFirst().body()!!.data.isEmpty())
+
+        // the same on the post invites: the waiting dialog closes and the list empties
+        back(activity)
+        click(need(activity, MsgBoxFragment::class.java).requireView().findViewById(R.id.cellMsgInvite), 1500)
+        val invites = need(activity, TopicInviteMsgFragment::class.java).requireView()
+        assertNotNull(row(invites.findViewById(R.id.rvMsgList), "Join the topic"))
+        click(invites.findViewById(R.id.tvConfirm))
+        confirmDialog()
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals(View.VISIBLE, invites.findViewById<View>(R.id.emptyReloadView).visibility)
     }
 
     @Test
