@@ -92,6 +92,9 @@ class ListPiecesTest {
         adapter.loadPage(2, listOf("a5", "b1"), null)
         assertEquals(22, adapter.getDataCount())
         assertEquals("b1", adapter.getItem(21))
+        // users set again after the pages are in take the row's place at once
+        adapter.setItems(listOf(UserStats().apply { id = "m"; name = "Maya" }))
+        assertEquals(listOf("Maya"), (adapter.getItem(12) as List<*>).map { (it as UserStats).name })
         // a reload forgets the keys seen before
         adapter.loadPage(1, listOf("a5"), null)
         assertEquals("a5", adapter.getItem(0))

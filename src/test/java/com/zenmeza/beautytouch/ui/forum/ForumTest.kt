@@ -123,8 +123,6 @@ class ForumTest {
         assertTrue(shown.contains("Beauty talk"))
         assertTrue(shown.any { it.endsWith(" : Filler post number 8 for the hot list") })    // the ticker: newest first
         val home = forum.childFragmentManager.fragments.first { it is ForumHomeFragment } as ForumHomeFragment
-        home.refresh()    // the KOL row takes its place in the posts loaded once the KOL users are in, whichever came first
-        AppStart.settle(1500)
         assertTrue((home.adapter!!.findItem { it is List<*> } as List<*>).any { (it as UserStats).name == "Lina Beauty" })
     }
 

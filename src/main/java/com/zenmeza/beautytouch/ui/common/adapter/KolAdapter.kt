@@ -20,6 +20,7 @@ open class KolAdapter<T>(private val sourceName: String, clazz: Class<T>) : AdAd
 
     fun setItems(items: List<UserStats>?) {
         kolUsers = items
+        normalizeItems()
         notifyDataSetChanged()
     }
 
